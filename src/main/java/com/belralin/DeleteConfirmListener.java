@@ -1,0 +1,66 @@
+package com.belralin;
+
+import android.content.DialogInterface;
+
+import com.belralin.docviewer.Constant;
+
+import java.io.File;
+import java.util.Iterator;
+
+/**
+ * List mode deletes every selected position. Grid mode deletes only the position given at
+ * construction.
+ */
+class DeleteConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final HYFFileExploreGridList list;
+  private final int position;
+
+  DeleteConfirmListener(HYFFileExploreGridList paramHYFFileExploreGridList, int paramInt)
+  {
+    this.list = paramHYFFileExploreGridList;
+    this.position = paramInt;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    String str2;
+    if (!list.isGridList)
+    {
+      Iterator localIterator = list.selectedPositions.iterator();
+      while (true)
+      {
+        if (localIterator.hasNext())
+        {
+          int j = ((Integer)localIterator.next()).intValue();
+          // Paths are built as currentDir + "/" + name from fileList, indexed by the saved
+          // positions.
+          str2 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(j).name).toString();
+          list.deleteRecursive(str2);
+          Constant.importantfile.DeleteImportantFile(str2);
+          new FileRecordStore().removeFromList(str2, 0);
+          // The cached image is named by its path with "/" changed to "-", so /sdcard/a.doc
+          // becomes -sdcard-a.doc.png.
+          new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str2.replace("/", "-")).append(".png").toString()).delete();
+          continue;
+        }
+        list.selectedPositions.clear();
+        list.setSelectMode(true);
+        break;
+      }
+    }
+    else
+    {
+      String str1 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(this.position).name).toString();
+      list.deleteRecursive(str1);
+      new FileRecordStore().removeFromList(str1, 0);
+      new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str1.replace("/", "-")).append(".png").toString()).delete();
+    }
+    // The refresh comes after all deletions, so the positions still index the old fileList during
+    // the loop.
+    list.onResume();
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.belralin;
+
+import android.view.View;
+
+class EditModeToggleListener
+  implements View.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  EditModeToggleListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // setSelectMode(false) runs before isSelectMode is inverted. The view is then refreshed.
+    list.setSelectMode(false);
+    list.isSelectMode = (!list.isSelectMode);
+    list.onResume();
+  }
+}

@@ -1,0 +1,40 @@
+package com.belralin;
+
+import android.content.DialogInterface;
+
+class FileActionDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  FileActionDialogListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The indices must match the order of the dialog entries: details, delete, rename, share,
+    // important.
+    switch (paramInt)
+    {
+    default:
+      break;
+    case 0:
+      list.showFileDetails();
+      break;
+    case 1:
+      list.confirmDeleteSelected();
+      break;
+    case 2:
+      list.showRenameDialog(0);
+      break;
+    case 3:
+      list.shareFile();
+      break;
+    case 4:
+      list.toggleImportant();
+    }
+  }
+}

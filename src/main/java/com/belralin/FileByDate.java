@@ -1,0 +1,27 @@
+package com.belralin;
+
+import java.io.File;
+
+class FileByDate
+implements Comparable
+{
+
+	final FileSorter sorter;
+	public File file;
+
+	public FileByDate(FileSorter filesorter, File file1)
+	{
+		sorter = filesorter;
+		file = file1;
+	}
+
+	/**
+	 * Orders by lastModified, oldest first. A missing file reports 0 and sorts first.
+	 */
+	@Override
+	public int compareTo(Object obj)
+	{
+		FileByDate filebydate = (FileByDate)obj;
+		return file.lastModified() <= filebydate.file.lastModified() ? file.lastModified() >= filebydate.file.lastModified() ? 0 : -1 : 1;
+	}
+}

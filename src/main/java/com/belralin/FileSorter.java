@@ -1,0 +1,194 @@
+package com.belralin;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Splits the entries into folders and files, skipping hidden ones. Only names are returned, never
+ * full paths.
+ */
+class FileSorter
+{
+
+	final PictureBrowser browser;
+	private List files;
+	private List folders;
+
+	/**
+	 * afile must not be null.
+	 */
+	public FileSorter(PictureBrowser mainActivity, File afile[])
+	{
+		browser = mainActivity;
+		files = null;
+		folders = null;
+		int i = afile.length;
+		files = new ArrayList<File>();
+		folders = new ArrayList<File>();
+		for(int j = 0; j < i; j++)
+		{
+			if(afile[j].isHidden())
+				continue;
+			if(afile[j].isDirectory())
+				folders.add(afile[j]);
+			else
+				files.add(afile[j]);
+		}
+
+	}
+
+	private  ArrayList listFolderNames()
+	{
+		FileByName afilebyname[] = new FileByName[folders.size()];
+		for(int i = 0; i < folders.size(); i++)
+		{
+			afilebyname[i] = new FileByName(this, (File)folders.get(i));
+		}
+
+		// Arrays.sort on objects is stable, so entries with equal keys keep the order they were
+		// given in.
+		Arrays.sort(afilebyname);
+		ArrayList arraylist = new ArrayList<String>();
+		for(int j = 0; j < afilebyname.length; j++)
+		{
+			arraylist.add(afilebyname[j].file.getName());
+		}
+
+		return arraylist;
+	}
+
+	private  ArrayList listFileNames()
+	{
+		FileByName afilebyname[] = new FileByName[files.size()];
+		for(int i = 0; i < files.size(); i++)
+		{
+			afilebyname[i] = new FileByName(this, (File)files.get(i));
+		}
+
+		Arrays.sort(afilebyname);
+		ArrayList arraylist = new ArrayList<String>();
+		for(int j = 0; j < afilebyname.length; j++)
+		{
+			arraylist.add(afilebyname[j].file.getName());
+		}
+
+		return arraylist;
+	}
+
+	private  ArrayList listFileNamesByType()
+	{
+		FileByType afilebytype[] = new FileByType[files.size()];
+		for(int i = 0; i < files.size(); i++)
+		{
+			afilebytype[i] = new FileByType(this, (File)files.get(i));
+		}
+
+		Arrays.sort(afilebytype);
+		ArrayList arraylist = new ArrayList<String>();
+		for(int j = 0; j < afilebytype.length; j++)
+		{
+			arraylist.add(afilebytype[j].file.getName());
+		}
+
+		return arraylist;
+	}
+
+	private  ArrayList listFileNamesBySize()
+	{
+		FileBySize afilebysize[] = new FileBySize[files.size()];
+		for(int i = 0; i < files.size(); i++)
+		{
+			afilebysize[i] = new FileBySize(this, (File)files.get(i));
+		}
+
+		Arrays.sort(afilebysize);
+		ArrayList arraylist = new ArrayList<String>();
+		for(int j = 0; j < afilebysize.length; j++)
+		{
+			arraylist.add(afilebysize[j].file.getName());
+		}
+
+		return arraylist;
+	}
+
+	private  ArrayList listFileNamesByDate()
+	{
+		FileByDate afilebydate[] = new FileByDate[files.size()];
+		for(int i = 0; i < files.size(); i++)
+		{
+			afilebydate[i] = new FileByDate(this, (File)files.get(i));
+		}
+
+		Arrays.sort(afilebydate);
+		ArrayList arraylist = new ArrayList<String>();
+		for(int j = 0; j < afilebydate.length; j++)
+		{
+			arraylist.add(afilebydate[j].file.getName());
+		}
+
+		return arraylist;
+	}
+
+	/**
+	 * option selects the file order: 0 name, 1 type, 2 size, 3 date. It must be one of these.
+	 * Folders are always ordered by name.
+	 */
+	public  ArrayList getSortedNames(int option)
+	{
+		ArrayList result = new ArrayList();
+		ArrayList folderNames = listFolderNames();
+		ArrayList fileNames = null;
+		switch(option)
+		{
+		case 0:
+			fileNames = listFileNames();
+			break;
+
+		case 1:
+			fileNames = listFileNamesByType();
+			break;
+
+		case 2:
+			fileNames = listFileNamesBySize();
+			break;
+
+		case 3:
+			fileNames = listFileNamesByDate();
+			break;
+
+		default:
+			fileNames = null;
+			break;
+		}
+		// Ascending puts folders before files. Descending reverses the whole combined list.
+		if(browser.sortAscending)
+		{
+			for(int i = 0; i < folderNames.size(); i++)
+			{
+				result.add(folderNames.get(i));
+			}
+
+			for(int j = 0; j < fileNames.size(); j++)
+			{
+				result.add(fileNames.get(j));
+			}
+
+		} else
+		{
+			// descending: files first, then folders, both reversed
+			for(int k = fileNames.size(); k > 0; k--)
+			{
+				result.add(fileNames.get(k - 1));
+			}
+
+			for(int i1 = folderNames.size(); i1 > 0; i1--)
+			{
+				result.add(folderNames.get(i1 - 1));
+			}
+
+		}
+		return result;
+	}
+}

@@ -1,0 +1,43 @@
+package com.belralin;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.MResource;
+
+/**
+ * Shows the filter popup. Unlike the sort menu, it opens even when the file list is empty.
+ */
+class FilterMenuClickListener
+  implements View.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  FilterMenuClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Same right-edge shift as the sort menu: itemWidth is converted to pixels using density and
+    // then rounded.
+    paramView.getLocationOnScreen(list.positionBuffer);
+    // shift the popup left when it would run past the right edge of the screen
+    if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
+      list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
+    list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "filter_choose"), null);
+    LinearLayout localLinearLayout = (LinearLayout)list.emptyView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
+    LinearLayout localViewGroup = (LinearLayout)list.emptyView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));
+    // When PDF is not shown, the PDF row and its divider line are set to 8 (View.GONE).
+    if (!Constant.isShowPDF)
+    {
+      localLinearLayout.setVisibility(8);
+      localViewGroup.setVisibility(8);
+    }
+    list.setupPopupContent(list.emptyView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
+    list.showPopup(list.emptyView, paramView);
+  }
+}

@@ -1,0 +1,60 @@
+package com.belralin;
+
+import android.view.View;
+
+import com.belralin.docviewer.Constant;
+
+/**
+ * Switches between grid and list display, saving where the old view was scrolled.
+ */
+class GridListToggleListener
+  implements View.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  GridListToggleListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // remember the scroll position of the view being left
+    if (list.isGridList)
+    {
+      Constant.GridScrollState[0] = list.gridView.getFirstVisiblePosition();
+      View localView2 = list.gridView.getChildAt(0);
+      // When the view has no children yet, a top offset of 0 is stored.
+      Constant.GridScrollState[1] = (localView2 == null ? 0 : localView2.getTop());
+    }
+    else
+    {
+      Constant.ListScrollState[0] = list.listView.getFirstVisiblePosition();
+      View localView1 = list.listView.getChildAt(0);
+      Constant.ListScrollState[1] = (localView1 == null ? 0 : localView1.getTop());
+    }
+    // In grid mode with items selected, setSelectMode gets false. In every other select-mode case
+    // it gets true.
+    if (list.isSelectMode)
+      if (list.isGridList)
+      {
+        if (list.selectedPositions.size() > 0)
+          list.setSelectMode(false);
+        else
+          list.setSelectMode(true);
+      }
+      else
+        list.setSelectMode(true);
+    HYFFileExploreGridList localHYFFileExploreGridList = list;
+    boolean bool;
+    if (!list.isGridList)
+      bool = true;
+    else
+      bool = false;
+    localHYFFileExploreGridList.isGridList = bool;
+    // The new mode is published to Constant.isGridList before onResume runs.
+    Constant.isGridList = list.isGridList;
+    list.onResume();
+  }
+}

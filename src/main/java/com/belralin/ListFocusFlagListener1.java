@@ -1,0 +1,24 @@
+package com.belralin;
+
+import android.view.View;
+
+/**
+ * Sets focusToggled when the view gains focus. Losing focus leaves the flag unchanged.
+ */
+class ListFocusFlagListener1
+  implements View.OnFocusChangeListener
+{
+  final HYFFileExploreGridList list;
+
+  ListFocusFlagListener1(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    if (paramBoolean)
+      list.focusToggled = true;
+  }
+}

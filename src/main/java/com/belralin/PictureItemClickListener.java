@@ -1,0 +1,17 @@
+package com.belralin;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PictureItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	final GridViewPictureBrowser browser;
+
+	PictureItemClickListener(GridViewPictureBrowser gridViewPictureBrowser) {
+		this.browser = gridViewPictureBrowser;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		browser.onGridItemClick(parent, view, position, id);
+	}
+}

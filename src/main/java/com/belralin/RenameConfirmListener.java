@@ -1,0 +1,99 @@
+package com.belralin;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.belralin.docviewer.MResource;
+
+import java.io.File;
+
+/**
+ * originalName is the full current name. suffixStart is where the part kept after the new name
+ * begins.
+ */
+class RenameConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final HYFFileExploreGridList list;
+  private final String originalName;
+  private final int suffixStart;
+
+  RenameConfirmListener(HYFFileExploreGridList paramHYFFileExploreGridList, String paramString, int paramInt)
+  {
+    this.list = paramHYFFileExploreGridList;
+    this.originalName = paramString;
+    this.suffixStart = paramInt;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    list.pendingName = list.renameEditText.getText().toString();
+    // Empty input reopens the dialog with code 3.
+    if (list.pendingName.length() <= 0)
+    {
+      list.renameDialog.dismiss();
+      list.showRenameDialog(3);
+    }
+    else
+    {
+      // Newlines become spaces before any check runs.
+      list.pendingName = list.pendingName.replace("\n", " ");
+      boolean bool1 = list.isValidName(list.pendingName);
+      boolean bool2 = false;
+      if (bool1)
+      {
+        CharSequence[] arrayOfCharSequence = new CharSequence[] { "?", "\\", "/", "*", "\"", ":", "<", ">", "|", "\t" };
+        // the name is accepted only if it contains none of the characters above
+        for (int i = 0; ; i++)
+        {
+          if (i > 9)
+          {
+            bool2 = true;
+            break;
+          }
+          if (list.pendingName.contains(arrayOfCharSequence[i]))
+            break;
+        }
+        if (!bool2)
+        {
+          list.renameDialog.dismiss();
+          list.showRenameDialog(2);
+        }
+        else
+        {
+          // Example: "report.doc" with suffixStart 6 keeps ".doc". The input "plan" then gives
+          // "plan.doc".
+          String str = this.originalName.substring(this.suffixStart);
+          File localFile1 = new File(list.currentDir, this.originalName);
+          File localFile2 = new File(list.currentDir, new StringBuilder(String.valueOf(list.pendingName)).append(str).toString());
+          AppLogger.log("filerename", this.originalName);
+          AppLogger.log("filenewname", new StringBuilder(String.valueOf(list.pendingName)).append(str).toString());
+          // A different target with length above 0 counts as taken and gives code 4. A missing
+          // target reports length 0 and passes.
+          if ((!this.originalName.equals(new StringBuilder(String.valueOf(list.pendingName)).append(str).toString())) && (localFile2.length() > 0L))
+          {
+            list.renameDialog.dismiss();
+            list.showRenameDialog(4);
+          }
+          else
+          {
+            localFile1.renameTo(localFile2);
+            // pendingName is cleared only after a rename attempt.
+            list.pendingName = null;
+            Toast.makeText(list.context, MResource.getIdByName(list.context, "string", "renamesucceed"), 2000).show();
+            list.onResume();
+            list.hideKeyboard();
+            list.renameDialog.dismiss();
+          }
+        }
+      }
+      else
+      {
+        // A name rejected by isValidName reopens the dialog with code 1.
+        list.renameDialog.dismiss();
+        list.showRenameDialog(1);
+      }
+    }
+  }
+}

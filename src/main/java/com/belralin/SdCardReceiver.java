@@ -1,0 +1,35 @@
+package com.belralin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.MResource;
+
+class SdCardReceiver extends BroadcastReceiver
+{
+  final NewExcelActivity activity;
+
+  SdCardReceiver(NewExcelActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onReceive(Context context, Intent intent)
+  {
+    try
+    {
+      new StorageHelper().refresh();
+      AppActivityManager manager = AppActivityManager.getInstance();
+      if (manager.getCurrentActivity() != null) {
+        Toast.makeText(manager.getCurrentActivity(), MResource.getIdByName(this.activity.context, "string", "sd_removed"), 2000).show();
+      }
+
+      manager.backTo(RecentFileActivity.class);
+    } catch (Exception e) {
+    }
+    if (Constant.isProgramStarted);
+  }
+}

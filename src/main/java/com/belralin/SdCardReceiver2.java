@@ -1,0 +1,46 @@
+package com.belralin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.MResource;
+
+/**
+ * Holds the PictureBrowser only for its context when looking up the toast text.
+ */
+class SdCardReceiver2 extends BroadcastReceiver
+{
+	final PictureBrowser browser;
+
+	SdCardReceiver2(PictureBrowser mainActivity)
+	{
+		super();
+		browser = mainActivity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// Recreates the cache directories, warns the current activity if there is one, and returns
+		// to RecentFileActivity. Every exception is swallowed.
+		try
+		{
+			CacheDirInitializer cacheDirInitializer = new CacheDirInitializer();
+			cacheDirInitializer.initialize();
+			ActivityNavigator navigator = ActivityNavigator.getInstance();
+			if(navigator.getCurrentActivity() != null){
+				ToastUtils.getInstance(navigator.getCurrentActivity()).showToast(MResource.getIdByName(browser.context, "string", "sd_removed"));
+			}
+			navigator.returnTo(RecentFileActivity.class);
+		}
+		catch(Exception e)
+		{
+			
+		}
+		
+		boolean Constant__isProgramStarted_unused;
+		Constant__isProgramStarted_unused = Constant.isProgramStarted;
+	}
+}

@@ -1,0 +1,39 @@
+package com.belralin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.MResource;
+
+class SdCardReceiver3 extends BroadcastReceiver
+{
+  final BookmarkActivity activity;
+
+  SdCardReceiver3(BookmarkActivity bookmarkActivity)
+  {
+    super();
+    this.activity = bookmarkActivity;
+  }
+
+  /**
+   * Resets the cache folder, warns on whichever activity is in front, then goes to the recent file
+   * list. A throw skips the steps after it.
+   */
+  public void onReceive(Context context, Intent intent)
+  {
+    try {
+      new CacheDirInitializer().initialize();
+      ActivityNavigator activityNavigator = ActivityNavigator.getInstance();
+      if (activityNavigator.getCurrentActivity() != null) {
+        Toast.makeText(activityNavigator.getCurrentActivity(), MResource.getIdByName(this.activity.getApplication(), "string", "sd_removed"), 2000).show();
+      }
+      activityNavigator.navigateTo(RecentFileActivity.class);
+    }
+    catch (Exception e) {
+    }
+    boolean isProgramStarted = Constant.isProgramStarted;
+  }
+}

@@ -1,0 +1,41 @@
+package com.belralin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.MResource;
+
+/**
+ * When storage goes away, resets storage state, warns the top activity and returns to
+ * RecentFileActivity.
+ */
+class SdCardRemovedReceiver extends BroadcastReceiver {
+	final HYFFileExploreGridList list;
+
+	SdCardRemovedReceiver(final HYFFileExploreGridList paramHYFFileExploreGridList) {
+		list = paramHYFFileExploreGridList;
+	}
+
+	@Override
+	public void onReceive(final Context paramAnonymousContext, final Intent paramAnonymousIntent) {
+		paramAnonymousIntent.getAction();
+		// Any exception is swallowed, so the receiver always returns normally.
+		try {
+			new StorageHelper().reset();
+			final AppActivityManager am = AppActivityManager.getInstance();
+			// The toast needs a top activity. RecentFileActivity is opened either way.
+			if (am.getTopActivity() != null) {
+				Toast.makeText(
+						am.getTopActivity(),
+						MResource.getIdByName(list.context, "string", "sd_removed"),
+						2000).show();
+			}
+			am.openActivity(RecentFileActivity.class);
+		} catch (final Exception ex) {
+		}
+		final boolean programStarted = Constant.isProgramStarted;
+	}
+}

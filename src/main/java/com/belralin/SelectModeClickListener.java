@@ -1,0 +1,69 @@
+package com.belralin;
+
+import android.view.View;
+
+import com.belralin.docviewer.MResource;
+
+class SelectModeClickListener
+  implements View.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  SelectModeClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // setSelectMode runs first. The branches below read isSelectMode as it stands after that call.
+    HYFFileExploreGridList localHYFFileExploreGridList = list;
+    boolean bool1 = list.isSelectMode;
+    boolean bool2 = false;
+    if (!bool1)
+      bool2 = true;
+    localHYFFileExploreGridList.setSelectMode(bool2);
+    if (list.fileList.size() != 0)
+    {
+      if (list.isGridList)
+      {
+        // In grid mode, isSelectMode is simply inverted and the view refreshed.
+        HYFFileExploreGridList localHYFFileExploreGridList2 = list;
+        boolean bool4 = !list.isSelectMode;
+        bool2 = false;
+        if (bool4)
+          bool2 = true;
+        localHYFFileExploreGridList2.isSelectMode = bool2;
+        list.onResume();
+      }
+      else if (list.isSelectMode)
+      {
+        // If items are selected, the button asks to delete them. If nothing is selected, select
+        // mode ends.
+        if (list.selectedPositions.size() != 0)
+        {
+          list.showDeleteConfirm(0);
+        }
+        else
+        {
+          list.isSelectMode = false;
+          list.selectedPositions.clear();
+          list.onResume();
+        }
+      }
+      else
+      {
+        list.isSelectMode = true;
+        list.selectedPositions.clear();
+        list.onResume();
+      }
+    }
+    else
+    {
+      // With an empty list, only a warning toast is shown after setSelectMode.
+      HYFFileExploreGridList localHYFFileExploreGridList1 = list;
+      ToastUtils.getInstance(localHYFFileExploreGridList).showToast(localHYFFileExploreGridList1.getResources().getString(MResource.getIdByName(list.context, "string", "warn_filelist_null")));
+    }
+  }
+}

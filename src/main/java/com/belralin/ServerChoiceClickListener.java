@@ -1,0 +1,25 @@
+package com.belralin;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.belralin.docviewer.MResource;
+
+class ServerChoiceClickListener
+  implements View.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  ServerChoiceClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The first entry is preselected. The labels come from transferMenuItems, which handler codes
+    // 201 and 202 replace.
+    new AlertDialog.Builder(list).setTitle(MResource.getIdByName(list.context, "string", "transfer_menuServer_choosePosition")).setSingleChoiceItems(list.transferMenuItems, 0, new ServerChoiceDialogListener(this)).show();
+  }
+}

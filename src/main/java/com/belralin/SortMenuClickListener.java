@@ -1,0 +1,34 @@
+package com.belralin;
+
+import android.view.View;
+
+import com.belralin.docviewer.MResource;
+
+class SortMenuClickListener
+  implements View.OnClickListener
+{
+  final HYFFileExploreGridList list;
+
+  SortMenuClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  {
+    list = paramHYFFileExploreGridList;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    paramView.getLocationOnScreen(list.positionBuffer);
+    // shift the popup left when it would run past the right edge of the screen
+    if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
+      list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
+    // With no files, a toast is shown instead of the sort popup.
+    if (list.fileList.size() != 0)
+    {
+      list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "file_sort"), null);
+      list.setupPopupContent(list.emptyView, MResource.getIdByName(list.context, "id", "title_sort_doc"));
+      list.showPopup(list.emptyView, paramView);
+    }
+    else
+      ToastUtils.getInstance(list).showToast(MResource.getIdByName(list.context, "string", "warn_filelist_null"));
+  }
+}

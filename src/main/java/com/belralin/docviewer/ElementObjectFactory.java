@@ -1,0 +1,88 @@
+package com.belralin.docviewer;
+
+import java.util.Vector;
+
+@SuppressWarnings("unchecked")
+public class ElementObjectFactory <T extends HVElement> {
+
+    private int objInUse = 0;
+
+    private int objInPool = 0;
+
+    private int objPtr = 0;
+
+    private Vector<T> objectPool = new Vector<T>();
+
+    /**
+     * Creates a new instance of the named class by reflection.
+     */
+    private T newObj(String type)
+            throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+        HVElement obj;
+
+        // The type must be a fully qualified class name with an accessible no-argument
+        // constructor.
+        Class<?> newobj = Class.forName(type);
+
+        obj = (T) newobj.newInstance();
+
+        return (T) obj;
+    }
+
+    public int checkPoolSize() {
+        return this.objInPool;
+    }
+
+    public void clear() {
+        if (objectPool != null) {
+            objectPool.clear();
+        }
+    }
+
+    public int countObjectInUse() {
+        return this.objInUse;
+    }
+
+    public void drop(HVElement obj) {
+        if (obj != null) {
+            obj.clear();
+
+            // obj.clear() runs even when the counters are left unchanged.
+            if (!objectPool.contains(obj)) {
+                this.objInPool++;
+                this.objInUse--;
+            }
+        }
+    }
+
+    public T generate(String ft) {
+        T targetObj = null;
+
+        // Pooled objects are handed out in order from objPtr, and reflection is used only once the
+        // pool runs out.
+        if (objectPool.size() > this.objPtr)
+            targetObj = objectPool.get(this.objPtr++);
+        else
+            try {
+                targetObj = newObj(ft);
+            } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+                // If reflection fails, this returns null and leaves the counters unchanged.
+                return targetObj;
+            }
+
+        this.objInPool--;
+        this.objInUse++;
+
+        return targetObj;
+    }
+
+    public int getSize() {
+        return objectPool.size();
+    }
+
+    public void reset() {
+        // The next generate call restarts at the first pooled object. Counters and object state
+        // are not reset.
+        objPtr = 0;
+    }
+}

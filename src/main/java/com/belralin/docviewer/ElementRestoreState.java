@@ -1,0 +1,43 @@
+package com.belralin.docviewer;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.Vector;
+
+public class ElementRestoreState extends HVElement
+{
+	
+	public void clear()
+	{
+		//do nothing
+	}
+	
+	public ElementRestoreState()
+	{
+		objType = 3;
+		this.GraType = 22;
+	}
+	
+	/**
+	 * Undoes one earlier save: removes the newest clip path, decrements nZoom[0] and restores the
+	 * canvas.
+	 */
+	public void draw(Canvas canvas, Paint paint, int[] nZoom, Vector<ClipPath> m_pClipPath, Vector<Bitmap> vtBitmap)
+	{	
+		int mpcount = m_pClipPath.size();
+		if(mpcount > 0)
+		{
+			m_pClipPath.remove(mpcount - 1);
+		}
+		nZoom[0]--;
+		canvas.restore();
+	}
+	
+	public int getRelativeOffsetV(int nname)
+	{
+		return 0;
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.belralin.docviewer.epub;
+
+import com.belralin.LogUtil;
+
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * This reads book metadata straight from the archive without extracting files.
+ */
+public class EpubInformation {
+	
+	private MetaReader meta = null;
+
+	public EpubInformation(String fn) {
+		try
+		{
+			ZipFile zf = new ZipFile(fn);
+			Enumeration<? extends ZipEntry> en = zf.entries();
+	
+			for (; en.hasMoreElements(); ) {
+				ZipEntry ze = en.nextElement();
+				// The first entry ending in "opf" is used. meta stays null if none is found or
+				// reading fails.
+				if (ze.getName().endsWith("opf")) {
+					meta = new MetaReader();
+					meta.read(zf.getInputStream(ze));
+					return;
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			LogUtil.i("Info", "Cannot read file.");
+		}
+	}
+	
+	public String getAuthor() {
+		if (meta != null) {
+			// myAuthorList2 takes priority. "" is returned when there is no author.
+			if (!meta.myAuthorList2.isEmpty())
+				return meta.myAuthorList2.get(0);
+			if (!meta.myAuthorList.isEmpty())
+				return meta.myAuthorList.get(0); 
+		}
+		return "";
+	}
+}

@@ -1,0 +1,40 @@
+package com.belralin.effect;
+
+import com.nineoldandroids.a.an;
+import com.nineoldandroids.a.au;
+
+public class MyAnimUpdateListener
+        implements au
+{
+    public boolean isInsideAnim;
+
+    public boolean isSHowed = false;
+    private AnimView animView;
+
+    public MyAnimUpdateListener(AnimView animView, boolean isInsideAnim)
+    {
+        this.animView = animView;
+        this.isInsideAnim = isInsideAnim;
+        this.isSHowed = false;
+    }
+
+    /**
+     * Any update of an outer animation clears slideAnimWaiting. While misPptslideAnim is set,
+     * every frame redraws, and isSHowed makes message 9 go out once per listener.
+     */
+    @Override
+    public void onAnimationUpdate(an animation)
+    {
+        if (!this.isInsideAnim) {
+            this.animView.slideAnimWaiting = false;
+        }
+
+        if (this.animView.misPptslideAnim) {
+            this.animView.invalidate();
+            if ((!this.isInsideAnim) && (!this.isSHowed)) {
+                this.animView.mHandler.sendEmptyMessage(9);
+                this.isSHowed = true;
+            }
+        }
+    }
+}

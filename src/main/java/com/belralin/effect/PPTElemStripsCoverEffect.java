@@ -1,0 +1,176 @@
+package com.belralin.effect;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.belralin.docviewer.HVElement;
+import com.belralin.docviewer.HVRDIB;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits the element region into a grid of cells and shows or hides them
+ * diagonal by diagonal.
+ */
+public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
+
+	private int flipIndex; // 作为属性动画的属性
+	/**
+	 * A 15x15 grid gives diagonal indices 0 to 28.
+	 */
+	private int countX = 15;
+	private int countY = 15;
+
+	private ArrayList<ClipRect> clipRects;
+	private short direction;
+	private float clipWidth;
+	private float clipHeight;
+
+	private Paint paint;
+
+	public PPTElemStripsCoverEffect(AnimView view, List<HVElement> elem,
+			PPTAnimation anim, HVRDIB rdib, boolean isGroup,
+			PPTElemAnimEffect group) {
+		super(view, elem, anim, rdib, isGroup);
+		if (isGroup)
+			parentEffect = group;
+		elemAnim = new AnimatorSet();
+
+		paint = new Paint();
+		direction = anim.direction;
+		clipWidth = region.width();
+		clipHeight = region.height();
+		clipRects = new ArrayList<ClipRect>();
+
+		// E.g. a region 300 wide gives cells 20 wide.
+		float stepDivX = clipWidth / countX;
+		float stepDivY = clipHeight / countY;
+
+		// Directions 8 and 6 lay cells out from the left edge, with index 0 at top-left. The
+		// others lay them out from the right edge, with index 0 at top-right.
+		if (direction == 8 || direction == 6) { // 左侧向右:
+			float sixchangdu = region.left;
+			float sixkuandu = region.top;
+			for (int i = 0; i < countY; i++) {
+				for (int j = 0; j < countX; j++) {
+					ClipRect clipRect = new ClipRect();
+					float cright = sixchangdu + stepDivX * j;
+					float ctop = sixkuandu + stepDivY * i;
+					cright += stepDivX;
+					float cbottom = ctop + stepDivY;
+					clipRect.rect = new RectF(sixchangdu + stepDivX * j, ctop,
+							cright, cbottom);
+					// Cells on the same anti-diagonal share an index.
+					clipRect.filpIndex = i + j;
+					clipRects.add(clipRect);
+				}
+			}
+		} else { // 右侧向左
+			float sixchangdu = region.right;
+			float sixkuandu = region.top;
+			for (int i = 0; i < countY; i++) {
+				for (int j = 0; j < countX; j++) {
+					ClipRect clipRect = new ClipRect();
+					float cright = sixchangdu - stepDivX * j;
+					float ctop = sixkuandu + stepDivY * i;
+					float cleft = cright - stepDivX;
+					float cbottom = ctop + stepDivY;
+					clipRect.rect = new RectF(cleft, ctop, cright, cbottom);
+					clipRect.filpIndex = i + j;
+					clipRects.add(clipRect);
+				}
+			}
+		}
+		PropertyValuesHolder pAnim;
+		// Directions 8 and 9 show cells with index <= flipIndex. Entry runs 0 to 30; exit runs 30
+		// to -1, which hides cell 0 too.
+		if (direction == 8 || direction == 9) {
+			if (isQuitAnim)
+				pAnim = PropertyValuesHolder.ofInt("flipIndex", countX
+						+ countY, -1);
+			else
+				pAnim = PropertyValuesHolder
+						.ofInt("flipIndex", 0, countX + countY);
+		} else {
+			// Other directions show cells with index >= flipIndex. Entry runs 30 to 0; exit runs 0
+			// to 31, past index 28, so none remain.
+			if (isQuitAnim)
+				pAnim = PropertyValuesHolder.ofInt("flipIndex", 0, countX
+						+ countY + 1);
+			else {
+				pAnim = PropertyValuesHolder.ofInt("flipIndex",
+						countX + countY, 0);
+			}
+		}
+		ObjectAnimator oAnim = ObjectAnimator.ofPropertyValuesHolder(this,
+				pAnim);
+		oAnim.setDuration(duration);
+		if (!isGroup) {
+			oAnim.setStartDelay(startDelay);
+			oAnim.addUpdateListener(myUpdateListener);
+			elemAnim.addListener(myListener);
+		}
+		elemAnim.play(oAnim);
+		makeAnimBitmap(anim.pageNum, rdib);
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		if (startDraw) {
+			super.draw(canvas);
+			if (animBitmap != null) {
+				for (int i = 0; i < clipRects.size(); i++) {
+					// Each cell's clip is restored, so the clips never intersect.
+					canvas.save();
+					ClipRect clipRect = (ClipRect) clipRects.get(i);
+					// Directions other than 6 to 9 draw no cells.
+					if (direction == 8 || direction == 9) {
+						if (clipRect.filpIndex <= flipIndex) {
+							canvas.clipRect(clipRect.rect);
+							canvas.drawBitmap(animBitmap, 0, 0, paint);
+						}
+					} else if (direction == 6 || direction == 7) {
+						if (clipRect.filpIndex >= flipIndex) {
+							canvas.clipRect(clipRect.rect);
+							canvas.drawBitmap(animBitmap, 0, 0, paint);
+						}
+					}
+
+					canvas.restore();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void recycle() {
+		paint = null;
+		if (clipRects != null) {
+			clipRects.clear();
+			clipRects = null;
+		}
+		super.recycle();
+	}
+
+	/**
+	 * ObjectAnimator sets this by the name "flipIndex".
+	 */
+	public void setFlipIndex(int flipIndex) {
+		this.flipIndex = flipIndex;
+	}
+
+	public int getFlipIndex() {
+		return this.flipIndex;
+	}
+
+	class ClipRect {
+		RectF rect;
+		int filpIndex;
+	}
+
+}

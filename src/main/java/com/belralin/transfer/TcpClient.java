@@ -1,0 +1,83 @@
+package com.belralin.transfer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.belralin.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class TcpClient {
+	private final static String TAG = "MultiThreadClient";
+	private Handler handler;
+	private String ip;
+	public static List<String> names = new ArrayList<String>();
+	ExecutorService exec;
+
+	public ExecutorService getExec() {
+		return exec;
+	}
+
+	public TcpClient(Handler handler, Context context) {
+		this.handler = handler;
+		exec = Executors.newCachedThreadPool();
+		names.clear();
+	}
+
+	public void setIP(String server_ip) {
+		this.ip = server_ip;
+	}
+
+	public void sendIp() {
+		if (ip != null && !ip.equals("")) {
+			SendPhotoTask task = new SendPhotoTask(ip);
+			exec.execute(task);
+		}
+	}
+
+	private class SendPhotoTask implements Runnable {
+		private String ip;
+		private Socket socket;
+
+		public SendPhotoTask(String ip) {
+			this.ip = ip;
+		}
+
+		@Override
+		public void run() {
+			try {
+				socket = new Socket(ip, 8888);
+				socket.setSoTimeout(500);
+				PrintWriter pw = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
+				pw.println(ip);
+				pw.flush();
+				LogUtil.e(TAG, ">>>>>>>>send pictures begin>>>>>>>" + ip);
+				BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				String temp = br.readLine();
+				if (temp != null) {
+					LogUtil.e(TAG, "Server ip is" + temp);
+					if (!names.contains(temp)) {
+						names.add(temp);
+						Message m = new Message();
+						m.what = 0;
+						m.obj = temp;
+						handler.sendMessage(m);
+					}
+				}
+			} catch (IOException e) {
+				LogUtil.e(TAG, "this thread is stop " + ip);
+			}
+			handler.sendEmptyMessage(17);
+		}
+	}
+}
