@@ -40,7 +40,7 @@ class DeleteConfirmListener
           str2 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(j).name).toString();
           list.deleteRecursive(str2);
           Constant.importantfile.DeleteImportantFile(str2);
-          new FileRecordStore().removeFromList(str2, 0);
+          new RecentFileManager().removeFromList(str2, 0);
           // The cached image is named by its path with "/" changed to "-", so /sdcard/a.doc
           // becomes -sdcard-a.doc.png.
           new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str2.replace("/", "-")).append(".png").toString()).delete();
@@ -55,7 +55,7 @@ class DeleteConfirmListener
     {
       String str1 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(this.position).name).toString();
       list.deleteRecursive(str1);
-      new FileRecordStore().removeFromList(str1, 0);
+      new RecentFileManager().removeFromList(str1, 0);
       new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str1.replace("/", "-")).append(".png").toString()).delete();
     }
     // The refresh comes after all deletions, so the positions still index the old fileList during

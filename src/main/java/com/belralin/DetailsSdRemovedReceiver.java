@@ -18,9 +18,9 @@ class DetailsSdRemovedReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		try {
-			StorageHelper sp = new StorageHelper();
-			sp.reset();
-			AppActivityManager am = AppActivityManager.getInstance();
+			ReadandWriteThreadControl sp = new ReadandWriteThreadControl();
+			sp.SDCardRemoved();
+			ScreenManager am = ScreenManager.getScreenManager();
 			if (am.getCurrentActivity() != null)
 				Toast.makeText(am.getCurrentActivity(), MResource.getIdByName(context,
 						"string", "sd_removed"), 2000).show();

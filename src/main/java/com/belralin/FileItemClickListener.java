@@ -94,7 +94,7 @@ class FileItemClickListener
 
         int docType = Constant.docType(clickedFile.getName());
 
-        FileRecordStore recordFile = new FileRecordStore();
+        RecentFileManager recordFile = new RecentFileManager();
 
         switch (docType)
         {

@@ -156,7 +156,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 * currentDir equals this value.
 	 */
 	private static String rootDir = null;
-	AlertDialogWrapper renameDialog;
+	OfficeDialog renameDialog;
 	int fileCountLimit = 0;
 	int unusedU = 0;
 	int unusedV = 0;
@@ -166,7 +166,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 * Left padding, in pixels, given to the filter and sort popup containers.
 	 */
 	int itemPadding = 5;
-	public AlertDialogBuilder alertBuilder;
+	public OfficeDialog.Builder alertBuilder;
 	PopupWindow popupWindow;
 	DisplayMetrics displayMetrics;
 	public int currentIndex = 0;
@@ -387,7 +387,7 @@ public class HYFFileExploreGridList extends Activity implements
 
 	// 提示删除
 	private void confirmDelete(final int position) {
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		OfficeDialog.Builder builder = new OfficeDialog.Builder(this);
 		builder.setTitle(MResource.getIdByName(this.context, "string", "viewer_menu_fileexplore_filedelete"));
 		builder.setMessage(MResource.getIdByName(this.context, "string", "alert_dialog_delete_file_info"));
 		builder.setPositiveButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_ok"),
@@ -408,7 +408,7 @@ public class HYFFileExploreGridList extends Activity implements
 	// 生成文件重命名对话框
 	final void showRenameDialog(int errType) {
 		View layout = View.inflate(this, MResource.getIdByName(this.context, "layout", "file_rename"), null);
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		OfficeDialog.Builder builder = new OfficeDialog.Builder(this);
 		builder.setTitle(MResource.getIdByName(context, "string", "viewer_bookmark_op_rename"));
 		
 		builder.setCancelable(true);
@@ -789,7 +789,7 @@ public class HYFFileExploreGridList extends Activity implements
 	// 提示删除选中的文件
 	final void confirmDeleteSelected() {
 		final int position = selectedPosition;
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		OfficeDialog.Builder builder = new OfficeDialog.Builder(this);
 		builder.setTitle(MResource.getIdByName(this.context, "string", "viewer_menu_fileexplore_filedelete"));
 		builder.setMessage(MResource.getIdByName(this.context, "string", "alert_dialog_delete_file_info"));
 		builder.setPositiveButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_ok"),
@@ -823,7 +823,7 @@ public class HYFFileExploreGridList extends Activity implements
 			// One builder is kept and reused. Title, view and button are set again on every call,
 			// so nothing from an earlier file is left over.
 			if(alertBuilder == null){
-				alertBuilder = new AlertDialogBuilder(this);
+				alertBuilder = new OfficeDialog.Builder(this);
 			}
 			if (file.isDirectory()) {
 				alertBuilder.setTitle(MResource.getIdByName(this.context, "string", "viewer_folder_details_activity_title"));
@@ -914,7 +914,7 @@ public class HYFFileExploreGridList extends Activity implements
 					startActivity(Intent.createChooser(intent, title));
 				}
 				else {
-					AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+					OfficeDialog.Builder dialog = new OfficeDialog.Builder(this);
 					dialog.setTitle(MResource.getIdByName(this.getApplication(), "string", "hint"))
 							.setMessage(MResource.getIdByName(this.getApplication(), "string", "no_share_tools_hint"))
 							.setPositiveButton(MResource.getIdByName(this.getApplication(), "string", "ok"),
@@ -1467,14 +1467,14 @@ public class HYFFileExploreGridList extends Activity implements
 		
 		// Must be called before setContentView, or Android rejects the window feature request.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		ActivityNavigator navigator = ActivityNavigator.getInstance();
+		ScreenManager navigator = ScreenManager.getScreenManager();
 		
 		Intent intent = getIntent();
 		boolean lbRet = intent.getBooleanExtra("isStartFromReciver", false);
 		// A launch from a broadcast resets the cache folder and clears the activity stack before
 		// this activity is added.
 		if (lbRet) {
-			CacheDirInitializer.init(0);
+			new ReadandWriteThreadControl().SDCardRemoved();
 			navigator.reset();
 		}
 		navigator.addActivity(this);

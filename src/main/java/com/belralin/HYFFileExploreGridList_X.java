@@ -2262,7 +2262,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					intent.putExtra("filename", filename);
 
 					int doctype = Constant.docType(f.getName());
-					PersistenceAll hostory = new PersistenceAll();
+					RecentFileManager hostory = new RecentFileManager();
 					switch (doctype)
 					{
 					// Image types add imagePath and fall through to the viewer cases below, so
@@ -2282,8 +2282,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					case 16:
 						intent.setClass(HYFFileExploreGridList_X.this, HYFDocviewer.class);
 						intent.putExtra("FromOffReader", true);
-						hostory.addToRecent(filename, 0);
-						hostory.WritePersistence();
+						hostory.addFile(filename, 0);
+						hostory.saveToXml();
 						break;
 
 					case 3:
@@ -2564,9 +2564,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			}
 			else if (EXPLORE_RECENTLY == mExploreMode)
 			{
-				PersistenceAll history1 = new PersistenceAll();
+				RecentFileManager history1 = new RecentFileManager();
 				ArrayList<File> history = new ArrayList<File>();
-				ArrayList<File> allhistory = history1.getArrayList(0);
+				ArrayList<File> allhistory = history1.getFiles(0);
 				int size = allhistory.size();
 				for (int i = 0; i < size; i++)
 				{
@@ -3285,7 +3285,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 							String filepath = mDir + "/" + mfilelist.get(selected).fileName;
 							deletefile(filepath);
 							Constant.importantfile.DeleteImportantFile(filepath);
-							PersistenceAll deleteHistory = new PersistenceAll();
+							RecentFileManager deleteHistory = new RecentFileManager();
 							deleteHistory.remove(filepath, 0);
 						}
 

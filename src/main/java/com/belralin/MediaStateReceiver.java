@@ -29,7 +29,7 @@ class MediaStateReceiver extends BroadcastReceiver
 		// Any exception in here is swallowed, including one thrown when the intent has no action.
 		try
 		{
-			AppActivityManager activityManager= AppActivityManager.getInstance( );
+			ScreenManager activityManager= ScreenManager.getScreenManager();
 			if (action.equals("android.intent.action.MEDIA_MOUNTED"))
 			{
 				Toast.makeText(activityManager.getTopActivity( ),
@@ -37,7 +37,7 @@ class MediaStateReceiver extends BroadcastReceiver
 			}
 			else
 			{
-				new StorageHelper().refresh();
+				new ReadandWriteThreadControl().SDCardRemoved();
 				
 				// The removal toast is shown only when some activity is on top.
 				if(activityManager.getTopActivity( )!= null)

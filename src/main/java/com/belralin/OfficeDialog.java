@@ -146,6 +146,19 @@ public class OfficeDialog extends Dialog
             return this;
         }
 
+        public Builder setView(View v)
+        {
+            return setContentView(v);
+        }
+
+        /** with true, the dialog shows as a progress dialog with its message */
+        public Builder setShowProgress(boolean showProgress)
+        {
+            if (showProgress)
+                mContentView = null;
+            return this;
+        }
+
         public Builder setPositiveButton(int positiveButtonText, OnClickListener listener)
         {
             mPositiveButtonText = (String) mContext.getText(positiveButtonText);

@@ -17,9 +17,9 @@ class PictureSdRemovedReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		try {
-			StorageHelper sp = new StorageHelper();
-			sp.reset();
-			AppActivityManager am = AppActivityManager.getInstance();
+			ReadandWriteThreadControl sp = new ReadandWriteThreadControl();
+			sp.SDCardRemoved();
+			ScreenManager am = ScreenManager.getScreenManager();
 			if (am.getCurrentActivity() != null)
 				ToastUtils.getInstance(am.getCurrentActivity()).showToast(
 						MResource.getIdByName(browser.context, "string",

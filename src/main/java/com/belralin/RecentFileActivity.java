@@ -76,8 +76,8 @@ public class RecentFileActivity extends Activity {
 	boolean isInitialized = true;
 	/** the items of the list*/
 	List<FileItem3> fileItems = new ArrayList<FileItem3>();
-	/** AlertDialogBuilder*/
-	private AlertDialogBuilder dialogBuilder;
+	/** OfficeDialog.Builder*/
+	private OfficeDialog.Builder dialogBuilder;
 	/** the path under viewing*/
 	String currentPath = null;
 	boolean isFirstShow = true;
@@ -153,7 +153,7 @@ public class RecentFileActivity extends Activity {
     /**
      *loading dialog box
      */
-	AlertDialogWrapper waitDialog = null;
+	OfficeDialog waitDialog = null;
 	private final int transferDialogId = 123;
 	
     String[] menuItems = null;
@@ -199,7 +199,7 @@ public class RecentFileActivity extends Activity {
 	private String tempPath = null;
 	private final BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
 	private ShowReceiver showReceiver;
-	private AlertDialogWrapper registerDialog = null;
+	private OfficeDialog registerDialog = null;
 	
 	private long daysSince(long time) {
 		return (System.currentTimeMillis() - time) / (long)(24*60*60*1000) + 1;
@@ -276,7 +276,7 @@ public class RecentFileActivity extends Activity {
 	}
     
 	private void createWaitDialog() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		OfficeDialog.Builder builder = new OfficeDialog.Builder(this);
 		builder.setTitle(MResource.getIdByName(context, "string", "hint"));
 		String message = getResources().getString(MResource.getIdByName(context, "string", "wait_dialog_message"));
 		builder.setMessage(message);
@@ -291,7 +291,7 @@ public class RecentFileActivity extends Activity {
 		if(dialogBuilder != null){
 			dialogBuilder = null;
 		}
-		dialogBuilder = new AlertDialogBuilder(this);
+		dialogBuilder = new OfficeDialog.Builder(this);
 		dialogBuilder.setMessage(MResource.getIdByName(context, "string", "exit_message"))
 		.setTitle(MResource.getIdByName(context, "string", "exit_title"))
 		.setNegativeButton(MResource.getIdByName(context, "string", "exit_cancel"), new DialogConfirmListener(this))
@@ -593,7 +593,7 @@ public class RecentFileActivity extends Activity {
 			if(!password.equals("null"))
 				ftpPassword.setText(password);
 		}
-		dialogBuilder = new AlertDialogBuilder(context);
+		dialogBuilder = new OfficeDialog.Builder(context);
 		dialogBuilder.setCanceledOnTouchOutside(false);
 		dialogBuilder.setView(view)
 			.setTitle(MResource.getIdByName(context, "string", "logon"))
@@ -669,9 +669,9 @@ public class RecentFileActivity extends Activity {
 		prefsEditor = ftpPrefs.edit();
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		ActivityNavigator navigator = ActivityNavigator.getInstance();
+		ScreenManager navigator = ScreenManager.getScreenManager();
 		if (getIntent().getBooleanExtra("isStartFromReciver", false)) { 
-			CacheDirInitializer.initialize(0);
+			new ReadandWriteThreadControl().SDCardRemoved();
 			navigator.reset();
 		}
 		navigator.bind(this);
@@ -840,13 +840,13 @@ public class RecentFileActivity extends Activity {
 	    }else if(flag==1){
 	        if(Locale.getDefault().getLanguage().equals("en")){
 	        	flag=2;
-					recentFileManager.insertFile(0, (Constant.getRootdir() + "/" + getResources().getString(MResource.getIdByName(context, "string", "exponent"))), 0);
+					recentFileManager.replaceTopFile(0, (Constant.getRootdir() + "/" + getResources().getString(MResource.getIdByName(context, "string", "exponent"))), 0);
 		            recentFileManager.saveToXml();
 	        }
 	    }else if(flag==2){
 	        if(Locale.getDefault().getLanguage().equals("zh")){
 	        	flag=1;
-	        	recentFileManager.insertFile(0, (Constant.getRootdir() + "/" + getResources().getString(MResource.getIdByName(context, "string", "exponent"))), 0);
+	        	recentFileManager.replaceTopFile(0, (Constant.getRootdir() + "/" + getResources().getString(MResource.getIdByName(context, "string", "exponent"))), 0);
                 recentFileManager.saveToXml();
 	        }
 	    }
@@ -856,7 +856,7 @@ public class RecentFileActivity extends Activity {
 
 	
 	private void showRegisterDialog() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(context);
+		OfficeDialog.Builder builder = new OfficeDialog.Builder(context);
 		builder.setTitle(MResource.getIdByName(context, "string", "hint"));
 		builder.setMessage(MResource.getIdByName(context, "string", "main_register"));
 		builder.setCancelable(true);

@@ -43,7 +43,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 				// when the entry's name equals that folder's name.
 				if (!normal.equals(itemPath) && !activity.fileItems.get(position).name.equals(sampleDataDir))
 				{
-					FileRecordStore store = new FileRecordStore();
+					RecentFileManager store = new RecentFileManager();
 					boolean isDeletedSucess = store.removeFile(itemPath);
 					File itemFile = new File(itemPath);
 					String itemFileName = itemFile.getName();
@@ -114,7 +114,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 						// other listed codes open HYFDocviewer. Any unlisted code starts the
 						// intent with no target class set.
 						fileType = Constant.docType(file.getName());
-						FileRecordStore store = new FileRecordStore();
+						RecentFileManager store = new RecentFileManager();
 						switch (fileType)
 						{
 						case 1:

@@ -87,7 +87,7 @@ class SaveAsConfirmListener implements View.OnClickListener {
 						owner.confirmSave();
 						ScreenShot.saving = false;
 					} else {
-						AlertDialogBuilder alertBuilder = new AlertDialogBuilder(
+						OfficeDialog.Builder alertBuilder = new OfficeDialog.Builder(
 								owner.activity);
 						alertBuilder.setTitle(
 								MResource.getIdByName(owner.activity, "string",

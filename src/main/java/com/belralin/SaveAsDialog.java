@@ -88,7 +88,7 @@ public class SaveAsDialog {
 
 			if (destFile.exists()) {
 				dialog.dismiss();
-				AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+				OfficeDialog.Builder builder = new OfficeDialog.Builder(activity);
 				builder.setMessage(MResource.getIdByName(activity, "string",
 						"wordeditor_file_exists_message"));
 				builder.setPositiveButton(MResource.getIdByName(activity, "string",

@@ -31,7 +31,7 @@ class ScreenShotConfirmListener implements View.OnClickListener
 			else
 			{
 				//空间不足，弹出警告文本
-				AlertDialogBuilder builder = new AlertDialogBuilder(screenShot.context);
+				OfficeDialog.Builder builder = new OfficeDialog.Builder(screenShot.context);
 				builder.setTitle(MResource.getIdByName(screenShot.context, "string", "hint"))
 				.setMessage(MResource.getIdByName(screenShot.context, "string", "InsufficientMemory")).setCancelable(false);
 				builder.setCanceledOnTouchOutside(false);

@@ -21,8 +21,8 @@ class SdCardReceiver extends BroadcastReceiver
   {
     try
     {
-      new StorageHelper().refresh();
-      AppActivityManager manager = AppActivityManager.getInstance();
+      new ReadandWriteThreadControl().SDCardRemoved();
+      ScreenManager manager = ScreenManager.getScreenManager();
       if (manager.getCurrentActivity() != null) {
         Toast.makeText(manager.getCurrentActivity(), MResource.getIdByName(this.activity.context, "string", "sd_removed"), 2000).show();
       }

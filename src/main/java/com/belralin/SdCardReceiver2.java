@@ -27,9 +27,9 @@ class SdCardReceiver2 extends BroadcastReceiver
 		// to RecentFileActivity. Every exception is swallowed.
 		try
 		{
-			CacheDirInitializer cacheDirInitializer = new CacheDirInitializer();
-			cacheDirInitializer.initialize();
-			ActivityNavigator navigator = ActivityNavigator.getInstance();
+			ReadandWriteThreadControl cacheDirInitializer = new ReadandWriteThreadControl();
+			cacheDirInitializer.SDCardRemoved();
+			ScreenManager navigator = ScreenManager.getScreenManager();
 			if(navigator.getCurrentActivity() != null){
 				ToastUtils.getInstance(navigator.getCurrentActivity()).showToast(MResource.getIdByName(browser.context, "string", "sd_removed"));
 			}

@@ -25,8 +25,8 @@ class SdCardReceiver3 extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     try {
-      new CacheDirInitializer().initialize();
-      ActivityNavigator activityNavigator = ActivityNavigator.getInstance();
+      new ReadandWriteThreadControl().SDCardRemoved();
+      ScreenManager activityNavigator = ScreenManager.getScreenManager();
       if (activityNavigator.getCurrentActivity() != null) {
         Toast.makeText(activityNavigator.getCurrentActivity(), MResource.getIdByName(this.activity.getApplication(), "string", "sd_removed"), 2000).show();
       }

@@ -24,8 +24,8 @@ class SdCardRemovedReceiver extends BroadcastReceiver {
 		paramAnonymousIntent.getAction();
 		// Any exception is swallowed, so the receiver always returns normally.
 		try {
-			new StorageHelper().reset();
-			final AppActivityManager am = AppActivityManager.getInstance();
+			new ReadandWriteThreadControl().SDCardRemoved();
+			final ScreenManager am = ScreenManager.getScreenManager();
 			// The toast needs a top activity. RecentFileActivity is opened either way.
 			if (am.getTopActivity() != null) {
 				Toast.makeText(

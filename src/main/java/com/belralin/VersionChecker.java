@@ -31,7 +31,7 @@ public class VersionChecker extends Thread
 	private HashMap params;
 	private String netStatus;
 	private Handler handler;
-	private AlertDialogWrapper progressDialog = null;
+	private OfficeDialog progressDialog = null;
 
 	public VersionChecker(Handler _handler)
 	{
@@ -99,7 +99,7 @@ public class VersionChecker extends Thread
 			String strLoading = res.getString(
 					MResource.getIdByName(context, "string",
 							"version_check_loading"));
-			AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+			OfficeDialog.Builder dialog = new OfficeDialog.Builder(context);
 			dialog.setTitle(MResource.getIdByName(context, "string", "hint"));
 			dialog.setMessage(strLoading);
 			dialog.setCancelable(false);

@@ -1,5 +1,6 @@
 package com.belralin.docviewer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,14 +22,14 @@ class FileExploreAdapter extends ArrayAdapter{
 	 * Outline rows for PDFOutlineElement items. Each row is indented by level, with an expand or
 	 * collapse icon.
 	 */
-	final HYFDocviewer docviewer;
+	final Activity docviewer;
 	
     private LayoutInflater mInflater;
     private Bitmap mIconCollapse;
     private Bitmap mIconExpand;
     private List<PDFOutlineElement> mfilelist;
    
-    public FileExploreAdapter(HYFDocviewer _docviewer,Context context, int textViewResourceId, List objects) {
+    public FileExploreAdapter(Activity _docviewer,Context context, int textViewResourceId, List objects) {
         super(context, textViewResourceId, objects);
         docviewer = _docviewer;
         mInflater = LayoutInflater.from(context);
@@ -82,5 +83,10 @@ class FileExploreAdapter extends ArrayAdapter{
 			holder.icon.setVisibility(View.INVISIBLE);
 		}
         return convertView;
+	}
+
+	private class ViewHolder {
+        ImageView icon;
+		TextView text;
 	}
 }

@@ -16,8 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.belralin.ActivityNavigator;
-import com.belralin.CacheDirInitializer;
+import com.belralin.ScreenManager;
+import com.belralin.ReadandWriteThreadControl;
 import com.belralin.Logger;
 import com.belralin.RecentFileActivity;
 
@@ -52,7 +52,7 @@ public class PDFOutlineAcitivty extends ListActivity {
 		super.onCreate(icicle);
 		this.requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		
-		ActivityNavigator.getInstance().addActivity(this);
+		ScreenManager.getScreenManager().addActivity(this);
 		setTitle(MResource.getIdByName(getApplication(), "string", "viewer_menu_view_pdfoutline"));
 
 		Logger.debug("DOCV=====FileExplore", "onCreate");
@@ -107,7 +107,7 @@ public class PDFOutlineAcitivty extends ListActivity {
 	protected void onDestroy() {
 		
 
-		ActivityNavigator.getInstance().removeActivity(this);
+		ScreenManager.getScreenManager().removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -331,8 +331,8 @@ public class PDFOutlineAcitivty extends ListActivity {
 		public void onReceive(Context context, Intent intent) {
 		    // Exceptions are swallowed so a failure here cannot crash the broadcast delivery.
 		    try {
-			    new CacheDirInitializer().initialize();
-			    ActivityNavigator navigator = ActivityNavigator.getInstance();
+			    new ReadandWriteThreadControl().SDCardRemoved();
+			    ScreenManager navigator = ScreenManager.getScreenManager();
 			    // toast( sdcard is removed )
 			    if (navigator.getCurrentActivity() != null)
 				    Toast

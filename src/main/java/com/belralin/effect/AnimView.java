@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belralin.AlertDialogWrapper;
+import com.belralin.OfficeDialog;
 import com.belralin.Endian;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.CreatePagePictures;
@@ -64,7 +64,7 @@ public class AnimView extends View {
 	public static short pptWidth;
 	public static short pptHeight;
 	//PPT动画翻页对象
-	com.nineoldandroids.a.d currentSlideAnim;
+	com.nineoldandroids.animation.AnimatorSet currentSlideAnim;
 	//每一页前面元素动画
 	public ArrayList<HVElement> lastAnimElements;
 	//当前元素动画
@@ -119,7 +119,7 @@ public class AnimView extends View {
 	public int autoPlayDelay = 2000;
 	boolean isPause;    //暂停播放
 	
-	AlertDialogWrapper progressDialog;
+	OfficeDialog progressDialog;
 	
 	OnClickListener timeSetListener = new TimeSetListener(this);
 	private Toast toast = null;
@@ -262,7 +262,7 @@ public class AnimView extends View {
 			window.dismiss();
 		}
 		if (currentSlideAnim != null) {
-			currentSlideAnim.g();
+			currentSlideAnim.removeAllListeners();
 			currentSlideAnim = null;
 		}
 		if (currentElemEffect != null) {
@@ -451,7 +451,7 @@ public class AnimView extends View {
     public void lastAnim() {
     	currentRect.slideMode = PPTAnimRect.SLIDE_MODE_DRAW_NORMAL;
 		if (currentSlideAnim != null) {
-			currentSlideAnim.b();	
+			currentSlideAnim.cancel();	
 			currentSlideAnim = null;
 		}
 		
@@ -487,10 +487,10 @@ public class AnimView extends View {
 			if (isAnimEnd) {
 				if (slideAnimWaiting && currentSlideAnim != null) {
 					mHandler.removeMessages(MSG_ANIM_SLIDEANIM_START);
-					currentSlideAnim.a();
+					currentSlideAnim.start();
 					isSlideTrigger = false;
-				} else if (currentSlideAnim != null && currentSlideAnim.d()) {
-					currentSlideAnim.c();
+				} else if (currentSlideAnim != null && currentSlideAnim.isRunning()) {
+					currentSlideAnim.end();
 				} else if (currentElemEffect != null && currentElemEffect.isStarted() &&
 						!currentElemEffect.isEnded()) {
 					currentElemEffect.end();
@@ -501,11 +501,11 @@ public class AnimView extends View {
 				try {
 					if (slideAnimWaiting && currentSlideAnim != null) {
 						mHandler.removeMessages(MSG_ANIM_SLIDEANIM_START);
-						currentSlideAnim.a();
+						currentSlideAnim.start();
 						isSlideTrigger = false;
-					} else if (currentSlideAnim != null && currentSlideAnim.d()) {
+					} else if (currentSlideAnim != null && currentSlideAnim.isRunning()) {
 						isSlideTrigger = false;
-						currentSlideAnim.c();
+						currentSlideAnim.end();
 					} else if (currentElemEffect != null && currentElemEffect.isStarted() &&
 							!currentElemEffect.isEnded()) {
 						if (isTrigger) {

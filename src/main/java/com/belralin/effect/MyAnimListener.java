@@ -1,17 +1,16 @@
 package com.belralin.effect;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.b;
+import com.nineoldandroids.animation.Animator;
 
 public class MyAnimListener
-        implements b
+        implements Animator.AnimatorListener
 {
     private AnimView animView;
     private boolean isInsideAnim;
     private PPTElemAnimEffect effect;
 
     @Override
-    public void onAnimationCancel(a_2 animation)
+    public void onAnimationCancel(Animator animation)
     {
     }
 
@@ -20,7 +19,7 @@ public class MyAnimListener
      * message 0 is posted after 1000 ms in auto-play, or after 500 ms for a trigger.
      */
     @Override
-    public void onAnimationEnd(a_2 animation)
+    public void onAnimationEnd(Animator animation)
     {
         if (this.animView.misPptslideAnim){
             if (this.animView.isSlideAnim){
@@ -32,19 +31,19 @@ public class MyAnimListener
             }
         }
 
-        animation.g();
+        animation.removeAllListeners();
         // Marks the effect ended only for inside animations that were given an effect.
         if ((this.isInsideAnim) && (this.effect != null))
             this.effect.isEnded = true;
     }
 
     @Override
-    public void onAnimationRepeat(a_2 animation)
+    public void onAnimationRepeat(Animator animation)
     {
     }
 
     @Override
-    public void onAnimationStart(a_2 animation)
+    public void onAnimationStart(Animator animation)
     {
     }
 

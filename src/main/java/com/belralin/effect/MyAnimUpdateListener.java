@@ -1,10 +1,9 @@
 package com.belralin.effect;
 
-import com.nineoldandroids.a.an;
-import com.nineoldandroids.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class MyAnimUpdateListener
-        implements au
+        implements ValueAnimator.AnimatorUpdateListener
 {
     public boolean isInsideAnim;
 
@@ -23,7 +22,7 @@ public class MyAnimUpdateListener
      * every frame redraws, and isSHowed makes message 9 go out once per listener.
      */
     @Override
-    public void onAnimationUpdate(an animation)
+    public void onAnimationUpdate(ValueAnimator animation)
     {
         if (!this.isInsideAnim) {
             this.animView.slideAnimWaiting = false;

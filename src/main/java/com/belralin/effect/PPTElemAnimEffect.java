@@ -12,8 +12,8 @@ import com.belralin.docviewer.ElementImage;
 import com.belralin.docviewer.ElementText;
 import com.belralin.docviewer.HVElement;
 import com.belralin.docviewer.HVRDIB;
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Random;
  * bitmaps with its children through groupBitmaps, keyed by page number.
  */
 public class PPTElemAnimEffect {
-    public d elemAnim;
+    public AnimatorSet elemAnim;
     public float startX;
     public float startY;
     public float disX;
@@ -304,8 +304,8 @@ public class PPTElemAnimEffect {
         }
 
         if (this.elemAnim != null) {
-            this.elemAnim.g();
-            this.elemAnim.b(this.myListener);
+            this.elemAnim.removeAllListeners();
+            this.elemAnim.removeListener(this.myListener);
             this.elemAnim = null;
         }
         if (this.animBitmap != null) {
@@ -318,14 +318,14 @@ public class PPTElemAnimEffect {
     public boolean startAnimation()
     {
         if (this.isGroupAnim) {
-            this.elemAnim = new d();
+            this.elemAnim = new AnimatorSet();
 
             // The value passed is duration + 500 ms, for example 2500 for a duration of 2000.
-            s animator = s.a(this, "sub", new int[] { 0, 0 }).b(this.duration + 500L);
-            animator.a(this.myListener);
-            animator.a(this.myUpdateListener);
-            this.elemAnim.a(animator);
-            this.elemAnim.a();
+            ObjectAnimator animator = ObjectAnimator.ofInt(this, "sub", new int[] { 0, 0 }).setDuration(this.duration + 500L);
+            animator.addListener(this.myListener);
+            animator.addUpdateListener(this.myUpdateListener);
+            this.elemAnim.play(animator);
+            this.elemAnim.start();
             this.isStarted = true;
 
             // Each child is posted as message 4, delayed by its own startDelay, so children start
@@ -349,7 +349,7 @@ public class PPTElemAnimEffect {
                 }
             }
 
-            this.elemAnim.a();
+            this.elemAnim.start();
             this.isStarted = true;
             this.startDraw = true;
         }
@@ -377,15 +377,15 @@ public class PPTElemAnimEffect {
                 }
             }
 
-            this.elemAnim.c();
+            this.elemAnim.end();
             this.isEnded = true;
         } else {
             if (this.elemAnim != null){
-                if (!this.elemAnim.e()){
+                if (!this.elemAnim.isStarted()){
                     this.startDraw = true;
-                    this.elemAnim.i();
+                    this.elemAnim.setupEndValues();
                 }else{
-                    this.elemAnim.c();
+                    this.elemAnim.end();
                 }
             }
             this.isEnded = true;

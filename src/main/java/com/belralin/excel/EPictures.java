@@ -13,7 +13,7 @@ import com.belralin.Logger;
  * Holds one picture placed on a sheet. The first four position fields are the corner cells, and
  * m_width/m_hight are the drawing size in pixels.
  */
-public class EPictures extends CanvasDrawer {
+public class EPictures extends graphicPainter {
 	private Bitmap mBitmapPicture = null;
 	private Picture mpicture = null;
 	 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.belralin.AlertDialogBuilder;
-import com.belralin.AlertDialogWrapper;
+import com.belralin.OfficeDialog;
+import com.belralin.OfficeDialog;
 import com.belralin.ToastUtils;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
@@ -18,7 +18,7 @@ import com.belralin.docviewer.MResource;
  */
 class EditMessageHandler extends Handler {
 
-    AlertDialogWrapper waitDialog;
+    OfficeDialog waitDialog;
 
     EditMessageHandler(ExcelEditActivity excelEditActivity) {
 		this.activity = excelEditActivity;
@@ -118,7 +118,7 @@ class EditMessageHandler extends Handler {
 				if (waitDialog != null) {
 					waitDialog = null;
 				}
-				AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+				OfficeDialog.Builder builder = new OfficeDialog.Builder(activity);
 				builder.setCancelable(false);
 				builder.setShowProgress(true);
 				builder.setMessage(activity

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.belralin.AlertDialogBuilder;
+import com.belralin.OfficeDialog;
 import com.belralin.Logger;
 import com.belralin.PosterController;
 import com.belralin.ToastUtils;
@@ -16,7 +16,7 @@ import com.belralin.docviewer.MResource;
  */
 class ExcelEditHandler extends Handler 
 {
-	private AlertDialogBuilder saveTask;
+	private OfficeDialog.Builder saveTask;
 	final ExcelEditActivity activity;
 
 	ExcelEditHandler(ExcelEditActivity paramExcelEditActivity)
@@ -39,7 +39,7 @@ class ExcelEditHandler extends Handler
 			localToast.show();
 			break;
 		case 65:
-			this.saveTask = new AlertDialogBuilder(this.activity);
+			this.saveTask = new OfficeDialog.Builder(this.activity);
 			this.saveTask.setMessage((String)paramMessage.obj);
 			this.saveTask.show();
 			break;

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.belralin.ActivityNavigator;
+import com.belralin.ScreenManager;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 import com.umeng.analytics.MobclickAgent;
@@ -69,7 +69,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
 
         }
 
-		ActivityNavigator.getInstance().addActivity(this);
+		ScreenManager.getScreenManager().addActivity(this);
 
         // The order here must match the category numbers that loadFormulsByCategory expects.
         categoryNames = new String[5];
@@ -169,7 +169,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
 
     @Override
     protected void onDestroy() {
-		ActivityNavigator.getInstance().removeActivity(this);
+		ScreenManager.getScreenManager().removeActivity(this);
         super.onDestroy();
     }
 

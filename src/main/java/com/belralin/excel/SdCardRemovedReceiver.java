@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belralin.ActivityNavigator;
-import com.belralin.CacheDirInitializer;
+import com.belralin.ScreenManager;
+import com.belralin.ReadandWriteThreadControl;
 import com.belralin.RecentFileActivity;
 import com.belralin.ToastUtils;
 import com.belralin.docviewer.Constant;
@@ -24,10 +24,10 @@ class SdCardRemovedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         try {
-            CacheDirInitializer cacheDirInitializer = new CacheDirInitializer();
-            cacheDirInitializer.init();
+            ReadandWriteThreadControl cacheDirInitializer = new ReadandWriteThreadControl();
+            cacheDirInitializer.SDCardRemoved();
 
-            ActivityNavigator activityNavigator = ActivityNavigator.getInstance();
+            ScreenManager activityNavigator = ScreenManager.getScreenManager();
             Context activityContext = activityNavigator.getCurrentActivity();
             // The toast is shown only if an activity is still tracked as current.
             if (activityContext != null) {

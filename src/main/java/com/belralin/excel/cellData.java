@@ -12,7 +12,7 @@ import com.belralin.Logger;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
-public class cellData extends IndexedCell {
+public class cellData extends BaseIndexData {
 	  // 单元格内文字对齐方式的标志位
 	  public static final short TEXT_INCELL_ALWAYS = 8;
 	  public static final short TEXT_INCELL_BOTTOM = 128;

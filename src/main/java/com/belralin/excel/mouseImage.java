@@ -12,163 +12,234 @@ import android.graphics.Rect;
 import com.belralin.docviewer.Constant;
 
 /**
- * Pointer overlay for the sheet: the resize arrow, the selection rectangle, the copy/cut/sum frame
- * and the holder rectangle that resizeTo drags.
+ * Selection state of one sheet and its pointer overlay: the touched cell (begin/end), the ordered
+ * selection (left-top/right-bottom), the region kept for a long press, the copy/cut/sum source,
+ * the header resize arrow and the chosen picture.
  */
 public class mouseImage {
+	public enum mouseType { SHOW_NOMOUSEIMAGE, SHOW_COLUMN_MOUSEIMAGE, SHOW_ROW_MOSEIMAGE, SHOW_ACTIVITE_CELL }
+
+	public enum FunctionAct { SHOW_NO, SHOW_SUM, SHOW_COPY, SHOW_CUT, SHOW_COPYPICT, SHOW_CUTPICT }
+
 	public int posX;
 	public int posY;
-	private Point anchor;
-	public mouseType type;
-	private boolean active;
-	private boolean selected;
-	private boolean editing;
-	private EPictures pictures;
-	private int index;
-	private int level;	
-	private Rect bounds;
-	
-	//dash
-	private PathEffect[] dashEffects;
+	public mouseType memouse = mouseType.SHOW_NOMOUSEIMAGE;
+	public FunctionAct mAct = FunctionAct.SHOW_NO;
+	// source of a copy, cut or SUM (cell indexes) and its rectangle on screen
+	public Point mCutBeginxy = new Point();
+	public Point mCutEndxy = new Point();
+	public Rect mCutrect = new Rect();
+
+	private int index_x;
+	private int index_y;
+	// Points are kept as given, not copied: a caller that moves the Point it got moves the cell.
+	private Point cellBegin = new Point();
+	private Point cellEnd = new Point();
+	private Point cellLeftTop = new Point();
+	private Point cellRightBottom = new Point();
+	// region kept for a long press inside the selection
+	private Point regionLeftTop = new Point();
+	private Point regionRightBottom = new Point();
+	private boolean canLongClick;
+	private boolean execLongClick;
+
+	// active cell and cut source on screen
+	private Rect bounds = new Rect();
+
+	private boolean choosePicture;
+	private int pictureIndex;
+	private Point picturePoint = new Point();
+	private Rect pictureRect = new Rect();
+	private EPictures cutPicture;
+
+	private PathEffect[] dashEffects = new PathEffect[1];
 	private float dashPhase;
-	
-	private CellHolder cellHolder;
-	
-	public Rect frame;
-	
-	public FunctionAct function;
-	public Point hitPoint;
-	public Point lastPoint;
-	
-	private Point start;
-	private Point end;
-	
-	private Point rangeStart;
-	private Point rangeEnd;	
-	
-	private Point origin;	
 
-	private Point endPoint ;
-	private Rect orignCell;
-	
-	public mouseImage(){
-		active = false;
-		pictures = null;
-		posX =0;
-		posY = 0;
-		editing = false;
-		index =0;
-		level = 0;
-		selected = false;
-		lastPoint = new Point();
-		frame = new Rect();
-		function = FunctionAct.SHOW_NO;
-		type = mouseType.SHOW_NOMOUSEIMAGE;
-		dashEffects = new PathEffect[1];
-		cellHolder = new CellHolder();
-		bounds = new Rect();
-		anchor = new Point();
-		endPoint = new Point();
-		orignCell = new Rect();
-		
-		hitPoint = new Point();
-		start = new Point();
-		end = new Point();
-		rangeStart = new Point();
-		rangeEnd = new Point();
-		active  = false;
-		origin = new Point(0, 0);
+	public void setMouseCondition(int x, int y, mouseType type) {
+		posX = x;
+		posY = y;
+		memouse = type;
 	}
 
-	public EPictures getPictures() {
-		return pictures;
+	public int getindex_x() {
+		return index_x;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
-	}
-	
-	public void setHolderPoint(int x, int y){
-		cellHolder.setPoint(new Point(x, y));
-	}
-	
-	
-	public void setHolderRect(int left, int right, int top, int bottom){
-		cellHolder.setRect(new Rect(left, right, top, bottom));
-	}
-	
-	public void setBounds(int left, int right, int top, int bottom,
-			mouseType type){
-		bounds.left = left;
-		bounds.right = right;
-		bounds.bottom = bottom;
-		bounds.top = top;
+	public void setindex_x(int x) {
+		index_x = x;
 	}
 
-	public void setPosition(int popX, int posY, mouseType type){
-		this.posX = popX;
-		this.posY = posY;
-		this.type = type;
+	public int getindex_y() {
+		return index_y;
 	}
 
-	// With shift the holder rect is moved, otherwise its right/bottom edges follow the pointer
-	public void resizeTo(int x, int y, boolean isShift) {
-		if(isEditing() == false) return;
-		
-		Point pt = getHolderPoint();
-		Rect bounds = getHolderBounds();
-		
-		if((isShift  && (bounds.right - pt.x >= 10 ||
-				bounds.bottom - pt.y >= 10))){
-					bounds.left = bounds.left - (pt.x - x);
-					bounds.top = bounds.top - (pt.y - y);
-					bounds.right = bounds.right - (pt.x - x);
-					bounds.bottom = bounds.bottom - (pt.y - y);
-					pt.x = x;
-					pt.y = y;				
-		}else{
-			// Without shift, the right edge follows the pointer if the rect is wider than 10 or
-			// growing, and only while it stays right of left. Bounds (0,0,100,50), point (100,50),
-			// x=80 gives right 80; x=-5 is ignored.
-			if(bounds.right - bounds.left > 10 || x > pt.x){
-				if(bounds.left < bounds.right + x - pt.x){
+	public void setindex_y(int y) {
+		index_y = y;
+	}
+
+	public Point getCellBeginIndex() {
+		return cellBegin;
+	}
+
+	public void setCellBeginIndex(Point p) {
+		cellBegin = p;
+	}
+
+	public Point getCellEndIndex() {
+		return cellEnd;
+	}
+
+	public void setCellEndIndex(Point p) {
+		cellEnd = p;
+	}
+
+	public Point getCellLeftTopIndex() {
+		return cellLeftTop;
+	}
+
+	public void setCellLeftTopIndex(Point p) {
+		cellLeftTop = p;
+	}
+
+	public Point getCellRightBottomIndex() {
+		return cellRightBottom;
+	}
+
+	public void setCellRightBottomIndex(Point p) {
+		cellRightBottom = p;
+	}
+
+	public void setActivityCellPos(int left, int right, int top, int bottom, mouseType type) {
+		bounds.set(left, top, right, bottom);
+	}
+
+	public Rect getActivityCellPos() {
+		return bounds;
+	}
+
+	public void setActivityCutPos(int left, int right, int top, int bottom, mouseType type) {
+		mCutrect.set(left, top, right, bottom);
+	}
+
+	/** Keeps the current selection as the region a long press acts on. */
+	public void setNewRegion() {
+		regionLeftTop = new Point(cellLeftTop);
+		regionRightBottom = new Point(cellRightBottom);
+	}
+
+	/** Puts the kept region back as the selection. */
+	public void setLastToRegion() {
+		cellLeftTop = new Point(regionLeftTop);
+		cellRightBottom = new Point(regionRightBottom);
+	}
+
+	/**
+	 * A single cell counts as inside the kept region when it lies in it. A larger selection counts
+	 * only as a merged cell whose mcol/mrow reach exactly to its right-bottom. If the span does not
+	 * match, the previous answer stays.
+	 */
+	public boolean isVaildLongClick(RowDataVector data) {
+		Point start = cellLeftTop, end = cellRightBottom;
+		if (start.x == end.x && start.y == end.y) {
+			canLongClick = inRegion(start, end);
+		} else {
+			cellData cell = data.findValue(start.x, start.y);
+			if (cell == null || (cell.mcol <= 1 && cell.mrow <= 1))
+				canLongClick = false;
+			else if (start.x + cell.mcol - 1 == end.x && start.y + cell.mrow - 1 == end.y)
+				canLongClick = inRegion(start, end);
+		}
+		return canLongClick;
+	}
+
+	private boolean inRegion(Point start, Point end) {
+		return regionLeftTop.x <= start.x && regionLeftTop.y <= start.y
+				&& regionRightBottom.x >= end.x && regionRightBottom.y >= end.y;
+	}
+
+	public boolean isCanLongClick() {
+		return canLongClick;
+	}
+
+	public boolean isExcuLongClick() {
+		return execLongClick;
+	}
+
+	public void setExecLongClick(boolean exec) {
+		execLongClick = exec;
+	}
+
+	public boolean isChoosePicture() {
+		return choosePicture;
+	}
+
+	public void setChoosePicture(boolean choose) {
+		choosePicture = choose;
+	}
+
+	public int getPictureIndex() {
+		return pictureIndex;
+	}
+
+	public void setPictureIndex(int i) {
+		pictureIndex = i;
+	}
+
+	public void setPicturePoint(int x, int y) {
+		picturePoint.set(x, y);
+	}
+
+	public void setPicutreRect(int left, int top, int right, int bottom) {
+		pictureRect.set(left, top, right, bottom);
+	}
+
+	public Rect getPicutreRect() {
+		return pictureRect;
+	}
+
+	public void setCutPicture(EPictures pic) {
+		cutPicture = pic;
+	}
+
+	public EPictures getCutPicutre() {
+		return cutPicture;
+	}
+
+	/**
+	 * Drags the chosen picture's rectangle to (x, y). With move set, a touch more than 10 from the
+	 * bottom-right corner moves the whole rectangle; otherwise its right/bottom edges follow the
+	 * pointer while they stay right of left and below top.
+	 */
+	public void removeOrReSizePicture(int x, int y, boolean move) {
+		Point pt = picturePoint;
+		Rect bounds = pictureRect;
+		if (move && (bounds.right - pt.x >= 10 || bounds.bottom - pt.y >= 10)) {
+			bounds.offset(x - pt.x, y - pt.y);
+			pt.x = x;
+			pt.y = y;
+		} else {
+			if (bounds.right - bounds.left > 10 || x > pt.x) {
+				if (bounds.left < bounds.right + x - pt.x) {
 					bounds.right = bounds.right - (pt.x - x);
 					pt.x = x;
 				}
 			}
-			
-			if(bounds.bottom - bounds.top > 10 || y > pt.y){
-				if(bounds.top < bounds.bottom + y - pt.y){
+			if (bounds.bottom - bounds.top > 10 || y > pt.y) {
+				if (bounds.top < bounds.bottom + y - pt.y) {
 					bounds.bottom = bounds.bottom - (pt.y - y);
 					pt.y = y;
 				}
-			}		
+			}
 		}
-		
-		
 	}
 
-	/**
-	 * The reference is stored, so later changes to the caller's Point show up here.
-	 */
-	public void setAnchor(Point anchor) {
-		this.anchor = anchor;
-	}
-
-	public void setPictures(EPictures pictures) {
-		this.pictures = pictures;
-		setEditing(false);
-	}
-
-	public void draw(SheetView view, Canvas canvas, Paint paint){
-		// Nothing is drawn while the holder is being edited.
-		if(isEditing()) return;
+	public void showMouseImage(sheetView view, Canvas canvas, Paint paint){
 		canvas.save();
 		paint.setPathEffect(null);
 		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(1);
 		if(Constant.isExcelEdit){
-		   switch(type){
+		   switch(memouse){
 		   case SHOW_COLUMN_MOUSEIMAGE:
 			   // Double-headed arrows, 26 px long with 3 px heads: horizontal for a column edge,
 			   // vertical for a row edge.
@@ -185,11 +256,11 @@ public class mouseImage {
 			   canvas.drawLine(posX, posY+13, posX-3, posY+3, paint);
 			   canvas.drawLine(posX, posY+13, posX+3, posY+3, paint);
 			   break;
-		   case SHOW_NOMOUSEIMAGE:
+		   default:
 			   break;
 		   }
 		}
-	   switch(function){
+	   switch(mAct){
 	   case SHOW_COPYPICT:
 	   case SHOW_CUTPICT:
 	   case SHOW_NO:
@@ -200,12 +271,12 @@ public class mouseImage {
 		   paint.setColor(Color.BLACK);
 		   paint.setStrokeWidth(2);		   
 		   paint.setStyle(Paint.Style.STROKE);
-		   canvas.drawRect(frame, paint);
+		   canvas.drawRect(mCutrect, paint);
 		   break;
 	   case SHOW_COPY:
 	   case SHOW_CUT:
 		   drawSelection(canvas, paint, true);		   
-		   Path path = buildRectPath(frame);
+		   Path path = buildRectPath(mCutrect);
 		   // DashPathEffect fixes its phase when built, so a new one is made each frame. Bumping
 		   // dashPhase makes the dashes march across repeated draws.
 		   fillDashEffect(dashEffects, dashPhase); 
@@ -265,150 +336,42 @@ public class mouseImage {
 		pathEffects[0] = new DashPathEffect(path, phase);
 	}
 
-	public void setEditing(boolean editing) {
-		this.editing = editing;
-	}
-
-	/**
-	 * A single cell counts as selected when it lies inside the saved range. A larger start-end
-	 * span counts only as a merged cell whose mcol/mrow reach exactly to end. If the span does not
-	 * match, selected keeps its previous value.
-	 */
-	public boolean updateSelected(SheetModel model) {
-		cellData cellData;
-		if(start.x == end.x && start.y == end.y){
-			if(rangeStart.x <= start.x && rangeStart.y <= start.y && 
-				rangeEnd.x >= end.x && rangeEnd.y >= end.y)
-				selected = true;
-			else
-				selected = false;
+	private void drawSelection(Canvas canvas, Paint paint, boolean b) {
+		Path path;
+		if(b){
+			paint.setStyle(Paint.Style.FILL);
+			// The alpha byte 0x40 leaves the cells under the fill visible.
+			paint.setColor(0x400A642A);
+			canvas.drawRect(bounds, paint);	
+			paint.setColor(Color.BLACK);
+			paint.setStrokeWidth(2);		   
+			paint.setStyle(Paint.Style.STROKE);
+			canvas.drawRect(bounds, paint);
 		}else{
-			cellData = model.getCell(start.x, start.y);
-			if(cellData != null){
-				if(cellData.mcol <= 1 && cellData.mrow <= 1)
-					selected = false;
-				else{
-					if(start.x + cellData.mcol -1 == end.x && 
-						 start.y + cellData.mrow -1 == end.y){
-						if(rangeStart.x <= start.x && rangeStart.y <= start.y && 
-								rangeEnd.x >= end.x && rangeEnd.y >= end.y)
-							selected = true;
-						else
-							selected = false;
-					}
-				}
-				
-			}else{
-				selected = false;
-			}
+			path = buildRectPath(bounds);
+			fillDashEffect(dashEffects, dashPhase); 
+			dashPhase++;	
+			paint.setStyle(Paint.Style.STROKE);	   
+			paint.setPathEffect(dashEffects[0]);
+			paint.setColor(0xEE000000);
+			canvas.drawPath(path, paint);
+			paint.setPathEffect(null);		
 		}
-		return selected;
-	}
-
-	public Rect getBounds() {
-		return bounds;
-	}
-
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public void setFrame(int left, int right, int top, int bottom,
-			mouseType type) {
-		frame.left = left;
-		frame.right = right;
-		frame.bottom = bottom;
-		frame.top = top;
-	}
-
-	public void setEndPoint(Point endPoint) {
-		this.endPoint = endPoint;
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
-	public int getIndex() {
-		return index;
-	}
-
-	public void setHolderIndex(int j) {
-		cellHolder.setIndex(j);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(2);
 	}
 	
-	/**
-	 * Coordinates are copied, so the caller's Point is not kept.
-	 */
-	public void setStart(Point start){
-		this.start.x = start.x;
-		this.start.y = start.y;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public void setEnd(Point end) {
-		this.end.x = end.x;
-		this.end.y = end.y;
-	}
-
-	public Point getAnchor() {
-		return anchor;
-	}
-
-	public Point getEndPoint() {
-		return endPoint;
-	}
-
-	public Point getStart() {
-		return start;
+	private static Path buildRectPath(Rect rect) {
+		Path p = new Path();
+		p.addRect(rect.left, rect.top, rect.right, rect.bottom,
+				Path.Direction.CW);
+		return p;
 	}
 	
-	public Point getEnd() {
-		return end;
+	private static void fillDashEffect(PathEffect[] pathEffects, float phase) {
+		// The intervals alternate on and off: 10 on, 5 off, 5 on, 5 off.
+		float[] path = { 10, 5, 5, 5 };
+		pathEffects[0] = new DashPathEffect(path, phase);
 	}
 
-	/**
-	 * The saved range holds copied coordinates, so later setStart/setEnd calls leave it unchanged.
-	 */
-	public void restoreRange() {
-		this.start.x = rangeStart.x;
-		this.start.y = rangeStart.y;
-		this.end.x = rangeEnd.x;
-		this.end.y = rangeEnd.y;
-	}	
-
-	public void saveRange() {
-		this.rangeStart.x = start.x;
-		this.rangeStart.y = start.y;
-		this.rangeEnd.x = end.x;
-		this.rangeEnd.y = end.y;		
-	}		
-	public boolean isSelected() {
-		return selected;
-	}
-	
-	public boolean isActive() {
-		return active;
-	}
-	
-	public Rect getHolderBounds(){
-		return cellHolder.getRect();
-	}
-	
-	public Point getHolderPoint(){
-		return cellHolder.getPoint();
-	}
-	
-	public int getHolderIndex(){
-		return cellHolder.getIndex();
-	}
-
-	public boolean isEditing() {
-		return editing;
-	}
-	
-	
 }

@@ -3,7 +3,7 @@ package com.belralin.network;
 import android.content.DialogInterface;
 
 import com.belralin.docviewer.MResource;
-import com.belralin.AlertDialogBuilder;
+import com.belralin.OfficeDialog;
 
 /**
  * Cancelling the loading dialog before a listing arrives asks whether to leave.
@@ -18,7 +18,7 @@ class ExitPromptOnCancelListener implements DialogInterface.OnCancelListener {
 		if(!files.loading){
 			if(files.activity.loadingDialog != null && files.activity.loadingDialog.isShowing())
 				files.activity.loadingDialog.dismiss();
-			AlertDialogBuilder builder = new AlertDialogBuilder(files.activity);
+			OfficeDialog.Builder builder = new OfficeDialog.Builder(files.activity);
 			builder.setTitle(MResource.getIdByName(files.getApplication(), "string", "hint"))
 			   .setMessage(MResource.getIdByName(files.getApplication(), "string", "exit_message"));
 			builder.setPositiveButton(MResource.getIdByName(files.getApplication(), "string", "ok"), new ExitPromptOkListener(this))

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.belralin.AlertDialogBuilder;
+import com.belralin.OfficeDialog;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.docviewer.MResource;
@@ -28,7 +28,7 @@ class FileItemClickListener2 implements AdapterView.OnItemClickListener {
         // Assumes localFiles is in the same order as the rows of the list.
         final File tempFile = activity.localFiles.get(index);
         if (activity.deleteMode) {
-            activity.dialogBuilder = new AlertDialogBuilder(activity.context);
+            activity.dialogBuilder = new OfficeDialog.Builder(activity.context);
             activity.dialogBuilder.setMessage(MResource.getIdByName(activity.getApplication(), "string", "alert_dialog_delete_file_info")).setPositiveButton(MResource.getIdByName(activity.getApplication(), "string", "alert_dialog_ok"),
                     new DeleteFileListener(this, tempFile)).setNegativeButton(
                     MResource.getIdByName(activity.getApplication(), "string", "alert_dialog_cancel"),

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.belralin.ToastUtils;
 import com.belralin.docviewer.MResource;
-import com.belralin.AlertDialogBuilder;
+import com.belralin.OfficeDialog;
 import com.belralin.network.util.FileDownloader;
 
 import java.io.File;
@@ -48,7 +48,7 @@ class ListAllFilesHandler extends Handler {
 			// Skipped once the screen is destroyed, since a dialog cannot be shown on a finished
 			// activity.
 			if(!files.destroyed){
-		       files.loginDialogBuilder = new AlertDialogBuilder(files);
+		       files.loginDialogBuilder = new OfficeDialog.Builder(files);
 		       files.loginDialogBuilder.setTitle(MResource.getIdByName(files.getApplication(), "string", "logon_failed"))
 	    	       .setMessage(MResource.getIdByName(files.getApplication(), "string", "noti_logon"))
 	    	       .setPositiveButton(MResource.getIdByName(files.getApplication(), "string", "ok"), new LogonOkListener(this))
@@ -68,7 +68,7 @@ class ListAllFilesHandler extends Handler {
 				files.finish();
 			}else{
 			   if(!files.destroyed){
-			     files.loginDialogBuilder = new AlertDialogBuilder(files);
+			     files.loginDialogBuilder = new OfficeDialog.Builder(files);
 			     files.loginDialogBuilder.setMode(3);
 			     files.loginDialogBuilder.setTitle(MResource.getIdByName(files.getApplication(), "string", "logon_failed")) 
 			    	   .setMessage(files.reasonText)

@@ -3,7 +3,7 @@ package com.belralin.network;
 import android.os.Handler;
 import android.os.Message;
 
-import com.belralin.AlertDialogBuilder;
+import com.belralin.OfficeDialog;
 import com.belralin.docviewer.MResource;
 import com.belralin.network.HostSearchHelper;
 
@@ -46,7 +46,7 @@ class RemoteHostHandler extends Handler {
 			if (null != host.subnet) {
 				// A subnet of "0.0.0." means no usable Wi-Fi address, so no scan is started.
 				if (host.subnet.equals("0.0.0.")) {
-					host.wifiDialogBuilder = new AlertDialogBuilder(host.self);
+					host.wifiDialogBuilder = new OfficeDialog.Builder(host.self);
 					host.wifiDialogBuilder
 							.setMessage(MResource.getIdByName(host.getApplication(),
 									"string", "netmessage_no_wifi"))
@@ -68,7 +68,7 @@ class RemoteHostHandler extends Handler {
 			host.dialog.dismiss();
 			// Blocks any later scan results from reaching the list after this prompt.
 			host.searching = true;
-			host.wifiDialogBuilder = new AlertDialogBuilder(host.self);
+			host.wifiDialogBuilder = new OfficeDialog.Builder(host.self);
 			host.wifiDialogBuilder
 					.setMessage(MResource.getIdByName(host.getApplication(), "string",
 							"netmessage_net_bad"))

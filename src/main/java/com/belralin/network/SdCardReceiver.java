@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.belralin.ActivityNavigator;
-import com.belralin.CacheDirInitializer;
+import com.belralin.ScreenManager;
+import com.belralin.ReadandWriteThreadControl;
 import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
@@ -50,10 +50,10 @@ class SdCardReceiver extends BroadcastReceiver {
 			activity.cacheDirPath = activity.cacheDir;
 			activity.loadPath = activity.cacheDirPath;
 			activity.loadFileList(activity.loadPath);
-			CacheDirInitializer cacheDirInitializer =new CacheDirInitializer();
-			cacheDirInitializer.init();
+			ReadandWriteThreadControl cacheDirInitializer = new ReadandWriteThreadControl();
+			cacheDirInitializer.SDCardRemoved();
 			
-			ActivityNavigator navigator = ActivityNavigator.getInstance();
+			ScreenManager navigator = ScreenManager.getScreenManager();
 			// Shows the toast only when some screen is current, since it needs a context.
 			if(navigator.getCurrentContext() != null)
 				Toast.makeText(navigator.getCurrentContext(), MResource.getIdByName(activity.getApplication(), "string", "sd_removed"), 2000).show();

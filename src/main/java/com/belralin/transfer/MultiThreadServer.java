@@ -255,32 +255,32 @@ public class MultiThreadServer {
 					HYFDocviewer.mts.close();
 					HYFDocviewer.mts= null;
 				}
-				if(RecentFileActivity.mts!=null){
-					RecentFileActivity.mts.close();
-					RecentFileActivity.mts= null;
+				if(RecentFileActivity.multiThreadServer!=null){
+					RecentFileActivity.multiThreadServer.close();
+					RecentFileActivity.multiThreadServer= null;
 				}
 				if(ExcelEditActivity.mts!=null){
 					ExcelEditActivity.mts.close();
 					ExcelEditActivity.mts= null;
 				}
-				if(HYFFileExploreGridList.mts!=null){
-					HYFFileExploreGridList.mts.close();
-					HYFFileExploreGridList.mts= null;
+				if(HYFFileExploreGridList.transferServer!=null){
+					HYFFileExploreGridList.transferServer.close();
+					HYFFileExploreGridList.transferServer= null;
 				}
-				if(RecentFileActivity.mts!=null){
-					RecentFileActivity.mts.close();
-					RecentFileActivity.mts= null;
+				if(RecentFileActivity.multiThreadServer!=null){
+					RecentFileActivity.multiThreadServer.close();
+					RecentFileActivity.multiThreadServer= null;
 				}
 				if(HYFFileExploreGridList_X.mts!=null){
 					HYFFileExploreGridList_X.mts.close();
 					HYFFileExploreGridList_X.mts= null;
 				}
 				
-				if(RecentFileActivity.ts!=null){
-					RecentFileActivity.ts.close();
-					RecentFileActivity.ts= null;
+				if(RecentFileActivity.tcpServer!=null){
+					RecentFileActivity.tcpServer.close();
+					RecentFileActivity.tcpServer= null;
 				}
-				RecentFileActivity.serverFlag=  false;
+				RecentFileActivity.isRemoteAssistOn=  false;
 				if(ShowImage.instance!=null){
 					ShowImage.instance.finish();
 				}

@@ -211,17 +211,17 @@ public class ShowImage extends Activity {
 									if (HYFDocviewer.mts != null) {
 										HYFDocviewer.mts.disconnectServer();
 									}
-									if (RecentFileActivity.mts != null) {
-										RecentFileActivity.mts.disconnectServer();
+									if (RecentFileActivity.multiThreadServer != null) {
+										RecentFileActivity.multiThreadServer.disconnectServer();
 									}
 									if (ExcelEditActivity.mts != null) {
 										ExcelEditActivity.mts.disconnectServer();
 									}
-									if (HYFFileExploreGridList.mts != null) {
-										HYFFileExploreGridList.mts.disconnectServer();
+									if (HYFFileExploreGridList.transferServer != null) {
+										HYFFileExploreGridList.transferServer.disconnectServer();
 									}
-									if (RecentFileActivity.mts != null) {
-										RecentFileActivity.mts.disconnectServer();
+									if (RecentFileActivity.multiThreadServer != null) {
+										RecentFileActivity.multiThreadServer.disconnectServer();
 									}
 									if(HYFFileExploreGridList_X.mts!=null){
 										HYFFileExploreGridList_X.mts.disconnectServer();

@@ -1,0 +1,77 @@
+package com.almenix;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+import com.belralin.RecentFileActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part: starts the program as a launcher would (optionally opening -Dopen=PATH with a
+ * VIEW intent), prints the texts on screen and saves a picture of the window to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+  @Test
+  public void start() throws Exception {
+    Activity home = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    ShadowLooper.idleMainLooper();
+    assertFalse("home screen stays open", home.isFinishing());
+    assertTrue("sample document copied from raw",
+        new File(Environment.getExternalStorageDirectory(), "HYFOffice").exists());
+    Activity shown = home;
+    String open = System.getProperty("open");
+    if (open != null && !open.isEmpty()) {
+      File file = new File(open).getAbsoluteFile();
+      String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+          MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase());
+      Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime);
+      ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+      view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+      shown = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view)
+          .setup().get();
+      ShadowLooper.idleMainLooper();
+    }
+    Activity top = shown;
+    List<String> texts = new ArrayList<>();
+    collect(top.getWindow().getDecorView(), texts);
+    System.out.println("== " + top.getClass().getName() + " shows:");
+    for (String t : texts) System.out.println("  " + t);
+    View decor = top.getWindow().getDecorView();
+    Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bmp));
+    try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("buildDir", "target"), "start.png"))) {
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  private static void collect(View v, List<String> texts) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+    if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+  }
+}
