@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class CountServce extends Service {
 
 	private SharedPreferences mPreferences;
-	private SharedPreferences.Editor editor;
+	SharedPreferences.Editor editor;
 	private boolean isSended;
 	
 	@Override

@@ -47,7 +47,7 @@ class DeleteConfirmListener
           continue;
         }
         list.selectedPositions.clear();
-        list.setSelectMode(true);
+        list.setDeleteMode(true);
         break;
       }
     }

@@ -30,10 +30,10 @@ public class Details {
         // start.
         int sdindex = path.indexOf(sdcard);
         if (sdindex != -1) {
-            if (RecentFileActivity.selectSDcard) {
-                sd = context.getResources().getString(MResource.getIdByName(context, "string", "sdcard")) + RecentFileActivity.mPosition;
+            if (RecentFileActivity.isAppActive) {
+                sd = context.getResources().getString(MResource.getIdByName(context, "string", "sdcard")) + RecentFileActivity.startMode;
                 // Replaces "sdcard" and the one character after it with the localized label plus
-                // RecentFileActivity.mPosition. String.replace swaps every occurrence of that
+                // RecentFileActivity.startMode. String.replace swaps every occurrence of that
                 // sequence, not just the one at sdindex.
                 pathFixed = path.replace(path.subSequence(sdindex, sdindex + sdcard.length() + 1), sd);
             } else {

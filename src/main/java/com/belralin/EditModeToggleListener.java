@@ -16,7 +16,7 @@ class EditModeToggleListener
   public void onClick(View paramView)
   {
     // setSelectMode(false) runs before isSelectMode is inverted. The view is then refreshed.
-    list.setSelectMode(false);
+    list.setDeleteMode(false);
     list.isSelectMode = (!list.isSelectMode);
     list.onResume();
   }

@@ -22,7 +22,7 @@ class FileActionDialogListener
     default:
       break;
     case 0:
-      list.showFileDetails();
+      list.showDetails();
       break;
     case 1:
       list.confirmDeleteSelected();

@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
-import com.belralin.icon.BitmapLoader;
+import com.belralin.util.BitmapUtil;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ class FileExploreAdapter extends BaseAdapter
     String filePath = null;
     FileItemViewHolder holder = null;
 
-    if (this.activity.listType != 0)
+    if (this.activity.exploreMode != 0)
       filePath = this.list.fileList.get(position).path;
     else {
       filePath = this.activity.currentDir + "/" + this.list.fileList.get(position).name;
@@ -113,7 +113,7 @@ class FileExploreAdapter extends BaseAdapter
       holder.iconView.setTag(path.toLowerCase());
 
       if ((f != null) && (!f.isDirectory())) {
-        holder.iconView.setImageBitmap(BitmapLoader.getFileIcon(this.list.fileList.get(position).name, false, this.list.context));
+        holder.iconView.setImageBitmap(BitmapUtil.getIconByType(this.list.fileList.get(position).name, false, this.list.context));
 
         path = path.toLowerCase();
 
@@ -135,7 +135,7 @@ class FileExploreAdapter extends BaseAdapter
         }
 
         holder.importantIcon.setVisibility(8);
-        holder.iconView.setImageBitmap(BitmapLoader.getFileIcon(this.list.fileList.get(position).name, true, this.list.context));
+        holder.iconView.setImageBitmap(BitmapUtil.getIconByType(this.list.fileList.get(position).name, true, this.list.context));
       }
     }
 
@@ -207,7 +207,7 @@ class FileExploreAdapter extends BaseAdapter
       holder.nameView.setText(this.list.fileList.get(position).name);
       holder.iconView.setTag(path.toLowerCase());
       if ((f.exists()) && (!f.isDirectory())) {
-        holder.iconView.setImageBitmap(BitmapLoader.getFileIcon(this.list.fileList.get(position).name, false, this.list.context));
+        holder.iconView.setImageBitmap(BitmapUtil.getIconByType(this.list.fileList.get(position).name, false, this.list.context));
 
         path = path.toLowerCase();
         if ((path.endsWith(".png")) || (path.endsWith(".jpg")) || (path.endsWith(".jpeg")) || (path.endsWith(".bmp")) || (path.endsWith(".wbmp")) || (path.endsWith(".gif")))
@@ -219,10 +219,10 @@ class FileExploreAdapter extends BaseAdapter
         }
       }
       else if ((f.exists()) && (f.isDirectory())) {
-        holder.iconView.setImageBitmap(BitmapLoader.getFileIcon(this.list.fileList.get(position).name, true, this.list.context));
+        holder.iconView.setImageBitmap(BitmapUtil.getIconByType(this.list.fileList.get(position).name, true, this.list.context));
       }
       if (this.list.fileList.get(position).isParent) {
-        if (this.list.listType != 0)
+        if (this.list.exploreMode != 0)
           holder.dateView.setText(this.list.fileList.get(position).path);
         else
           holder.dateView.setText(this.list.currentDir + "/" + this.list.fileList.get(position).name);

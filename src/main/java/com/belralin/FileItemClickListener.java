@@ -51,9 +51,9 @@ class FileItemClickListener
         }
 
         if (this.owner.selectedPositions.size() > 0)
-          this.owner.setSelectMode(false);
+          this.owner.setDeleteMode(false);
         else {
-          this.owner.setSelectMode(true);
+          this.owner.setDeleteMode(true);
         }
       }
 
@@ -62,7 +62,7 @@ class FileItemClickListener
     else
     {
       File clickedFile;
-      if (this.owner.listType != 0)
+      if (this.owner.exploreMode != 0)
         clickedFile = new File(this.owner.fileList.get(position).path);
       else {
         clickedFile = new File(this.owner.currentDir + "/" + this.owner.fileList.get(position).name);

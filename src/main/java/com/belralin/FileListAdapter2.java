@@ -71,7 +71,7 @@ class FileListAdapter2 extends BaseAdapter
 		{
 			image.setBitmapForPath(thumb.getAbsolutePath(), width, suffix);
 		}
-		else if (Constant.docType(item.name) == 19 && new File(path).exists())
+		else if (placeholder(suffix.toLowerCase()).equals("tv_thumb_error_image") && new File(path).exists())
 		{
 			image.setBitmapForPath(path, width, suffix);
 		}

@@ -89,7 +89,7 @@ import java.util.List;
 			// On first load, folders come first and then files, in sorted order, with date and
 			// size. Otherwise files come first in reverse order, then folders reversed, and files
 			// carry importance flags instead of date and size.
-			if (activity.isFirstLoad)
+			if (activity.isFirstShow)
 			{
 				for (int i = 0; i < folders.length; i++)
 				{

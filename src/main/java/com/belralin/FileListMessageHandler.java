@@ -20,19 +20,19 @@ class FileListMessageHandler extends Handler {
 		// Codes 1 to 4 and 6 are passed straight to showToast. Code 5 is not handled.
 		switch (paramAnonymousMessage.what) {
 		case 1:
-			list.showToast(1);
+			list.showMessage(1);
 			break;
 		case 2:
-			list.showToast(2);
+			list.showMessage(2);
 			break;
 		case 3:
-			list.showToast(3);
+			list.showMessage(3);
 			break;
 		case 4:
-			list.showToast(4);
+			list.showMessage(4);
 			break;
 		case 6:
-			list.showToast(6);
+			list.showMessage(6);
 			break;
 		case 7:
 			// Code 7 only dismisses a progress dialog that already exists.

@@ -37,7 +37,7 @@ class FilterMenuClickListener
       localLinearLayout.setVisibility(8);
       localViewGroup.setVisibility(8);
     }
-    list.setupPopupContent(list.emptyView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
-    list.showPopup(list.emptyView, paramView);
+    list.setupPopupItems(list.emptyView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
+    list.togglePopup(list.emptyView, paramView);
   }
 }

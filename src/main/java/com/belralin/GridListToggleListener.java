@@ -40,12 +40,12 @@ class GridListToggleListener
       if (list.isGridList)
       {
         if (list.selectedPositions.size() > 0)
-          list.setSelectMode(false);
+          list.setDeleteMode(false);
         else
-          list.setSelectMode(true);
+          list.setDeleteMode(true);
       }
       else
-        list.setSelectMode(true);
+        list.setDeleteMode(true);
     HYFFileExploreGridList localHYFFileExploreGridList = list;
     boolean bool;
     if (!list.isGridList)

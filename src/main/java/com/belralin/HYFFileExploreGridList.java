@@ -129,7 +129,8 @@ public class HYFFileExploreGridList extends Activity implements
 	int selectedPosition = 0;
 	/**
 	 * loadFileList and openItem call equals on this value, so it has to be set before either runs.
-	 * onCreate sets it to mounted only when the intent carries "current_dir".
+	 * onCreate sets it to mounted when the intent carries "current_dir", otherwise to the state
+	 * Environment reports.
 	 */
 	String storageState = null;// sd卡的挂载状态
 	/**
@@ -138,7 +139,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 */
 	public Set<Integer> selectedPositions = new HashSet<Integer>();
 
-	Handler messageHandler = new FileExploreHandler(this);
+	Handler messageHandler = new FileListMessageHandler(this);
 
 	/**
 	 * Flipped by the play/pause key to move focus between the file view and the back button.
@@ -173,7 +174,7 @@ public class HYFFileExploreGridList extends Activity implements
 	List<CheckItem> entries = null;
 	ArrayList<ImageView> sortIcons = null;
 	ArrayList<ImageView> filterIcons = null;
-	private HYFFileExploreGridList$ShowReceiver showReceiver;
+	private FileExploreShowReceiver showReceiver;
 	boolean isStarted;
 	ProgressDialog progressDialog;
 
@@ -181,10 +182,12 @@ public class HYFFileExploreGridList extends Activity implements
 	 * Registered in onCreate for media mount and removal broadcasts, and unregistered in
 	 * onDestroy.
 	 */
-	private final BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
+	private final BroadcastReceiver mediaReceiver = new SdCardRemovedReceiver(this);
 
 	Handler uiHandler = new Handler();
-	Runnable refreshTask = new StorageRefreshTask(this);
+	Runnable refreshTask = new AdBannerRunnable(this);
+	/** stops the banner rotation of AdBannerRunnable */
+	boolean adStopped = true;
 
 
 
@@ -386,12 +389,12 @@ public class HYFFileExploreGridList extends Activity implements
 	}
 
 	// 提示删除
-	private void confirmDelete(final int position) {
+	void confirmDelete(final int position) {
 		OfficeDialog.Builder builder = new OfficeDialog.Builder(this);
 		builder.setTitle(MResource.getIdByName(this.context, "string", "viewer_menu_fileexplore_filedelete"));
 		builder.setMessage(MResource.getIdByName(this.context, "string", "alert_dialog_delete_file_info"));
 		builder.setPositiveButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_ok"),
-				new DeleteConfirmListener(this, position)).setNegativeButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_cancel"), new DeleteCancelListener(this));
+				new DeleteConfirmListener(this, position)).setNegativeButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_cancel"), new DialogDismissListener(this));
 		builder.show();
 	}
 
@@ -401,7 +404,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 * @param str
 	 * @return
 	 */
-	private boolean hasNoLeadingSpace(String str) {
+	boolean hasNoLeadingSpace(String str) {
 		return str == null || str.length() == 0 || str.charAt(0) != ' ';
 	}
 
@@ -450,7 +453,7 @@ public class HYFFileExploreGridList extends Activity implements
 		// The original name and the dot index go to the listener so it can put the old extension
 		// back on the new stem.
 		builder.setPositiveButton(MResource.getIdByName(context, "string", "wordeditor_ok"), new RenameConfirmListener(this,name,index));
-		builder.setNegativeButton(MResource.getIdByName(context, "string", "wordeditor_cancel"),new RenameCancelListener(this));
+		builder.setNegativeButton(MResource.getIdByName(context, "string", "wordeditor_cancel"),new DialogDismissListener(this));
 		renameDialog = builder.show();
 	}
 
@@ -526,6 +529,12 @@ public class HYFFileExploreGridList extends Activity implements
 		return needFinishActivity;
 	}
 
+	// In grid delete-select mode a tap asks to delete that one item.
+	final void onGridItemListSelect(int position) {
+		selectedPosition = position;
+		confirmDelete(position);
+	}
+
 	final void onPopupItemSelected(int position) {
 		// onResume reloads the list with the current filter and sort, so a popup choice takes
 		// effect before the popup closes.
@@ -598,7 +607,7 @@ public class HYFFileExploreGridList extends Activity implements
 		// Pressing left from the back button wraps focus to the delete button at the far end of
 		// the title bar.
 		backLayout.setNextFocusLeftId(MResource.getIdByName(this.context, "id", "title_delete"));
-		backLayout.setOnFocusChangeListener(new BackFocusListener(this));
+		backLayout.setOnFocusChangeListener(new ListFocusFlagListener1(this));
 
 		// click
 		backLayout.setOnClickListener(new BackClickListener(this));
@@ -620,8 +629,8 @@ public class HYFFileExploreGridList extends Activity implements
 		// 转化成列表状态
 		titleGridListLayout = (LinearLayout) findViewById(MResource.getIdByName(this.context, "id",  "title_grid_list"));
 		
-		titleGridListLayout.setOnClickListener(new GridListClickListener(this));
-		titleGridListLayout.setOnFocusChangeListener(new GridListFocusListener(this));
+		titleGridListLayout.setOnClickListener(new GridListToggleListener(this));
+		titleGridListLayout.setOnFocusChangeListener(new ListFocusFlagListener2(this));
 		
 		//快速打开本地sd卡
 		LinearLayout openSdcardLayout = (LinearLayout)findViewById(MResource.getIdByName(context, "id", "title_grid_list_sdcard"));
@@ -631,23 +640,23 @@ public class HYFFileExploreGridList extends Activity implements
 		
 		// 排序
 		LinearLayout filterLeftLayout = (LinearLayout)findViewById(MResource.getIdByName(context, "id", "title_sort_doc"));
-		filterLeftLayout.setOnFocusChangeListener(new SortTitleFocusListener(this));
-		filterLeftLayout.setOnClickListener(new SortTitleClickListener(this));
+		filterLeftLayout.setOnFocusChangeListener(new ListFocusFlagListener3(this));
+		filterLeftLayout.setOnClickListener(new SortMenuClickListener(this));
 
 		// 删除
 		deleteLayout = (LinearLayout) this.findViewById(MResource.getIdByName(this.context, "id",
 				"title_delete"));
-		deleteLayout.setOnFocusChangeListener(new DeleteFocusListener(this));
-		deleteLayout.setOnClickListener(new DeleteClickListener(this));
+		deleteLayout.setOnFocusChangeListener(new ListFocusFlagListener4(this));
+		deleteLayout.setOnClickListener(new SelectModeClickListener(this));
 
 		cancelDeleteLayout = (LinearLayout) this.findViewById(MResource.getIdByName(this.context, "id",
 			"title_cancel_delete"));
-		cancelDeleteLayout.setOnClickListener(new CancelDeleteClickListener(this));
+		cancelDeleteLayout.setOnClickListener(new EditModeToggleListener(this));
 
 		// 过滤不同的视图
 		LinearLayout rightScrooLayout = (LinearLayout) findViewById(MResource.getIdByName(this.context, "id", "title_filter_doc"));
-		rightScrooLayout.setOnClickListener(new FilterTitleClickListener(this));
-		rightScrooLayout.setOnFocusChangeListener(new FilterTitleFocusListener(this));
+		rightScrooLayout.setOnClickListener(new FilterMenuClickListener(this));
+		rightScrooLayout.setOnFocusChangeListener(new ListFocusFlagListener5(this));
 		updateAboutButton();
 	}
 
@@ -793,7 +802,7 @@ public class HYFFileExploreGridList extends Activity implements
 		builder.setTitle(MResource.getIdByName(this.context, "string", "viewer_menu_fileexplore_filedelete"));
 		builder.setMessage(MResource.getIdByName(this.context, "string", "alert_dialog_delete_file_info"));
 		builder.setPositiveButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_ok"),
-				new DeleteSelectedConfirmListener(this, position)).setNegativeButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_cancel"), new DeleteSelectedCancelListener(this));
+				new DeleteConfirmListener(this, position)).setNegativeButton(MResource.getIdByName(this.context, "string", "viewer_alert_dialog_cancel"), new DialogDismissListener(this));
 		builder.show();	
 	}
 	
@@ -815,7 +824,7 @@ public class HYFFileExploreGridList extends Activity implements
 				path = currentDir + "/" + fileList.get(position).name;
 			}
 		
-			FileDetailsHelper lFileProperty = new FileDetailsHelper(path, this);
+			Details lFileProperty = new Details(path, this);
 		
 			File file = new File(path);
 			View layout = null;
@@ -828,17 +837,17 @@ public class HYFFileExploreGridList extends Activity implements
 			if (file.isDirectory()) {
 				alertBuilder.setTitle(MResource.getIdByName(this.context, "string", "viewer_folder_details_activity_title"));
 				layout = View.inflate(this, MResource.getIdByName(this.context, "layout", "explore_folder_details_activity"), null);
-				layout = lFileProperty.fillFolderDetails(layout);
+				layout = lFileProperty.getFolerProperty(layout);
 			}
 			else {
 				layout = View.inflate(this, MResource.getIdByName(this.context, "layout", "explore_file_details_activity"), null);
 				alertBuilder.setTitle(MResource.getIdByName(this.context, "string", "viewer_file_details_activity_title"));
-				layout = lFileProperty.fillFileDetails(layout);
+				layout = lFileProperty.getFileProperty(layout);
 			}
 			
 			alertBuilder.setView(layout);
 			alertBuilder.setCancelable(true);
-			alertBuilder.setPositiveButton(MResource.getIdByName(this.context, "string", "exit_ok"), new DetailsOkListener(this));
+			alertBuilder.setPositiveButton(MResource.getIdByName(this.context, "string", "exit_ok"), new DialogDismissListener(this));
 			
 			
 			alertBuilder.show();
@@ -918,7 +927,7 @@ public class HYFFileExploreGridList extends Activity implements
 					dialog.setTitle(MResource.getIdByName(this.getApplication(), "string", "hint"))
 							.setMessage(MResource.getIdByName(this.getApplication(), "string", "no_share_tools_hint"))
 							.setPositiveButton(MResource.getIdByName(this.getApplication(), "string", "ok"),
-									new ShareHintOkListener(this));
+									new DialogDismissListener(this));
 			
 					dialog.create().show();
 				}
@@ -1066,9 +1075,9 @@ public class HYFFileExploreGridList extends Activity implements
 		if (view == MResource.getIdByName(this.context, "id", "title_grid_list_sdcard")) {	//快速打开sdcard
 
 			LinearLayout sdcardLayout = (LinearLayout) v.findViewById(MResource.getIdByName(context, "id", "open_sdcard"));
-			bindFilterClick(103,openSdcardLayout);
+			bindFilterClick(103,sdcardLayout);
 			LinearLayout tcardLayout = (LinearLayout) v.findViewById(MResource.getIdByName(context, "id", "open_tcard"));
-			bindFilterClick(104,openTcardLayout);
+			bindFilterClick(104,tcardLayout);
 		}else if(view == MResource.getIdByName(this.context, "id", "title_filter_doc")){ // 过滤不同的视图
 			LinearLayout tempFilterLayout = (LinearLayout)v.findViewById(MResource.getIdByName(context, "id", "filter_file_layout"));
 			tempFilterLayout.addView(triangleImageView,itemParams);
@@ -1330,12 +1339,12 @@ public class HYFFileExploreGridList extends Activity implements
 
 		if (file.isDirectory()) {
 			longClickDialogBuilder.setItems(MResource.getIdByName(context, "array", "folder_longclick"),
-					new FolderMenuListener(this));
+					new PositiveActionDialogListener(this));
 		}
 		else {
 			int resourceID = MResource.getIdByName(context, "array", "file_longclick");
 			longClickDialogBuilder.setItems(resourceID,
-					new FileMenuListener(this));
+					new FileActionDialogListener(this));
 		}
 		longClickDialog = longClickDialogBuilder.show();
 		longClickDialog.setCanceledOnTouchOutside(true);
@@ -1497,6 +1506,9 @@ public class HYFFileExploreGridList extends Activity implements
 		if (null != currentDir) {
 			storageState = Environment.MEDIA_MOUNTED;
 		}
+		else {
+			storageState = Environment.getExternalStorageState();
+		}
 
 		if (null == startDir) {
 			startDir = this.getIntent().getStringExtra("current_dir");
@@ -1541,7 +1553,7 @@ public class HYFFileExploreGridList extends Activity implements
 		Constant.GridScrollState = new int[2];
 
 		if (Constant.isMessagePush) {
-			com.umeng.message.f mPushAgent = com.umeng.message.f.a(this);
+			com.umeng.message.PushAgent mPushAgent = com.umeng.message.PushAgent.getInstance(this);
 			mPushAgent.g();
 		}
 
@@ -1557,7 +1569,7 @@ public class HYFFileExploreGridList extends Activity implements
 
 		this.registerReceiver(mediaReceiver, filter);
 
-		showReceiver = new HYFFileExploreGridList$ShowReceiver(
+		showReceiver = new FileExploreShowReceiver(
 				HYFFileExploreGridList.this);
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.belralin.transfer.showActivity");
@@ -1588,7 +1600,7 @@ public class HYFFileExploreGridList extends Activity implements
 		super.onDestroy();
 		Constant.ListmDirTmp = null;
 		if (fileAdapter != null) {
-			fileAdapter.release();
+			fileAdapter.clearCache();
 		}
 		selectedPositions.clear();
 		selectedPositions = null;
@@ -1635,7 +1647,7 @@ public class HYFFileExploreGridList extends Activity implements
 		Constant.isGridList = isGridList;
 
 		if(Constant.isStatistics){
-			com.umeng.analytics.a_2.a(this);
+			com.umeng.analytics.MobclickAgent.a(this);
 		}
 	}
 
@@ -1681,7 +1693,7 @@ public class HYFFileExploreGridList extends Activity implements
 			gridViewLayout.setVisibility(View.GONE);
 		}
 		if (Constant.isStatistics) {
-			com.umeng.analytics.a_2.b(this);
+			com.umeng.analytics.MobclickAgent.b(this);
 		}
 	}
 

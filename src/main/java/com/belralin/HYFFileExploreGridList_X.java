@@ -654,12 +654,12 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			// started.
 			case OPENSERVER:
 				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
-				RecentFileActivity.serverFlag = false;
+				RecentFileActivity.isRemoteAssistOn = false;
 				LogUtil.i("ypq", "file onclick flag = false");
 				break;
 			case CLOSESERVER:
 				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_closeServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
-				RecentFileActivity.serverFlag = true;
+				RecentFileActivity.isRemoteAssistOn = true;
 				LogUtil.i("ypq", "file onclick flag = true");
 				break;
 			// Sent from onActivityResult. It opens the entry at indexpos, then advances indexpos
@@ -688,7 +688,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	    long start = System.currentTimeMillis();
 		if (Constant.isShowScreenShot)
 		{
-			if (RecentFileActivity.serverFlag == false)
+			if (RecentFileActivity.isRemoteAssistOn == false)
 			{
 				LogUtil.i("ypq", "file flag is false");
 				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
@@ -3286,7 +3286,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 							deletefile(filepath);
 							Constant.importantfile.DeleteImportantFile(filepath);
 							RecentFileManager deleteHistory = new RecentFileManager();
-							deleteHistory.remove(filepath, 0);
+							deleteHistory.removeFromList(filepath, 0);
 						}
 
 						if (sDStateString.equals("mounted"))
@@ -3791,7 +3791,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					// serverFlag false means no transfer server is running. This starts the
 					// MultiThreadServer and, if absent, the shared TcpServer, then switches the
 					// menu to the close entry.
-					if (!RecentFileActivity.serverFlag)
+					if (!RecentFileActivity.isRemoteAssistOn)
 					{
 						LogUtil.i("ypq", "file onclick flag is false");
 						Toast.makeText(HYFFileExploreGridList_X.this, MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer"), Toast.LENGTH_SHORT).show();
@@ -3799,10 +3799,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 						{
 							mts = new MultiThreadServer(HYFFileExploreGridList_X.this, mHandler);
 							mts.service();
-							if (RecentFileActivity.ts == null)
+							if (RecentFileActivity.tcpServer == null)
 							{
-								RecentFileActivity.ts = new TcpServer(HYFFileExploreGridList_X.this);
-								RecentFileActivity.ts.service();
+								RecentFileActivity.tcpServer = new TcpServer(HYFFileExploreGridList_X.this);
+								RecentFileActivity.tcpServer.service();
 							}
 						}
 						Message msg = mHandler.obtainMessage();

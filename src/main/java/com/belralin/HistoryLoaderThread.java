@@ -16,7 +16,7 @@ class HistoryLoaderThread extends Thread
 	@Override
 	public void run()
 	{
-		activity.fileItems = activity.loadFiles(activity.currentPath, activity.listMode);
+		activity.fileItems = activity.loadFiles(activity.currentPath, activity.selectedIndex);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

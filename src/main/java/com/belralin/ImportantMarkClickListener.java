@@ -23,7 +23,7 @@ class ImportantMarkClickListener
   public void onClick(View view)
   {
     String selectPath = null;
-    if (this.adapter.list.listType != 0)
+    if (this.adapter.list.exploreMode != 0)
       selectPath = this.adapter.list.fileList.get(this.position).path;
     else {
       selectPath = this.adapter.list.currentDir + "/" + this.adapter.list.fileList.get(this.position).name;

@@ -2,7 +2,7 @@ package com.belralin;
 
 import android.content.DialogInterface;
 
-import com.belralin.util.ActivationSender;
+import com.belralin.util.ThreadUtil;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
@@ -38,7 +38,7 @@ class PayActivationListener implements DialogInterface.OnClickListener
 			activationpath = "http://activation.example/NowTest/ActivationNotes.aspx";
 		}
 		// 发送激活请求
-		ActivationSender sender = new ActivationSender(activity.statusHandler);
-		sender.sendActivation(activity, networkInfo,activationpath, params);
+		ThreadUtil sender = new ThreadUtil(activity.statusHandler);
+		sender.doActivityProsess(activity, networkInfo,activationpath, params);
 	}
 }

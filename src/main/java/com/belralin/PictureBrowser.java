@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -488,7 +489,12 @@ public class PictureBrowser extends ListActivity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-
+		SubMenu sbm = menu.addSubMenu(0, MENU_SORT_ID, 1, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort"));
+		sbm.add(1, MENU_SORT_NAME_ID, 0, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort_name"));
+		sbm.add(1, MENU_SORT_SIZE_ID, 1, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort_size"));
+		sbm.add(1, MENU_SORT_TIME_ID, 2, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort_time"));
+		sbm.add(1, MENU_SORT_TYPE_ID, 3, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort_type"));
+		menu.add(0, MENU_SHOW_THUMBNAIL, 0, MResource.getIdByName(c, "string", "title_grid"));
 		return super.onCreateOptionsMenu(menu);
 	}
 

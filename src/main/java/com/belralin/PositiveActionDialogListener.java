@@ -21,7 +21,7 @@ class PositiveActionDialogListener
     default:
       break;
     case 0:
-      list.showFileDetails();
+      list.showDetails();
       break;
     }
   }

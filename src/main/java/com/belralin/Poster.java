@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+
 /**
  * The viewer's toasts, and its advertisement banner. The banner came from an ad network that
  * can't be had here: this part is a plain stand-in that shows no banner.
@@ -20,6 +26,35 @@ public class Poster {
 		if (resId != 0)
 			return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 		return Toast.makeText(context, text, Toast.LENGTH_SHORT);
+	}
+
+	/** the current time in the given SimpleDateFormat pattern */
+	public static String getCurrentDate(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
+	}
+
+	/** the text area width that /sdcard/HY-display.ini sets (width=...) */
+	public static int getTxtWidth() {
+		return displayValue("width");
+	}
+
+	/** the text area height that /sdcard/HY-display.ini sets (height=...) */
+	public static int getTxtHeight() {
+		return displayValue("height");
+	}
+
+	private static int displayValue(String key) {
+		Properties ini = new Properties();
+		try {
+			FileInputStream in = new FileInputStream("/sdcard/HY-display.ini");
+			ini.load(in);
+			in.close();
+			return Integer.parseInt(ini.getProperty(key, "0").trim());
+		} catch (IOException e) {
+			return 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public void getPosterCode() {

@@ -3,7 +3,7 @@ package com.belralin;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.excel.ExcelEditActivity;
-import com.belralin.util.StoragePaths;
+import com.belralin.util.StorageUtil;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class ReadandWriteThreadControl {
 		if (currentActivityType == 1 && excelEditor != null)
 			excelEditor.finish();
 		currentActivityType = 0;
-		ArrayList<String> paths = StoragePaths.getStoragePaths();
+		ArrayList<String> paths = StorageUtil.determineStorageOptions();
 		Constant.selectedPath = paths != null && paths.size() > 0 ? paths.get(0) : "/sdcard";
 		Constant.getRootdir();
 	}

@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belralin.util.StoragePaths;
+import com.belralin.util.StorageUtil;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 import com.belralin.transfer.MultiThreadServer;
@@ -63,6 +63,8 @@ import java.util.Locale;
 
 public class RecentFileActivity extends Activity {
 	public static boolean isAppActive;
+	/** set while a version check runs without its progress dialog (CheckupdateThread) */
+	public static boolean update_type = false;
 	public static int startMode;
 	public static TcpServer tcpServer = null;
 	public static MultiThreadServer multiThreadServer = null;
@@ -92,7 +94,7 @@ public class RecentFileActivity extends Activity {
 	 * Layout for updating APK
 	 */
 	private LinearLayout apkUpdateLayout;
-	PopupDialog popupDialog;
+	RegeditDialog_RecentFileActivity popupDialog;
 	/**
 	 * Icon for updated version
 	 */
@@ -204,7 +206,7 @@ public class RecentFileActivity extends Activity {
 	private long daysSince(long time) {
 		return (System.currentTimeMillis() - time) / (long)(24*60*60*1000) + 1;
 	}
-	private List<FileItem3> loadFiles(String path, int flag){
+	List<FileItem3> loadFiles(String path, int flag){
 		File[] historyFiles = null;
 		
 		if(2 == viewMode) {
@@ -354,7 +356,7 @@ public class RecentFileActivity extends Activity {
 	}
 	
 	private void initGallery() {
-		storagePaths = StoragePaths.getStoragePaths();
+		storagePaths = StorageUtil.determineStorageOptions();
 		boolean isSdAvailable = false;
 		if(storagePaths != null && storagePaths.size() > 0){
 			isSdAvailable = true;
@@ -410,7 +412,7 @@ public class RecentFileActivity extends Activity {
 		HashMap<String, String> rdatas = new HashMap<String, String>();
 		rdatas.put("xywverno", versionStr);
 		rdatas.put("versiontype", "1");
-		rdatas.put("imei", DeviceInfo.getImei(context));
+		rdatas.put("imei", DeviceUtil.getImeiCode(context));
 		updateRequest.checkVersion(RecentFileActivity.this, apn, "http://updates.example:8080/activation/update.action", rdatas);
 	}
 	
@@ -419,7 +421,7 @@ public class RecentFileActivity extends Activity {
 		 if (! Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
 	        {
 			 	currentPath = "/data/data/"+Constant.mPackage;
-			 	storagePaths = StoragePaths.getStoragePaths();
+			 	storagePaths = StorageUtil.determineStorageOptions();
 	        	if(storagePaths == null || storagePaths.size() <= 0){
 	        		return;
 	        	}
@@ -452,7 +454,7 @@ public class RecentFileActivity extends Activity {
 	
 
 	final void showStorageChooser(){
-		storagePaths = StoragePaths.getStoragePaths();
+		storagePaths = StorageUtil.determineStorageOptions();
 		boolean isSdAvailable = false;
 		if(storagePaths != null && storagePaths.size() > 0){
 			isSdAvailable = true;
@@ -654,12 +656,12 @@ public class RecentFileActivity extends Activity {
 	
 	public String encryptPassword(String text)
     {
-        PasswordEncoder encoder = new PasswordEncoder();
+        EncryptUtils encoder = new EncryptUtils();
       
         String key = "KEY_PLACEHOLDER";
          
-        encoder.init(key, 4, encoder.key);
-        encoder.update( text.toCharArray() , text.length(), encoder.key);
+        encoder.prepare_key(key, 4, encoder.key);
+        encoder.rc4( text.toCharArray() , text.length(), encoder.key);
         return text;
     }
 	

@@ -93,7 +93,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 				if (file.isDirectory())
 				{
 					activity.currentPath = file.getAbsolutePath();
-					activity.listMode = 0;
+					activity.selectedIndex = 0;
 					activity.refreshFileList();
 					activity.selectedPositions.add(activity.selectedIndex);
 				}

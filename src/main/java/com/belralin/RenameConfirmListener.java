@@ -39,7 +39,7 @@ class RenameConfirmListener
     {
       // Newlines become spaces before any check runs.
       list.pendingName = list.pendingName.replace("\n", " ");
-      boolean bool1 = list.isValidName(list.pendingName);
+      boolean bool1 = list.hasNoLeadingSpace(list.pendingName);
       boolean bool2 = false;
       if (bool1)
       {
@@ -83,7 +83,7 @@ class RenameConfirmListener
             list.pendingName = null;
             Toast.makeText(list.context, MResource.getIdByName(list.context, "string", "renamesucceed"), 2000).show();
             list.onResume();
-            list.hideKeyboard();
+            list.hideSoftInput();
             list.renameDialog.dismiss();
           }
         }

@@ -17,7 +17,7 @@ public class Rotate3dAnimation extends Animation
 	private final float centerY;
 	private final float depthZ;
 	private Camera camera;
-	private AnimationListener listener;
+	private com.belralin.AnimationListener listener;
 
 	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ)
 	{
@@ -28,7 +28,7 @@ public class Rotate3dAnimation extends Animation
 		this.depthZ = depthZ;
 	}
 
-	public void setAnimationListener(final AnimationListener listener)
+	public void setAnimationListener(final com.belralin.AnimationListener listener)
 	{
 		this.listener = listener;
 		super.setAnimationListener(new Animation.AnimationListener()

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.belralin.util.StoragePaths;
+import com.belralin.util.StorageUtil;
 import com.belralin.docviewer.MResource;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class SaveAsDialog {
 		}
 		items = new ArrayList<FileItem>();
 
-		sdcardPaths = StoragePaths.getSdcardPaths();
+		sdcardPaths = StorageUtil.determineStorageOptions();
 		if (sdcardPaths.size() > 0) {
 			for (int i = 0; i < sdcardPaths.size(); i++) {
 				if (mode == 4 && i == 1) {

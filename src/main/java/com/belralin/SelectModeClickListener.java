@@ -23,7 +23,7 @@ class SelectModeClickListener
     boolean bool2 = false;
     if (!bool1)
       bool2 = true;
-    localHYFFileExploreGridList.setSelectMode(bool2);
+    localHYFFileExploreGridList.setDeleteMode(bool2);
     if (list.fileList.size() != 0)
     {
       if (list.isGridList)
@@ -43,7 +43,7 @@ class SelectModeClickListener
         // mode ends.
         if (list.selectedPositions.size() != 0)
         {
-          list.showDeleteConfirm(0);
+          list.confirmDelete(0);
         }
         else
         {

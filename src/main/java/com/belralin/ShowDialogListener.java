@@ -3,7 +3,7 @@ package com.belralin;
 import android.content.DialogInterface;
 
 /**
- * Closes the current dialog, then replaces activity.popupDialog with a new PopupDialog and shows
+ * Closes the current dialog, then replaces activity.popupDialog with a new RegeditDialog_RecentFileActivity and shows
  * it.
  */
 class ShowDialogListener implements DialogInterface.OnClickListener
@@ -19,7 +19,7 @@ class ShowDialogListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		activity.popupDialog = new PopupDialog(activity.context);
+		activity.popupDialog = new RegeditDialog_RecentFileActivity(activity.context);
 		activity.popupDialog.show();
 	}
 }

@@ -25,8 +25,8 @@ class SortMenuClickListener
     if (list.fileList.size() != 0)
     {
       list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "file_sort"), null);
-      list.setupPopupContent(list.emptyView, MResource.getIdByName(list.context, "id", "title_sort_doc"));
-      list.showPopup(list.emptyView, paramView);
+      list.setupPopupItems(list.emptyView, MResource.getIdByName(list.context, "id", "title_sort_doc"));
+      list.togglePopup(list.emptyView, paramView);
     }
     else
       ToastUtils.getInstance(list).showToast(MResource.getIdByName(list.context, "string", "warn_filelist_null"));

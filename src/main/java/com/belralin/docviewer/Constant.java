@@ -173,7 +173,7 @@ public class Constant {
 		return root;
 	}
 
-	/** 1 doc, 2 xls, 3 ppt, 4 pdf, 5 txt, 14 epub, 15 chm, 16 html, 17 swf, 18 hyf, 19 image, 0 unknown */
+	/** 1 doc, 2 xls, 3 ppt, 4 pdf, 5 txt, 7-13 pictures (png, jpeg, bmp, emf, wmf, tif, gif), 14 epub, 15 chm, 16 html, 17 swf, 18 hyf, 0 unknown */
 	public static int docType(String name) {
 		if (name == null)
 			return 0;
@@ -199,8 +199,22 @@ public class Constant {
 			return 17;
 		if (ext.equals("hyf"))
 			return 18;
-		if (ext.equals("png") || ext.equals("jpg") || ext.equals("jpeg") || ext.equals("bmp") || ext.equals("gif"))
-			return 19;
+		// pictures by kind, as util.BitmapUtil's IMAGE_TYPE_* codes that the explorer, search, the
+		// viewer (isImageFile) and DetailsActivity's type table read
+		if (ext.equals("png"))
+			return 7;
+		if (ext.equals("jpg") || ext.equals("jpeg"))
+			return 8;
+		if (ext.equals("bmp"))
+			return 9;
+		if (ext.equals("emf"))
+			return 10;
+		if (ext.equals("wmf"))
+			return 11;
+		if (ext.equals("tif"))
+			return 12;
+		if (ext.equals("gif"))
+			return 13;
 		return 0;
 	}
 

@@ -4569,7 +4569,7 @@ public class DocScreenView extends View implements GifAction
 	 */
 	public void PPTsettingWrite()
 	{
-		String path = "/data/data/" + pcontext.getPackageName() + "/shared_prefs/com.belralin_preferences.xml";
+		String path = pcontext.getApplicationInfo().dataDir + "/shared_prefs/com.belralin_preferences.xml";
 		StringWriter writer = new StringWriter();
 		try
 		{

@@ -21,6 +21,12 @@ public class EmptyTempFileThread extends Thread {
 		mPreferences = preferences;
 		mTempPath = tpath;
 	}
+
+	/** Empties only the given folder (an epub/chm extraction folder), with no preferences flag. */
+	public EmptyTempFileThread(String tpath)
+	{
+		mTempPath = tpath;
+	}
 	
     public void forceQuit()
     {
@@ -29,7 +35,11 @@ public class EmptyTempFileThread extends Thread {
 
     public synchronized void run()
     {
-        if(mcontext==null) return;
+        if(mcontext==null) {
+            File[] files = new File(mTempPath).listFiles(new EmptyFileFilter());
+            for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+            return;
+        }
 
         // The "tempfile" flag is cleared before deleting and set again only after both folders are
         // done, so an interrupted run leaves it false.

@@ -718,43 +718,27 @@ public class HVRDIB {
 	 * 
 	 * @param rect1
 	 *            selection rectangle
-	 * @param rect2
-	 *            second selection rectangle
 	 * @param mdcPaint
 	 *            paint used for measuring
 	 * @return number of selected text elements
 	 */
-	public int calculateSelection(RectF rect1, RectF rect2, Paint mdcPaint,
+	public int calculateSelection(RectF rect1, Paint mdcPaint,
 			float mFonsScale) {
 		int nSelected = 0;
 		List<HVElement> lstsms_font = new ArrayList<HVElement>();
 		int size = objecthead.size();
 		for (int index = 0; index < size; index++) {
 			final HVElement indirectObject = objecthead.get(index);
-			// position of the nearest earlier text element on another line
-			float perPos = -1;
-			// The scan starts at the element itself, which can never differ from its own mypos.
-			// perPos stays -1 when no earlier text element has a different mypos. The casts rely
-			// on objType 2 elements being ElementText.
-			for (int i = index; i >= 0; i--) {
-				if (objecthead.get(i) != null
-						&& objecthead.get(i).objType == 2
-						&& indirectObject.objType == 2
-						&& ((ElementText) objecthead.get(i)).mypos != ((ElementText) indirectObject).mypos) {
-					perPos = ((ElementText) objecthead.get(i)).mypos;
-					break;
-				}
-			}
 			// Text elements that are not selected have their selection reset, so earlier
 			// selections do not linger.
 			if (indirectObject.objType == 2
 					&& indirectObject.isLineSelected(rect1, mdcPaint,
-							mFonsScale, perPos)) {
+							mFonsScale)) {
 				lstsms_font.add(indirectObject);
 				nSelected++;
 			} else if (indirectObject.objType == 2
 					&& !indirectObject.isLineSelected(rect1, mdcPaint,
-							mFonsScale, perPos)) {
+							mFonsScale)) {
 				((ElementText) indirectObject).resetSelection();
 			}
 		}
@@ -778,7 +762,7 @@ public class HVRDIB {
 				bSelectedHead = true;
 				bSelectedTail = false;
 			}
-			indirectObj.calculateSelection(rect1, rect2, bSelectedHead,
+			indirectObj.calculateSelection(rect1, bSelectedHead,
 					bSelectedTail, mdcPaint, mFonsScale);
 		}
 		return nSelected;

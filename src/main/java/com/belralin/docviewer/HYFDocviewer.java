@@ -61,7 +61,7 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import com.belralin.PersistenceAll;
+import com.belralin.RecentFileManager;
 import java.io.File;
 import android.content.pm.ActivityInfo;
 import android.graphics.Paint;
@@ -305,6 +305,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	 * clears it.
 	 */
 	public static MultiThreadServer mts = null;
+	/** Set while a handwriting-to-PDF conversion runs; the excel message handler reads and clears it. */
+	public static boolean drawConvertPdf = false;
 	static int mpopShowHeight = 0;
 	/**
 	 * This helper is static and created when the class loads, so every instance reads and writes
@@ -1152,25 +1154,25 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			// Drops the newest recent-file entry only when its absolute path matches the intent's
 			// "filename", ignoring case. A null intent name never matches. The same check runs
 			// whatever Constant.docType is.
-			PersistenceAll hostory = new PersistenceAll();
+			RecentFileManager hostory = new RecentFileManager();
 			if(Constant.docType ==3){
-				File tfile=hostory.getRecentOpenName(0);
+				File tfile=hostory.getLastFile(0);
 				if(tfile!=null){
 					String Name = getIntent().getStringExtra("filename");
 					String filename=tfile.getAbsolutePath();
 					if(filename.equalsIgnoreCase(Name)){
-						hostory.removeRecent(0);
+						hostory.removeLastFile(0);
 					}
 					
 				}
 			}
 			else{
-				File tfile=hostory.getRecentOpenName(0);
+				File tfile=hostory.getLastFile(0);
 				if(tfile!=null){
 					String Name = getIntent().getStringExtra("filename");
 					String filename=tfile.getAbsolutePath();
 					if(filename.equalsIgnoreCase(Name)){
-						hostory.removeRecent(0);
+						hostory.removeLastFile(0);
 					}
 					
 				}
@@ -1246,25 +1248,25 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		case 17:
 			// Same recent-file cleanup as code 4, but the viewer stays open and the document is
 			// kept.
-			PersistenceAll hostory1 = new PersistenceAll();
+			RecentFileManager hostory1 = new RecentFileManager();
 			if(Constant.docType ==3){
-				File tfile=hostory1.getRecentOpenName(0);
+				File tfile=hostory1.getLastFile(0);
 				if(tfile!=null){
 					String Name = getIntent().getStringExtra("filename");
 					String filename=tfile.getAbsolutePath();
 					if(filename.equalsIgnoreCase(Name)){
-						hostory1.removeRecent(0);
+						hostory1.removeLastFile(0);
 					}
 					
 				}
 			}
 			else{
-				File tfile=hostory1.getRecentOpenName(0);
+				File tfile=hostory1.getLastFile(0);
 				if(tfile!=null){
 					String Name = getIntent().getStringExtra("filename");
 					String filename=tfile.getAbsolutePath();
 					if(filename.equalsIgnoreCase(Name)){
-						hostory1.removeRecent(0);
+						hostory1.removeLastFile(0);
 					}
 					
 				}
@@ -3130,7 +3132,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	protected void onResume(){
 		super.onResume();
 		if(Constant.fonts==null){
-			Constant.fonts = new HashMap<String, Integer>();		
+			Constant.fonts = new HashMap<String, android.graphics.Typeface>();		
 		}
 		int docType = Constant.docType(getIntent().getStringExtra("filename"));
 		Constant.docType = docType;
@@ -5335,9 +5337,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					.setCurrentActivityType(4);
 			ReadandWriteThreadControl.setPDFandPPTViewer(this);
 			if (!misAttachFile) {
-				PersistenceAll hostory = new PersistenceAll();
-				hostory.addToRecent(fileName, 0);
-				hostory.WritePersistence();
+				RecentFileManager hostory = new RecentFileManager();
+				hostory.addFile(fileName, 0);
+				hostory.saveToXml();
 			}
 
 		} else if (litterfilename.endsWith("pdf")) {
@@ -5345,7 +5347,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					.setCurrentActivityType(3);
 			ReadandWriteThreadControl.setPDFandPPTViewer(this);
 
-			PersistenceAll hostory = new PersistenceAll();
+			RecentFileManager hostory = new RecentFileManager();
 			String docName = getResources()
 					.getString(
 							MResource.getIdByName(getApplication(), "string",
@@ -5356,8 +5358,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			// A PDF whose name equals the "exponent_normal" string is also left out of the recent
 			// list.
 			if (!docName.equals(filename) && !misAttachFile) {
-				hostory.addToRecent(fileName, 0);
-				hostory.WritePersistence();
+				hostory.addFile(fileName, 0);
+				hostory.saveToXml();
 			}
 		}
 
@@ -8926,7 +8928,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 												arg0.dismiss();
 											}
 										});
-						android.app.AlertDialog dialog = builderDialog.create();
+						OfficeDialog dialog = builderDialog.create();
 						dialog.show();
 					}
 				 } 

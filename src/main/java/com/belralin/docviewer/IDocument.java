@@ -1,6 +1,6 @@
 package com.belralin.docviewer;
 
-import com.belralin.idocviewer.OutlineItem;
+import com.belralin.idocviewer.IOutLineElement;
 
 import java.util.ArrayList;
 
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public interface IDocument{
  public boolean isExistPDFOutlineTbl();
- public void  loadPDFOutlineTbl(ArrayList<OutlineItem>al);
-public void  selectPDFOutline(int pageNum, ArrayList<OutlineItem>al);
-public void  gobackPDFOutline(ArrayList<OutlineItem>al);
+ public void  loadPDFOutlineTbl(ArrayList<IOutLineElement>al);
+public void  selectPDFOutline(int pageNum, ArrayList<IOutLineElement>al);
+public void  gobackPDFOutline(ArrayList<IOutLineElement>al);
 public ArrayList<String>getPageFileList();
 public void LoadDocument(String filePath);
 

@@ -9,7 +9,7 @@ public class PDFEditImage {
     
 	Vector<PageImageTD> editImages = new Vector<PageImageTD>();
 	int m_nCurImage = 3;
-	public boolean PdfImageEdit(String pdfPath,String strPassword,String exportPath)
+	public boolean PdfImageEdit(String pdfPath,String strPassword,String exportPath) throws Exception
 	{
 		// pdfPath may be null and is then passed as null. strPassword and exportPath must not be
 		// null, since getBytes is called on them.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.belralin.RecentFileActivity;
 import com.belralin.ToastUtils;
 import com.belralin.Logger;
-import com.belralin.PayPromptDialog;
+import com.belralin.PayDialog;
 import com.belralin.AppUtils;
 import com.belralin.transfer.MultiThreadServer;
 import com.belralin.transfer.TcpServer;
@@ -34,7 +34,7 @@ class ServerSwitchClickListener implements View.OnClickListener {
 			AppUtils.createDialog(docviewer.mSelf,
 					docviewer.mHandler).show();
 		} else if (Constant.isPay && !Constant.isPayRemote) {
-			new PayPromptDialog(docviewer.mSelf, 3)
+			new PayDialog(docviewer.mSelf, 3)
 					.show();
 		} else {
 			if (!RecentFileActivity.isRemoteAssistOn) {

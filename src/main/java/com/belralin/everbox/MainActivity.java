@@ -3000,6 +3000,8 @@ public class MainActivity extends ActivityGroup {
 		if (mfilelist.size() == 0) {
 			linearLayoutNofile.setVisibility(View.VISIBLE);
 			linearLayoutShowfiles.setVisibility(View.INVISIBLE);
+			// the adapter's selection marks must shrink with the emptied list
+			adapter.setFileList(mfilelist);
 		} else {
 			linearLayoutNofile.setVisibility(View.INVISIBLE);
 			linearLayoutShowfiles.setVisibility(View.VISIBLE);

@@ -9,23 +9,23 @@ import java.util.Set;
  * Lookups and removals reuse the one shared key instead of allocating a new one.
  */
 public class CellHashMap {
-	private HashMap<IndexKey,IndexedCell> mhmap;
+	private HashMap<Key,BaseIndexData> mhmap;
 	public int mLimit = 0;
 	public static final int MaxColumnNum = 255;
-	private IndexKey key = null;
+	private Key key = null;
 	
 	public CellHashMap()
 	{
-		key = new IndexKey(0);
-		mhmap = new HashMap<IndexKey,IndexedCell>();
+		key = new Key(0);
+		mhmap = new HashMap<Key,BaseIndexData>();
 	}
 		
-	public IndexedCell getHashMapValue(int index)
+	public BaseIndexData getHashMapValue(int index)
 	{
-		IndexedCell cell = null;
+		BaseIndexData cell = null;
 		if (mhmap.size() > 0)
 		{
-			key.setIndex(index);
+			key.setValue(index);
 			cell = mhmap.get(key);
 		}
 		return cell;
@@ -33,11 +33,11 @@ public class CellHashMap {
 	
 	public void removeData(int index)
 	{
-		key.setIndex(index);
+		key.setValue(index);
 		mhmap.remove(key);
 	}
 	
-	public void insertOrModifyValueInHashMap(IndexedCell cell)
+	public void insertOrModifyValueInHashMap(BaseIndexData cell)
 	{	
 		// When mLimit is 255, a cell past MaxColumnNum is dropped silently.
 		if(mLimit == 255 && cell.getIndex() > MaxColumnNum)
@@ -46,7 +46,7 @@ public class CellHashMap {
 		}
 		// A fresh key is needed here. Storing the shared key would let the next lookup change the
 		// stored entry's index.
-		IndexKey pkey = new IndexKey(cell.getIndex());
+		Key pkey = new Key(cell.getIndex());
 		mhmap.put(pkey, cell);
 	}
 	
@@ -58,14 +58,14 @@ public class CellHashMap {
 		while (it.hasNext()) 
 		{
 			Map.Entry entry = (Map.Entry) it.next();
-			IndexKey key = (IndexKey) entry.getKey();				
+			Key key = (Key) entry.getKey();				
 			int index = key.hashCode();
 			if (index >= from)
 			{
 				index +=(to - from)+1;
 				if (mLimit == 255 && index > MaxColumnNum)
 					continue;
-				key.setIndex(index);
+				key.setValue(index);
 			}					
 		}
 	}
@@ -76,7 +76,7 @@ public class CellHashMap {
 		// 3..4 moves 7 to 5.
 		for (int i=from;i<=to;i++)
 		{
-			key.setIndex(i);
+			key.setValue(i);
 			mhmap.remove(key);
 		}
 		Set set = mhmap.entrySet();
@@ -84,12 +84,12 @@ public class CellHashMap {
 		while (it.hasNext()) 
 		{
 			Map.Entry entry = (Map.Entry) it.next();
-			IndexKey key = (IndexKey) entry.getKey();				
+			Key key = (Key) entry.getKey();				
 			int index = key.hashCode();
 			if (index > to)
 			{
 				index -= (to - from)+1;
-				key.setIndex(index);
+				key.setValue(index);
 			}					
 		}
 	}
@@ -99,7 +99,7 @@ public class CellHashMap {
 		return mhmap.size();
 	}
 	
-	public Set<Map.Entry<IndexKey,IndexedCell>> getAllEntry()
+	public Set<Map.Entry<Key,BaseIndexData>> getAllEntry()
 	{
 		return mhmap.entrySet();
 	}

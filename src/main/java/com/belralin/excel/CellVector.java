@@ -7,13 +7,13 @@ import java.util.Vector;
  * depend on this order.
  */
 public class CellVector {
-	public Vector<IndexedCell> mvector;
+	public Vector<BaseIndexData> mvector;
 	public int mLimit = 0;
 	public static final int MaxColumnNum = 255;
 	
 	public CellVector()
 	{
-		mvector = new Vector<IndexedCell>();		
+		mvector = new Vector<BaseIndexData>();		
 	}
 	
 	/**
@@ -37,8 +37,8 @@ public class CellVector {
 		}
 		else
 		{
-			IndexedCell mPreValue = mvector.elementAt(0);
-			IndexedCell mLastValue = mvector.elementAt(mLastIndex);
+			BaseIndexData mPreValue = mvector.elementAt(0);
+			BaseIndexData mLastValue = mvector.elementAt(mLastIndex);
 			if (index > mLastValue.mindex)
 			    mIndex = -1; // >max index value, find nothing
 			else if (index == mLastValue.mindex)
@@ -97,8 +97,8 @@ public class CellVector {
 		}
 		else
 		{
-			IndexedCell mPreValue = mvector.elementAt(start);
-			IndexedCell mLastValue = mvector.elementAt(mLastIndex);
+			BaseIndexData mPreValue = mvector.elementAt(start);
+			BaseIndexData mLastValue = mvector.elementAt(mLastIndex);
 			if (index > mLastValue.mindex)
 			    mIndex = mLastIndex+1;
 			else if (index == mLastValue.mindex)
@@ -134,14 +134,14 @@ public class CellVector {
         return mIndex;	
 	}
 
-	public void insertOrModifyValueInVector(IndexedCell cell)
+	public void insertOrModifyValueInVector(BaseIndexData cell)
 	{
 		// When mLimit is 255, a cell past MaxColumnNum is dropped silently.
 		if(mLimit == 255 && cell.getIndex() > MaxColumnNum)
 			return;
 		
 		int mIndex = findinsertPostion(cell.getIndex());
-		IndexedCell cellold = null;
+		BaseIndexData cellold = null;
 		if(mIndex < mvector.size())
 			cellold = mvector.elementAt(mIndex);
 		
@@ -179,7 +179,7 @@ public class CellVector {
 			mpos = start;
 		for (int i=mpos;i<size;i++)
 		{
-			IndexedCell cell = mvector.elementAt(i);
+			BaseIndexData cell = mvector.elementAt(i);
 			// Each cell moves by the count of inserted columns, so with from 3 and to 4 a cell at
 			// 6 moves to 8.
 			int index = cell.getIndex() + (to - from) + 1;
@@ -212,7 +212,7 @@ public class CellVector {
 		// Deleting 3..4 moves a cell at 7 to 5.
 		for (int i=size-1;i>=mpos;i--)
 		{
-			IndexedCell cell = mvector.elementAt(i);
+			BaseIndexData cell = mvector.elementAt(i);
 			if (cell.getIndex() >= from && cell.getIndex() <= to)
 			{
 				mvector.remove(i);
@@ -375,7 +375,7 @@ public class CellVector {
 	}
 	
 	// insert columns, then extend the merged cells that span the column before "from"
- 	public void insert_insertFromToWithMerge(int from, int to, int row, CellGrid grid)
+ 	public void insert_insertFromToWithMerge(int from, int to, int row, RowDataVector grid)
  	{
  		int i=0,mIndex=0,mPos=0;
  	
@@ -419,7 +419,7 @@ public class CellVector {
  			    {
  				    // The merge start is read from the grid at row cell.mrow + row, since it may
  				    // lie in an earlier row.
- 				    cellData cellData1 = grid.getCell(cell.getIndex()+cell.mcol, cell.mrow+row);
+ 				    cellData cellData1 = grid.findValue(cell.getIndex()+cell.mcol, cell.mrow+row);
  				    mcol = cellData1.mcol;
  				    
  				    // Only in the merge's first row does this vector hold the start whose width

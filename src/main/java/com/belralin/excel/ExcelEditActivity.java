@@ -1618,10 +1618,6 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		}
 	}
 
-	LinearLayout btnOpenFile ;
-	LinearLayout btnOpenView;
-	LinearLayout btnOpenEdit;
-	LinearLayout btnOpenSend;
 	private boolean isOpenExcelOutside = false;
 	
 	
@@ -1631,6 +1627,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		// Any old file is removed before the resource is copied in.
 		if (f.exists())
 			f.delete();
+		// the template folder may not exist yet
+		f.getParentFile().mkdirs();
 
 		InputStream in = getResources().openRawResource(rid);
 
@@ -4308,6 +4306,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			// Up from the first item and down from the last point at each other, so D-pad focus
 			// wraps around the file panel.
 			mexcelfileproperties.setNextFocusUpId(MResource.getIdByName(getApplicationContext(),"id","wordfile_close"));
+			// the editor's file panel has no close item
+			if (mexcelclose != null)
 			mexcelclose.setNextFocusDownId(MResource.getIdByName(getApplicationContext(),"id","wordfile_properties"));
 		} else if (Layoutid == MResource.getIdByName(getApplicationContext(),
 				"id", "OpenView")) {
@@ -6188,6 +6188,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				item.name = str[i].toString();
 				// Icons are paired with names by position; there are three drawables, so entry i
 				// takes the i-th icon.
+				// only the first three entries have an icon
+				if (i < image.length)
 				item.image = image[i];
 				
 				// When ischeck is set, only the first entry starts selected.

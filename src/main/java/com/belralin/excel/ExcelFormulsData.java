@@ -9,9 +9,9 @@ import com.belralin.Logger;
 public class ExcelFormulsData {
     cellData mcelldata;
 
-    private SheetView dataSource = null;
+    private sheetView dataSource = null;
 
-    public ExcelFormulsData(SheetView sheetView) {
+    public ExcelFormulsData(sheetView sheetView) {
         dataSource = sheetView;
     }
     
@@ -23,7 +23,9 @@ public class ExcelFormulsData {
         if (formula != null && formula.length > 0) {
             formulaStr = new String(formula);
         }
-        mcelldata = dataSource.getCellData(formulaStr, row, col);
+        // The text names the sheet of the reference; none means this view's own sheet.
+        mcelldata = formulaStr == null ? dataSource.getcellData(col, row)
+                : dataSource.getDataFromOtherSheet(formulaStr, col, row);
     }
 
     public double getCurrentCellBValue() {

@@ -22,7 +22,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
 
     private String[] categoryNames = null;
 
-    private FormulsProvider formulsProvider = null;
+    private preDefineFomuls formulsProvider = null;
 
     private ListView functionList = null;
 
@@ -38,7 +38,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
         // Replaces the list adapter each time, so the item position in onItemClick refers to the
         // current category's list.
         functionAdapter = new ArrayAdapter<String>(this, MResource.getIdByName(
-                this, "layout", "simple_spinner_item"), FormulsProvider.getFunctions(category));
+                this, "layout", "simple_spinner_item"), preDefineFomuls.getindex(category));
         functionAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         functionList.setAdapter(functionAdapter);
@@ -89,7 +89,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
         setContentView(MResource.getIdByName(this, "layout",
                 "excel_formulsactivity"));
 
-        formulsProvider = new FormulsProvider();
+        formulsProvider = new preDefineFomuls();
 
         categorySpinner = (Spinner) findViewById(MResource.getIdByName(this,
                 "id", "used_overdue"));
@@ -105,7 +105,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
         functionAdapter = new ArrayAdapter<String>(
                 this,
                 MResource.getIdByName(this, "layout", "simple_spinner_item"),
-                FormulsProvider.getAllFunctions());
+                preDefineFomuls.getindex(0));
         functionAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -132,7 +132,7 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
                 });
 
         if(Constant.isMessagePush){
-			com.umeng.message.f.a(this).g();
+			com.umeng.message.PushAgent.getInstance(this).g();
 		}
     }
 

@@ -335,43 +335,4 @@ public class mouseImage {
 		float[] path = { 10, 5, 5, 5 };
 		pathEffects[0] = new DashPathEffect(path, phase);
 	}
-
-	private void drawSelection(Canvas canvas, Paint paint, boolean b) {
-		Path path;
-		if(b){
-			paint.setStyle(Paint.Style.FILL);
-			// The alpha byte 0x40 leaves the cells under the fill visible.
-			paint.setColor(0x400A642A);
-			canvas.drawRect(bounds, paint);	
-			paint.setColor(Color.BLACK);
-			paint.setStrokeWidth(2);		   
-			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawRect(bounds, paint);
-		}else{
-			path = buildRectPath(bounds);
-			fillDashEffect(dashEffects, dashPhase); 
-			dashPhase++;	
-			paint.setStyle(Paint.Style.STROKE);	   
-			paint.setPathEffect(dashEffects[0]);
-			paint.setColor(0xEE000000);
-			canvas.drawPath(path, paint);
-			paint.setPathEffect(null);		
-		}
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(2);
-	}
-	
-	private static Path buildRectPath(Rect rect) {
-		Path p = new Path();
-		p.addRect(rect.left, rect.top, rect.right, rect.bottom,
-				Path.Direction.CW);
-		return p;
-	}
-	
-	private static void fillDashEffect(PathEffect[] pathEffects, float phase) {
-		// The intervals alternate on and off: 10 on, 5 off, 5 on, 5 off.
-		float[] path = { 10, 5, 5, 5 };
-		pathEffects[0] = new DashPathEffect(path, phase);
-	}
-
 }

@@ -428,6 +428,7 @@ public class FTPActivity extends Activity
 					ftpClient.transfer_mode = 0;
 					break;
 				case MESSAGE_NO_WIFI:
+					waitDialog.dismiss();
 					showToast(MResource.getIdByName(getApplication(), "string", "ftp_no_wifi"));
 					no_connect_layout.setVisibility(View.VISIBLE);
 					break;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.belralin.OfficeDialog;
 import com.belralin.docviewer.MResource;
-import com.belralin.network.HostSearchHelper;
+import com.belralin.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -34,9 +34,10 @@ class RemoteHostHandler extends Handler {
 				ArrayList<String> fetchedHosts = (ArrayList<String>) msg.obj;
 				host.hosts.addAll(fetchedHosts);
 				host.hostAdapter.setItems(host.hosts);
+				host.hostAdapter.notifyDataSetChanged();
 				// last range scanned and no host found
 				if (msg.arg1 == 1 && host.hosts.size() == 0) {
-					HostSearchHelper.showMessage(host, host.noHostText);
+					ToastUtils.getInstance(host).toast(host.noHostText);
 					host.finish();
 				}
 			}

@@ -11,7 +11,7 @@ import com.belralin.ReadandWriteThreadControl;
 import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
-import com.belralin.util.StoragePaths;
+import com.belralin.util.StorageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class SdCardReceiver extends BroadcastReceiver {
 			} else {
 				// Falls back to the first known storage path. With none, cacheDir keeps its
 				// earlier value.
-				ArrayList<String> list = StoragePaths.getPaths();
+				ArrayList<String> list = StorageUtil.determineStorageOptions();
 				if (list != null && list.size() > 0) {
 					activity.cacheDir = list.get(0)+"/hyfcaches";
 					File file = new File(activity.cacheDir);

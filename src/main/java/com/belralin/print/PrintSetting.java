@@ -674,6 +674,7 @@ public class PrintSetting {
 			mCommon.curr_emulatorSupported = printerArray[position].emulatorSupported;
 			mCommon.curr_isColorSupported = printerArray[position].isColorSupported;
 			mCommon.curr_ip = printerArray[position].ip;
+			mCommon.curr_port = printerArray[position].port;
 			mCommon.curr_sysDescrition = printerArray[position].description;
 			mCommon.curr_makeModel = printerArray[position].makeModel;
 			mCommon.curr_deviceId = printerArray[position].deviceId;
@@ -1206,8 +1207,7 @@ public class PrintSetting {
 	
 	/**
 	 * With no stored printers, the job goes to the address typed in inputIpDialog. Otherwise it
-	 * uses curr_ip of the selected printer. curr_port is never set from printerArray here; it
-	 * keeps whatever mCommon already holds.
+	 * uses curr_ip and curr_port of the selected printer.
 	 */
 	private void checkPrintIpData() {
 		if (printerArray == null) {

@@ -59,7 +59,7 @@ public class ShowImage extends Activity {
 		receiver = new MainBroadCastReceiver();
 		filter = new IntentFilter("com.belralin.transfer.refreshImage");
 		filter.addAction("com.belralin.transfer.refreshPath");
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); // Android 14 needs the flag
 		init();
 		
 		if(Constant.isMessagePush){

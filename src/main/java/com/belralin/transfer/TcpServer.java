@@ -78,8 +78,11 @@ public class TcpServer {
 	
 	public void close() {
 		if (serverSocket != null) {
+			// cleared first, so the accept loop ends instead of spinning on a closed socket
+			ServerSocket closing = serverSocket;
+			serverSocket = null;
 			try {
-				serverSocket.close();
+				closing.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -2,7 +2,7 @@ package com.belralin.docviewer.epub;
 
 import com.belralin.docviewer.IDocument;
 import com.belralin.Logger;
-import com.belralin.idocviewer.OutlineItem;
+import com.belralin.idocviewer.IOutLineElement;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class EpubDocument implements IDocument{
     }
 
 	@Override
-	public void loadPDFOutlineTbl(ArrayList<OutlineItem> list) {
+	public void loadPDFOutlineTbl(ArrayList<IOutLineElement> list) {
         try {
             epub.tocs.loadtocs(list);
         } catch (Exception e) {
@@ -103,13 +103,13 @@ public class EpubDocument implements IDocument{
 	}
 
 	@Override
-    public void gobackPDFOutline(ArrayList<OutlineItem> list) {
+    public void gobackPDFOutline(ArrayList<IOutLineElement> list) {
 	    // epub and tocs must be non-null here, since nothing checks them.
 	    epub.tocs.goback(list); 
 	}
 	
 	@Override
-	public void selectPDFOutline(int pos,ArrayList<OutlineItem> list) {
+	public void selectPDFOutline(int pos,ArrayList<IOutLineElement> list) {
 	    epub.tocs.select(pos, list);
 	}
 

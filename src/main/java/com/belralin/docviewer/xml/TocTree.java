@@ -1,7 +1,7 @@
 package com.belralin.docviewer.xml;
 
 import com.belralin.Logger;
-import com.belralin.idocviewer.TocItem;
+import com.belralin.idocviewer.IOutLineElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,21 +21,21 @@ public class TocTree
      * Replaces the contents of outPutToctocs with flat copies of the list being browsed.
      * hasChildren means a child list exists, not that the list is non-empty.
      */
-    public void loadtocs(ArrayList<TocItem> outPutToctocs)
+    public void loadtocs(ArrayList<IOutLineElement> outPutToctocs)
     {
         TocElement toc;
-        TocItem outPutToc;
+        IOutLineElement outPutToc;
         outPutToctocs.clear();
         for (Iterator iterator = this.currentTocs.iterator(); iterator.hasNext(); ) {
             toc = (TocElement)iterator.next();
 
-            outPutToc = new TocItem();
-            outPutToc.title = toc.title;
-            outPutToc.href = toc.href;
-            outPutToc.pageNumber = toc.pageNumber;
+            outPutToc = new IOutLineElement();
+            outPutToc.mtitle = toc.title;
+            outPutToc.destName = toc.href;
+            outPutToc.mpageNumber = toc.pageNumber;
             outPutToc.id = toc.id;
-            outPutToc.hasChildren = (toc.childrens != null);
-            outPutToc.hasParent = (toc.parent != null);
+            outPutToc.mhasChild = (toc.childrens != null);
+            outPutToc.mhasParent = (toc.parent != null);
             outPutToctocs.add(outPutToc);
         }
     }
@@ -170,7 +170,7 @@ public class TocTree
      * Descends into the children of the entry with this id. An entry without children changes
      * nothing. An unknown id is only logged, and the output is left untouched.
      */
-    public void select(int pageNumber, ArrayList<TocItem> outPutToctocs)
+    public void select(int pageNumber, ArrayList<IOutLineElement> outPutToctocs)
     {
         try
         {
@@ -185,7 +185,7 @@ public class TocTree
         }
     }
 
-    public void goback(ArrayList<TocItem> outPutToctocs) {
+    public void goback(ArrayList<IOutLineElement> outPutToctocs) {
         try {
             // The parent of the current list's first entry locates the list one level up. An empty
             // current list throws, and that is only logged.

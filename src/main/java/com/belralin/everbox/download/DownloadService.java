@@ -1,6 +1,7 @@
 package com.belralin.everbox.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -71,14 +72,17 @@ public class DownloadService extends Service {
 				int icon = android.R.drawable.stat_sys_download;
 				CharSequence tickerText = "download";
 				long when = System.currentTimeMillis();
-				Notification notification = new Notification(icon, tickerText,
-						when);
+				// Since Android 8 a notification needs a channel, or it is not shown.
+				mNotificationManager.createNotificationChannel(new NotificationChannel("download",
+						"download", NotificationManager.IMPORTANCE_LOW));
+				Notification notification = new Notification.Builder(context, "download")
+						.setSmallIcon(icon).setTicker(tickerText).setWhen(when).build();
 				// An ongoing notification cannot be swiped away; To_stop cancels it by NOTIFY_ID.
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
 				Intent myIntent = new Intent(context,DownloadShow.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						DownloadService.this, 0, myIntent, 0);
+						DownloadService.this, 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
 				contentView = new RemoteViews(getPackageName(), MResource.getIdByName(getApplication(), "layout", "custom_notification_layout"));
 				contentView.setTextViewText(MResource.getIdByName(getApplication(), "id", "notificationTitle"),"Download:" + Beandownload.name);
 				contentView.setTextViewText(MResource.getIdByName(getApplication(), "id", "notificationPercent"), getNotificationProgresstxt()+ "");

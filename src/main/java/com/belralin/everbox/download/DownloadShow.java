@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.docviewer.MResource;
 import com.belralin.everbox.util.UtilTools;
 import com.umeng.analytics.MobclickAgent;
@@ -81,11 +82,11 @@ public class DownloadShow extends Activity {
 		btnListener = new BtnListener();
 		button = (Button) findViewById(MResource.getIdByName(getApplication(),"id","btnAction"));
 		button.setOnClickListener(btnListener);
-		button.setText(getTxt());
-		button.setEnabled(isEnabled(bean));
-		
+		// getTxt relabels uninstall, so it is looked up first.
 		uninstall = (Button) findViewById(MResource.getIdByName(getApplication(),"id","installButton"));
 		uninstall.setOnClickListener(uninst);
+		button.setText(getTxt());
+		button.setEnabled(isEnabled(bean));
 	
 		
 		receiver = new InformationReceiver();
@@ -93,7 +94,7 @@ public class DownloadShow extends Activity {
 		filter1.addAction("android.intent.action.INFOR_SET");
 		// The service broadcasts INFOR_SET when a download ends, and this triggers a refresh. It
 		// is unregistered in onDestroy.
-		registerReceiver(receiver, filter1);
+		registerReceiver(receiver, filter1, Context.RECEIVER_NOT_EXPORTED); // Android 14 needs the flag
 		handler = new Handler() {// 更新 progress
 
 			public void handleMessage(Message msg) {
@@ -248,6 +249,7 @@ public class DownloadShow extends Activity {
 		// The path comes from the service's static fields, matching where the finished file was
 		// saved.
 		String filename = DownloadService.loadfile+DownloadService.loadName;
+		intent.setClass(this, HYFDocviewer.class);
 		intent.putExtra("filename",filename);
 		intent.putExtra("FromOffReader", true);
 		startActivity(intent);	

@@ -357,6 +357,7 @@ public class PrtManage {
 				}
 				
 				if (isPrinter){
+					socket.setport(curPrtJob.port);
 					new Thread(){
 						public void run() {
 							super.run();
@@ -370,7 +371,6 @@ public class PrtManage {
 						};
 					}.start();
 					LogUtil.i("1111", "curPrtJob.port = " + curPrtJob.port + ",curPrtJob.ip = " + curPrtJob.ip);
-					socket.setport(curPrtJob.port);
 					if (isconnect){
 						if (curPrtJob.ip == null)
 							ToastFunc(context.getResources().getString(MResource.getIdByName(context, "string", "select_printer")));

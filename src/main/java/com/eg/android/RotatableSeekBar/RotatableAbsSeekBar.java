@@ -184,6 +184,16 @@ public class RotatableAbsSeekBar extends AbsSeekBar {
         }
     }
     
+    @Override
+    public synchronized void setProgress(int progress) {
+        int old = getProgress();
+        super.setProgress(progress);
+        // ProgressBar's own refresh hook is package-private to android.widget, so it is called here
+        if (getProgress() != old) {
+            onProgressRefresh(getMax() > 0 ? (float) getProgress() / getMax() : 0, isPressed());
+        }
+    }
+
     void onProgressRefresh(float scale, boolean fromUser) {
     	Log.d("test", " onProgressRefresh !!!!!");
     	dbgLog.test(LOG, "[onProgressRefresh]scale=" + scale + ", fromUser=" + fromUser);
@@ -516,7 +526,7 @@ public class RotatableAbsSeekBar extends AbsSeekBar {
     }
     
     @Override
-    Drawable getCurrentDrawable() {
+    public Drawable getCurrentDrawable() {
         return mCurrentDrawable;
     }
 

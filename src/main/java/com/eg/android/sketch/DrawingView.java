@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.belralin.docviewer.MResource;
+
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
@@ -478,7 +480,7 @@ public class DrawingView extends View {
                 if (bm != null)
                     mCanvas.drawBitmap(bm, 0, 0, null);
                 else {
-                    Toast.makeText(mContext, R.string.open_file_failed,
+                    Toast.makeText(mContext, MResource.getIdByName(mContext, "string", "open_file_failed"),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -498,7 +500,7 @@ public class DrawingView extends View {
                     mBitmap.eraseColor(Color.WHITE);
                     mCanvas.drawBitmap(bm, 0, 0, null);
                 } else
-                    Toast.makeText(mContext, R.string.open_file_failed,
+                    Toast.makeText(mContext, MResource.getIdByName(mContext, "string", "open_file_failed"),
                             Toast.LENGTH_LONG).show();
             }
             invalidate(0, 0, view_width, view_height);
@@ -1075,8 +1077,8 @@ public class DrawingView extends View {
 
                 waitDialog = ProgressDialog
                         .show(mContext, mContext
-                                .getString(R.string.wait_title), mContext
-                                .getString(R.string.wait_info));
+                                .getString(MResource.getIdByName(mContext, "string", "wait_title")), mContext
+                                .getString(MResource.getIdByName(mContext, "string", "wait_info")));
 
                 // The fill runs on a worker thread behind a progress dialog, with the touch point
                 // truncated to int. The finally block clears fillingFlag and closes the dialog

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.eg.anprint.AnPrintMain;
-import com.almenix.R;
+import com.belralin.docviewer.MResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,15 +74,15 @@ public class Finder extends ListActivity {
 		// requestFeature must run before setContentView; calling it afterwards throws.
 		w.requestFeature(Window.FEATURE_LEFT_ICON);
 		
-		setContentView(R.layout.computershow);
+		setContentView(MResource.getIdByName(this, "layout", "computershow"));
 		
 		 // The left icon can only be set once the feature has been requested.
-		 w.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.btn_autoline);
-		 app_name = getResources().getString(R.string.app_name);
+		 w.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,MResource.getIdByName(this, "drawable", "btn_autoline"));
+		 app_name = getResources().getString(MResource.getIdByName(this, "string", "app_name"));
 		 file_type = Filer.files(ROOT, this, default_filter);
 		 
-		 folderIcon = getResources().getDrawable(R.drawable.btn_bg_print);
-		 fileIcon = getResources().getDrawable(R.drawable.btn1_normal_print);
+		 folderIcon = getResources().getDrawable(MResource.getIdByName(this, "drawable", "btn_bg_print"));
+		 fileIcon = getResources().getDrawable(MResource.getIdByName(this, "drawable", "btn1_normal_print"));
 		 createList(file_type,ROOT);
 	}
 	
@@ -97,7 +97,7 @@ public class Finder extends ListActivity {
 			
 			if (ftype[i].isParentDir)
 			{
-				items.add(new IconText(folderIcon, "..", full_name, getString(R.string.LEVEL_UP)));
+				items.add(new IconText(folderIcon, "..", full_name, getString(MResource.getIdByName(this, "string", "LEVEL_UP"))));
 			}else
 			{
 				String file_name = ftype[i].file_name;
@@ -153,7 +153,7 @@ public class Finder extends ListActivity {
         			startActivityForResult(i, FINDER);  
         		}else
         		{
-        			Toast.makeText(this, R.string.ERR_NOT_SUPPORT, Toast.LENGTH_LONG).show();
+        			Toast.makeText(this, MResource.getIdByName(this, "string", "ERR_NOT_SUPPORT"), Toast.LENGTH_LONG).show();
         		}
         	}
         }

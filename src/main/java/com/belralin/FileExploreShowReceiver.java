@@ -8,10 +8,10 @@ import android.content.Intent;
  * Forwards every received action to the activity's transfer helper, passing 102, the same id
  * onCreateDialog uses for the transfer dialog.
  */
-public class HYFFileExploreGridList$ShowReceiver extends BroadcastReceiver {
+public class FileExploreShowReceiver extends BroadcastReceiver {
 	final HYFFileExploreGridList activity;
 
-	public HYFFileExploreGridList$ShowReceiver(HYFFileExploreGridList explorer) {
+	public FileExploreShowReceiver(HYFFileExploreGridList explorer) {
 		activity = explorer;
 	}
 

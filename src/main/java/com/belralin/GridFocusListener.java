@@ -1,0 +1,23 @@
+package com.belralin;
+
+import android.view.View;
+
+/**
+ * The explorer's file grid took the focus: the next play/pause key moves it to the title.
+ */
+class GridFocusListener implements View.OnFocusChangeListener
+{
+	final HYFFileExploreGridList list;
+
+	GridFocusListener(HYFFileExploreGridList list)
+	{
+		this.list = list;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus)
+	{
+		if (hasFocus)
+			list.focusToggled = false;
+	}
+}

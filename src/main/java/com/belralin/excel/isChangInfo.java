@@ -1,0 +1,6 @@
+package com.belralin.excel;
+
+/** Set by a context-menu edit that changed the sheet. */
+public class isChangInfo {
+	public boolean ischanged = false;
+}

@@ -1,0 +1,546 @@
+package com.almenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.belralin.PayDialog;
+import com.belralin.docviewer.HYFDocviewer;
+import com.belralin.print.MyImageView;
+import com.belralin.print.PrintSetting;
+import com.belralin.print.PrinterDbAdapter;
+import com.belralin.print.vSeekBar;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+/**
+ * Printing, started from a document open in the viewer: the print dialog (behind the menu's
+ * register check), discovery, printer settings, preview and the print job to a stand-in printer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintTest {
+  private ActivityController<HYFDocviewer> controller;
+  private StandInPrinter printer;
+
+  @Before
+  public void clean() {
+    System.clearProperty("snmp.search");
+    System.clearProperty("snmp.port");
+  }
+
+  @After
+  public void close() throws IOException {
+    if (printer != null) {
+      printer.close();
+    }
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
+  }
+
+  // ---------------------------------------------------------------- jobs
+
+  @Test
+  public void printDialogWithoutPrinterAsksForAnAddressAndRefusesAnEmptyOne() throws Exception {
+    HYFDocviewer v = openPdf("a.pdf", "Page one", "Page two");
+    Dialog main = openPrintDialog(v);
+    Spinner printers = (Spinner) find(main, "printer_spinner");
+    assertEquals(0, printers.getCount());
+    assertFalse(printers.isEnabled());
+    // the Print button stays behind the payment check
+    click(main, "print_start");
+    assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+    // behind it: the same job as the code path StartPrint takes
+    assertTrue(printSetting(v).StartPrint());
+    idle();
+    Dialog ip = ShadowDialog.getLatestDialog();
+    assertEquals("9100", text(ip, "input_port_editbox"));
+    click(ip, "ip_ok");
+    Dialog refused = ShadowDialog.getLatestDialog();
+    assertEquals(v.getString(id(v, "string", "ip_empty_prompt_print")), text(refused, "ok_dlg_text"));
+  }
+
+  @Test
+  public void discoveryStoresTheStandInPrinterWithItsRawPort() throws Exception {
+    printer = StandInPrinter.onJetDirectPort();
+    HYFDocviewer v = openPdf("b.pdf", "Only page");
+    Dialog main = openPrintDialog(v);
+    click(main, "printer_discovery");
+    Dialog replace = waitForDialogWith(v, "rpd_ok");
+    click(replace, "rpd_ok");
+    Spinner printers = (Spinner) find(main, "printer_spinner");
+    assertEquals(1, printers.getCount());
+    assertTrue(printers.getItemAtPosition(0).toString().startsWith("standin-printer"));
+    assertEquals("127.0.0.1", text(main, "printer_ip_textview"));
+    assertEquals("LaserJet(PCL6)", text(main, "printer_language_textview"));
+    PrinterDbAdapter db = new PrinterDbAdapter(v);
+    db.open();
+    try (Cursor c = db.getAllPrinterData()) {
+      assertTrue(c.moveToFirst());
+      assertEquals(printer.rawPort, c.getInt(c.getColumnIndexOrThrow("port")));
+      assertEquals("127.0.0.1", c.getString(c.getColumnIndexOrThrow("ip")));
+    }
+    db.close();
+    // the next print goes to the stored printer and port, without asking for an address
+    assertTrue(printSetting(v).StartPrint());
+    byte[] job = waitFor(() -> printer.jobs.isEmpty() ? null : printer.jobs.get(0));
+    assertEquals(1, Raster.parse(job).pages.size());
+  }
+
+  @Test
+  public void aMalformedAddressIsRefused() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    HYFDocviewer v = openPdf("f.pdf", "Page");
+    openPrintDialog(v);
+    assertTrue(printSetting(v).StartPrint());
+    idle();
+    Dialog ipDialog = ShadowDialog.getLatestDialog();
+    ((EditText) find(ipDialog, "input_ip_editbox")).setText("127.0.0.1:" + printer.rawPort);
+    click(ipDialog, "ip_ok");
+    View toast = ShadowToast.getLatestToast().getView();
+    assertEquals("Not Support the Printer!",
+        ((TextView) toast.findViewById(id(v, "id", "toast_text"))).getText().toString());
+    Thread.sleep(300);
+    assertTrue(printer.jobs.isEmpty());
+  }
+
+  @Test
+  public void collatedCopiesOnAnInkjetRepeatTheWholeJob() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    printer.setMarker(12); // inkjetAqueous: PCL3GUI, whose copies PrtManage replays itself
+    HYFDocviewer v = openPdf("g.pdf", "One", "Two");
+    Dialog main = openPrintDialog(v);
+    ((EditText) find(main, "copies_edit")).setText("2");
+    click(main, "collate_checkbox");
+    byte[] job = printToAddress(v, "127.0.0.1", printer.rawPort, false);
+    List<Raster> copies = Raster.parseAll(job);
+    assertEquals(2, copies.size());
+    for (Raster r : copies) {
+      assertTrue(r.header, r.header.contains("emulator=0") && r.header.contains("copies=2"));
+      assertEquals(2, r.pages.size());
+    }
+  }
+
+  @Test
+  public void aPageRangePrintsOnlyThosePages() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    HYFDocviewer v = openPdf("h.pdf", "One", "Two", "Three", "Four");
+    Dialog main = openPrintDialog(v);
+    click(main, "print_range_page");
+    ((EditText) find(main, "pages_edit_start")).setText("2");
+    ((EditText) find(main, "pages_edit_end")).setText("3");
+    byte[] job = printToAddress(v, "127.0.0.1", printer.rawPort, false);
+    assertEquals(2, Raster.parse(job).pages.size());
+  }
+
+  @Test
+  public void printerSettingsAreSavedAndUsedByTheNextJob() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    HYFDocviewer v = openPdf("c.pdf", "First", "Second");
+    Dialog main = openPrintDialog(v);
+    click(main, "printer_setting_btn");
+    Dialog settings = ShadowDialog.getLatestDialog();
+    RadioGroup orient = (RadioGroup) find(settings, "ps_orient_radiogroup");
+    orient.check(id(v, "id", "ps_landscape_radio"));
+    RadioGroup quality = (RadioGroup) find(settings, "ps_quality_radiogroup");
+    quality.check(id(v, "id", "ps_quality_low_radio"));
+    click(settings, "ps_ok");
+    click(main, "print_cancel");
+    SharedPreferences prefs = v.getSharedPreferences("Printer_Share_Setting", Context.MODE_PRIVATE);
+    assertEquals(1, prefs.getInt("n_up_orientation", -1));
+    assertEquals(0, prefs.getInt("quality", -1));
+
+    // the next job is printed landscape at draft quality
+    byte[] job = printToAddress(v, "127.0.0.1", printer.rawPort);
+    Raster r = Raster.parse(job);
+    assertTrue(r.header, r.header.contains("quality=0"));
+    assertEquals(2, r.pages.size());
+    assertTrue("landscape sheet " + r.pages.get(0), r.pages.get(0)[0] > r.pages.get(0)[1]);
+  }
+
+  @Test
+  public void previewShowsThePagesWithPrevNextAndTheSeekBar() throws Exception {
+    HYFDocviewer v = openPdf("d.pdf", "Alpha", "Beta", "Gamma");
+    Dialog main = openPrintDialog(v);
+    click(main, "print_preview");
+    Dialog preview = waitForDialogWith(v, "preview_image");
+    vSeekBar bar = (vSeekBar) find(preview, "vSeekBar_widget");
+    assertEquals(2, bar.getMax());
+    Bitmap first = shown(preview);
+    assertNotNull(first);
+    click(preview, "preview_next");
+    waitFor(() -> PrintSetting.prtManage.GetCurrentPageNum() == 2 && shown(preview) != first ? true : null);
+    assertEquals(1, bar.getProgress());
+    click(preview, "preview_previous");
+    waitFor(() -> PrintSetting.prtManage.GetCurrentPageNum() == 1 ? true : null);
+    assertEquals(0, bar.getProgress());
+    // dragging the vertical bar to its end and letting go turns to the last page
+    long t = SystemClock.uptimeMillis();
+    bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100000, 0));
+    bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 100000, 0));
+    assertEquals(2, bar.getProgress());
+    waitFor(() -> PrintSetting.prtManage.GetCurrentPageNum() == 3 ? true : null);
+  }
+
+  @Test
+  public void printSendsEveryPageToThePrinter() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    HYFDocviewer v = openPdf("e.pdf", "One", "Two", "Three");
+    byte[] job = printToAddress(v, "127.0.0.1", printer.rawPort);
+    Raster r = Raster.parse(job);
+    assertTrue(r.header, r.header.startsWith("%!RASTER 1.0"));
+    // the stand-in printer is a mono laser: PCL6 (emulator 2), colour off
+    assertTrue(r.header, r.header.contains("emulator=2") && r.header.contains("color=0"));
+    assertEquals(3, r.pages.size());
+    assertEquals(1, r.pages.get(0)[2]);
+    assertEquals(3, r.end);
+  }
+
+  // ---------------------------------------------------------------- helpers
+
+  private HYFDocviewer openPdf(String name, String... pages) throws IOException {
+    File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+    dir.mkdirs();
+    File f = new File(dir, name);
+    try (PDDocument doc = new PDDocument()) {
+      for (String t : pages) {
+        PDPage page = new PDPage();
+        doc.addPage(page);
+        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+          cs.beginText();
+          cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+          cs.newLineAtOffset(72, 700);
+          cs.showText(t);
+          cs.endText();
+        }
+      }
+      doc.save(f);
+    }
+    Intent it = new Intent();
+    it.putExtra("filename", f.getAbsolutePath());
+    it.putExtra("FromOffReader", true);
+    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    HYFDocviewer v = controller.get();
+    waitFor(() -> v.mscreenView != null && v.mscreenView.isLoadFileFinish ? true : null);
+    return v;
+  }
+
+  /** What the menu's Print entry does once its register check is passed. */
+  private Dialog openPrintDialog(HYFDocviewer v) {
+    v.OpenPrintSetting();
+    idle();
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertTrue(d.isShowing());
+    return d;
+  }
+
+  private PrintSetting printSetting(HYFDocviewer v) throws Exception {
+    Field f = HYFDocviewer.class.getDeclaredField("mprintsetting");
+    f.setAccessible(true);
+    return (PrintSetting) f.get(v);
+  }
+
+  /** Print dialog, then StartPrint (behind the payment check) to an address typed in the IP dialog; the job the printer got. */
+  private byte[] printToAddress(HYFDocviewer v, String ip, int port) throws Exception {
+    return printToAddress(v, ip, port, true);
+  }
+
+  private byte[] printToAddress(HYFDocviewer v, String ip, int port, boolean open) throws Exception {
+    if (open) {
+      openPrintDialog(v);
+    }
+    int before = printer.jobs.size();
+    assertTrue(printSetting(v).StartPrint());
+    idle();
+    Dialog ipDialog = ShadowDialog.getLatestDialog();
+    ((EditText) find(ipDialog, "input_ip_editbox")).setText(ip);
+    ((EditText) find(ipDialog, "input_port_editbox")).setText(String.valueOf(port));
+    System.setProperty("snmp.port", String.valueOf(printer.snmpPort));
+    click(ipDialog, "ip_ok");
+    return waitFor(() -> printer.jobs.size() > before ? printer.jobs.get(before) : null);
+  }
+
+  private static Dialog waitForDialogWith(Context c, String view) {
+    return waitFor(() -> {
+      Dialog d = ShadowDialog.getLatestDialog();
+      return d != null && d.isShowing() && d.findViewById(id(c, "id", view)) != null ? d : null;
+    });
+  }
+
+  interface Probe<T> {
+    T get();
+  }
+
+  private static <T> T waitFor(Probe<T> p) {
+    long end = System.currentTimeMillis() + 30000;
+    while (System.currentTimeMillis() < end) {
+      idle();
+      T t = p.get();
+      if (t != null) {
+        return t;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    throw new AssertionError("timed out");
+  }
+
+  private static void idle() {
+    ShadowLooper.idleMainLooper();
+  }
+
+  private static int id(Context c, String type, String name) {
+    return c.getResources().getIdentifier(name, type, c.getPackageName());
+  }
+
+  private static View find(Dialog d, String name) {
+    View v = d.findViewById(id(d.getContext(), "id", name));
+    assertNotNull(name, v);
+    return v;
+  }
+
+  private static String text(Dialog d, String name) {
+    return ((TextView) find(d, name)).getText().toString();
+  }
+
+  private static void click(Dialog d, String name) {
+    assertTrue(name, find(d, name).performClick());
+    idle();
+  }
+
+  private static Bitmap shown(Dialog preview) {
+    MyImageView img = (MyImageView) find(preview, "preview_image");
+    return img.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) img.getDrawable()).getBitmap() : null;
+  }
+
+  /** The stand-in raster print file: header lines, then PAGE blocks, then END. */
+  static class Raster {
+    String header;
+    final List<int[]> pages = new ArrayList<>();
+    int end = -1;
+
+    static Raster parse(byte[] b) {
+      return parseAll(b).get(0);
+    }
+
+    /** One Raster a job in the stream (a replayed copy follows the first). */
+    static List<Raster> parseAll(byte[] b) {
+      List<Raster> all = new ArrayList<>();
+      int[] pos = {0};
+      while (pos[0] < b.length) {
+        all.add(parse(b, pos));
+      }
+      return all;
+    }
+
+    private static Raster parse(byte[] b, int[] pos) {
+      Raster r = new Raster();
+      r.header = line(b, pos) + "\n" + line(b, pos);
+      while (pos[0] < b.length) {
+        String[] l = line(b, pos).split(" ");
+        if (l[0].equals("END")) {
+          r.end = Integer.parseInt(l[1]);
+          break;
+        }
+        assertEquals("PAGE", l[0]);
+        r.pages.add(new int[] {Integer.parseInt(l[2]), Integer.parseInt(l[3]), Integer.parseInt(l[4])});
+        pos[0] += Integer.parseInt(l[6]) + 1;
+      }
+      return r;
+    }
+
+    private static String line(byte[] b, int[] pos) {
+      int s = pos[0];
+      while (b[pos[0]] != '\n') {
+        pos[0]++;
+      }
+      return new String(b, s, pos[0]++ - s, StandardCharsets.US_ASCII);
+    }
+  }
+
+  /**
+   * The printer on 127.0.0.1: a raw TCP port that keeps each job it receives, and an SNMP agent
+   * answering the MIB values of a mono PCL laser printer (the search and the SNMP stand-in are
+   * pointed at it with snmp.search / snmp.port).
+   */
+  static class StandInPrinter implements Closeable {
+    final ServerSocket raw;
+    final int rawPort;
+    final List<byte[]> jobs = Collections.synchronizedList(new ArrayList<>());
+    final Snmp snmp;
+    final int snmpPort;
+    private final ConcurrentSkipListMap<OID, Variable> mib = new ConcurrentSkipListMap<>();
+
+    static StandInPrinter onAnyPort() throws IOException {
+      return new StandInPrinter(new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1")));
+    }
+
+    /** Discovery looks for a raw port among the JetDirect ports 9100-9102. */
+    static StandInPrinter onJetDirectPort() throws IOException {
+      for (int p = 9100; p <= 9102; p++) {
+        try {
+          return new StandInPrinter(new ServerSocket(p, 5, InetAddress.getByName("127.0.0.1")));
+        } catch (IOException busy) {
+          // next
+        }
+      }
+      throw new IOException("JetDirect ports 9100-9102 busy");
+    }
+
+    StandInPrinter(ServerSocket raw) throws IOException {
+      this.raw = raw;
+      rawPort = raw.getLocalPort();
+      Thread t = new Thread(this::serve, "stand-in printer");
+      t.setDaemon(true);
+      t.start();
+      mib.put(new OID("1.3.6.1.2.1.1.1.0"), new OctetString("Stand-in mono laser printer"));
+      mib.put(new OID("1.3.6.1.2.1.1.5.0"), new OctetString("standin-printer"));
+      mib.put(new OID("1.3.6.1.2.1.1.6.0"), new OctetString("Room 1"));
+      mib.put(new OID("1.3.6.1.2.1.25.3.2.1.3.1"), new OctetString("Stand-in Laser 1"));
+      mib.put(new OID("1.3.6.1.2.1.25.3.5.1.1.1"), new Integer32(3)); // idle
+      mib.put(new OID("1.3.6.1.2.1.25.3.5.1.2.1"), new OctetString(new byte[] {0}));
+      mib.put(new OID("1.3.6.1.4.1.2699.1.2.1.2.1.1.3.1"), new OctetString("MFG:Stand-in;MDL:Laser 1;CMD:PCL,PCLXL;"));
+      setMarker(4); // electrophotographicLaser
+      mib.put(new OID("1.3.6.1.2.1.43.10.2.1.6.1.1"), new Integer32(1)); // one colorant: mono
+      mib.put(new OID("1.3.6.1.2.1.43.13.4.1.9.1.1"), new Integer32(4)); // longEdgeBindingDuplex
+      mib.put(new OID("1.3.6.1.2.1.43.15.1.1.2.1.1"), new Integer32(3)); // langPCL
+      mib.put(new OID("1.3.6.1.2.1.43.15.1.1.2.1.2"), new Integer32(47)); // langPCLXL
+      mib.put(new OID("1.3.6.1.2.1.6.13.1.1.127.0.0.1." + rawPort + ".0.0.0.0.0"), new Integer32(2)); // listen
+      DefaultUdpTransportMapping udp = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+      snmp = new Snmp(udp);
+      snmp.addCommandResponder(this::answer);
+      snmp.listen();
+      snmpPort = udp.getListenAddress().getPort();
+      System.setProperty("snmp.search", "127.0.0.1");
+      System.setProperty("snmp.port", String.valueOf(snmpPort));
+    }
+
+    void setMarker(int tech) {
+      mib.put(new OID("1.3.6.1.2.1.43.10.2.1.2.1.1"), new Integer32(tech));
+    }
+
+    private void serve() {
+      while (!raw.isClosed()) {
+        try (Socket s = raw.accept(); InputStream in = s.getInputStream()) {
+          ByteArrayOutputStream job = new ByteArrayOutputStream();
+          in.transferTo(job);
+          if (job.size() > 0) {
+            jobs.add(job.toByteArray());
+          }
+        } catch (IOException e) {
+          // closed
+        }
+      }
+    }
+
+    private <A extends org.snmp4j.smi.Address> void answer(CommandResponderEvent<A> e) {
+      PDU req = e.getPDU();
+      if (req == null) {
+        return;
+      }
+      PDU resp = new PDU();
+      resp.setType(PDU.RESPONSE);
+      resp.setRequestID(req.getRequestID());
+      for (VariableBinding vb : req.getVariableBindings()) {
+        if (req.getType() == PDU.GET) {
+          Variable v = mib.get(vb.getOid());
+          resp.add(new VariableBinding(vb.getOid(), v != null ? v : Null.noSuchObject));
+        } else {
+          int reps = req.getType() == PDU.GETBULK ? Math.max(1, req.getMaxRepetitions()) : 1;
+          OID cur = vb.getOid();
+          for (int i = 0; i < reps; i++) {
+            Map.Entry<OID, Variable> next = mib.higherEntry(cur);
+            if (next == null) {
+              resp.add(new VariableBinding(cur, Null.endOfMibView));
+              break;
+            }
+            resp.add(new VariableBinding(next.getKey(), next.getValue()));
+            cur = next.getKey();
+          }
+        }
+      }
+      e.setProcessed(true);
+      try {
+        e.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
+            e.getSecurityName(), e.getSecurityLevel(), resp, e.getMaxSizeResponsePDU(), e.getStateReference(),
+            new StatusInformation());
+      } catch (Exception ex) {
+        // the manager times out
+      }
+    }
+
+    @Override
+    public void close() throws IOException {
+      raw.close();
+      snmp.close();
+      System.clearProperty("snmp.search");
+      System.clearProperty("snmp.port");
+    }
+  }
+}

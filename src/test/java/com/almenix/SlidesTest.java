@@ -1,0 +1,246 @@
+package com.almenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.belralin.RecentFileActivity;
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.DocScreenView;
+import com.belralin.docviewer.HYFDocviewer;
+import com.belralin.docviewer.MResource;
+import com.belralin.effect.AnimView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Slide shows and books in the document viewer, each opened the way the file list opens it
+ * (FileItemClickListener's intent to HYFDocviewer) after the program has started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlidesTest {
+
+  private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+  @Before
+  public void mountStorage() {
+    // the host's card: mounted, with room to spare
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+  }
+
+  @After
+  public void closeAll() {
+    screen = null;
+    for (int i = started.size() - 1; i >= 0; i--) {
+      try {
+        started.get(i).pause().stop().destroy();
+      } catch (RuntimeException e) {
+        // already closed by the program
+      }
+    }
+  }
+
+  /** Starts the program, then opens the file in the viewer and waits until it has pages. */
+  HYFDocviewer open(File file) {
+    Activity home = startProgram();
+    step();
+    Intent intent = new Intent().setClass(home, HYFDocviewer.class)
+        .putExtra("filename", file.getAbsolutePath()).putExtra("FromOffReader", true);
+    ActivityController<HYFDocviewer> c = Robolectric.buildActivity(HYFDocviewer.class, intent).setup();
+    started.add(c);
+    HYFDocviewer viewer = c.get();
+    waitFor("document loaded", () -> viewer.mscreenView.msumPageCount > 0 && viewer.mscreenView.isLoadFileFinish);
+    return viewer;
+  }
+
+  Activity startProgram() {
+    ActivityController<RecentFileActivity> c = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    started.add(c);
+    return c.get();
+  }
+
+  /** A new file in the card's folder for documents. */
+  static File file(String name) {
+    File d = new File(Environment.getExternalStorageDirectory(), "docs");
+    d.mkdirs();
+    return new File(d, name);
+  }
+
+  /** Drawn each step as the screen would (the host draws no frames by itself). */
+  static View screen;
+
+
+  /** Runs what is due on the UI thread, lets 20 ms of the UI clock pass and gives threads time. */
+  static void step() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    if (screen != null && screen.getWidth() > 0 && screen.getHeight() > 0) {
+      screen.draw(new android.graphics.Canvas(
+          android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+    try {
+      Thread.sleep(5);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static void waitFor(String what, BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+      step();
+    }
+  }
+
+  /** Opens a title-bar menu (OpenFile, OpenView, OpenPlay, ...) and clicks one of its items. */
+  static void menu(HYFDocviewer viewer, String button, String item) {
+    viewer.findViewById(MResource.getIdByName(viewer, "id", button)).performClick();
+    step();
+    PopupWindow pop = ReflectionHelpers.getField(viewer, "pop");
+    View entry = pop.getContentView().findViewById(MResource.getIdByName(viewer, "id", item));
+    assertNotNull(item, entry);
+    entry.performClick();
+    step();
+  }
+
+  static String pageText(DocScreenView view, int page) {
+    List<String> texts = view.mContent.getAllTextInThePageForPPT(page);
+    return texts == null ? "" : String.join(" ", texts);
+  }
+
+  // ---- job 1: a PowerPoint file opens with one page per slide, thumbnails, go to a slide
+
+  @Test
+  public void pptOpensOnePagePerSlideWithThumbnailsAndGoTo() throws Exception {
+    File ppt = SlidesTestFiles.ppt(file("deck.ppt"), 6, 0, 1000, "Alpha slide", "Beta slide", "Gamma slide");
+    HYFDocviewer viewer = open(ppt);
+    DocScreenView view = viewer.mscreenView;
+    waitFor("3 slides", () -> view.msumPageCount == 3);
+    assertTrue(pageText(view, 1).contains("Alpha slide"));
+    assertTrue(pageText(view, 3).contains("Gamma slide"));
+
+    menu(viewer, "OpenView", "view_thumbnail");
+    assertEquals(View.VISIBLE, view.getThumbListViewVisibility());
+    view.goPage(2);
+    waitFor("slide 2 shown", () -> view.mcurPageNumber == 2);
+    assertTrue(pageText(view, view.mcurPageNumber).contains("Beta slide"));
+  }
+
+  // ---- job 2: slide show; its settings persist and take effect
+
+  @Test
+  public void slideShowSettingsPersistAndRepeatWrapsToFirstSlide() throws Exception {
+    File ppt = SlidesTestFiles.ppt(file("show.ppt"), 6, 0, 1000, "First", "Second");
+    HYFDocviewer viewer = open(ppt);
+    DocScreenView view = viewer.mscreenView;
+    waitFor("2 slides", () -> view.msumPageCount == 2);
+    menu(viewer, "OpenView", "viewer_setting_time");
+    ((android.widget.ListView) ReflectionHelpers.getField(viewer, "mlistview")).performItemClick(null, 1, 1); // 10 seconds
+    menu(viewer, "OpenView", "viewer_setting_repeat");
+    assertTrue(view.mpptSlideRepeat);
+
+    HYFDocviewer again = open(ppt); // the settings are read back from the preferences
+    assertEquals(10000, again.mscreenView.mpptIntervalSeconds);
+    assertTrue(again.mscreenView.mpptSlideRepeat);
+
+    menu(again, "OpenView", "viewer_setting_time");
+    ((android.widget.ListView) ReflectionHelpers.getField(again, "mlistview")).performItemClick(null, 0, 0); // 5 seconds
+    again.mscreenView.goPage(2);
+    waitFor("on the last slide", () -> again.mscreenView.mcurPageNumber == 2);
+    menu(again, "OpenView", "viewer_outline_slide");
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.findViewById(MResource.getIdByName(again, "id", "btn_ok")).performClick(); // auto play (the default choice)
+    step();
+    assertTrue(again.mscreenView.misPptslide);
+    // after one interval the show, being on the last slide with repeat on, goes back to the first
+    long start = System.currentTimeMillis();
+    waitFor("wrapped to slide 1", () -> again.mscreenView.mcurPageNumber == 1);
+    assertTrue(System.currentTimeMillis() - start > 4000);
+    assertTrue(again.mscreenView.misPptslide);
+  }
+
+  // ---- job 3: slide transitions (effect/ over nineoldandroids) from the file's slide show data
+
+  @Test
+  public void animatedShowPlaysEachTransitionAndEnds() throws Exception {
+    // each slide covers the one before from the right and advances by itself; on the first the
+    // text fades in on a click
+    File ppt = SlidesTestFiles.pptxShow(file("anim.pptx"),
+        "<p:transition spd=\"fast\" advTm=\"1000\"><p:cover dir=\"l\"/></p:transition>", "One", "Two", "Three");
+    HYFDocviewer viewer = open(ppt);
+    waitFor("3 slides", () -> viewer.mscreenView.msumPageCount == 3);
+    assertNotNull("slide show data from the file", viewer.mscreenView.animData);
+    menu(viewer, "OpenPlay", "viewer_play_auto");
+    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    screen = anim;
+    waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
+    assertEquals(3, anim.animPages.size());
+    assertEquals(720, AnimView.pptWidth);
+    assertEquals(1, anim.animPages.get(0).getAnims().size());
+    assertNull(anim.animPages.get(1).getAnims());
+    waitFor("the text's fade-in played", () -> anim.currentElemEffect != null || anim.pageIndex > 0);
+    waitFor("third slide reached", () -> anim.pageIndex == 2);
+    // the show closes itself after the last slide
+    waitFor("show ended", () -> anim.getVisibility() != View.VISIBLE);
+    assertEquals(View.VISIBLE, viewer.mscreenView.getVisibility());
+    assertFalse(anim.misPptslideAnim);
+  }
+
+  // ---- job 4: EPUB book
+
+  @Test
+  public void epubListsChaptersShowsTextAndGoesToNextChapter() throws Exception {
+    File book = SlidesTestFiles.epub(file("book.epub"), "Sea Tales", "Ann Reed",
+        new String[] {"Harbour", "Open water"}, new String[] {"Boats rest here.", "Waves rise high."});
+    HYFDocviewer viewer = open(book);
+    DocScreenView view = viewer.mscreenView;
+    assertEquals(java.util.Arrays.asList("Harbour", "Open water"), view.chapters);
+    assertTrue(pageText(view, 1).contains("Boats rest here."));
+    viewer.chapterBar.next.performClick();
+    waitFor("chapter 2 loaded", () -> view.chapterIndex == 1 && view.isLoadFileFinish && pageText(view, 1).contains("Waves rise high."));
+  }
+
+  // ---- job 5: CHM book
+
+  @Test
+  public void chmListsContentsAndShowsATopic() throws Exception {
+    File book = SlidesTestFiles.chm(file("help.chm"), new String[] {"Welcome", "Setup", "Usage"},
+        new int[] {1, 2, 1}, new String[] {"Hello reader.", "Install it first.", "Then use it."});
+    HYFDocviewer viewer = open(book);
+    DocScreenView view = viewer.mscreenView;
+    // the top level of the contents (Setup sits under Welcome)
+    assertEquals(java.util.Arrays.asList("Welcome", "Usage"), view.chapters);
+    assertEquals(3, view.mFileList.size());
+    assertTrue(pageText(view, 1).contains("Hello reader."));
+    viewer.chapterBar.next.performClick();
+    waitFor("topic 2 shown", () -> view.chapterIndex == 1 && view.isLoadFileFinish && pageText(view, 1).contains("Install it first."));
+  }
+}

@@ -1,0 +1,161 @@
+package com.almenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.belralin.RecentFileActivity;
+import com.belralin.docviewer.Constant;
+import com.belralin.docviewer.HYFDocviewer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The document viewer's jobs, each started the way the program starts the viewer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerTest {
+  private ActivityController<HYFDocviewer> controller;
+  private ActivityController<RecentFileActivity> home;
+
+  @Before
+  public void mountStorage() {
+    // the host's card: mounted, with room to spare
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+  }
+
+  @After
+  public void close() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
+    if (home != null) {
+      home.pause().stop().destroy();
+    }
+  }
+
+  static File dir() {
+    File d = new File(Environment.getExternalStorageDirectory(), "docs");
+    d.mkdirs();
+    return d;
+  }
+
+  static File text(String name, String content) throws IOException {
+    File f = new File(dir(), name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(content.getBytes(StandardCharsets.UTF_8));
+    }
+    return f;
+  }
+
+  /** A PDF with one page per text, each text on its own line near the top. */
+  static File pdf(String name, String... pages) throws IOException {
+    File f = new File(dir(), name);
+    try (PDDocument doc = new PDDocument()) {
+      for (String t : pages) {
+        PDPage page = new PDPage();
+        doc.addPage(page);
+        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+          cs.beginText();
+          cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
+          cs.newLineAtOffset(72, 700);
+          cs.showText(t);
+          cs.endText();
+        }
+      }
+      doc.save(f);
+    }
+    return f;
+  }
+
+  /** Starts the program as the launcher does: its home screen. */
+  RecentFileActivity home() {
+    home = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    ShadowLooper.idleMainLooper();
+    return home.get();
+  }
+
+  /** From the home screen, opens the file as the recent-file list does (RecentFileItemClickListener's intent). */
+  HYFDocviewer openFromRecents(File f) {
+    home();
+    Intent it = new Intent();
+    it.putExtra("filename", f.getAbsolutePath());
+    it.putExtra("FromOffReader", true);
+    return start(it);
+  }
+
+  HYFDocviewer start(Intent it) {
+    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    HYFDocviewer v = controller.get();
+    waitLoaded(v);
+    return v;
+  }
+
+  static void waitLoaded(HYFDocviewer v) {
+    long end = System.currentTimeMillis() + 20000;
+    while (System.currentTimeMillis() < end) {
+      ShadowLooper.idleMainLooper();
+      if (v.mscreenView != null && v.mscreenView.isLoadFileFinish) {
+        break;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    ShadowLooper.idleMainLooper();
+    assertTrue("document loaded", v.mscreenView.isLoadFileFinish);
+  }
+
+  static String pageText(HYFDocviewer v) {
+    return v.mscreenView.mContent.getAllTextInThePageForPDF(v.mscreenView.mcurPageNumber);
+  }
+
+  @Test
+  public void opensTextFileOnPageOne() throws Exception {
+    File f = text("notes.txt", "First line of the notes\nSecond line\n");
+    HYFDocviewer v = openFromRecents(f);
+    assertEquals(5, Constant.docType);
+    assertEquals(1, v.mscreenView.mcurPageNumber);
+    String shown = pageText(v);
+    assertTrue(shown, shown.contains("First line of the notes"));
+  }
+
+  @Test
+  public void opensPdfFromViewIntentOnPageOne() throws Exception {
+    File f = pdf("report.pdf", "Quarterly report", "Second page");
+    home();
+    HYFDocviewer v = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(f), "application/pdf"));
+    assertEquals(4, Constant.docType);
+    assertEquals(1, v.mscreenView.mcurPageNumber);
+    assertNotNull(v.mscreenView.mContent);
+    String shown = pageText(v);
+    assertTrue(shown, shown.contains("Quarterly report"));
+  }
+}
