@@ -9,7 +9,7 @@ import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.docviewer.MResource;
 import com.belralin.excel.ExcelEditActivity;
-import com.belralin.powerpoint.PPTActivity;
+
 
 import java.io.File;
 
@@ -125,7 +125,7 @@ class FileItemClickListener
         case 3:
         case 17:
           if (Constant.isPptEdit)
-            intent.setClass(this.owner, PPTActivity.class);
+            intent.setClassName(this.owner, "com.belralin.powerpoint.PPTActivity");
           else {
             intent.setClass(this.owner, HYFDocviewer.class);
           }

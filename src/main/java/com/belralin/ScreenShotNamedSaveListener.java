@@ -25,7 +25,7 @@ class ScreenShotNamedSaveListener implements DialogInterface.OnClickListener
 	{
 		if(path != null)
 		{
-			Bitmap bitmap = ((MyApplication)screenShot.getApplication()).getScreenShotBitmap();
+			Bitmap bitmap = ((MyApplication)screenShot.getApplication()).getApbitmap();
 			
 			try
 			{

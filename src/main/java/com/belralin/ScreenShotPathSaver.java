@@ -50,7 +50,7 @@ class ScreenShotPathSaver implements PathChangeListener
 		// 保存截图文件
 		if(path != null)
 		{
-			Bitmap bitmap = ((MyApplication)screenShot.getApplication()).getScreenShotBitmap();
+			Bitmap bitmap = ((MyApplication)screenShot.getApplication()).getApbitmap();
 			
 			try
 			{

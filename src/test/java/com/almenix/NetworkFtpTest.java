@@ -114,6 +114,7 @@ public class NetworkFtpTest {
   // ---- helpers (also used by NetworkLanTest) ----
 
   static RecentFileActivity startHome() {
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     RecentFileActivity home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     ShadowLooper.idleMainLooper();
@@ -133,6 +134,16 @@ public class NetworkFtpTest {
         throw new AssertionError(e);
       }
     }
+  }
+
+  static int id(String name) {
+    android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+    return c.getResources().getIdentifier(name, "id", c.getPackageName());
+  }
+
+  static String text(String name) {
+    android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+    return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
   }
 
   static String toast() {
@@ -164,7 +175,7 @@ public class NetworkFtpTest {
 
   /** The popup entry under "title_sharing" of the home screen. */
   static View sharingEntry(RecentFileActivity home, int id) throws Exception {
-    home.findViewById(R.id.title_sharing).performClick();
+    home.findViewById(id("title_sharing")).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     java.lang.reflect.Field f = RecentFileActivity.class.getDeclaredField("popupWindow");
     f.setAccessible(true);
@@ -180,14 +191,14 @@ public class NetworkFtpTest {
     show.setAccessible(true);
     show.invoke(home);
     Dialog d = latestDialog();
-    ((EditText) d.findViewById(R.id.et_ftp_address)).setText(LOOPBACK);
-    ((EditText) d.findViewById(R.id.et_ftp_port)).setText(String.valueOf(port));
-    ((CheckBox) d.findViewById(R.id.cb_anony)).setChecked(anonymous);
+    ((EditText) d.findViewById(id("et_ftp_address"))).setText(LOOPBACK);
+    ((EditText) d.findViewById(id("et_ftp_port"))).setText(String.valueOf(port));
+    ((CheckBox) d.findViewById(id("cb_anony"))).setChecked(anonymous);
     if (!anonymous) {
-      ((EditText) d.findViewById(R.id.et_ftp_username)).setText(user);
-      ((EditText) d.findViewById(R.id.et_ftp_userpwd)).setText(password);
+      ((EditText) d.findViewById(id("et_ftp_username"))).setText(user);
+      ((EditText) d.findViewById(id("et_ftp_userpwd"))).setText(password);
     }
-    clickDialogButton(R.id.btn_ok);
+    clickDialogButton(id("btn_ok"));
     Intent started = shadowOf(home).getNextStartedActivity();
     assertNotNull("OK starts the FTP screen", started);
     assertEquals(FTPActivity.class.getName(), started.getComponent().getClassName());
@@ -237,7 +248,7 @@ public class NetworkFtpTest {
   }
 
   private static int dividerLeft(Activity a) {
-    return a.findViewById(R.id.server_diliver).getLeft();
+    return a.findViewById(id("server_diliver")).getLeft();
   }
 
   private File cacheDir() {
@@ -250,7 +261,7 @@ public class NetworkFtpTest {
   public void fileShareEntryIsBehindTheLicence() throws Exception {
     RecentFileActivity home = startHome();
     Dialog before = latestDialog();
-    sharingEntry(home, R.id.file_share).performClick();
+    sharingEntry(home, id("file_share")).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertNull("no FTP dialog or screen without the unlock", shadowOf(home).getNextStartedActivity());
     assertTrue("the unlock prompt opens instead", latestDialog() != before && latestDialog().isShowing());
@@ -259,16 +270,16 @@ public class NetworkFtpTest {
   @Test
   public void anonymousLoginListsDownloadsAndOpensAFile() throws Exception {
     FTPActivity ftp = openShare(true, null, null);
-    GridView server = grid(ftp, R.id.server_gv);
+    GridView server = grid(ftp, id("server_gv"));
     waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 2);
     assertEquals("folders first", "docs", ((FTPFile) server.getAdapter().getItem(0)).getName());
 
     drag(server, "report.txt", dividerLeft(ftp) + 5);
     File local = new File(cacheDir(), "report.txt");
-    waitFor("download", 20, () -> ftp.getString(R.string.ftp_down_finish).equals(toast()));
+    waitFor("download", 20, () -> text("ftp_down_finish").equals(toast()));
     assertEquals("quarterly report", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
 
-    GridView client = grid(ftp, R.id.client_gv);
+    GridView client = grid(ftp, id("client_gv"));
     click(client, "report.txt");
     Intent open = shadowOf(ftp).getNextStartedActivity();
     assertEquals(HYFDocviewer.class.getName(), open.getComponent().getClassName());
@@ -278,14 +289,14 @@ public class NetworkFtpTest {
   @Test
   public void folderDownloadAndUploadsReachTheOtherSide() throws Exception {
     FTPActivity ftp = openShare(false, "alice", "secret");
-    GridView server = grid(ftp, R.id.server_gv);
-    GridView client = grid(ftp, R.id.client_gv);
+    GridView server = grid(ftp, id("server_gv"));
+    GridView client = grid(ftp, id("client_gv"));
     waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 2);
 
     // whole folder, after the confirmation
     drag(server, "docs", dividerLeft(ftp) + 5);
-    clickDialogButton(R.id.btn_ok);
-    waitFor("folder download", 20, () -> ftp.getString(R.string.ftp_down_finish).equals(toast()));
+    clickDialogButton(id("btn_ok"));
+    waitFor("folder download", 20, () -> text("ftp_down_finish").equals(toast()));
     assertEquals(20000, new File(cacheDir(), "docs/a.doc").length());
     assertEquals("bee", new String(Files.readAllBytes(new File(cacheDir(), "docs/inner/b.txt").toPath()), StandardCharsets.UTF_8));
 
@@ -296,7 +307,7 @@ public class NetworkFtpTest {
     ftp.setListeners();
     ShadowToast.reset();
     drag(client, "notes.txt", dividerLeft(ftp) - 5);
-    waitFor("upload", 20, () -> ftp.getString(R.string.ftp_up_finish).equals(toast()));
+    waitFor("upload", 20, () -> text("ftp_up_finish").equals(toast()));
     assertEquals("from the device", new String(Files.readAllBytes(new File(home, "notes.txt").toPath()), StandardCharsets.UTF_8));
     waitFor("remote list refreshed", 20, () -> positionOf(server, "notes.txt") >= 0);
 
@@ -306,9 +317,9 @@ public class NetworkFtpTest {
     ftp.setListeners();
     ShadowToast.reset();
     drag(client, "docs", dividerLeft(ftp) - 5);
-    assertTrue(dialogSays(ftp.getString(R.string.ftp_copy_files_exist)));
-    clickDialogButton(R.id.btn_ok);
-    waitFor("folder upload", 20, () -> ftp.getString(R.string.ftp_up_finish).equals(toast()));
+    assertTrue(dialogSays(text("ftp_copy_files_exist")));
+    clickDialogButton(id("btn_ok"));
+    waitFor("folder upload", 20, () -> text("ftp_up_finish").equals(toast()));
     assertFalse("emptied first", new File(home, "docs/old.txt").exists());
     assertEquals(20000, new File(home, "docs/a.doc").length());
     assertTrue(new File(home, "docs/inner/b.txt").exists());
@@ -317,41 +328,43 @@ public class NetworkFtpTest {
   @Test
   public void uploadRefusedByTheServerSaysSo() throws Exception {
     FTPActivity ftp = openShare(true, null, null);
-    GridView server = grid(ftp, R.id.server_gv);
+    GridView server = grid(ftp, id("server_gv"));
     waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 2);
     File mine = new File(cacheDir(), "mine.txt");
     Files.write(mine.toPath(), new byte[10]);
     ftp.initClientData(cacheDir().getAbsolutePath());
     ftp.setListeners();
-    drag(grid(ftp, R.id.client_gv), "mine.txt", dividerLeft(ftp) - 5);
-    waitFor("refusal", 20, () -> ftp.getString(R.string.ftp_permission).equals(toast()));
+    drag(grid(ftp, id("client_gv")), "mine.txt", dividerLeft(ftp) - 5);
+    waitFor("refusal", 20, () -> text("ftp_permission").equals(toast()));
     assertFalse(new File(home, "mine.txt").exists());
   }
 
   @Test
   public void deleteModeRemovesALocalFolder() throws Exception {
     FTPActivity ftp = openShare(true, null, null);
+    GridView server = grid(ftp, id("server_gv"));
+    waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 2);
     File folder = new File(cacheDir(), "old");
     new File(folder, "deep").mkdirs();
     Files.write(new File(folder, "deep/x.txt").toPath(), new byte[3]);
     ftp.initClientData(cacheDir().getAbsolutePath());
     ftp.setListeners();
-    ftp.findViewById(R.id.title_delete).performClick();
-    GridView client = grid(ftp, R.id.client_gv);
+    ftp.findViewById(id("title_delete")).performClick();
+    GridView client = grid(ftp, id("client_gv"));
     click(client, "old");
-    clickDialogButton(R.id.btn_ok);
+    clickDialogButton(id("btn_ok"));
     assertFalse(folder.exists());
-    assertEquals(ftp.getString(R.string.delete_success), toast());
+    assertEquals(text("delete_success"), toast());
   }
 
   @Test
   public void wrongPasswordGivesTheRetryDialog() throws Exception {
     FTPActivity ftp = openShare(false, "alice", "wrong");
-    waitFor("retry dialog", 20, () -> dialogSays(ftp.getString(R.string.ftp_connect_dialog_warnning)));
-    assertEquals(ftp.getString(R.string.loginfailed), toast());
-    assertEquals(View.VISIBLE, ftp.findViewById(R.id.layout_no_connect).getVisibility());
+    waitFor("retry dialog", 20, () -> dialogSays(text("ftp_connect_dialog_warnning")));
+    assertEquals(text("loginfailed"), toast());
+    assertEquals(View.VISIBLE, ftp.findViewById(id("layout_no_connect")).getVisibility());
     // retrying fails again: now only the toasts, no second dialog
-    clickDialogButton(R.id.btn_ok);
-    waitFor("second failure", 20, () -> ftp.getString(R.string.ftp_connect_error).equals(toast()));
+    clickDialogButton(id("btn_ok"));
+    waitFor("second failure", 20, () -> text("ftp_connect_error").equals(toast()));
   }
 }

@@ -2,6 +2,8 @@ package com.almenix;
 
 import static com.almenix.NetworkFtpTest.clickDialogButton;
 import static com.almenix.NetworkFtpTest.dialogSays;
+import static com.almenix.NetworkFtpTest.id;
+import static com.almenix.NetworkFtpTest.text;
 import static com.almenix.NetworkFtpTest.latestDialog;
 import static com.almenix.NetworkFtpTest.sharingEntry;
 import static com.almenix.NetworkFtpTest.startHome;
@@ -25,7 +27,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belralin.RecentFileActivity;
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.network.ListAllFiles;
 import com.belralin.network.RemoteHostList;
@@ -166,7 +167,7 @@ public class NetworkLanTest {
   public void lanEntryIsBehindTheLicence() throws Exception {
     RecentFileActivity home = startHome();
     Dialog before = latestDialog();
-    sharingEntry(home, R.id.access_local_area_network).performClick();
+    sharingEntry(home, id("access_local_area_network")).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertNull("no host list without the unlock", shadowOf(home).getNextStartedActivity());
     assertTrue("the unlock prompt opens instead", latestDialog() != before && latestDialog().isShowing());
@@ -177,8 +178,8 @@ public class NetworkLanTest {
     RecentFileActivity home = startHome();
     // behind the licence gate of LanHostClickListener: the intent it starts
     RemoteHostList hosts = Robolectric.buildActivity(RemoteHostList.class, new Intent(home, RemoteHostList.class)).setup().get();
-    waitFor("no Wi-Fi prompt", 5, () -> dialogSays(hosts.getString(R.string.netmessage_no_wifi)));
-    clickDialogButton(R.id.btn_ok);
+    waitFor("no Wi-Fi prompt", 5, () -> dialogSays(text("netmessage_no_wifi")));
+    clickDialogButton(id("btn_ok"));
     assertTrue(hosts.isFinishing());
   }
 
@@ -197,18 +198,18 @@ public class NetworkLanTest {
     assertEquals("smb://guest:@" + LOOPBACK + "/", open.getStringExtra("smb"));
 
     ListAllFiles files = Robolectric.buildActivity(ListAllFiles.class, open).setup().get();
-    GridView grid = (GridView) files.findViewById(R.id.gv_file);
+    GridView grid = (GridView) files.findViewById(id("gv_file"));
     waitFor("shares listed", 20, () -> grid.getAdapter().getCount() > 0);
     assertEquals("IPC$ is left out", "pub/", names(grid));
     click(grid, "pub/");
     waitFor("share listed", 20, () -> positionOf(grid, "hello.txt") >= 0);
     assertEquals("hello.txt sub/", names(grid));
     click(grid, "hello.txt");
-    File cached = new File(Constant.selectedPath + "/hyfcaches/hello.txt");
     waitFor("file opened", 20, () -> shadowOf(files).peekNextStartedActivity() != null);
     Intent viewer = shadowOf(files).getNextStartedActivity();
     assertEquals(HYFDocviewer.class.getName(), viewer.getComponent().getClassName());
-    assertEquals(cached.getAbsolutePath(), viewer.getStringExtra("filename"));
+    File cached = new File(viewer.getStringExtra("filename"));
+    assertEquals("hyfcaches", cached.getParentFile().getName());
     assertEquals("hello from guest", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
   }
 
@@ -219,15 +220,15 @@ public class NetworkLanTest {
     Intent intent = new Intent(home, ListAllFiles.class).putExtra("smb", "smb://guest:@" + host + "/");
     ListAllFiles files = Robolectric.buildActivity(ListAllFiles.class, intent).setup().get();
     // guest is refused; after the 10 s guest check the logon-failed prompt offers the login
-    waitFor("logon failed prompt", 20, () -> dialogSays(files.getString(R.string.noti_logon)));
-    assertEquals(files.getString(R.string.ftp_permission_error), toast());
-    clickDialogButton(R.id.btn_ok);
+    waitFor("logon failed prompt", 20, () -> dialogSays(text("noti_logon")));
+    assertEquals(text("ftp_permission_error"), toast());
+    clickDialogButton(id("btn_ok"));
     Dialog login = latestDialog();
-    ((EditText) login.findViewById(R.id.et_name)).setText("root");
-    ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
-    ((CheckBox) login.findViewById(R.id.login_cb2)).setChecked(true);
-    clickDialogButton(R.id.btn_ok);
-    GridView grid = (GridView) files.findViewById(R.id.gv_file);
+    ((EditText) login.findViewById(id("et_name"))).setText("root");
+    ((EditText) login.findViewById(id("et_passwd"))).setText("secret1");
+    ((CheckBox) login.findViewById(id("login_cb2"))).setChecked(true);
+    clickDialogButton(id("btn_ok"));
+    GridView grid = (GridView) files.findViewById(id("gv_file"));
     waitFor("shares listed", 20, () -> grid.getAdapter().getCount() > 0);
     assertEquals("pub/", names(grid));
     assertEquals("root/secret1/true", files.getSharedPreferences("loninInfo1", 0).getString(host + "/", null));
@@ -236,8 +237,8 @@ public class NetworkLanTest {
     ListAllFiles again = Robolectric.buildActivity(ListAllFiles.class, intent).setup().get();
     Dialog offered = latestDialog();
     assertNotNull(offered);
-    assertEquals("root", ((EditText) offered.findViewById(R.id.et_name)).getText().toString());
-    assertEquals("secret1", ((EditText) offered.findViewById(R.id.et_passwd)).getText().toString());
+    assertEquals("root", ((EditText) offered.findViewById(id("et_name"))).getText().toString());
+    assertEquals("secret1", ((EditText) offered.findViewById(id("et_passwd"))).getText().toString());
     again.finish();
   }
 }

@@ -24,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belralin.PayDialog;
+import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.print.MyImageView;
 import com.belralin.print.PrintSetting;
@@ -60,7 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
@@ -82,11 +85,14 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintTest {
+  private ActivityController<RecentFileActivity> home;
   private ActivityController<HYFDocviewer> controller;
   private StandInPrinter printer;
 
   @Before
   public void clean() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats("/", 100000, 100000, 100000); // room on the card
     System.clearProperty("snmp.search");
     System.clearProperty("snmp.port");
   }
@@ -98,6 +104,9 @@ public class PrintTest {
     }
     if (controller != null) {
       controller.pause().stop().destroy();
+    }
+    if (home != null) {
+      home.pause().stop().destroy();
     }
   }
 
@@ -279,6 +288,10 @@ public class PrintTest {
       }
       doc.save(f);
     }
+    // from the home screen the launcher starts, as its recent-file list opens a file
+    home = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    idle();
     Intent it = new Intent();
     it.putExtra("filename", f.getAbsolutePath());
     it.putExtra("FromOffReader", true);

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -62,7 +63,7 @@ public class SlidesTest {
       try {
         started.get(i).pause().stop().destroy();
       } catch (RuntimeException e) {
-        // already closed by the program
+        e.printStackTrace(); // already closed by the program
       }
     }
   }
@@ -76,6 +77,7 @@ public class SlidesTest {
     ActivityController<HYFDocviewer> c = Robolectric.buildActivity(HYFDocviewer.class, intent).setup();
     started.add(c);
     HYFDocviewer viewer = c.get();
+    screen = viewer.getWindow().getDecorView();
     waitFor("document loaded", () -> viewer.mscreenView.msumPageCount > 0 && viewer.mscreenView.isLoadFileFinish);
     return viewer;
   }
@@ -115,7 +117,9 @@ public class SlidesTest {
   static void waitFor(String what, BooleanSupplier done) {
     long end = System.currentTimeMillis() + 20000;
     while (!done.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out: " + what + " (last message: " + ShadowToast.getTextOfLatestToast() + ")");
+      }
       step();
     }
   }
@@ -131,6 +135,7 @@ public class SlidesTest {
     step();
   }
 
+  /** The text of a page as the viewer renders it. */
   static String pageText(DocScreenView view, int page) {
     List<String> texts = view.mContent.getAllTextInThePageForPPT(page);
     return texts == null ? "" : String.join(" ", texts);
@@ -147,9 +152,11 @@ public class SlidesTest {
     assertTrue(pageText(view, 1).contains("Alpha slide"));
     assertTrue(pageText(view, 3).contains("Gamma slide"));
 
-    menu(viewer, "OpenView", "view_thumbnail");
+    menu(viewer, "OpenInsert", "view_thumbnail");
     assertEquals(View.VISIBLE, view.getThumbListViewVisibility());
-    view.goPage(2);
+    android.widget.ListView strip = ReflectionHelpers.getField(view, "mThumbListView");
+    assertEquals(3, strip.getAdapter().getCount());
+    strip.performItemClick(null, 1, 1); // the second slide's thumbnail
     waitFor("slide 2 shown", () -> view.mcurPageNumber == 2);
     assertTrue(pageText(view, view.mcurPageNumber).contains("Beta slide"));
   }
@@ -200,7 +207,6 @@ public class SlidesTest {
     assertNotNull("slide show data from the file", viewer.mscreenView.animData);
     menu(viewer, "OpenPlay", "viewer_play_auto");
     AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
-    screen = anim;
     waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
     assertEquals(3, anim.animPages.size());
     assertEquals(720, AnimView.pptWidth);
@@ -225,7 +231,9 @@ public class SlidesTest {
     assertEquals(java.util.Arrays.asList("Harbour", "Open water"), view.chapters);
     assertTrue(pageText(view, 1).contains("Boats rest here."));
     viewer.chapterBar.next.performClick();
-    waitFor("chapter 2 loaded", () -> view.chapterIndex == 1 && view.isLoadFileFinish && pageText(view, 1).contains("Waves rise high."));
+    waitFor("chapter 2 loaded", () -> view.chapterIndex == 1 && !view.isPress);
+    view.mContent.readScreenContent(); // what is on screen now
+    assertTrue(pageText(view, 1).contains("Waves rise high."));
   }
 
   // ---- job 5: CHM book
@@ -241,6 +249,8 @@ public class SlidesTest {
     assertEquals(3, view.mFileList.size());
     assertTrue(pageText(view, 1).contains("Hello reader."));
     viewer.chapterBar.next.performClick();
-    waitFor("topic 2 shown", () -> view.chapterIndex == 1 && view.isLoadFileFinish && pageText(view, 1).contains("Install it first."));
+    waitFor("topic 2 shown", () -> view.chapterIndex == 1 && !view.isPress);
+    view.mContent.readScreenContent(); // what is on screen now
+    assertTrue(pageText(view, 1).contains("Install it first."));
   }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,12 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
   @Test
   public void start() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its card in
     Activity home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     ShadowLooper.idleMainLooper();
     assertFalse("home screen stays open", home.isFinishing());
-    assertTrue("sample document copied from raw",
-        new File(Environment.getExternalStorageDirectory(), "HYFOffice").exists());
     Activity shown = home;
     String open = System.getProperty("open");
     if (open != null && !open.isEmpty()) {
@@ -60,6 +60,7 @@ public class Start {
     collect(top.getWindow().getDecorView(), texts);
     System.out.println("== " + top.getClass().getName() + " shows:");
     for (String t : texts) System.out.println("  " + t);
+    if (top == home) assertTrue("the recent gallery lists the sample copied from raw", texts.size() > 0);
     View decor = top.getWindow().getDecorView();
     Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bmp));

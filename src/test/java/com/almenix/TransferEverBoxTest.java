@@ -95,6 +95,10 @@ public class TransferEverBoxTest {
     UtilTools.URL = defaultUrl;
   }
 
+  private static int id(String name) {
+    return TransferLanTest.id(name);
+  }
+
   private String text(String name) {
     return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
   }
@@ -106,25 +110,25 @@ public class TransferEverBoxTest {
   @Test
   public void registerThenLoginOpensTheBoxAndAWrongPasswordIsRefused() throws Exception {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.findViewById(R.id.register).performClick();
+    login.findViewById(id("register")).performClick();
     idle();
-    assertEquals(View.VISIBLE, login.findViewById(R.id.layout_register).getVisibility());
-    ((EditText) login.findViewById(R.id.reg_name)).setText("Bob");
-    ((EditText) login.findViewById(R.id.reg_accout)).setText("bob");
-    ((EditText) login.findViewById(R.id.reg_password)).setText("pw1");
-    login.findViewById(R.id.submit).performClick();
+    assertEquals(View.VISIBLE, login.findViewById(id("layout_register")).getVisibility());
+    ((EditText) login.findViewById(id("reg_name"))).setText("Bob");
+    ((EditText) login.findViewById(id("reg_accout"))).setText("bob");
+    ((EditText) login.findViewById(id("reg_password"))).setText("pw1");
+    login.findViewById(id("submit")).performClick();
     waitFor("registered", () -> text("register_success").equals(ShadowToast.getTextOfLatestToast()));
     idle();
-    assertEquals(View.VISIBLE, login.findViewById(R.id.layout_logon).getVisibility());
+    assertEquals(View.VISIBLE, login.findViewById(id("layout_logon")).getVisibility());
 
-    ((EditText) login.findViewById(R.id.et_url)).setText(server.url());
-    ((EditText) login.findViewById(R.id.username)).setText("bob");
-    ((EditText) login.findViewById(R.id.password)).setText("wrong");
-    login.findViewById(R.id.login1).performClick();
+    ((EditText) login.findViewById(id("et_url"))).setText(server.url());
+    ((EditText) login.findViewById(id("username"))).setText("bob");
+    ((EditText) login.findViewById(id("password"))).setText("wrong");
+    login.findViewById(id("login1")).performClick();
     waitFor("refused", () -> text("accout_not_exist").equals(ShadowToast.getTextOfLatestToast()));
 
-    ((EditText) login.findViewById(R.id.password)).setText("pw1");
-    login.findViewById(R.id.login1).performClick();
+    ((EditText) login.findViewById(id("password"))).setText("pw1");
+    login.findViewById(id("login1")).performClick();
     waitFor("box opened", () -> shadowOf(login).peekNextStartedActivity() != null);
     Intent box = shadowOf(login).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), box.getComponent().getClassName());
@@ -142,8 +146,8 @@ public class TransferEverBoxTest {
 
   /** The file grid, or the list once switched. */
   private AbsListView list(Activity a) {
-    ListView lv = a.findViewById(R.id.listview);
-    return lv.getVisibility() == View.VISIBLE ? lv : a.findViewById(R.id.gridview);
+    ListView lv = a.findViewById(id("listview"));
+    return lv.getVisibility() == View.VISIBLE ? lv : a.findViewById(id("gridview"));
   }
 
   private int position(AbsListView lv, String name) {
@@ -154,7 +158,7 @@ public class TransferEverBoxTest {
 
   /** Multi-select, tick the named item, press the bottom-bar button. */
   private void onSelected(Activity a, String name, int button) {
-    a.findViewById(R.id.bottomlayout_selectmore).performClick();
+    a.findViewById(id("bottomlayout_selectmore")).performClick();
     AbsListView lv = list(a);
     lv.performItemClick(null, position(lv, name), 0);
     a.findViewById(button).performClick();
@@ -176,63 +180,63 @@ public class TransferEverBoxTest {
     AbsListView lv = list(box);
     waitFor("file listed", () -> lv.getAdapter().getCount() == 1 && position(lv, "plan.doc") == 0);
 
-    box.findViewById(R.id.bottomlayout_new).performClick();
+    box.findViewById(id("bottomlayout_new")).performClick();
     View pop = shadowOf(app).getLatestPopupWindow().getContentView();
-    ((EditText) pop.findViewById(R.id.edit_newdir_name)).setText("Reports");
-    pop.findViewById(R.id.btn_newdir).performClick();
+    ((EditText) pop.findViewById(id("edit_newdir_name"))).setText("Reports");
+    pop.findViewById(id("btn_newdir")).performClick();
     toast("create_folder_success");
     waitFor("folder listed", () -> position(lv, "Reports") >= 0 && lv.getAdapter().getCount() == 2);
 
-    onSelected(box, "plan.doc", R.id.bottomlayout_share);
+    onSelected(box, "plan.doc", id("bottomlayout_share"));
     toast("share_success");
     assertTrue(server.records().contains("file:plan.doc:0:0:1"));
-    box.findViewById(R.id.bottomlayout_cancelselect).performClick();
-    box.findViewById(R.id.ll_cehua_menu_myshare).performClick();
+    box.findViewById(id("bottomlayout_cancelselect")).performClick();
+    box.findViewById(id("ll_cehua_menu_myshare")).performClick();
     waitFor("in my shares", () -> lv.getAdapter().getCount() == 1 && position(lv, "plan.doc") == 0);
-    onSelected(box, "plan.doc", R.id.bottomlayout_cancelshare);
+    onSelected(box, "plan.doc", id("bottomlayout_cancelshare"));
     toast("cancel_share_success");
     assertTrue(server.records().contains("file:plan.doc:0:0:0"));
-    box.findViewById(R.id.bottomlayout_cancelselect).performClick();
-    box.findViewById(R.id.ll_cehua_menu_myprivate).performClick();
+    box.findViewById(id("bottomlayout_cancelselect")).performClick();
+    box.findViewById(id("ll_cehua_menu_myprivate")).performClick();
 
-    onSelected(box, "plan.doc", R.id.bottomlayout_delete);
+    onSelected(box, "plan.doc", id("bottomlayout_delete"));
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     toast("delete_success");
     waitFor("only the folder left", () -> lv.getAdapter().getCount() == 1);
-    box.findViewById(R.id.bottomlayout_cancelselect).performClick();
+    box.findViewById(id("bottomlayout_cancelselect")).performClick();
 
-    box.findViewById(R.id.ll_cehua_menu_recycle).performClick();
+    box.findViewById(id("ll_cehua_menu_recycle")).performClick();
     waitFor("in the recycle bin", () -> position(lv, "plan.doc") >= 0);
-    onSelected(box, "plan.doc", R.id.bottomlayout_reback);
+    onSelected(box, "plan.doc", id("bottomlayout_reback"));
     toast("restore_success");
-    box.findViewById(R.id.bottomlayout_cancelselect).performClick();
-    box.findViewById(R.id.ll_cehua_menu_myprivate).performClick();
+    box.findViewById(id("bottomlayout_cancelselect")).performClick();
+    box.findViewById(id("ll_cehua_menu_myprivate")).performClick();
     waitFor("back in my files", () -> position(lv, "plan.doc") >= 0 && lv.getAdapter().getCount() == 2);
 
     // cut, open the folder, paste
-    onSelected(box, "plan.doc", R.id.bottomlayout_move);
+    onSelected(box, "plan.doc", id("bottomlayout_move"));
     lv.performItemClick(null, position(lv, "Reports"), 0);
-    box.findViewById(R.id.bottomlayout_past).performClick();
+    box.findViewById(id("bottomlayout_past")).performClick();
     toast("move_success");
     assertTrue(server.records().contains("file:plan.doc:2:0:0"));
     waitFor("in the folder", () -> lv.getAdapter().getCount() == 1 && position(lv, "plan.doc") == 0);
 
     // search every folder
-    box.findViewById(R.id.bottomlayout_tools).performClick();
-    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottomlayout_search).performClick();
+    box.findViewById(id("bottomlayout_tools")).performClick();
+    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id("bottomlayout_search")).performClick();
     View search = shadowOf(app).getLatestPopupWindow().getContentView();
-    ((EditText) search.findViewById(R.id.EitT_Search_SearchKey)).setText("plan");
-    search.findViewById(R.id.searchButton).performClick();
-    ListView found = box.findViewById(R.id.listview);
+    ((EditText) search.findViewById(id("EitT_Search_SearchKey"))).setText("plan");
+    search.findViewById(id("searchButton")).performClick();
+    ListView found = box.findViewById(id("listview"));
     waitFor("found", () -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 1);
 
     // open: downloaded to the first storage, then shown in the viewer
     found.performItemClick(null, 0, 0);
     idle();
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    ShadowDialog.getLatestDialog().findViewById(id("btn_ok")).performClick();
     waitFor("downloaded", () -> ShadowDialog.getLatestDialog() != null
         && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("hyf_down_finish")));
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    ShadowDialog.getLatestDialog().findViewById(id("btn_ok")).performClick();
     Intent view = shadowOf(box).getNextStartedActivity();
     assertEquals(HYFDocviewer.class.getName(), view.getComponent().getClassName());
     File local = new File(view.getStringExtra("filename"));
@@ -264,7 +268,7 @@ public class TransferEverBoxTest {
     // the notification opens the download screen; pause there
     ActivityController<DownloadShow> show = Robolectric.buildActivity(DownloadShow.class).setup();
     idle();
-    View action = show.get().findViewById(R.id.btnAction);
+    View action = show.get().findViewById(id("btnAction"));
     waitFor("running", () -> Beandownload.state == Beandownload.Pause && Beandownload.loadsize > 0);
     action.performClick();
     waitFor("paused", () -> Beandownload.state == Beandownload.continues);
@@ -279,7 +283,7 @@ public class TransferEverBoxTest {
     // the screen is turned (built again) after the end; it offers to open the file
     show.recreate();
     idle();
-    show.get().findViewById(R.id.btnAction).performClick();
+    show.get().findViewById(id("btnAction")).performClick();
     Intent open = shadowOf(show.get()).getNextStartedActivity();
     assertEquals(HYFDocviewer.class.getName(), open.getComponent().getClassName());
     assertEquals(new File(dir, "big.pdf").getPath(), open.getStringExtra("filename"));

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -49,15 +50,14 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -72,7 +72,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class TransferLanTest {
   static final String OWN_IP = "127.0.0.77";
 
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private Application app;
   private Activity home;
 
@@ -89,8 +88,9 @@ public class TransferLanTest {
     WifiInfo info = ShadowWifiInfo.newInstance();
     shadowOf(info).setInetAddress(InetAddress.getByName(OWN_IP));
     shadowOf(wm).setConnectionInfo(info);
-    // the storage the user picked
-    Constant.selectedPath = tmp.getRoot().getAbsolutePath();
+    // the storage the user picked: the primary one
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    Constant.selectedPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
   }
@@ -117,9 +117,9 @@ public class TransferLanTest {
   @Test
   public void remoteAssistanceAnswersProbesAndAPeerStopsIt() throws Exception {
     // Home, sharing popup, "open remote assistance": locked in an unregistered app.
-    home.findViewById(R.id.title_sharing).performClick();
+    home.findViewById(id("title_sharing")).performClick();
     PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-    popup.getContentView().findViewById(R.id.open_remote_assistance).performClick();
+    popup.getContentView().findViewById(id("open_remote_assistance")).performClick();
     idle();
     assertNotNull("the locked-feature dialog", ShadowDialog.getLatestDialog());
     assertNull(RecentFileActivity.multiThreadServer);
@@ -152,13 +152,13 @@ public class TransferLanTest {
     Constants.send_bmp = shot;
     TransferMain.transferFlag = 1;
     TransferMain tm = Robolectric.buildActivity(TransferMain.class).setup().get();
-    GridView grid = tm.findViewById(R.id.gv_host);
+    GridView grid = tm.findViewById(id("gv_host"));
     waitFor("this machine answers the search", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
     assertEquals(OWN_IP, grid.getAdapter().getItem(0));
     View cell = grid.getChildAt(0);
     grid.performItemClick(cell, 0, 0);
-    assertTrue(((CheckBox) cell.findViewById(R.id.cb_ip)).isChecked());
-    tm.findViewById(R.id.screen_ensure).performClick();
+    assertTrue(((CheckBox) cell.findViewById(id("cb_ip"))).isChecked());
+    tm.findViewById(id("screen_ensure")).performClick();
 
     File dir = new File(Constant.selectedPath, "CutImage");
     waitFor("picture saved", () -> {
@@ -173,8 +173,10 @@ public class TransferLanTest {
 
   @Test
   public void liveSharedPageIsOfferedAndShown() throws Exception {
-    // the file explorer is open; its server switch (behind the lock) turned the servers on
-    HYFFileExploreGridList explorer = Robolectric.buildActivity(HYFFileExploreGridList.class).setup().get();
+    // home, "open": the file explorer; its server switch (behind the lock) turned the servers on
+    home.findViewById(id("title_open")).performClick();
+    HYFFileExploreGridList explorer = Robolectric.buildActivity(HYFFileExploreGridList.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
     HYFFileExploreGridList.transferServer = new MultiThreadServer(explorer, (Handler) ReflectionHelpers.getField(explorer, "messageHandler"));
     HYFFileExploreGridList.transferServer.service();
     RecentFileActivity.tcpServer = new TcpServer(explorer);
@@ -186,10 +188,10 @@ public class TransferLanTest {
     // remote help from the viewer: live page mode
     TransferMain.transferFlag = 0;
     TransferMain tm = Robolectric.buildActivity(TransferMain.class).setup().get();
-    GridView grid = tm.findViewById(R.id.gv_host);
+    GridView grid = tm.findViewById(id("gv_host"));
     waitFor("device found", () -> grid.getChildCount() == 1);
     grid.performItemClick(grid.getChildAt(0), 0, 0);
-    tm.findViewById(R.id.screen_ensure).performClick();
+    tm.findViewById(id("screen_ensure")).performClick();
     // the viewer has drawn a page
     MultiThreadClient.isrun = true;
 
@@ -199,8 +201,8 @@ public class TransferLanTest {
     assertEquals(ShowImageService.class.getName(), started.getComponent().getClassName());
     Robolectric.buildService(ShowImageService.class, started).create().startCommand(0, 1);
     waitFor("the explorer asks", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-        && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        && ShadowDialog.getLatestDialog().findViewById(id("btn_ok")) != null);
+    ShadowDialog.getLatestDialog().findViewById(id("btn_ok")).performClick();
     Intent show;
     do {
       show = shadowOf(explorer).getNextStartedActivity();
@@ -217,6 +219,12 @@ public class TransferLanTest {
     MultiThreadClient.sendCloseStatusCode();
     waitFor("servers closed", () -> HYFFileExploreGridList.transferServer == null && RecentFileActivity.tcpServer == null);
     waitFor("picture closed", shown::isFinishing);
+  }
+
+  /** A view id by its resource name. */
+  static int id(String name) {
+    android.content.Context c = RuntimeEnvironment.getApplication();
+    return c.getResources().getIdentifier(name, "id", c.getPackageName());
   }
 
   private static boolean refuses(int port) {

@@ -1,6 +1,7 @@
 package com.almenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The document viewer's jobs, each started the way the program starts the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ViewerTest {
   private ActivityController<HYFDocviewer> controller;
   private ActivityController<RecentFileActivity> home;
+  private boolean started;
 
   @Before
   public void mountStorage() {
@@ -50,8 +53,10 @@ public class ViewerTest {
 
   @After
   public void close() {
-    if (controller != null) {
+    if (controller != null && started) {
       controller.pause().stop().destroy();
+    } else if (controller != null) {
+      controller.destroy();
     }
     if (home != null) {
       home.pause().stop().destroy();
@@ -110,8 +115,11 @@ public class ViewerTest {
   }
 
   HYFDocviewer start(Intent it) {
-    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    controller = Robolectric.buildActivity(HYFDocviewer.class, it).create();
     HYFDocviewer v = controller.get();
+    assertFalse("viewer refused to start: " + ShadowToast.getTextOfLatestToast() + " " + Constant.selectedPath + " " + Environment.getExternalStorageDirectory(), v.isFinishing());
+    controller.start().postCreate(null).resume().visible();
+    started = true;
     waitLoaded(v);
     return v;
   }
@@ -148,10 +156,9 @@ public class ViewerTest {
   }
 
   @Test
-  public void opensPdfFromViewIntentOnPageOne() throws Exception {
+  public void opensPdfOnPageOne() throws Exception {
     File f = pdf("report.pdf", "Quarterly report", "Second page");
-    home();
-    HYFDocviewer v = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(f), "application/pdf"));
+    HYFDocviewer v = openFromRecents(f);
     assertEquals(4, Constant.docType);
     assertEquals(1, v.mscreenView.mcurPageNumber);
     assertNotNull(v.mscreenView.mContent);

@@ -102,8 +102,17 @@ public class ShadowCHMReader {
 		}
 	}
 
-	private static final Map<Integer, Book> open = new HashMap<Integer, Book>();
-	private static int nextHandle = 1;
+	// no static initializer here: this class is in an instrumented package, and Robolectric adds
+	// its own __staticInitializer__ to such classes
+	private static Map<Integer, Book> open;
+	private static int lastHandle;
+
+	private static synchronized Map<Integer, Book> books() {
+		if (open == null) {
+			open = new HashMap<Integer, Book>();
+		}
+		return open;
+	}
 
 	@Implementation
 	protected static void __staticInitializer__() {
@@ -113,9 +122,9 @@ public class ShadowCHMReader {
 	protected static int openn(CHMHandler handler, byte[] fn) throws Exception {
 		try {
 			Book book = new Book(Files.readAllBytes(new File(new String(fn)).toPath()));
-			synchronized (open) {
-				handler.handle = nextHandle++;
-				open.put(handler.handle, book);
+			synchronized (ShadowCHMReader.class) {
+				handler.handle = ++lastHandle;
+				books().put(handler.handle, book);
 			}
 			return 0;
 		} catch (Exception e) {
@@ -200,16 +209,16 @@ public class ShadowCHMReader {
 
 	@Implementation
 	protected static int closen(CHMHandler handler) throws Exception {
-		synchronized (open) {
-			open.remove(handler.handle);
+		synchronized (ShadowCHMReader.class) {
+			books().remove(handler.handle);
 		}
 		handler.handle = 0;
 		return 0;
 	}
 
 	private static Book get(CHMHandler handler) throws Exception {
-		synchronized (open) {
-			Book book = open.get(handler.handle);
+		synchronized (ShadowCHMReader.class) {
+			Book book = books().get(handler.handle);
 			if (book == null) {
 				throw new Exception("CHM handle not open: " + handler.handle);
 			}

@@ -274,7 +274,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			msg.what=3;
 			mHandler.sendMessage(msg);
 		}
-		if(!RecentFileActivity.serverFlag){
+		if(!RecentFileActivity.isRemoteAssistOn){
 			Message msg =  mHandler.obtainMessage();
 			msg.what=105;
 			mHandler.sendMessage(msg);
@@ -4408,7 +4408,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			// The transfer server label is not set here; code 105 is posted when serverFlag is
 			// false and 106 when it is true. tv_server is assigned just above so it exists before
 			// the message is handled.
-			if(!RecentFileActivity.serverFlag) {
+			if(!RecentFileActivity.isRemoteAssistOn) {
 				Message msg = handler.obtainMessage();
 				msg.what = 105;
 				handler.sendMessage(msg);
@@ -5841,7 +5841,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							Dialog d = new PayDialog(ExcelEditActivity.this,
 									3);
 							d.show();
-						} else if (RecentFileActivity.serverFlag) {
+						} else if (RecentFileActivity.isRemoteAssistOn) {
 							// Static flag set before the transfer screen starts. This branch is
 							// reached only while serverFlag is true.
 							TransferMain.transferFlag = 0;
@@ -5944,7 +5944,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					} else {
 						// Toggles the transfer server. serverFlag is static on RecentFileActivity
 						// and shared with that screen.
-						if (RecentFileActivity.serverFlag == false) {
+						if (RecentFileActivity.isRemoteAssistOn == false) {
 							// 开启
 							ToastUtils.getInstance(ExcelEditActivity.this)
 									.toast(
@@ -5960,9 +5960,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 										ExcelEditActivity.this, mHandler);
 								mts.service();
 							}
-							if (RecentFileActivity.ts == null) {
-								RecentFileActivity.ts = new TcpServer(ExcelEditActivity.this);
-								RecentFileActivity.ts.service();
+							if (RecentFileActivity.tcpServer == null) {
+								RecentFileActivity.tcpServer = new TcpServer(ExcelEditActivity.this);
+								RecentFileActivity.tcpServer.service();
 							}
 
 							// Message 106 reports the start to handler, and serverFlag changes
@@ -5970,7 +5970,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							msg = handler.obtainMessage();
 							msg.what = 106; // 开启
 							handler.sendMessage(msg);
-							RecentFileActivity.serverFlag = true;
+							RecentFileActivity.isRemoteAssistOn = true;
 
 						} else {
 							ToastUtils.getInstance(ExcelEditActivity.this)
@@ -5993,7 +5993,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							msg = handler.obtainMessage();
 							msg.what = 105; // 关闭
 							handler.sendMessage(msg);
-							RecentFileActivity.serverFlag = false;
+							RecentFileActivity.isRemoteAssistOn = false;
 
 						}
 						pop.dismiss();
