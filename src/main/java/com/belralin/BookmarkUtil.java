@@ -284,7 +284,7 @@ public class BookmarkUtil {
 	}
 	public BookmarkUtil(){
 		LogUtil.i("begin BookmarkUtil", "begin1"); 
-		mbookmarkPath = "/data/data/"+Constant.mPackage+"/bookmark.xml";
+		mbookmarkPath = Constant.dataDir+"/bookmark.xml";
 		mFile = new File(mbookmarkPath);
 		
 

@@ -22,6 +22,11 @@ public class MyApplication extends Application {
   		public void handleMessage(Message msg) {
   		}
   	};
+      @Override
+      public void onCreate() {
+    	  super.onCreate();
+    	  Constant.getMPackage(this);
+      }
       public Bitmap getApbitmap() {
   		return apbitmap;
   	}

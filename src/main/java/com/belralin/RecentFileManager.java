@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class RecentFileManager 
 {
 	private static String cacheDir = Constant.getRootdir() + "/.editor";
-	private final String storagePath = "/data/data/" + Constant.mPackage + "/persistence.xml";
+	private final String storagePath = Constant.dataDir + "/persistence.xml";
 
 	private Document document;
 	private File storageFile;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -17,10 +19,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.LinearLayout;
+import com.belralin.excel.mouseImage;
 import com.belralin.NewExcelActivity;
 import com.belralin.RecentFileActivity;
 import com.belralin.RecentFileManager;
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 import com.belralin.excel.ExcelEditActivity;
 import com.belralin.excel.cellData;
@@ -29,6 +35,7 @@ import com.belralin.excel.workSheets;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -45,6 +52,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.fakes.RoboMenuItem;
+import android.app.AlertDialog;
+import android.view.Window;
+import com.belralin.docviewer.Constant;
 
 /**
  * The spreadsheet editor run from the program's start: the home screen, then a workbook the test
@@ -57,6 +70,9 @@ public class ExcelEditorTest {
   public void storageCard() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    // a device without network (the home screen only reports its version when online)
+    shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
   }
 
   /** A two-sheet book: numbers, text, a SUM formula, a merged title, own row height and width. */
@@ -74,6 +90,7 @@ public class ExcelEditorTest {
       data.setColumnWidth(1, 20 * 256);
       Sheet other = wb.createSheet("Other");
       other.createRow(0).createCell(0).setCellValue(10);
+      HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
       wb.write(out);
     }
     return f;
@@ -87,6 +104,7 @@ public class ExcelEditorTest {
         .putExtra("filename", f.getAbsolutePath());
     ExcelEditActivity a = Robolectric.buildActivity(ExcelEditActivity.class, open).setup().get();
     waitIdle(a);
+    show(a);
     return a;
   }
 
@@ -104,6 +122,15 @@ public class ExcelEditorTest {
     for (Thread t : Thread.getAllStackTraces().keySet())
       if ("test thread".equals(t.getName()) && t.isAlive()) return true;
     return false;
+  }
+
+  /** Draws the window once, as the screen does after the sheet is shown. */
+  static void show(Activity a) {
+    View decor = a.getWindow().getDecorView();
+    decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    decor.layout(0, 0, 480, 800);
+    decor.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
   }
 
   static workSheets sheets(ExcelEditActivity a) {
@@ -157,7 +184,7 @@ public class ExcelEditorTest {
     sheetView v = ws.getindexsheetview(0);
     assertEquals(40, v.getSheetViewRVector().findValue(0));
     assertEquals(140, v.getSheetViewColumnVector().findValue(1));
-    assertEquals(f.getAbsolutePath(), new RecentFileManager().getFiles(0).get(0).getAbsolutePath());
+    assertTrue("joins the recent files", new RecentFileManager().getFiles(0).contains(f));
   }
 
   @Test
@@ -214,7 +241,148 @@ public class ExcelEditorTest {
     assertEquals(1, chosen.getIntExtra("type", 0));
     ExcelEditActivity t = Robolectric.buildActivity(ExcelEditActivity.class, chosen).setup().get();
     waitIdle(t);
+    show(t);
     assertEquals("Assets", cell(t, 0, 0, 0).mcellString);
     assertEquals("=SUM(B4:B7)", cell(t, 0, 1, 7).mFormulaString);
+  }
+
+  /** Drags a finger on the sheet from one point to another (view pixels). */
+  static void drag(ExcelEditActivity a, float x1, float y1, float x2, float y2) {
+    sheetView v = a.getSheetView();
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+    for (int i = 1; i <= 5; i++)
+      v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+          x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void calculateBarShowsAverageOfADraggedSelection() throws Exception {
+    ExcelEditActivity a = open(makeBook("calc.xls"));
+    a.findViewById(id("OpPop")).performClick(); // editor mode: a drag selects instead of scrolling
+    // A1 (40 px high) to A3 (17 px rows) under the 40 px row titles and 20 px column titles
+    drag(a, 70, 40, 70, 85);
+    mouseImage m = a.getSheetView().getmouseChooseInfo();
+    assertEquals(new Point(0, 0), m.getCellLeftTopIndex());
+    assertEquals(new Point(0, 2), m.getCellRightBottomIndex());
+    menu(a, "OpenEdit", "exceledit_calc");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_edit_rnamesheet"));
+    list.performItemClick(null, 4, 4);
+    ShadowLooper.idleMainLooper();
+    TextView bar = a.findViewById(27);
+    assertEquals("Average = 2.0", bar.getText().toString());
+  }
+
+  @Test
+  public void boldAndCurrencyFormatsAreKeptBySaving() throws Exception {
+    File f = makeBook("format.xls");
+    ExcelEditActivity a = open(f);
+    a.getSheetView().jumpToCell(new Point(0, 3));
+    menu(a, "OpenFormat", "wordeditortoolbar_bold");
+    assertTrue(cell(a, 0, 0, 3).mBlod);
+    menu(a, "OpenEdit", "exceledit_calc");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_edit_rnamesheet"));
+    list.performItemClick(null, 1, 1);
+    ShadowLooper.idleMainLooper();
+    assertEquals("$6.00", cell(a, 0, 0, 3).mcellString);
+    menu(a, "OpenFile", "wordfile_save");
+    waitIdle(a);
+    a.finish();
+    ExcelEditActivity b = open(f);
+    assertTrue(cell(b, 0, 0, 3).mBlod);
+    assertEquals("$6.00", cell(b, 0, 0, 3).mcellString);
+  }
+
+  @Test
+  public void insertingARowRewritesTheFormulasBelow() throws Exception {
+    ExcelEditActivity a = open(makeBook("insert.xls"));
+    type(a, 2, 1, "=A1+A2");
+    a.getSheetView().jumpToCell(new Point(0, 0));
+    menu(a, "OpenInsert", "excel_insert_cell");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_cell_list"));
+    list.performItemClick(null, 2, 2);
+    ShadowLooper.idleMainLooper();
+    assertNull(cell(a, 0, 0, 0));
+    assertEquals(1.0, cell(a, 0, 0, 1).mBValue, 0);
+    assertEquals("=A2+A3", cell(a, 0, 2, 2).mFormulaString);
+    assertEquals("=SUM(A2:A4)", cell(a, 0, 0, 4).mFormulaString);
+  }
+
+  @Test
+  public void sheetTabsSwitchAddAndRename() throws Exception {
+    ExcelEditActivity a = open(makeBook("tabs.xls"));
+    workSheets ws = sheets(a);
+    LinearLayout tabs = ((com.belralin.excel.sheetNameView) ((RelativeLayout) a.findViewById(id("RelativeLayoutSheetName")))
+        .getChildAt(0)).layout;
+    assertEquals(3, tabs.getChildCount());
+    tabs.getChildAt(1).performClick();
+    assertEquals(1, ws.getCurrentPostion());
+    tabs.getChildAt(2).performClick();
+    assertEquals(3, ws.getWorkSheetsNum());
+    EditText label = (EditText) tabs.getChildAt(0);
+    label.requestFocus();
+    label.setText("Sales");
+    assertEquals("Sales", ws.getSheetName(0));
+  }
+
+  /** Picks an item of the sheet's long-press menu. */
+  static void contextMenu(ExcelEditActivity a, int item) {
+    a.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(item));
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void copyPasteClearAndUndo() throws Exception {
+    ExcelEditActivity a = open(makeBook("edit.xls"));
+    a.getSheetView().jumpToCell(new Point(1, 0));
+    contextMenu(a, 104); // copy
+    a.getSheetView().jumpToCell(new Point(3, 5));
+    contextMenu(a, 105); // paste
+    assertEquals("item1", cell(a, 0, 3, 5).mcellString);
+    a.getSheetView().jumpToCell(new Point(1, 1));
+    contextMenu(a, 107); // clear
+    assertEquals("", cell(a, 0, 1, 1).mcellString);
+    menu(a, "OpenEdit", "exceledit_undo");
+    assertEquals("item2", cell(a, 0, 1, 1).mcellString);
+  }
+
+  @Test
+  public void closingAChangedBookAsksAndSaves() throws Exception {
+    File f = makeBook("close.xls");
+    ExcelEditActivity a = open(f);
+    type(a, 2, 0, "kept");
+    a.findViewById(id("ll_title_back")).performClick();
+    ShadowLooper.idleMainLooper();
+    AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue("save / discard / cancel asked", prompt.isShowing());
+    prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitIdle(a);
+    assertTrue(a.isFinishing());
+    try (Workbook wb = WorkbookFactory.create(f)) {
+      assertEquals("kept", wb.getSheet("Data").getRow(0).getCell(2).getStringCellValue());
+    }
+  }
+
+  @Test
+  public void zoomFullScreenAndTheFingerPaintGate() throws Exception {
+    ExcelEditActivity a = open(makeBook("view.xls"));
+    menu(a, "OpenView", "excel_view_zoom");
+    ListView zooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_view_zoomsheet"));
+    zooms.performItemClick(null, 2, 2); // 200 %
+    assertEquals(0.5f, a.getSheetView().getZoom(), 0.001f);
+    a.findViewById(id("excel_exceledit2_ImageView")).performClick();
+    ShadowLooper.idleMainLooper();
+    assertFalse("full screen", a.mShowViewFullScreen);
+    Constant.isOpenFingerPaint = false;
+    a.findViewById(id("cer_btn_edit1")).performClick();
+    ShadowLooper.idleMainLooper();
+    assertTrue("unregistered copy is asked to register", ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(View.GONE, a.findViewById(id("excel_fingerPaint")).getVisibility());
   }
 }

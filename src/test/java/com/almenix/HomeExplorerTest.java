@@ -105,6 +105,9 @@ public class HomeExplorerTest extends HomeSupportTest {
     explorer.findViewById(id("id", "title_sort_doc")).performClick();
     popupView(explorer).findViewById(id("id", "sort_by_size_layout")).performClick();
     assertEquals(Arrays.asList("sub", "b.txt", "a.doc", "z.txt"), names(rows()));
+
+    explorer.findViewById(id("id", "title_grid_list")).performClick();
+    assertTrue("back to the grid (the choice is kept for the next explorer)", Constant.isGridList);
   }
 
   @Test
@@ -158,6 +161,22 @@ public class HomeExplorerTest extends HomeSupportTest {
     clickDialog("btn_ok");
     assertFalse(renamed.exists());
     assertFalse(names(rows()).contains("report.doc"));
+  }
+
+  @Test
+  public void renameRefusesALeadingSpaceAndCapsTheNameAt32() {
+    longPress(1); // a.doc
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+    EditText name = (EditText) latestDialog().findViewById(id("id", "leirename_content"));
+    name.setText(" spaced");
+    clickDialog("btn_ok");
+    assertEquals(string("invalidatefilename"),
+        ((TextView) latestDialog().findViewById(id("id", "tv_message"))).getText().toString());
+    name = (EditText) latestDialog().findViewById(id("id", "leirename_content"));
+    name.setText("abcdefghijklmnopqrstuvwxyz0123456789");
+    assertEquals(32, name.getText().length());
+    clickDialog("btn_ok");
+    assertTrue(new File(docs, "abcdefghijklmnopqrstuvwxyz012345.doc").exists());
   }
 
   @Test

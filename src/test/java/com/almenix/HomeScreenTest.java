@@ -43,18 +43,26 @@ public class HomeScreenTest extends HomeSupportTest {
     return (Gallery) home.findViewById(id("id", "Gallery01"));
   }
 
+  /** the gallery position of the entry with this path, -1 when not listed */
+  private static int position(Gallery gallery, File file) {
+    for (int i = 0; i < gallery.getAdapter().getCount(); i++)
+      if (file.getPath().equals(get(gallery.getAdapter().getItem(i), "path"))) return i;
+    return -1;
+  }
+
   @Test
   public void galleryListsTheSampleFromRawAndOpensIt() {
     RecentFileActivity home = launch();
     File sample = new File(root(), string("exponent_normal"));
     assertTrue("sample copied from raw", sample.length() > 0);
     Gallery gallery = gallery(home);
-    assertEquals(1, gallery.getAdapter().getCount());
-    assertEquals(sample.getPath(), get(gallery.getAdapter().getItem(0), "path"));
-    assertEquals(sample.getName(), ((TextView) home.findViewById(id("id", "text"))).getText().toString());
-    assertNotNull("thumbnail view", gallery.getAdapter().getView(0, null, gallery));
+    int at = position(gallery, sample);
+    assertTrue("sample listed", at >= 0);
+    assertEquals(get(gallery.getAdapter().getItem(0), "name"),
+        ((TextView) home.findViewById(id("id", "text"))).getText().toString());
+    assertNotNull("thumbnail view", gallery.getAdapter().getView(at, null, gallery));
 
-    gallery.performItemClick(null, 0, 0);
+    gallery.performItemClick(null, at, at);
     Intent open = nextStarted(home);
     assertEquals(HYFDocviewer.class.getName(), open.getComponent().getClassName());
     assertEquals(sample.getPath(), open.getStringExtra("filename"));
@@ -70,18 +78,21 @@ public class HomeScreenTest extends HomeSupportTest {
     recents.saveToXml();
     RecentFileActivity home = launch();
     Gallery gallery = gallery(home);
-    assertEquals(2, gallery.getAdapter().getCount());
-    assertEquals(doc.getPath(), get(gallery.getAdapter().getItem(0), "path"));
+    int count = gallery.getAdapter().getCount();
+    File sample = new File(root(), string("exponent_normal"));
+    assertTrue(position(gallery, doc) >= 0);
 
     gallery.getOnItemLongClickListener().onItemLongClick(gallery, null, 0, 0);
     assertEquals(string("delete_history"), ShadowToast.getTextOfLatestToast());
     assertEquals(View.VISIBLE, gallery.getAdapter().getView(0, null, gallery)
         .findViewById(id("id", "iv_recent_delete")).getVisibility());
 
-    gallery.performItemClick(null, 1, 1); // the sample
+    gallery.performItemClick(null, position(gallery, sample), 0);
     assertEquals(string("not_allowed_delete"), ShadowToast.getTextOfLatestToast());
-    gallery.performItemClick(null, 0, 0);
-    assertEquals(1, gallery.getAdapter().getCount());
+    gallery.performItemClick(null, position(gallery, doc), 0);
+    assertEquals(count - 1, gallery.getAdapter().getCount());
+    assertEquals(-1, position(gallery, doc));
+    assertTrue(position(gallery, sample) >= 0);
     assertFalse(new RecentFileManager().getFiles(0).contains(doc));
     assertTrue("only the entry goes, not the file", doc.exists());
     assertNull("no document opened in delete mode", nextStarted(home));

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,8 +54,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
  * alice/secret may write).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkFtpTest {
   static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
 
@@ -113,11 +118,18 @@ public class NetworkFtpTest {
 
   // ---- helpers (also used by NetworkLanTest) ----
 
+  /** The launcher start, on a device with a mounted card that has room, and then joins Wi-Fi. */
   static RecentFileActivity startHome() {
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(null);
     RecentFileActivity home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     ShadowLooper.idleMainLooper();
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     return home;
   }
 
@@ -259,6 +271,7 @@ public class NetworkFtpTest {
 
   @Test
   public void fileShareEntryIsBehindTheLicence() throws Exception {
+    Constant.isCanShareFile = false; // as on a fresh, unregistered start
     RecentFileActivity home = startHome();
     Dialog before = latestDialog();
     sharingEntry(home, id("file_share")).performClick();
@@ -273,6 +286,10 @@ public class NetworkFtpTest {
     GridView server = grid(ftp, id("server_gv"));
     waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 2);
     assertEquals("folders first", "docs", ((FTPFile) server.getAdapter().getItem(0)).getName());
+    click(server, "docs");
+    assertTrue(positionOf(server, "inner") >= 0 && positionOf(server, "a.doc") >= 0);
+    ftp.findViewById(id("server_back")).performClick();
+    assertTrue("back at the top", positionOf(server, "report.txt") >= 0);
 
     drag(server, "report.txt", dividerLeft(ftp) + 5);
     File local = new File(cacheDir(), "report.txt");
@@ -284,6 +301,10 @@ public class NetworkFtpTest {
     Intent open = shadowOf(ftp).getNextStartedActivity();
     assertEquals(HYFDocviewer.class.getName(), open.getComponent().getClassName());
     assertEquals(local.getAbsolutePath(), open.getStringExtra("filename"));
+    HYFDocviewer viewer = Robolectric.buildActivity(HYFDocviewer.class, open).setup().get();
+    System.out.println("VIEWER finishing=" + viewer.isFinishing() + " toast=" + toast() + " sv=" + viewer.mscreenView + " sel=" + Constant.selectedPath);
+    waitFor("document shown", 20, () -> viewer.mscreenView != null && viewer.mscreenView.isLoadFileFinish);
+    assertTrue(viewer.mscreenView.mContent.getAllTextInThePageForPDF(viewer.mscreenView.mcurPageNumber).contains("quarterly report"));
   }
 
   @Test
@@ -355,6 +376,18 @@ public class NetworkFtpTest {
     clickDialogButton(id("btn_ok"));
     assertFalse(folder.exists());
     assertEquals(text("delete_success"), toast());
+  }
+
+  @Test
+  public void withoutNetworkTheLoginWaitEnds() throws Exception {
+    RecentFileActivity home = startHome();
+    Intent intent = loginDialog(home, null, null, true);
+    ConnectivityManager cm = (ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(null);
+    FTPActivity ftp = Robolectric.buildActivity(FTPActivity.class, intent).setup().get();
+    waitFor("no network message", 10, () -> text("ftp_no_wifi").equals(toast()));
+    assertFalse("the logging-in dialog is closed", latestDialog().isShowing());
+    assertEquals(View.VISIBLE, ftp.findViewById(id("layout_no_connect")).getVisibility());
   }
 
   @Test

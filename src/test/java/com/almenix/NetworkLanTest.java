@@ -115,7 +115,7 @@ public class NetworkLanTest {
       }
       assertEquals("smbpasswd", 0, pw.waitFor());
     }
-    Process p = new ProcessBuilder("/usr/sbin/smbd", "-F", "--no-process-group", "-s", confFile.getAbsolutePath(), "--debug-stdout", "-d0")
+    Process p = new ProcessBuilder("/usr/sbin/smbd", "-F", "-s", confFile.getAbsolutePath(), "--debug-stdout", "-d0")
         .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start();
     long end = System.currentTimeMillis() + 20000;
     while (true) {
@@ -165,6 +165,7 @@ public class NetworkLanTest {
 
   @Test
   public void lanEntryIsBehindTheLicence() throws Exception {
+    com.belralin.docviewer.Constant.isCanVisitLan = false; // as on a fresh, unregistered start
     RecentFileActivity home = startHome();
     Dialog before = latestDialog();
     sharingEntry(home, id("access_local_area_network")).performClick();
@@ -204,6 +205,10 @@ public class NetworkLanTest {
     click(grid, "pub/");
     waitFor("share listed", 20, () -> positionOf(grid, "hello.txt") >= 0);
     assertEquals("hello.txt sub/", names(grid));
+    click(grid, "sub/");
+    waitFor("folder listed", 20, () -> positionOf(grid, "a.txt") >= 0);
+    files.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    waitFor("back in the share", 20, () -> positionOf(grid, "hello.txt") >= 0);
     click(grid, "hello.txt");
     waitFor("file opened", 20, () -> shadowOf(files).peekNextStartedActivity() != null);
     Intent viewer = shadowOf(files).getNextStartedActivity();

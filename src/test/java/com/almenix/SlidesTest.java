@@ -82,6 +82,17 @@ public class SlidesTest {
     return viewer;
   }
 
+  /** Leaves the viewer (the program lets only one run at a time). */
+  void close(Activity activity) {
+    for (ActivityController<? extends Activity> c : started) {
+      if (c.get() == activity) {
+        c.pause().stop().destroy();
+        started.remove(c);
+        return;
+      }
+    }
+  }
+
   Activity startProgram() {
     ActivityController<RecentFileActivity> c = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -126,16 +137,22 @@ public class SlidesTest {
 
   /** Opens a title-bar menu (OpenFile, OpenView, OpenPlay, ...) and clicks one of its items. */
   static void menu(HYFDocviewer viewer, String button, String item) {
-    viewer.findViewById(MResource.getIdByName(viewer, "id", button)).performClick();
-    step();
-    PopupWindow pop = ReflectionHelpers.getField(viewer, "pop");
-    View entry = pop.getContentView().findViewById(MResource.getIdByName(viewer, "id", item));
+    View entry = openMenu(viewer, button).findViewById(MResource.getIdByName(viewer, "id", item));
     assertNotNull(item, entry);
     entry.performClick();
     step();
   }
 
   /** The text of a page as the viewer renders it. */
+  /** Opens a title-bar menu; gives its content. */
+  static View openMenu(HYFDocviewer viewer, String button) {
+    viewer.findViewById(MResource.getIdByName(viewer, "id", button)).performClick();
+    step();
+    PopupWindow pop = ReflectionHelpers.getField(viewer, "pop");
+    assertTrue(pop.isShowing());
+    return pop.getContentView();
+  }
+
   static String pageText(DocScreenView view, int page) {
     List<String> texts = view.mContent.getAllTextInThePageForPPT(page);
     return texts == null ? "" : String.join(" ", texts);
@@ -174,11 +191,15 @@ public class SlidesTest {
     menu(viewer, "OpenView", "viewer_setting_repeat");
     assertTrue(view.mpptSlideRepeat);
 
-    HYFDocviewer again = open(ppt); // the settings are read back from the preferences
+    close(viewer);
+    HYFDocviewer again = open(ppt);
+    View settings = openMenu(again, "OpenView"); // it reads the settings back
     assertEquals(10000, again.mscreenView.mpptIntervalSeconds);
     assertTrue(again.mscreenView.mpptSlideRepeat);
-
-    menu(again, "OpenView", "viewer_setting_time");
+    assertEquals(again.getString(MResource.getIdByName(again, "string", "viewer_repeat_slide_close")),
+        ((android.widget.TextView) settings.findViewById(MResource.getIdByName(again, "id", "viewer_setting_repeat_text"))).getText().toString());
+    settings.findViewById(MResource.getIdByName(again, "id", "viewer_setting_time")).performClick();
+    step();
     ((android.widget.ListView) ReflectionHelpers.getField(again, "mlistview")).performItemClick(null, 0, 0); // 5 seconds
     again.mscreenView.goPage(2);
     waitFor("on the last slide", () -> again.mscreenView.mcurPageNumber == 2);
@@ -194,6 +215,22 @@ public class SlidesTest {
     assertTrue(again.mscreenView.misPptslide);
   }
 
+  @Test
+  public void transitionEffectOffIsKeptWithTheOtherSettings() throws Exception {
+    File ppt = SlidesTestFiles.ppt(file("plain.ppt"), 6, 0, 1000, "Only");
+    HYFDocviewer viewer = open(ppt);
+    menu(viewer, "OpenView", "viewer_setting_time");
+    ((android.widget.ListView) ReflectionHelpers.getField(viewer, "mlistview")).performItemClick(null, 2, 2); // 15 s
+    menu(viewer, "OpenView", "viewer_setting_effect"); // transitions off
+    assertFalse(viewer.mscreenView.misPpteffect);
+    close(viewer);
+
+    HYFDocviewer again = open(ppt);
+    openMenu(again, "OpenView");
+    assertFalse(again.mscreenView.misPpteffect);
+    assertEquals(15000, again.mscreenView.mpptIntervalSeconds);
+  }
+
   // ---- job 3: slide transitions (effect/ over nineoldandroids) from the file's slide show data
 
   @Test
@@ -205,6 +242,8 @@ public class SlidesTest {
     HYFDocviewer viewer = open(ppt);
     waitFor("3 slides", () -> viewer.mscreenView.msumPageCount == 3);
     assertNotNull("slide show data from the file", viewer.mscreenView.animData);
+    viewer.mscreenView.goPage(1); // the first slide on screen
+    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
     menu(viewer, "OpenPlay", "viewer_play_auto");
     AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
     waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);

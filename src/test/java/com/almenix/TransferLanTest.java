@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -91,6 +92,7 @@ public class TransferLanTest {
     // the storage the user picked: the primary one
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     Constant.selectedPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
   }
@@ -134,7 +136,7 @@ public class TransferLanTest {
     }
     // the peer that shared its screen stops: every server here closes
     TransferMain.transferFlag = 0;
-    MultiThreadClient.list_ip = Arrays.asList(OWN_IP);
+    MultiThreadClient.list_ip = new java.util.ArrayList<>(Arrays.asList(OWN_IP));
     MultiThreadClient.sendCloseStatusCode();
     waitFor("servers closed", () -> RecentFileActivity.multiThreadServer == null && RecentFileActivity.tcpServer == null);
     assertFalse(RecentFileActivity.isRemoteAssistOn);
@@ -195,9 +197,10 @@ public class TransferLanTest {
     // the viewer has drawn a page
     MultiThreadClient.isrun = true;
 
-    waitFor("page received", () -> Constants.receive_bmp != null);
+    Intent[] service = new Intent[1];
+    waitFor("page received", () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
     assertEquals(80, Constants.receive_bmp.getWidth());
-    Intent started = shadowOf(app).getNextStartedService();
+    Intent started = service[0];
     assertEquals(ShowImageService.class.getName(), started.getComponent().getClassName());
     Robolectric.buildService(ShowImageService.class, started).create().startCommand(0, 1);
     waitFor("the explorer asks", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -280,5 +280,164 @@ public class ShadowHVnative {
 				srcPdfFile == null ? null : new String(srcPdfFile), new String(dstPdfFile), pdfImage);
 	}
 
-	// ---- spreadsheet (Ex*) natives
+	// ---- spreadsheet (Ex*) natives: handed on to com.belralin.excel.ExcelNativeStandIn (Apache POI)
+	@Implementation
+	protected static int ExReaderOpen(com.belralin.excel.ExcelOpenReader reader, byte[] filename) {
+		return com.belralin.excel.ExcelNativeStandIn.readerOpen(reader, filename);
+	}
+
+	@Implementation
+	protected static int ExReaderClose(com.belralin.excel.ExcelOpenReader reader) {
+		return com.belralin.excel.ExcelNativeStandIn.readerClose(reader);
+	}
+
+	@Implementation
+	protected static int ExReadGetProperty(com.belralin.excel.ExcelOpenReader reader, com.belralin.excel.ExcelReaderProperty property) {
+		return com.belralin.excel.ExcelNativeStandIn.readProperty(reader, property);
+	}
+
+	@Implementation
+	protected static int ExReaderGetSheetInfo(com.belralin.excel.ExcelOpenReader reader, com.belralin.excel.ExcelSheetInfo sheetInfo) {
+		return com.belralin.excel.ExcelNativeStandIn.readerSheetInfo(reader, sheetInfo);
+	}
+
+	@Implementation
+	protected static int ExReaderOpenSheet(com.belralin.excel.ExcelOpenReader reader, com.belralin.excel.ExcelSheetHandle sheet, int sheetnum) {
+		return com.belralin.excel.ExcelNativeStandIn.readerOpenSheet(reader, sheet, sheetnum);
+	}
+
+	@Implementation
+	protected static int ExReaderSheetDefaultRowHigh(com.belralin.excel.ExcelSheetHandle sheet) {
+		return com.belralin.excel.ExcelNativeStandIn.defaultRowHigh(sheet);
+	}
+
+	@Implementation
+	protected static int ExReaderSheetDefaultColumnWidth(com.belralin.excel.ExcelSheetHandle sheet) {
+		return com.belralin.excel.ExcelNativeStandIn.defaultColumnWidth(sheet);
+	}
+
+	@Implementation
+	protected static int ExReaderSheetRowHigh(com.belralin.excel.ExcelSheetHandle sheet, int[] rowHigh) {
+		return com.belralin.excel.ExcelNativeStandIn.rowHigh(sheet, rowHigh);
+	}
+
+	@Implementation
+	protected static int ExReaderSheetcolumnWidth(com.belralin.excel.ExcelSheetHandle sheet, int[] columnWidth) {
+		return com.belralin.excel.ExcelNativeStandIn.columnWidth(sheet, columnWidth);
+	}
+
+	@Implementation
+	protected static void ExStopReadOrWrite(com.belralin.excel.ExcelOpenReader reader) {
+		com.belralin.excel.ExcelNativeStandIn.stop(reader);
+	}
+
+	@Implementation
+	protected static int ExReaderSheetCellData(com.belralin.excel.ExcelSheetHandle sheet, com.belralin.excel.cellData data, int[] xy) {
+		return com.belralin.excel.ExcelNativeStandIn.cellData(sheet, data, xy);
+	}
+
+	@Implementation
+	protected static int ExReadImage(com.belralin.excel.ExcelSheetHandle sheet, com.belralin.excel.EPictures picture) {
+		return com.belralin.excel.ExcelNativeStandIn.readImage(sheet, picture);
+	}
+
+	@Implementation
+	protected static int ExReadGraphic(com.belralin.excel.ExcelSheetHandle sheet, com.belralin.excel.EPictures picture) {
+		return -1; // drawn shapes, text boxes and EMF are not read
+	}
+
+	@Implementation
+	protected static int ExReadTextBox(com.belralin.excel.ExcelSheetHandle sheet, com.belralin.excel.EPictures picture) {
+		return -1; // drawn shapes, text boxes and EMF are not read
+	}
+
+	@Implementation
+	protected static int ExCloseSheetRead(com.belralin.excel.ExcelSheetHandle sheet) {
+		return com.belralin.excel.ExcelNativeStandIn.closeSheet(sheet);
+	}
+
+	@Implementation
+	protected static int ExCalculateFomuls(com.belralin.excel.ExcelFormulsData fvm, com.belralin.excel.cellData data, char[] formuls, int x, int y) {
+		return com.belralin.excel.ExcelNativeStandIn.calculate(fvm, data, formuls, x, y);
+	}
+
+	@Implementation
+	protected static int ExGetFmtString(com.belralin.excel.ExcelFmtString fmt, byte mtype) {
+		return com.belralin.excel.ExcelNativeStandIn.getFmtString(fmt, mtype);
+	}
+
+	@Implementation
+	protected static int ExGetFmtNumber(com.belralin.excel.ExcelFmtString fmt) {
+		return com.belralin.excel.ExcelNativeStandIn.getFmtNumber(fmt);
+	}
+
+	@Implementation
+	protected static int ExGetFormatCellString(com.belralin.excel.ExcelFmtString fmt, com.belralin.excel.ExcelReaderProperty property) {
+		return com.belralin.excel.ExcelNativeStandIn.getFormatCellString(fmt, property);
+	}
+
+	@Implementation
+	protected static int ExParserEMF(com.belralin.excel.EPictures picture) {
+		return -1; // drawn shapes, text boxes and EMF are not read
+	}
+
+	@Implementation
+	protected static int ExWriterOpen(com.belralin.excel.ExcelOpenWriter writer, byte[] sfilename) {
+		return com.belralin.excel.ExcelNativeStandIn.writerOpen(writer, sfilename);
+	}
+
+	@Implementation
+	protected static int ExWriterClose(com.belralin.excel.ExcelOpenWriter writer) {
+		return com.belralin.excel.ExcelNativeStandIn.writerClose(writer);
+	}
+
+	@Implementation
+	protected static int ExWritePutProperty(com.belralin.excel.ExcelOpenWriter writer, com.belralin.excel.ExcelReaderProperty property) {
+		return com.belralin.excel.ExcelNativeStandIn.writePutProperty(writer, property);
+	}
+
+	@Implementation
+	protected static int ExWriterSheetInfo(com.belralin.excel.ExcelOpenWriter writer, com.belralin.excel.ExcelSheetInfo sheetInfo) {
+		return com.belralin.excel.ExcelNativeStandIn.writerSheetInfo(writer, sheetInfo);
+	}
+
+	@Implementation
+	protected static int ExWriteOpenSheet(com.belralin.excel.ExcelOpenWriter writer, com.belralin.excel.ExcelSheetHandle sheet, int sheetnum) {
+		return com.belralin.excel.ExcelNativeStandIn.writeOpenSheet(writer, sheet, sheetnum);
+	}
+
+	@Implementation
+	protected static int ExCloseSheetWrite(com.belralin.excel.ExcelSheetHandle sheet) {
+		return com.belralin.excel.ExcelNativeStandIn.closeWriteSheet(sheet);
+	}
+
+	@Implementation
+	protected static void ExWriterSheetDefaultRowHigh(com.belralin.excel.ExcelSheetHandle sheet, int hight) {
+		com.belralin.excel.ExcelNativeStandIn.writeDefaultRowHigh(sheet, hight);
+	}
+
+	@Implementation
+	protected static void ExwriterSheetDefaultColumnWidth(com.belralin.excel.ExcelSheetHandle sheet, int width) {
+		com.belralin.excel.ExcelNativeStandIn.writeDefaultColumnWidth(sheet, width);
+	}
+
+	@Implementation
+	protected static int ExWriteSheetcolumnWidth(com.belralin.excel.ExcelSheetHandle sheet, int columnWidth, int index) {
+		return com.belralin.excel.ExcelNativeStandIn.writeColumnWidth(sheet, columnWidth, index);
+	}
+
+	@Implementation
+	protected static int ExWriteSheetrowHigh(com.belralin.excel.ExcelSheetHandle sheet, int high, int index) {
+		return com.belralin.excel.ExcelNativeStandIn.writeRowHigh(sheet, high, index);
+	}
+
+	@Implementation
+	protected static int ExWriterSheetCellData(com.belralin.excel.ExcelSheetHandle sheet, com.belralin.excel.cellData data, int x, int y) {
+		return com.belralin.excel.ExcelNativeStandIn.writeCellData(sheet, data, x, y);
+	}
+
+	@Implementation
+	protected static int ExWriteImageGraphicTextbox(com.belralin.excel.ExcelSheetHandle sheet, com.belralin.excel.EPictures picture) {
+		return com.belralin.excel.ExcelNativeStandIn.writeImage(sheet, picture);
+	}
 }

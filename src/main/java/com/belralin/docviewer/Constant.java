@@ -170,6 +170,8 @@ public class Constant {
 		Viewer_Tmp_Path = root + "/.viewertmp";
 		TmpFilePath = Tmp_Path + "/pages";
 		new File(root).mkdirs();
+		// the viewer's temp folder must exist: EmptyTempFileThread only marks it clean when it does
+		new File(Viewer_Tmp_Path).mkdirs();
 		return root;
 	}
 
@@ -269,7 +271,11 @@ public class Constant {
 
 	public static void getMPackage(Context context) {
 		mPackage = context.getPackageName();
+		dataDir = context.getApplicationInfo().dataDir;
 	}
+
+	/** the program's private folder (/data/data/<package> on a device), set with mPackage */
+	public static String dataDir;
 
 	public static void getSDKVersion() {
 		isSdkVersionTwo = Build.VERSION.SDK_INT < 11;

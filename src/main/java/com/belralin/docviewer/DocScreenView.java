@@ -4605,7 +4605,7 @@ public class DocScreenView extends View implements GifAction
 			if (misPpteffect)
 				serializer.attribute("", "value", "true");
 			else
-				serializer.attribute("", "valse", "false");
+				serializer.attribute("", "value", "false");
 			serializer.endTag("", "boolean");
 			serializer.text("\n");
 			serializer.startTag("", "boolean");

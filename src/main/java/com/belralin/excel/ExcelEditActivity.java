@@ -1077,6 +1077,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			isClearRunning = true;
 			Constant.g_isexcelrunning = true;
 			// Temp-file cleanup runs on its own thread, alongside the rest of startup.
+			// the cleaner reports done only for an existing folder, and every read waits for it
+			new File(TempFilePath).mkdirs();
 			EmptyTempFileThread delThread = new EmptyTempFileThread(this, TempFilePath, "ExcelEditor");
 			delThread.start();
 			mControlThread = new ControlThread();

@@ -128,7 +128,7 @@ public class FtpClientUtil
 				else
 				{
 					startTransfer(1, size, local.getName());
-					ok = copy(in, out, size);
+					ok = copy(in, out);
 					ok = client.completePendingCommand() && ok;
 				}
 			}
@@ -160,7 +160,7 @@ public class FtpClientUtil
 				else
 				{
 					startTransfer(2, local.length(), local.getName());
-					ok = copy(in, out, local.length());
+					ok = copy(in, out);
 					ok = client.completePendingCommand() && ok;
 				}
 			}
@@ -278,7 +278,7 @@ public class FtpClientUtil
 			handler.sendEmptyMessage(FTPActivity.MESSAGE_TRANSFER_COMPLETED);
 	}
 
-	private boolean copy(InputStream in, OutputStream out, long size) throws IOException
+	private boolean copy(InputStream in, OutputStream out) throws IOException
 	{
 		try
 		{
