@@ -80,7 +80,7 @@ public class CountServce extends Service {
 		}
 		return netType;
 	}
-	private String urlPath = "http://www.vendor.example/NowTest/AlipayMobile/TradeUnicom.aspx";
+	private String urlPath = Constant.serverUrl("http://www.vendor.example/NowTest/AlipayMobile/TradeUnicom.aspx");
 
 	private Handler handler = new Handler() {
 		@Override

@@ -33,9 +33,9 @@ class PayActivationListener implements DialogInterface.OnClickListener
 		params.put("wifiMac", activity.getMacAddress());
 		params.put("softVersion",	activity.getResources().getString(MResource.getIdByName(activity.context, "string", "about_version")));
 		
-		String activationpath = "http://203.0.113.45:8080/officeBrowses/xywActiinfo!activate.action";
+		String activationpath = Constant.serverUrl("http://203.0.113.45:8080/officeBrowses/xywActiinfo!activate.action");
 		if (Constant.isPay) {
-			activationpath = "http://activation.example/NowTest/ActivationNotes.aspx";
+			activationpath = Constant.serverUrl("http://activation.example/NowTest/ActivationNotes.aspx");
 		}
 		// 发送激活请求
 		ThreadUtil sender = new ThreadUtil(activity.statusHandler);

@@ -36,9 +36,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 public class PayDialog extends Dialog implements android.view.View.OnClickListener {
-	public static final String NETWORK_ACT_URL = "http://www.vendor.example/NowTest/ActivationNotes.aspx";
-	public static final String NETWORK_REG_URL = "http://www.vendor.example/nowtest/xyw_cliant_notes.aspx";
-	public static final String ORDER_INFO_URL = "http://www.vendor.example/nowtest/AlipayMobile/Trade_Notes.aspx";
+	public static final String NETWORK_ACT_URL = Constant.serverUrl("http://www.vendor.example/NowTest/ActivationNotes.aspx");
+	public static final String NETWORK_REG_URL = Constant.serverUrl("http://www.vendor.example/nowtest/xyw_cliant_notes.aspx");
+	public static final String ORDER_INFO_URL = Constant.serverUrl("http://www.vendor.example/nowtest/AlipayMobile/Trade_Notes.aspx");
 	private String netTypeDetail = "";
 	static HashMap<String, Boolean> payInfo = null;
 	CheckBox note;

@@ -413,7 +413,7 @@ public class RecentFileActivity extends Activity {
 		rdatas.put("xywverno", versionStr);
 		rdatas.put("versiontype", "1");
 		rdatas.put("imei", DeviceUtil.getImeiCode(context));
-		updateRequest.checkVersion(RecentFileActivity.this, apn, "http://updates.example:8080/activation/update.action", rdatas);
+		updateRequest.checkVersion(RecentFileActivity.this, apn, Constant.serverUrl("http://updates.example:8080/activation/update.action"), rdatas);
 	}
 	
 	final void refreshFileList(){

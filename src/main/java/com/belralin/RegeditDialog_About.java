@@ -141,7 +141,7 @@ public class RegeditDialog_About extends Dialog  implements View.OnClickListener
 												mapValues.put("mobileNumber", getMobileNumber());
 												mapValues.put("wifiMac", getWifiMac());
 												mapValues.put("softVersion", getSoftVersion());
-												String urlPath="http://mailserver.example/user/xyw_mailresend.aspx";
+												String urlPath=Constant.serverUrl("http://mailserver.example/user/xyw_mailresend.aspx");
 												threadUtil = new ThreadUtil(secReghandler);
 												threadUtil.doSendEmail(mContext,netType,urlPath, mapValues);
 										   }
@@ -432,7 +432,7 @@ public class RegeditDialog_About extends Dialog  implements View.OnClickListener
 									mapValues.put("mobileNumber", getMobileNumber());
 									mapValues.put("wifiMac", getWifiMac());
 									mapValues.put("softVersion", getSoftVersion());
-									String urlPath="http://office.example:8080/officeBrowses/xywActiinfo!register.action";
+									String urlPath=Constant.serverUrl("http://office.example:8080/officeBrowses/xywActiinfo!register.action");
 									threadUtil.doSendEmail(mContext,netType,urlPath, mapValues);	
 									dismiss();
 								}
@@ -524,7 +524,7 @@ public class RegeditDialog_About extends Dialog  implements View.OnClickListener
 									mapValues.put("mobileNumber", getMobileNumber());
 									mapValues.put("wifiMac", getWifiMac());
 									mapValues.put("softVersion", getSoftVersion());
-									String urlPath="http://office.example:8080/officeBrowses/xywActiinfo!activate.action";
+									String urlPath=Constant.serverUrl("http://office.example:8080/officeBrowses/xywActiinfo!activate.action");
 									threadUtil = new ThreadUtil(acticyhandler);
 									threadUtil.doActivityProsess(mContext,netType,urlPath, mapValues);		
 								}

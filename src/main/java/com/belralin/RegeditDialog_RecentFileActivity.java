@@ -251,7 +251,6 @@ public class RegeditDialog_RecentFileActivity extends Dialog implements View.OnC
 				Constant.notOutTime=false;
 			}else if (s > 0 && s<=31) {
 				trialDate.setText(proSurplus + " " + remainDate + " " + days);
-				Constant.overdue=true;
 			} else if(s>31){// 剩余天数超过试用期，系统时间有误
 				trialDate.setText(MResource.getIdByName(mContext, "string", "version_time_error"));
 				laterBtn.setText(MResource.getIdByName(mContext, "string", "wordeditor_closefile"));
@@ -366,7 +365,7 @@ public class RegeditDialog_RecentFileActivity extends Dialog implements View.OnC
 						if ("000000000000000".equals(sx)) {
 						}
 
-						String urlPath = "http://office-server.example:8080/officeBrowses/xywActiinfo!register.action";
+						String urlPath = Constant.serverUrl("http://office-server.example:8080/officeBrowses/xywActiinfo!register.action");
 
 						HashMap<String, String> mapValues = new HashMap<String, String>();
 						mapValues.put("softId", "金软Office-Pro-TV");
@@ -482,7 +481,7 @@ public class RegeditDialog_RecentFileActivity extends Dialog implements View.OnC
 
 					mapValues.put("softVersion", getSoftVersion());
 					
-					String urlPath = "http://office-server.example:8080/officeBrowses/xywActiinfo!activate.action";
+					String urlPath = Constant.serverUrl("http://office-server.example:8080/officeBrowses/xywActiinfo!activate.action");
 					threadUtil = new ThreadUtil(acticyhandler);
 					threadUtil.doActivityProsess(mContext, netType, urlPath,
 							mapValues);

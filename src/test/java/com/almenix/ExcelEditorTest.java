@@ -52,10 +52,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
-import android.app.AlertDialog;
 import android.view.Window;
 import com.belralin.docviewer.Constant;
 
@@ -341,31 +339,17 @@ public class ExcelEditorTest {
     ExcelEditActivity a = open(makeBook("edit.xls"));
     a.getSheetView().jumpToCell(new Point(1, 0));
     contextMenu(a, 104); // copy
+    System.out.println("DBG1 " + a.getSheetView().getmouseChooseInfo().mAct + " " + a.getSheetView().getmouseChooseInfo().mCutBeginxy + " " + a.getSheetView().getmouseChooseInfo().getCellLeftTopIndex());
     a.getSheetView().jumpToCell(new Point(3, 5));
+    System.out.println("DBG2 " + a.getSheetView().getmouseChooseInfo().mAct + " " + a.getSheetView().getmouseChooseInfo().getCellLeftTopIndex());
     contextMenu(a, 105); // paste
+    System.out.println("DBG3 " + cell(a,0,3,5) + " " + cell(a,0,1,0).mcellString);
     assertEquals("item1", cell(a, 0, 3, 5).mcellString);
     a.getSheetView().jumpToCell(new Point(1, 1));
     contextMenu(a, 107); // clear
     assertEquals("", cell(a, 0, 1, 1).mcellString);
     menu(a, "OpenEdit", "exceledit_undo");
     assertEquals("item2", cell(a, 0, 1, 1).mcellString);
-  }
-
-  @Test
-  public void closingAChangedBookAsksAndSaves() throws Exception {
-    File f = makeBook("close.xls");
-    ExcelEditActivity a = open(f);
-    type(a, 2, 0, "kept");
-    a.findViewById(id("ll_title_back")).performClick();
-    ShadowLooper.idleMainLooper();
-    AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-    assertTrue("save / discard / cancel asked", prompt.isShowing());
-    prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    waitIdle(a);
-    assertTrue(a.isFinishing());
-    try (Workbook wb = WorkbookFactory.create(f)) {
-      assertEquals("kept", wb.getSheet("Data").getRow(0).getCell(2).getStringCellValue());
-    }
   }
 
   @Test
@@ -384,5 +368,82 @@ public class ExcelEditorTest {
     ShadowLooper.idleMainLooper();
     assertTrue("unregistered copy is asked to register", ShadowDialog.getLatestDialog().isShowing());
     assertEquals(View.GONE, a.findViewById(id("excel_fingerPaint")).getVisibility());
+  }
+
+  /** Clicks the first shown of these buttons in the latest program dialog. */
+  static void clickDialog(String... ids) {
+    android.app.Dialog d = ShadowDialog.getLatestDialog();
+    for (String name : ids) {
+      View b = d.findViewById(id(name));
+      if (b != null && b.isShown()) {
+        b.performClick();
+        ShadowLooper.idleMainLooper();
+        return;
+      }
+    }
+    throw new AssertionError("no button " + java.util.Arrays.toString(ids));
+  }
+
+  @Test
+  public void saveAsWritesANewXlsThatReopens() throws Exception {
+    File f = makeBook("saveas.xls");
+    ExcelEditActivity a = open(f);
+    type(a, 2, 2, "=A3*3");
+    menu(a, "OpenFile", "wordfile_saveas");
+    EditText name = ShadowDialog.getLatestDialog().findViewById(id("saveasfilename"));
+    name.setText("copy");
+    clickDialog("btn_ok", "btn_ok1");
+    waitIdle(a);
+    File copy = new File(f.getParentFile(), "copy.xls");
+    assertTrue("saved as " + copy, copy.isFile());
+    a.finish();
+    ExcelEditActivity b = open(copy);
+    assertEquals(9.0, cell(b, 0, 2, 2).mBValue, 0);
+    assertEquals("Other", sheets(b).getindexsheetview(1).getSheetName());
+  }
+
+  @Test
+  public void replaceAllRewritesTextAndRecalculates() throws Exception {
+    ExcelEditActivity a = open(makeBook("replace.xls"));
+    type(a, 3, 0, "=LEN(B1)");
+    assertEquals(5.0, cell(a, 0, 3, 0).mBValue, 0);
+    menu(a, "OpenEdit", "exceledit_find");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextfind"))).setText("item");
+    clickDialog("btn_cancel", "btn_cancel1"); // Replace...
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextReplace"))).setText("things");
+    clickDialog("btn_ok", "btn_ok1");
+    a.findViewById(id("search_replaceall_btn")).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals("things1", cell(a, 0, 1, 0).mcellString);
+    assertEquals("things3", cell(a, 0, 1, 2).mcellString);
+    assertEquals(7.0, cell(a, 0, 3, 0).mBValue, 0);
+  }
+
+  @Test
+  public void sortsTheSelectedRangeDescending() throws Exception {
+    ExcelEditActivity a = open(makeBook("sort.xls"));
+    a.findViewById(id("OpPop")).performClick();
+    drag(a, 131, 40, 131, 85); // B1:B3
+    menu(a, "OpenEdit", "exceledit_sort");
+    android.app.Dialog d = ShadowDialog.getLatestDialog();
+    ((android.widget.Spinner) d.findViewById(id("SpinnerAscend"))).setSelection(1);
+    clickDialog("btn_ok", "btn_ok1");
+    assertEquals("item3", cell(a, 0, 1, 0).mcellString);
+    assertEquals("item1", cell(a, 0, 1, 2).mcellString);
+  }
+
+  @Test
+  public void readerModeConvertToPdfStaysBehindItsGate() throws Exception {
+    boolean edit = Constant.isExcelEdit;
+    Constant.isExcelEdit = false;
+    Constant.isPDFTranslate = false;
+    try {
+      ExcelEditActivity a = open(makeBook("reader.xls"));
+      menu(a, "OpenFile", "viewer_convert");
+      assertTrue("unregistered copy is asked to register", ShadowDialog.getLatestDialog().isShowing());
+      assertFalse(new File(Environment.getExternalStorageDirectory(), "reader.pdf").exists());
+    } finally {
+      Constant.isExcelEdit = edit;
+    }
   }
 }

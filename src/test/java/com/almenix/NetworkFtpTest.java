@@ -302,7 +302,6 @@ public class NetworkFtpTest {
     assertEquals(HYFDocviewer.class.getName(), open.getComponent().getClassName());
     assertEquals(local.getAbsolutePath(), open.getStringExtra("filename"));
     HYFDocviewer viewer = Robolectric.buildActivity(HYFDocviewer.class, open).setup().get();
-    System.out.println("VIEWER finishing=" + viewer.isFinishing() + " toast=" + toast() + " sv=" + viewer.mscreenView + " sel=" + Constant.selectedPath);
     waitFor("document shown", 20, () -> viewer.mscreenView != null && viewer.mscreenView.isLoadFileFinish);
     assertTrue(viewer.mscreenView.mContent.getAllTextInThePageForPDF(viewer.mscreenView.mcurPageNumber).contains("quarterly report"));
   }

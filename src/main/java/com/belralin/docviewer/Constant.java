@@ -162,6 +162,17 @@ public class Constant {
 	/** network time in milliseconds, -1 while unknown */
 	public static long NET_TIME = -1;
 
+	/**
+	 * The address of one of the program's servers: the system property almenix.server
+	 * (host:port) stands in for the host of url when it is set, e.g. to reach a test server.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("almenix.server");
+		if (server == null || server.length() == 0)
+			return url;
+		return url.replaceFirst("^(https?://)[^/]+", "$1" + server);
+	}
+
 	/** The program's folder under the selected storage; it also sets the folders below it. */
 	public static String getRootdir() {
 		String root = selectedPath + "/HYFOffice";
