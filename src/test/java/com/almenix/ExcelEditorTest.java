@@ -339,11 +339,8 @@ public class ExcelEditorTest {
     ExcelEditActivity a = open(makeBook("edit.xls"));
     a.getSheetView().jumpToCell(new Point(1, 0));
     contextMenu(a, 104); // copy
-    System.out.println("DBG1 " + a.getSheetView().getmouseChooseInfo().mAct + " " + a.getSheetView().getmouseChooseInfo().mCutBeginxy + " " + a.getSheetView().getmouseChooseInfo().getCellLeftTopIndex());
     a.getSheetView().jumpToCell(new Point(3, 5));
-    System.out.println("DBG2 " + a.getSheetView().getmouseChooseInfo().mAct + " " + a.getSheetView().getmouseChooseInfo().getCellLeftTopIndex());
     contextMenu(a, 105); // paste
-    System.out.println("DBG3 " + cell(a,0,3,5) + " " + cell(a,0,1,0).mcellString);
     assertEquals("item1", cell(a, 0, 3, 5).mcellString);
     a.getSheetView().jumpToCell(new Point(1, 1));
     contextMenu(a, 107); // clear

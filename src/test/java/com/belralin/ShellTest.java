@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.widget.Button;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
@@ -135,6 +140,51 @@ public class ShellTest {
       ShadowLooper.idleMainLooper();
     }
     assertEquals(View.VISIBLE, home.moreIconImage.getVisibility());
+  }
+
+  @Test
+  public void aboutLinksOpenTheProductPagesAndHelpCloses() {
+    AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    about.findViewById(MResource.getIdByName(about, "id", "epub_imgbtn")).performClick();
+    Intent view = Shadows.shadowOf(about).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertEquals(about.getString(MResource.getIdByName(about, "string", "epub_website")), view.getDataString());
+
+    HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+    help.findViewById(MResource.getIdByName(help, "id", "btn_ok")).performClick();
+    assertTrue(help.isFinishing());
+  }
+
+  @Test
+  public void backOnHomeAsksBeforeExiting() {
+    RecentFileActivity home = startHome(System.currentTimeMillis());
+    ShadowDialog.getLatestDialog().dismiss(); // the register prompt
+    home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    OfficeDialog exit = (OfficeDialog) ShadowDialog.getLatestDialog();
+    assertEquals(home.getString(MResource.getIdByName(home, "string", "exit_message")), text(exit, "tv_message"));
+    Button leave = (Button) exit.findViewById(MResource.getIdByName(home, "id", "btn_cancel"));
+    assertEquals(home.getString(MResource.getIdByName(home, "string", "exit_cancel")), leave.getText().toString());
+    leave.performClick();
+    assertTrue(home.isFinishing());
+  }
+
+  @Test
+  public void sharingAFileOffersTheShareTargetsByItsType() {
+    RecentFileActivity home = startHome(System.currentTimeMillis());
+    CommunicationUtility.sendFile(home, "/sdcard/report.pdf");
+    assertEquals(home.getString(MResource.getIdByName(home, "string", "no_share_tools_hint")),
+        text(ShadowDialog.getLatestDialog(), "tv_message"));
+
+    Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
+    ResolveInfo target = new ResolveInfo();
+    target.activityInfo = new ActivityInfo();
+    target.activityInfo.packageName = "org.example.mail";
+    target.activityInfo.name = "org.example.mail.Send";
+    Shadows.shadowOf(home.getPackageManager()).addResolveInfoForIntent(send, target);
+    CommunicationUtility.sendFile(home, "/sdcard/report.pdf");
+    Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
   }
 
   private void waitForRequests(int n) throws InterruptedException {
