@@ -95,6 +95,10 @@ public class PayDialog extends Dialog implements android.view.View.OnClickListen
 		translation = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_translation"));
 		screenshot = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_screenshot"));
 		share = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_share"));
+		note = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_note"));
+		camera = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_camera"));
+		netprinting = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_netprinting"));
+		flash = (CheckBox) findViewById(MResource.getIdByName(mContext, "id", "check_flash"));
 		if (mdefCheck == NOTE) {
 			note.setChecked(true);
 		} else if (mdefCheck == CAMERA) {

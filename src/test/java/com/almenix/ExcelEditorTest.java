@@ -95,7 +95,7 @@ public class ExcelEditorTest {
   }
 
   /** Starts the home screen, then opens f as the file explorer and the recent list do. */
-  static ExcelEditActivity open(File f) {
+  static ExcelEditActivity open(File f) throws InterruptedException {
     Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     Intent open = new Intent().setClass(RuntimeEnvironment.getApplication(), ExcelEditActivity.class)
@@ -107,11 +107,13 @@ public class ExcelEditorTest {
   }
 
   /** Lets the read or write thread finish and the main looper deliver its messages. */
-  static void waitIdle(ExcelEditActivity a) {
-    for (int i = 0; i < 500; i++) {
-      ShadowLooper.idleMainLooper();
-      if (Constant.isOpenCompleted && !busy(a)) break;
-      SystemClock.sleep(20);
+  static void waitIdle(ExcelEditActivity a) throws InterruptedException {
+    int quiet = 0;
+    for (int i = 0; i < 500 && quiet < 5; i++) {
+      ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+      quiet = Constant.isOpenCompleted && !busy(a) && shadowOf(android.os.Looper.getMainLooper()).isIdle()
+          ? quiet + 1 : 0;
+      Thread.sleep(20);
     }
     ShadowLooper.idleMainLooper();
   }
@@ -328,21 +330,39 @@ public class ExcelEditorTest {
     assertEquals("Sales", ws.getSheetName(0));
   }
 
+  static String texts(View v) {
+    if (v instanceof TextView) return ((TextView) v).getText().toString();
+    StringBuilder b = new StringBuilder();
+    if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+        b.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('|');
+    return b.toString();
+  }
+
   /** Picks an item of the sheet's long-press menu. */
   static void contextMenu(ExcelEditActivity a, int item) {
     a.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(item));
     ShadowLooper.idleMainLooper();
   }
 
+  /** Taps the sheet at a point (view pixels), which selects the cell there. */
+  static void tap(ExcelEditActivity a, float x, float y) {
+    sheetView v = a.getSheetView();
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    ShadowLooper.idleMainLooper();
+  }
+
   @Test
   public void copyPasteClearAndUndo() throws Exception {
     ExcelEditActivity a = open(makeBook("edit.xls"));
-    a.getSheetView().jumpToCell(new Point(1, 0));
+    tap(a, 131, 40); // B1
     contextMenu(a, 104); // copy
-    a.getSheetView().jumpToCell(new Point(3, 5));
+    tap(a, 332, 136); // D6 (column B is 140 px wide)
     contextMenu(a, 105); // paste
     assertEquals("item1", cell(a, 0, 3, 5).mcellString);
-    a.getSheetView().jumpToCell(new Point(1, 1));
+    tap(a, 131, 68); // B2
     contextMenu(a, 107); // clear
     assertEquals("", cell(a, 0, 1, 1).mcellString);
     menu(a, "OpenEdit", "exceledit_undo");
@@ -442,5 +462,36 @@ public class ExcelEditorTest {
     } finally {
       Constant.isExcelEdit = edit;
     }
+  }
+
+  @Test
+  public void insertedPictureIsSavedWithTheBook() throws Exception {
+    File f = makeBook("picture.xls");
+    ExcelEditActivity a = open(f);
+    File png = new File(Constant.getRootdir(), "dot.png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+        "png", png);
+    a.getSheetView().jumpToCell(new Point(3, 1));
+    menu(a, "OpenInsert", "excel_insert_picture");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_picture_list"));
+    int at = -1;
+    for (int i = 0; i < list.getAdapter().getCount(); i++)
+      if (texts(list.getAdapter().getView(i, null, list)).contains("dot.png")) at = i;
+    assertTrue("picture listed", at >= 0);
+    list.performItemClick(null, at, at);
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, a.getSheetView().getPicutures().size());
+    show(a);
+    menu(a, "OpenFile", "wordfile_save");
+    waitIdle(a);
+    try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(f))) {
+      assertEquals(1, wb.getAllPictures().size());
+    }
+    a.finish();
+    ExcelEditActivity b = open(f);
+    assertEquals(1, b.getSheetView().getPicutures().size());
+    assertEquals(3, b.getSheetView().getPicutures().get(0).m_leftColumn);
+    assertEquals(1, b.getSheetView().getPicutures().get(0).m_topRow);
   }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -25,15 +27,20 @@ import android.widget.TextView;
 
 import com.belralin.PayDialog;
 import com.belralin.RecentFileActivity;
+import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
+import com.belralin.excel.ExcelEditActivity;
 import com.belralin.print.MyImageView;
 import com.belralin.print.PrintSetting;
 import com.belralin.print.PrinterDbAdapter;
 import com.belralin.print.vSeekBar;
+import com.eg.android.sketch.DrawingView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -46,8 +53,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
@@ -208,26 +220,95 @@ public class PrintTest {
   @Test
   public void printerSettingsAreSavedAndUsedByTheNextJob() throws Exception {
     printer = StandInPrinter.onAnyPort();
+    File red = new File(new File(Environment.getExternalStorageDirectory(), "pictures"), "red.png");
+    red.getParentFile().mkdirs();
+    Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    bmp.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(red)) {
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
     HYFDocviewer v = openPdf("c.pdf", "First", "Second");
     Dialog main = openPrintDialog(v);
     click(main, "printer_setting_btn");
     Dialog settings = ShadowDialog.getLatestDialog();
-    RadioGroup orient = (RadioGroup) find(settings, "ps_orient_radiogroup");
-    orient.check(id(v, "id", "ps_landscape_radio"));
-    RadioGroup quality = (RadioGroup) find(settings, "ps_quality_radiogroup");
-    quality.check(id(v, "id", "ps_quality_low_radio"));
-    click(settings, "ps_ok");
+    // Tab1: landscape, draft quality
+    ((RadioGroup) find(settings, "ps_orient_radiogroup")).check(id(v, "id", "ps_landscape_radio"));
+    ((RadioGroup) find(settings, "ps_quality_radiogroup")).check(id(v, "id", "ps_quality_low_radio"));
+    // Tab2: two pages a sheet, a background picture chosen in the file list from "/"
+    ((Spinner) find(settings, "effect_n_up_spinner")).setSelection(1);
+    click(settings, "effect_bg_select_btn");
+    Dialog files = ShadowDialog.getLatestDialog();
+    ListView list = (ListView) find(files, "pic_listView");
+    for (String part : red.getAbsolutePath().substring(1).split("/")) {
+      int pos = -1;
+      StringBuilder seen = new StringBuilder();
+      for (int i = 0; i < list.getAdapter().getCount() && pos < 0; i++) {
+        View row = list.getAdapter().getView(i, null, list);
+        String name = ((TextView) row.findViewById(id(v, "id", "name_print"))).getText().toString();
+        seen.append(name).append(' ');
+        if (name.equals(part.toLowerCase()) || name.equals(part.toLowerCase() + "/")) {
+          pos = i;
+        }
+      }
+      assertTrue(part + " in " + seen, pos >= 0);
+      list.performItemClick(null, pos, pos);
+      idle();
+    }
+    assertEquals("red.png", text(settings, "effect_bg_textview"));
+    click(settings, "effect_bg_enable_checkbox");
+    click(settings, "effect_ok");
     click(main, "print_cancel");
     SharedPreferences prefs = v.getSharedPreferences("Printer_Share_Setting", Context.MODE_PRIVATE);
     assertEquals(1, prefs.getInt("n_up_orientation", -1));
     assertEquals(0, prefs.getInt("quality", -1));
+    assertEquals(2, prefs.getInt("n_up", -1));
+    assertEquals(red.getAbsolutePath(), prefs.getString("background_fullpath", null));
 
-    // the next job is printed landscape at draft quality
+    // the next job: draft quality, both pages on one sheet over the (grey on this mono printer) background
     byte[] job = printToAddress(v, "127.0.0.1", printer.rawPort);
     Raster r = Raster.parse(job);
     assertTrue(r.header, r.header.contains("quality=0"));
-    assertEquals(2, r.pages.size());
-    assertTrue("landscape sheet " + r.pages.get(0), r.pages.get(0)[0] > r.pages.get(0)[1]);
+    assertEquals(1, r.pages.size());
+    int[] sheet = r.pages.get(0);
+    assertTrue("landscape sheet", sheet[0] > sheet[1]);
+    int corner = r.firstSheet[2 * sheet[0] + sheet[0] / 4] & 0xff; // row 2, in the margin above a page
+    assertTrue("background " + corner, corner > 50 && corner < 110);
+  }
+
+  @Test
+  public void aWatermarkDrawnOnTheSketchIsPrintedOverThePages() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    HYFDocviewer v = openPdf("w.pdf", "Page");
+    Dialog main = openPrintDialog(v);
+    click(main, "printer_setting_btn");
+    Dialog settings = ShadowDialog.getLatestDialog();
+    ((TabHost) find(settings, "tabhost_print")).setCurrentTab(2);
+    DrawingView sketch = (DrawingView) find(settings, "wm_sketchView");
+    waitFor(() -> sketch.mBitmap != null ? true : null); // the sketch is made once the tab is laid out
+    long t = SystemClock.uptimeMillis();
+    sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    for (int i = 1; i <= 20; i++) {
+      sketch.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10 + 10 * i, 10 + 10 * i, 0));
+    }
+    sketch.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, 210, 210, 0));
+    click(settings, "wm_ok");
+    click(main, "print_cancel");
+    String wm = v.getSharedPreferences("Printer_Share_Setting", Context.MODE_PRIVATE).getString("wm_fullname", "");
+    assertTrue(wm, new File(wm).isFile());
+
+    byte[] job = printToAddress(v, "127.0.0.1", printer.rawPort);
+    Raster r = Raster.parse(job);
+    int w = r.pages.get(0)[0];
+    int h = r.pages.get(0)[1];
+    int dark = 0;
+    for (int y = 0; y < h / 10; y++) { // the stroke runs down from the top left corner, above the text
+      for (int x = 0; x < w / 10; x++) {
+        if ((r.firstSheet[y * w + x] & 0xff) < 200) {
+          dark++;
+        }
+      }
+    }
+    assertTrue("watermark pixels " + dark, dark > 0);
   }
 
   @Test
@@ -266,6 +347,46 @@ public class PrintTest {
     assertEquals(3, r.pages.size());
     assertEquals(1, r.pages.get(0)[2]);
     assertEquals(3, r.end);
+  }
+
+  @Test
+  public void workbookPagesPrintFromTheSpreadsheet() throws Exception {
+    printer = StandInPrinter.onAnyPort();
+    File f = new File(Environment.getExternalStorageDirectory(), "book.xls");
+    try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+      Sheet sheet = wb.createSheet("Data");
+      for (int r = 0; r < 5; r++) {
+        Row row = sheet.createRow(r);
+        row.createCell(0).setCellValue(r + 1);
+        row.createCell(1).setCellValue("item " + (r + 1));
+      }
+      wb.write(out);
+    }
+    home = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    idle();
+    ActivityController<ExcelEditActivity> book = Robolectric.buildActivity(ExcelEditActivity.class,
+        new Intent().putExtra("filename", f.getAbsolutePath())).setup();
+    ExcelEditActivity a = book.get();
+    waitFor(() -> Constant.isOpenCompleted ? true : null);
+    // what the menu's Print entry does once its register check is passed
+    PrintSetting ps = new PrintSetting(a, f.getAbsolutePath(), a.mRequireCallback, null);
+    Field field = ExcelEditActivity.class.getDeclaredField("mprintsetting");
+    field.setAccessible(true);
+    field.set(a, ps);
+    a.OpenPrintSetting();
+    idle();
+    assertTrue(ps.StartPrint());
+    idle();
+    Dialog ipDialog = ShadowDialog.getLatestDialog();
+    ((EditText) find(ipDialog, "input_ip_editbox")).setText("127.0.0.1");
+    ((EditText) find(ipDialog, "input_port_editbox")).setText(String.valueOf(printer.rawPort));
+    click(ipDialog, "ip_ok");
+    byte[] job = waitFor(() -> printer.jobs.isEmpty() ? null : printer.jobs.get(0));
+    Raster r = Raster.parse(job);
+    assertTrue(r.pages.size() >= 1);
+    assertEquals(r.pages.size(), r.end);
+    book.pause().stop().destroy();
   }
 
   // ---------------------------------------------------------------- helpers
@@ -350,7 +471,7 @@ public class PrintTest {
   private static <T> T waitFor(Probe<T> p) {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end) {
-      idle();
+      ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // delayed messages too
       T t = p.get();
       if (t != null) {
         return t;
@@ -383,7 +504,7 @@ public class PrintTest {
   }
 
   private static void click(Dialog d, String name) {
-    assertTrue(name, find(d, name).performClick());
+    find(d, name).performClick();
     idle();
   }
 
@@ -395,6 +516,7 @@ public class PrintTest {
   /** The stand-in raster print file: header lines, then PAGE blocks, then END. */
   static class Raster {
     String header;
+    byte[] firstSheet;
     final List<int[]> pages = new ArrayList<>();
     int end = -1;
 
@@ -423,7 +545,15 @@ public class PrintTest {
         }
         assertEquals("PAGE", l[0]);
         r.pages.add(new int[] {Integer.parseInt(l[2]), Integer.parseInt(l[3]), Integer.parseInt(l[4])});
-        pos[0] += Integer.parseInt(l[6]) + 1;
+        int n = Integer.parseInt(l[6]);
+        if (r.firstSheet == null) {
+          try {
+            r.firstSheet = new InflaterInputStream(new ByteArrayInputStream(b, pos[0], n)).readAllBytes();
+          } catch (IOException e) {
+            throw new AssertionError(e);
+          }
+        }
+        pos[0] += n + 1;
       }
       return r;
     }

@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.belralin.HYFFileExploreGridList;
 import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.DocScreenView;
@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,11 @@ public class SlidesTest {
   public void closeAll() {
     screen = null;
     for (int i = started.size() - 1; i >= 0; i--) {
+      Activity a = started.get(i).get();
+      if (a instanceof HYFDocviewer && ((HYFDocviewer) a).mscreenView != null
+          && ((HYFDocviewer) a).mscreenView.msumPageCount == 0) {
+        continue; // a document that never opened: closing would wait for it for ever
+      }
       try {
         started.get(i).pause().stop().destroy();
       } catch (RuntimeException e) {
@@ -109,7 +115,6 @@ public class SlidesTest {
 
   /** Drawn each step as the screen would (the host draws no frames by itself). */
   static View screen;
-
 
   /** Runs what is due on the UI thread, lets 20 ms of the UI clock pass and gives threads time. */
   static void step() {
@@ -190,12 +195,16 @@ public class SlidesTest {
     ((android.widget.ListView) ReflectionHelpers.getField(viewer, "mlistview")).performItemClick(null, 1, 1); // 10 seconds
     menu(viewer, "OpenView", "viewer_setting_repeat");
     assertTrue(view.mpptSlideRepeat);
+    menu(viewer, "OpenView", "viewer_setting_slide");
+    ((android.widget.ListView) ReflectionHelpers.getField(viewer, "meffectview")).performItemClick(null, 1, 1); // horizontal
+    System.out.println("DBG effect=" + view.mslideEffect + " file=" + new String(java.nio.file.Files.readAllBytes(new File(viewer.getApplicationInfo().dataDir + "/shared_prefs/com.belralin_preferences.xml").toPath())).replace("\n", "|"));
 
     close(viewer);
     HYFDocviewer again = open(ppt);
     View settings = openMenu(again, "OpenView"); // it reads the settings back
     assertEquals(10000, again.mscreenView.mpptIntervalSeconds);
     assertTrue(again.mscreenView.mpptSlideRepeat);
+    assertEquals(DocScreenView.PPT_SLIDE_HORZ, again.mscreenView.mslideEffect);
     assertEquals(again.getString(MResource.getIdByName(again, "string", "viewer_repeat_slide_close")),
         ((android.widget.TextView) settings.findViewById(MResource.getIdByName(again, "id", "viewer_setting_repeat_text"))).getText().toString());
     settings.findViewById(MResource.getIdByName(again, "id", "viewer_setting_time")).performClick();
@@ -204,7 +213,7 @@ public class SlidesTest {
     again.mscreenView.goPage(2);
     waitFor("on the last slide", () -> again.mscreenView.mcurPageNumber == 2);
     menu(again, "OpenView", "viewer_outline_slide");
-    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
     dialog.findViewById(MResource.getIdByName(again, "id", "btn_ok")).performClick(); // auto play (the default choice)
     step();
     assertTrue(again.mscreenView.misPptslide);
@@ -213,6 +222,27 @@ public class SlidesTest {
     waitFor("wrapped to slide 1", () -> again.mscreenView.mcurPageNumber == 1);
     assertTrue(System.currentTimeMillis() - start > 4000);
     assertTrue(again.mscreenView.misPptslide);
+  }
+
+  @Test
+  public void slideShowByHandStepsWithTheSlideBarAndStops() throws Exception {
+    File ppt = SlidesTestFiles.ppt(file("hand.ppt"), 6, 0, 1000, "Page one", "Page two");
+    HYFDocviewer viewer = open(ppt);
+    DocScreenView view = viewer.mscreenView;
+    waitFor("2 slides", () -> view.msumPageCount == 2);
+    menu(viewer, "OpenView", "viewer_outline_slide");
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(MResource.getIdByName(viewer, "id", "btn_handle_paly_ppt_click")).performClick();
+    dialog.findViewById(MResource.getIdByName(viewer, "id", "btn_ok")).performClick();
+    step();
+    assertTrue(view.misPptslide);
+    View bar = ReflectionHelpers.getField(viewer, "mpptslidebar");
+    assertEquals(View.VISIBLE, bar.getVisibility());
+    bar.findViewById(MResource.getIdByName(viewer, "id", "viewer_ppt_slide_right")).performClick();
+    waitFor("slide 2", () -> view.mcurPageNumber == 2);
+    bar.findViewById(MResource.getIdByName(viewer, "id", "viewer_ppt_slide_exit")).performClick();
+    waitFor("show stopped", () -> !view.misPptslide);
+    assertEquals(2, view.mcurPageNumber);
   }
 
   @Test
@@ -259,6 +289,40 @@ public class SlidesTest {
     assertFalse(anim.misPptslideAnim);
   }
 
+  @Test
+  public void animatedShowByHandStepsOnTapsAndBack() throws Exception {
+    // no auto advance: each step waits for a tap; the first slide's text fades in on a tap
+    File ppt = SlidesTestFiles.pptxShow(file("taps.pptx"), "<p:transition><p:fade/></p:transition>", "One", "Two");
+    HYFDocviewer viewer = open(ppt);
+    waitFor("2 slides", () -> viewer.mscreenView.msumPageCount == 2);
+    viewer.mscreenView.goPage(1);
+    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
+    menu(viewer, "OpenPlay", "viewer_play_handle");
+    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.isMaked);
+    for (int i = 0; i < 100; i++) step(); // the first slide's transition
+    assertEquals(-1, anim.animIndex);
+
+    tap(viewer, anim, true);
+    waitFor("the fade-in step", () -> anim.animIndex == 0);
+    for (int i = 0; i < 100; i++) step();
+    tap(viewer, anim, true);
+    waitFor("second slide", () -> anim.pageIndex == 1);
+    for (int i = 0; i < 100; i++) step();
+    tap(viewer, anim, false); // back
+    waitFor("back on the first slide", () -> anim.pageIndex == 0);
+    assertEquals(View.VISIBLE, anim.getVisibility());
+  }
+
+  /** A tap on the right (on) or left (back) half of the show. */
+  static void tap(HYFDocviewer viewer, View anim, boolean right) {
+    float x = right ? anim.getWidth() * 3 / 4f : anim.getWidth() / 4f, y = anim.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    viewer.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    viewer.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    for (int i = 0; i < 20; i++) step(); // past the double-tap time
+  }
+
   // ---- job 4: EPUB book
 
   @Test
@@ -269,10 +333,39 @@ public class SlidesTest {
     DocScreenView view = viewer.mscreenView;
     assertEquals(java.util.Arrays.asList("Harbour", "Open water"), view.chapters);
     assertTrue(pageText(view, 1).contains("Boats rest here."));
+    waitFor("page drawn", () -> !view.mpagePictures.isRendering()); // the bar refuses while a page is drawn
     viewer.chapterBar.next.performClick();
     waitFor("chapter 2 loaded", () -> view.chapterIndex == 1 && !view.isPress);
     view.mContent.readScreenContent(); // what is on screen now
     assertTrue(pageText(view, 1).contains("Waves rise high."));
+  }
+
+  @Test
+  public void booksStayLockedInTheFileListUntilTheProgramIsUnlocked() throws Exception {
+    File book = SlidesTestFiles.epub(file("locked.epub"), "Locked", "Nobody", new String[] {"One"}, new String[] {"Text."});
+    Constant.isCanReadCHMEpub = false; // as in a new process of a program never unlocked
+    Activity home = startProgram();
+    home.findViewById(MResource.getIdByName(home, "id", "title_open")).performClick();
+    Intent open = shadowOf(home).getNextStartedActivity();
+    ActivityController<HYFFileExploreGridList> c = Robolectric.buildActivity(HYFFileExploreGridList.class, open).setup();
+    started.add(c);
+    HYFFileExploreGridList explorer = c.get();
+    step();
+    android.widget.GridView grid = explorer.findViewById(MResource.getIdByName(explorer, "id", "fileexplore_grid"));
+    grid.performItemClick(null, row(explorer, "docs"), 0);
+    step();
+    grid.performItemClick(null, row(explorer, "locked.epub"), 0);
+    step();
+    assertNull("no viewer", shadowOf(explorer).getNextStartedActivity());
+    assertTrue("the unlock offer", ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  private static int row(HYFFileExploreGridList explorer, String name) {
+    List<?> rows = ReflectionHelpers.getField(explorer, "fileList");
+    for (int i = 0; i < rows.size(); i++) {
+      if (name.equals(ReflectionHelpers.getField(rows.get(i), "name"))) return i;
+    }
+    throw new AssertionError(name + " not listed");
   }
 
   // ---- job 5: CHM book
@@ -287,6 +380,7 @@ public class SlidesTest {
     assertEquals(java.util.Arrays.asList("Welcome", "Usage"), view.chapters);
     assertEquals(3, view.mFileList.size());
     assertTrue(pageText(view, 1).contains("Hello reader."));
+    waitFor("page drawn", () -> !view.mpagePictures.isRendering()); // the bar refuses while a page is drawn
     viewer.chapterBar.next.performClick();
     waitFor("topic 2 shown", () -> view.chapterIndex == 1 && !view.isPress);
     view.mContent.readScreenContent(); // what is on screen now

@@ -7,13 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import com.belralin.ThDialog;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
@@ -160,6 +171,9 @@ public class ViewerTest {
     }
     ShadowLooper.idleMainLooper();
     assertTrue("document loaded", v.mscreenView.isLoadFileFinish);
+    if (!Constant.isImageFile) {
+      waitFor(() -> v.mscreenView.mContent.getPageHeight(true) > 0);
+    }
   }
 
   static String pageText(HYFDocviewer v) {
@@ -327,5 +341,167 @@ public class ViewerTest {
     File html = text("page.html", "<html><head><title>t</title></head><body><p>Hello &amp; welcome</p></body></html>");
     v = openFromRecents(html);
     assertTrue(pageText(v).contains("Hello & welcome"));
+  }
+
+  @Test
+  public void zoomsInAndGoesFullScreen() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("zoom.pdf", "Zoom me"));
+    int before = v.mscreenView.getZoomValue();
+    v.findViewById(R.id.zoomin).performClick();
+    waitFor(() -> v.mscreenView.getZoomValue() > before);
+    assertEquals(before + 50, v.mscreenView.getZoomValue());
+    menu(v, R.id.OpenView, R.id.viewer_fullscreen);
+    assertTrue(v.mscreenView.misFullscreen);
+  }
+
+  @Test
+  public void showsDetailsSharesAndCloses() throws Exception {
+    File f = pdf("share.pdf", "Share me");
+    HYFDocviewer v = openFromRecents(f);
+    menu(v, R.id.OpenFile, R.id.wordfile_properties);
+    TextView name = latestDialog().findViewById(R.id.attrvalue_filename);
+    assertNotNull(name);
+    assertTrue(name.getText().toString(), name.getText().toString().contains("share.pdf"));
+    latestDialog().dismiss();
+    // a mail app on the device takes the file
+    ResolveInfo mail = new ResolveInfo();
+    mail.activityInfo = new ActivityInfo();
+    mail.activityInfo.packageName = "org.example.mail";
+    mail.activityInfo.name = "org.example.mail.Compose";
+    Shadows.shadowOf(v.getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_SEND).setType("application/pdf"), mail);
+    v.findViewById(R.id.OpenFormat).performClick();
+    Intent chooser = Shadows.shadowOf(v).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals(Uri.fromFile(f), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    menu(v, R.id.OpenFile, R.id.wordfile_close);
+    assertTrue(v.isFinishing());
+  }
+
+  @Test
+  public void savesAsPdfOfPageImages() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("tosave.pdf", "Save these pages as images", "Page two"));
+    menu(v, R.id.OpenFile, R.id.viewer_saveas);
+    assertTrue("convert dialog", latestDialog() instanceof ThDialog);
+    latestDialog().dismiss();
+    // what ThDialog's OK does with the chosen file, resolution, quality and colours
+    File out = new File(dir(), "saved.pdf");
+    v.excConvert(out.getAbsolutePath(), R.string.converting, 72, 80, 0);
+    waitFor(() -> out.length() > 0 && !v.mscreenView.isConverting);
+    try (PDDocument doc = Loader.loadPDF(out)) {
+      assertEquals(2, doc.getNumberOfPages());
+    }
+  }
+
+  @Test
+  public void gatedJobsShowTheRegisterPrompt() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("gate.pdf", "Gated"));
+    menu(v, R.id.OpenInsert, R.id.view_tool_read);
+    Dialog prompt = ShadowDialog.getLatestDialog();
+    assertNotNull(prompt);
+    assertTrue(prompt.isShowing());
+    assertFalse(v.mscreenView.ISREAD);
+    prompt.dismiss();
+    v.findViewById(R.id.cer_btn_edit).performClick();
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertFalse(v.mscreenView.ISSAVEBLOCK);
+  }
+
+  /** Opens an image as the recent-file list does for pictures (imagePath). */
+  HYFDocviewer openImage(File f) {
+    home();
+    Intent it = new Intent();
+    it.putExtra("filename", f.getAbsolutePath());
+    it.putExtra("imagePath", f.getAbsolutePath());
+    it.putExtra("FromOffReader", true);
+    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    started = true;
+    HYFDocviewer v = controller.get();
+    waitFor(() -> ReflectionHelpers.getField(v.mscreenView, "m_Bitmap") != null);
+    return v;
+  }
+
+  @Test
+  public void showsPngAndGifImages() throws Exception {
+    File png = new File(dir(), "photo.png");
+    Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    b.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    HYFDocviewer v = openImage(png);
+    assertTrue(Constant.isImageFile);
+    Bitmap shown = ReflectionHelpers.getField(v.mscreenView, "m_Bitmap");
+    assertEquals(40, shown.getWidth());
+    assertEquals(Color.RED, shown.getPixel(5, 5));
+    close();
+    controller = null;
+    home = null;
+    File gif = new File(dir(), "anim.gif");
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = img.createGraphics();
+    g.setColor(java.awt.Color.BLUE);
+    g.fillRect(0, 0, 16, 8);
+    g.dispose();
+    javax.imageio.ImageIO.write(img, "gif", gif);
+    v = openImage(gif);
+    shown = ReflectionHelpers.getField(v.mscreenView, "m_Bitmap");
+    assertEquals(16, shown.getWidth());
+    assertEquals(Color.BLUE, shown.getPixel(3, 3));
+  }
+
+  @Test
+  public void bookmarkAddedAndReopenedAtItsPage() throws Exception {
+    File f = pdf("marks.pdf", "First page", "Marked page", "Last page");
+    HYFDocviewer v = openFromRecents(f);
+    v.findViewById(R.id.pdftoolbar_go_right).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(2, v.mscreenView.mcurPageNumber);
+    menu(v, R.id.OpenInsert, R.id.view_tool_amark);
+    Dialog d = latestDialog();
+    ((EditText) d.findViewById(R.id.rename_content)).setText("Results");
+    d.findViewById(R.id.btn_ok).performClick();
+    ShadowLooper.idleMainLooper();
+    v.findViewById(R.id.pdftoolbar_go_left).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, v.mscreenView.mcurPageNumber);
+    menu(v, R.id.OpenInsert, R.id.view_tool_rmark);
+    ExpandableListView list = latestDialog().findViewById(R.id.elv_bookmark);
+    list.expandGroup(0);
+    ShadowLooper.idleMainLooper();
+    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+    TextView row = (TextView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.tv_mark_c);
+    assertTrue(row.getText().toString(), row.getText().toString().endsWith("Results"));
+    list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), flat, 0);
+    waitFor(() -> v.mscreenView.mcurPageNumber == 2 && v.mscreenView.isLoadFileFinish);
+    assertEquals(2, v.mscreenView.mcurPageNumber);
+  }
+
+  @Test
+  public void listsAndOpensPdfAttachment() throws Exception {
+    File f = pdf("withfile.pdf", "Report with a note attached");
+    try (PDDocument doc = Loader.loadPDF(f)) {
+      PDComplexFileSpecification spec = new PDComplexFileSpecification();
+      spec.setFile("note.txt");
+      PDEmbeddedFile ef = new PDEmbeddedFile(doc,
+          new java.io.ByteArrayInputStream("Attached note text\n".getBytes(StandardCharsets.UTF_8)));
+      spec.setEmbeddedFile(ef);
+      PDEmbeddedFilesNameTreeNode tree = new PDEmbeddedFilesNameTreeNode();
+      tree.setNames(java.util.Collections.singletonMap("note.txt", spec));
+      PDDocumentNameDictionary names = new PDDocumentNameDictionary(doc.getDocumentCatalog());
+      names.setEmbeddedFiles(tree);
+      doc.getDocumentCatalog().setNames(names);
+      doc.save(f);
+    }
+    HYFDocviewer v = openFromRecents(f);
+    menu(v, R.id.OpenInsert, R.id.view_tool_attachment);
+    ListView list = latestDialog().findViewById(R.id.lv_outline);
+    assertEquals(1, list.getAdapter().getCount());
+    list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    waitFor(() -> Constant.docType == 5 && v.mscreenView.isLoadFileFinish
+        && v.mscreenView.mContent.getPageHeight(true) > 0);
+    assertTrue(pageText(v).contains("Attached note text"));
   }
 }

@@ -103,7 +103,9 @@ public class ShellTest {
     register.performClick();
     Dialog answer = waitForDialogAfter(ShadowDialog.getLatestDialog());
     assertEquals(home.getString(MResource.getIdByName(home, "string", "link_server_failure")), text(answer, "tv_message"));
-    assertTrue(vendor.requests.get(vendor.requests.size() - 1).contains("register"));
+    synchronized (vendor.requests) { // the start's update check may come after it
+      assertTrue(vendor.requests.stream().anyMatch(r -> r.contains("register")));
+    }
     assertFalse(home.getSharedPreferences("psw_info", 0).getBoolean("isRegisterVersion", false));
   }
 

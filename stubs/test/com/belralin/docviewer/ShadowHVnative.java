@@ -34,6 +34,9 @@ public class ShadowHVnative {
 		for (int i = 1; i <= n && call != null; i++) {
 			// first page, pages formatted, formatting finished
 			call.Call(i, n, i == 1 ? 0 : (i == n ? 3 : 1));
+			if (i == 1) {
+				call.Call(i, n, 2); // the page to show first is ready
+			}
 		}
 		return 0;
 	}
@@ -276,8 +279,14 @@ public class ShadowHVnative {
 	@Implementation
 	protected static boolean HVebNIPdfImageEdit(byte[] pwd, byte[] srcPdfFile, byte[] dstPdfFile,
 			PDFEditImage pdfImage) throws Exception {
-		return RendererStandIn.writeImages(pwd == null ? null : new String(pwd),
-				srcPdfFile == null ? null : new String(srcPdfFile), new String(dstPdfFile), pdfImage);
+		try {
+			// PDFEditImage.PdfImageEdit hands over (source pdf or null, password, target)
+			return RendererStandIn.writeImages(srcPdfFile == null ? null : new String(srcPdfFile),
+					pwd == null ? null : new String(pwd), new String(dstPdfFile), pdfImage);
+		} catch (Exception e) {
+			e.printStackTrace(); // the caller only sees a code
+			throw e;
+		}
 	}
 
 	// ---- spreadsheet (Ex*) natives: handed on to com.belralin.excel.ExcelNativeStandIn (Apache POI)

@@ -177,8 +177,7 @@ public class ChmFile
 
 	/**
 	 * Creates a per-open folder named by the current millisecond time under Tmp_Path. It throws
-	 * HVException(16) if the path is a file or mkdir fails. mkdir makes no parents, so Tmp_Path
-	 * must already exist.
+	 * HVException(16) if the path is a file or the folders can't be made.
 	 */
 	private void createFileTempPath() throws HVException
 	{
@@ -196,7 +195,7 @@ public class ChmFile
 		}
 		else
 		{
-			if ( f.mkdir() == false )
+			if ( f.mkdirs() == false )
 				throw new HVException(16);
 		}
 		outfolder = filePath;	

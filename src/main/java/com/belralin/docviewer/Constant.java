@@ -183,6 +183,8 @@ public class Constant {
 		new File(root).mkdirs();
 		// the viewer's temp folder must exist: EmptyTempFileThread only marks it clean when it does
 		new File(Viewer_Tmp_Path).mkdirs();
+		// page pictures (the pages handed to printing, .pic caches) are written into TmpFilePath
+		new File(TmpFilePath).mkdirs();
 		return root;
 	}
 

@@ -69,7 +69,7 @@ public class HVAttachments {
 	public String testFileState(String titleName){
 		String resultPath=null;
 		titleName = new File(titleName).getName();
-		resultPath = "/mnt/sdcard"+File.separator+"hyfcaches"+File.separator+titleName;
+		resultPath = Constant.selectedPath+File.separator+"hyfcaches"+File.separator+titleName;
 		File file = new File(resultPath);
 		if(file.exists()){
 			 titleName = "复件"+titleName;

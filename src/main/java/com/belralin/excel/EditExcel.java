@@ -748,7 +748,8 @@ public class EditExcel
            cellData celldata  = (cellData)vdata.elementAt(i);
            if(celldata!=null)
            {
-               if(as!=0)
+               // 0 is ascending, the sort dialog's first choice
+               if(as==0)
                {
                    if(data.mtype==2)
                    {

@@ -385,8 +385,10 @@ public class PrintSetting {
 				// indexes both printerArray and the spinner, which are filled in the same order.
 				currPrinterPosition = position;
 				LogUtil.d(TAG, "[printer_spinner.setOnItemSelectedListener] currPrinterPosition = " + currPrinterPosition);
-				// Show only the printer name in the selected spinner item
-				((TextView) view).setText(printerArray[position].name);
+				// Show only the printer name in the selected spinner item (there is no row view yet when the
+				// selection is set before the spinner is laid out)
+				if (view != null)
+					((TextView) view).setText(printerArray[position].name);
 				setCurrPrinterData(position);
 			}
 			

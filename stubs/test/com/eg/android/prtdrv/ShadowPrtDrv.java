@@ -94,7 +94,8 @@ public class ShadowPrtDrv {
 		double scale = quality == 1 ? 1.5 : quality == 2 ? 2 : 1;
 		PrtDrv.PageSize size = real.DefaultPagePixelSize[paperSize];
 		int w = (int) (size.width * scale), h = (int) (size.height * scale);
-		if (orientation == 1) {
+		// 2 and 8 pages a sheet turn the sheet across the pages' orientation (PrtManage sizes the cells so)
+		if ((orientation == 1) != (nUp == 2 || nUp == 8)) {
 			int t = w; w = h; h = t;
 		}
 		BufferedImage sheet = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

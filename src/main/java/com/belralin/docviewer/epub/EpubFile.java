@@ -466,7 +466,7 @@ public class EpubFile {
 				throw new HVException(16);
 			}
 		} else {
-			if (!f.mkdir()) {
+			if (!f.mkdirs()) {
 				throw new HVException(16);
 			}
 		}
