@@ -494,4 +494,45 @@ public class ExcelEditorTest {
     assertEquals(3, b.getSheetView().getPicutures().get(0).m_leftColumn);
     assertEquals(1, b.getSheetView().getPicutures().get(0).m_topRow);
   }
+
+  @Test
+  public void filePropertiesAndSend() throws Exception {
+    File f = makeBook("props.xls");
+    ExcelEditActivity a = open(f);
+    menu(a, "OpenFile", "wordfile_properties");
+    TextView name = ShadowDialog.getLatestDialog().findViewById(id("attrvalue_filename"));
+    assertEquals("props.xls", name.getText().toString());
+    // a mail app that takes spreadsheets
+    android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+    mail.activityInfo = new android.content.pm.ActivityInfo();
+    mail.activityInfo.packageName = "org.example.mail";
+    mail.activityInfo.name = "org.example.mail.Compose";
+    shadowOf(a.getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel"), mail);
+    a.findViewById(id("OpenSend")).performClick();
+    Intent chooser = shadowOf(a).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals(f.getAbsolutePath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+  }
+
+  @Test
+  public void xlsxOpensAndSavingItAsksForAnXlsName() throws Exception {
+    File f = new File(Environment.getExternalStorageDirectory(), "book.xlsx");
+    try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+        OutputStream out = new FileOutputStream(f)) {
+      Sheet s = wb.createSheet("Plan");
+      s.createRow(0).createCell(0).setCellValue(4);
+      s.getRow(0).createCell(1).setCellFormula("A1*A1");
+      org.apache.poi.xssf.usermodel.XSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
+      wb.write(out);
+    }
+    ExcelEditActivity a = open(f);
+    assertEquals("Plan", sheets(a).getindexsheetview(0).getSheetName());
+    assertEquals("=A1*A1", cell(a, 0, 1, 0).mFormulaString);
+    assertEquals(16.0, cell(a, 0, 1, 0).mBValue, 0);
+    menu(a, "OpenFile", "wordfile_save");
+    assertNotNull("save goes to save as", ShadowDialog.getLatestDialog().findViewById(id("saveasfilename")));
+  }
 }

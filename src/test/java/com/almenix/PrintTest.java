@@ -105,6 +105,8 @@ public class PrintTest {
   public void clean() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats("/", 100000, 100000, 100000); // room on the card
+    // a new process starts with no viewer open; a viewer another test left undestroyed in this JVM is gone
+    Constant.g_isviewerrunning = false;
     System.clearProperty("snmp.search");
     System.clearProperty("snmp.port");
   }

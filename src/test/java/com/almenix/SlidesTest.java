@@ -191,13 +191,12 @@ public class SlidesTest {
     HYFDocviewer viewer = open(ppt);
     DocScreenView view = viewer.mscreenView;
     waitFor("2 slides", () -> view.msumPageCount == 2);
+    menu(viewer, "OpenView", "viewer_setting_slide");
+    ((android.widget.ListView) ReflectionHelpers.getField(viewer, "meffectview")).performItemClick(null, 1, 1); // horizontal
     menu(viewer, "OpenView", "viewer_setting_time");
     ((android.widget.ListView) ReflectionHelpers.getField(viewer, "mlistview")).performItemClick(null, 1, 1); // 10 seconds
     menu(viewer, "OpenView", "viewer_setting_repeat");
     assertTrue(view.mpptSlideRepeat);
-    menu(viewer, "OpenView", "viewer_setting_slide");
-    ((android.widget.ListView) ReflectionHelpers.getField(viewer, "meffectview")).performItemClick(null, 1, 1); // horizontal
-    System.out.println("DBG effect=" + view.mslideEffect + " file=" + new String(java.nio.file.Files.readAllBytes(new File(viewer.getApplicationInfo().dataDir + "/shared_prefs/com.belralin_preferences.xml").toPath())).replace("\n", "|"));
 
     close(viewer);
     HYFDocviewer again = open(ppt);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.belralin.RecentFileActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part: starts the program as a launcher would (optionally opening -Dopen=PATH with a
@@ -37,7 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
   @Test
   public void start() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its card in
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its card in,
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // with room
+    ShadowStatFs.registerStats("/sdcard", 1 << 20, 1 << 19, 1 << 19);
     Activity home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
     ShadowLooper.idleMainLooper();
@@ -45,22 +52,34 @@ public class Start {
     Activity shown = home;
     String open = System.getProperty("open");
     if (open != null && !open.isEmpty()) {
-      File file = new File(open).getAbsoluteFile();
+      // the file is put on the device's card first, as a device would hold it
+      File file = new File(Environment.getExternalStorageDirectory(), new File(open).getName());
+      Files.copy(new File(open).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
       String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
           MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase());
       Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime);
       ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
       view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-      shown = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view)
-          .setup().get();
-      ShadowLooper.idleMainLooper();
+      ActivityController<? extends Activity> opened =
+          Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view).create();
+      shown = opened.get();
+      if (!shown.isFinishing()) opened.start().postCreate(null).resume().visible();
+      for (int i = 0; i < 40; i++) { // the document loads on the program's own threads
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+      }
+      System.out.println("== opened " + file + (shown.isFinishing() ? " (refused: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
     }
     Activity top = shown;
     List<String> texts = new ArrayList<>();
     collect(top.getWindow().getDecorView(), texts);
     System.out.println("== " + top.getClass().getName() + " shows:");
     for (String t : texts) System.out.println("  " + t);
-    if (top == home) assertTrue("the recent gallery lists the sample copied from raw", texts.size() > 0);
+    if (top == home) {
+      String sample = home.getString(home.getResources().getIdentifier("exponent_normal", "string", "com.almenix"));
+      assertTrue("the recent gallery lists the sample copied from raw", texts.contains(sample));
+      assertTrue(new File(Environment.getExternalStorageDirectory(), "HYFOffice/" + sample).length() > 0);
+    }
     View decor = top.getWindow().getDecorView();
     Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bmp));

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import com.belralin.PayDialog;
 import com.belralin.ThDialog;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
@@ -503,5 +504,24 @@ public class ViewerTest {
     waitFor(() -> Constant.docType == 5 && v.mscreenView.isLoadFileFinish
         && v.mscreenView.mContent.getPageHeight(true) > 0);
     assertTrue(pageText(v).contains("Attached note text"));
+  }
+
+  @Test
+  public void reflowLaysTextOutAgain() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("reflow.pdf", "Reflow this page of text", "And the next page"));
+    menu(v, R.id.OpenView, R.id.wordview_aps);
+    waitFor(() -> Constant.reflowMode == 1 && v.mscreenView.isLoadFileFinish
+        && v.mscreenView.mContent.getPageHeight(true) > 0);
+    assertEquals(1, Constant.reflowMode);
+    assertTrue(pageText(v).contains("Reflow this page of text"));
+  }
+
+  @Test
+  public void translateInSelectModeAsksToPay() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("words.pdf", "hello world"));
+    menu(v, R.id.OpenInsert, R.id.view_tool_select);
+    assertTrue(v.mscreenView.misSelectMode);
+    menu(v, R.id.OpenInsert, R.id.viewer_translate_text);
+    assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
   }
 }

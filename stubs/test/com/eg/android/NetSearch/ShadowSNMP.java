@@ -156,7 +156,7 @@ public class ShadowSNMP {
 				@Override
 				public <A extends org.snmp4j.smi.Address> void onResponse(ResponseEvent<A> ev) {
 					PDU r = ev.getResponse();
-					if (r != null && r.getErrorStatus() == PDU.noError && !r.get(1).getVariable().isException()
+					if (r != null && r.getErrorStatus() == PDU.noError && r.size() > 1 && !r.get(1).getVariable().isException()
 							&& ev.getPeerAddress() instanceof UdpAddress) {
 						String ip = ((UdpAddress) ev.getPeerAddress()).getInetAddress().getHostAddress();
 						synchronized (found) {

@@ -129,14 +129,15 @@ public class ShadowPrtDrv {
 					int l = (r * 299 + gr * 587 + b * 114) / 1000;
 					r = gr = b = l;
 				}
-				if (mono && emulator != PrtDrv.PNG) {
+				if (emulator == PrtDrv.PNG) {
+					sheet.setRGB(x, y, (r << 16) | (gr << 8) | b);
+				} else if (mono) {
 					raw.write(r);
 				} else {
 					raw.write(r);
 					raw.write(gr);
 					raw.write(b);
 				}
-				if (emulator == PrtDrv.PNG) sheet.setRGB(x, y, (r << 16) | (gr << 8) | b);
 			}
 		}
 		sheets++;
