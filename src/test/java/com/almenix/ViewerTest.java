@@ -15,6 +15,9 @@ import com.belralin.PayDialog;
 import com.belralin.ThDialog;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.text.ClipboardManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,6 +38,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 import android.net.Uri;
 import android.os.Environment;
@@ -514,6 +518,9 @@ public class ViewerTest {
         && v.mscreenView.mContent.getPageHeight(true) > 0);
     assertEquals(1, Constant.reflowMode);
     assertTrue(pageText(v).contains("Reflow this page of text"));
+    menu(v, R.id.OpenView, R.id.wordview_aps);
+    waitFor(() -> Constant.reflowMode == 0 && v.mscreenView.isLoadFileFinish);
+    assertEquals(0, Constant.reflowMode);
   }
 
   @Test
@@ -523,5 +530,44 @@ public class ViewerTest {
     assertTrue(v.mscreenView.misSelectMode);
     menu(v, R.id.OpenInsert, R.id.viewer_translate_text);
     assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+  }
+
+  @Test
+  public void selectsAndCopiesText() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("copy.pdf", "Copy this line of text"));
+    menu(v, R.id.OpenInsert, R.id.view_tool_select);
+    View screen = v.mscreenView;
+    long t = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 318, 200, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 318, 200, 0));
+    ShadowLooper.idleMainLooper();
+    // "Copy" chosen in the selection's context menu
+    v.onContextItemSelected(new RoboMenuItem(0));
+    ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertTrue(String.valueOf(clip.getText()), String.valueOf(clip.getText()).contains("Copy this line of text"));
+  }
+
+  @Test
+  public void bookmarkOfMissingFileGivesNotExistsMessage() throws Exception {
+    File f = pdf("gone.pdf", "Soon gone");
+    HYFDocviewer v = openFromRecents(f);
+    menu(v, R.id.OpenInsert, R.id.view_tool_amark);
+    Dialog d = latestDialog();
+    ((EditText) d.findViewById(R.id.rename_content)).setText("Gone mark");
+    d.findViewById(R.id.btn_ok).performClick();
+    ShadowLooper.idleMainLooper();
+    assertTrue(f.delete());
+    menu(v, R.id.OpenInsert, R.id.view_tool_rmark);
+    ExpandableListView list = latestDialog().findViewById(R.id.elv_bookmark);
+    int group = list.getExpandableListAdapter().getGroupCount() - 1;
+    list.expandGroup(group);
+    ShadowLooper.idleMainLooper();
+    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+    list.performItemClick(list.getExpandableListAdapter().getChildView(group, 0, false, null, list), flat, 0);
+    ShadowLooper.idleMainLooper();
+    assertEquals(v.getString(R.string.wordeditor_alert_dialog_file_not_exists), ShadowToast.getTextOfLatestToast());
+    assertTrue(v.isFinishing());
   }
 }
