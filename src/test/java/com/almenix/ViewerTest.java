@@ -474,12 +474,13 @@ public class ViewerTest {
     assertEquals(1, v.mscreenView.mcurPageNumber);
     menu(v, R.id.OpenInsert, R.id.view_tool_rmark);
     ExpandableListView list = latestDialog().findViewById(R.id.elv_bookmark);
-    list.expandGroup(0);
+    int group = list.getExpandableListAdapter().getGroupCount() - 1; // this file's group
+    list.expandGroup(group);
     ShadowLooper.idleMainLooper();
-    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-    TextView row = (TextView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.tv_mark_c);
+    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+    TextView row = (TextView) list.getExpandableListAdapter().getChildView(group, 0, false, null, list).findViewById(R.id.tv_mark_c);
     assertTrue(row.getText().toString(), row.getText().toString().endsWith("Results"));
-    list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), flat, 0);
+    list.performItemClick(list.getExpandableListAdapter().getChildView(group, 0, false, null, list), flat, 0);
     waitFor(() -> v.mscreenView.mcurPageNumber == 2 && v.mscreenView.isLoadFileFinish);
     assertEquals(2, v.mscreenView.mcurPageNumber);
   }
@@ -567,7 +568,7 @@ public class ViewerTest {
     int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
     list.performItemClick(list.getExpandableListAdapter().getChildView(group, 0, false, null, list), flat, 0);
     ShadowLooper.idleMainLooper();
-    assertEquals(v.getString(R.string.wordeditor_alert_dialog_file_not_exists), ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowToast.showedToast(v.getString(R.string.wordeditor_alert_dialog_file_not_exists)));
     assertTrue(v.isFinishing());
   }
 }

@@ -128,8 +128,9 @@ public class Constant {
 	public static int ZOOM_MAX = 500;
 	public static int ScreenH;
 	public static int screenW;
-	public static int PageViewW;
-	public static int PageViewH;
+	/** the page that plain text is laid out on and printed to: A4 in points (1/72 inch) */
+	public static int PageViewW = 595;
+	public static int PageViewH = 842;
 	public static int pptWidth;
 	public static int pptHeight;
 	public static int ORIENTATION_FLAG = Configuration.ORIENTATION_UNDEFINED;
