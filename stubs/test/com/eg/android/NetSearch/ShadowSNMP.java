@@ -2,7 +2,7 @@
  * Stand-in for libsnmp, the native SNMP printer search behind SNMP (it can't be had): a Robolectric
  * shadow that asks printers the standard MIB-II, Host-Resources-MIB, Printer-MIB and TCP-MIB
  * questions over SNMP v2c with snmp4j. Searched hosts: system property snmp.search (comma
- * separated, default the broadcast address 255.255.255.255); port: snmp.port (default 161).
+ * separated, default this machine, 127.0.0.1); port: snmp.port (default 161).
  */
 package com.eg.android.NetSearch;
 
@@ -147,7 +147,7 @@ public class ShadowSNMP {
 	@Implementation
 	protected int FindNetPrinter() {
 		found.clear();
-		String hosts = System.getProperty("snmp.search", "255.255.255.255");
+		String hosts = System.getProperty("snmp.search", "127.0.0.1");
 		Snmp snmp = null;
 		try {
 			snmp = new Snmp(new DefaultUdpTransportMapping());
