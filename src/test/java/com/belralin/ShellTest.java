@@ -142,6 +142,17 @@ public class ShellTest {
       ShadowLooper.idleMainLooper();
     }
     assertEquals(View.VISIBLE, home.moreIconImage.getVisibility());
+    OfficeDialog offer = (OfficeDialog) ShadowDialog.getLatestDialog();
+    assertEquals(home.getString(MResource.getIdByName(home, "string", "has_new_version"), 1L), text(offer, "tv_message"));
+    offer.findViewById(MResource.getIdByName(home, "id", "btn_ok")).performClick();
+    Intent install = null;
+    for (int i = 0; i < 100 && install == null; i++) {
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper();
+      install = Shadows.shadowOf(home).getNextStartedActivity();
+    }
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    assertEquals(1024, new java.io.File(install.getData().getPath()).length());
   }
 
   @Test
