@@ -3,6 +3,7 @@ package com.belralin.docviewer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -267,8 +268,9 @@ public class Constant {
 		return new File("/udisk").canWrite();
 	}
 
+	/** whether the device has a hardware keyboard */
 	public static boolean isHasKeyboard() {
-		return false;
+		return Resources.getSystem().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
 	}
 
 	/** true when this build's expiry date has passed (network time first, else the device clock) */
