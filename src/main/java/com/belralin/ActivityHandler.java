@@ -16,7 +16,8 @@ import java.net.URL;
 /**
  * Home screen messages: 1 = the file list is loaded (HistoryLoaderThread, PathLoadThread);
  * 2 = the version check answered (VersionChecker), "-1" meaning no newer version, else the address
- * of the new package, which is offered for installation; 3 = the new package is downloaded.
+ * of the new package, which is offered for installation; 3 = the check failed; 4 = the new package is
+ * downloaded.
  */
 class ActivityHandler extends Handler
 {
@@ -43,7 +44,7 @@ class ActivityHandler extends Handler
 				offerUpdate(returnMsg, msg.getData().getLong("upApkSize"));
 			}
 			break;
-		case 3:
+		case 4:
 			activity.installApk();
 			break;
 		default:
@@ -77,7 +78,7 @@ class ActivityHandler extends Handler
 								out.write(buf, 0, n);
 							out.close();
 							in.close();
-							sendEmptyMessage(3);
+							sendEmptyMessage(4);
 						} catch (Exception e)
 						{
 							e.printStackTrace();
