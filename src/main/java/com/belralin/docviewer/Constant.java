@@ -402,15 +402,13 @@ public class Constant {
 		sysbackColor = Color.WHITE;
 	}
 
+	/** getRootdir makes the temporary folders */
 	public static void createViewerTempPath() {
 		getRootdir();
-		new File(Viewer_Tmp_Path).mkdirs();
 	}
 
 	public static void selectTempPath() {
 		getRootdir();
-		new File(Tmp_Path).mkdirs();
-		new File(TmpFilePath).mkdirs();
 	}
 
 	/** empties the page-picture folder */
