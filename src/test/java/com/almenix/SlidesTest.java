@@ -21,6 +21,9 @@ import com.belralin.docviewer.DocScreenView;
 import com.belralin.docviewer.HYFDocviewer;
 import com.belralin.docviewer.MResource;
 import com.belralin.effect.AnimView;
+import com.belralin.effect.PPTAnimDirection;
+import com.belralin.effect.PPTAnimation;
+import com.belralin.effect.PPTElemAnimSelector;
 
 import java.io.File;
 import java.time.Duration;
@@ -286,6 +289,27 @@ public class SlidesTest {
     waitFor("show ended", () -> anim.getVisibility() != View.VISIBLE);
     assertEquals(View.VISIBLE, viewer.mscreenView.getVisibility());
     assertFalse(anim.misPptslideAnim);
+  }
+
+  @Test
+  public void pptShowPlaysTheBuildOfItsShapeThenEnds() throws Exception {
+    // .ppt: the slides cover from the right and advance by themselves; the first slide's text
+    // flies in from the left (PowerPoint 97 build: effect fly 12, direction 0)
+    File ppt = SlidesTestFiles.pptBuild(SlidesTestFiles.ppt(file("build.ppt"), 4, 2, 1000, "One", "Two"), 12, 0);
+    HYFDocviewer viewer = open(ppt);
+    waitFor("2 slides", () -> viewer.mscreenView.msumPageCount == 2);
+    viewer.mscreenView.goPage(1);
+    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
+    menu(viewer, "OpenPlay", "viewer_play_auto");
+    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
+    PPTAnimation fly = anim.animPages.get(0).getAnims().get(0);
+    assertEquals(PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLY, fly.animType);
+    assertEquals(PPTAnimDirection.DIRECTION_LEFT, fly.direction);
+    assertNull(anim.animPages.get(1).getAnims());
+    waitFor("the fly-in step", () -> anim.animIndex == 0 && anim.currentElemEffect != null);
+    waitFor("second slide", () -> anim.pageIndex == 1);
+    waitFor("show ended", () -> anim.getVisibility() != View.VISIBLE);
   }
 
   @Test

@@ -16,7 +16,13 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.poi.ddf.EscherClientDataRecord;
+import org.apache.poi.ddf.EscherTextboxRecord;
+import org.apache.poi.hslf.record.AnimationInfo;
+import org.apache.poi.hslf.record.HSLFEscherClientDataRecord;
+import org.apache.poi.hslf.record.Record;
 import org.apache.poi.hslf.record.SSSlideInfoAtom;
+import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
@@ -100,6 +106,33 @@ final class SlidesTestFiles {
         slide.getSlideRecord().appendChildRecord(info);
       }
       show.write(out);
+    }
+    return file;
+  }
+
+  /**
+   * Gives the first slide's text box of a .ppt a PowerPoint 97 build on a click: an AnimationInfo
+   * record in its client data with the effect and direction ([MS-PPT] AnimationInfoAtom bytes
+   * 21, 22; POI has no setters for them).
+   */
+  static File pptBuild(File file, int effect, int direction) throws IOException {
+    try (HSLFSlideShow show = new HSLFSlideShow(new java.io.FileInputStream(file))) {
+      HSLFShape box = show.getSlides().get(0).getShapes().get(0);
+      AnimationInfo info = new AnimationInfo();
+      info.getAnimationInfoAtom().setOrderID(1);
+      ByteArrayOutputStream rec = new ByteArrayOutputStream();
+      info.writeOut(rec);
+      byte[] b = rec.toByteArray(); // container and atom headers, 8 bytes each
+      b[16 + 21] = (byte) effect;
+      b[16 + 22] = (byte) direction;
+      HSLFEscherClientDataRecord data = new HSLFEscherClientDataRecord();
+      data.setRecordId(EscherClientDataRecord.RECORD_ID);
+      data.setOptions((short) 15);
+      data.addChild(Record.buildRecordAtOffset(b, 0));
+      box.getSpContainer().addChildBefore(data, EscherTextboxRecord.RECORD_ID);
+      try (OutputStream out = new FileOutputStream(file)) {
+        show.write(out);
+      }
     }
     return file;
   }

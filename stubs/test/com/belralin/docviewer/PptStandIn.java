@@ -1,12 +1,12 @@
 /*
  * The PowerPoint side of the stand-in for the native renderer libapp_hyfviewer (it can't be
  * had): reads .ppt/.pps (HSLF) and .pptx/.ppsx (XSLF) through Apache POI — slide size, the text
- * boxes of each slide, each slide's transition and auto advance, and (.pptx) the element
- * animations of its timing — and makes the slide show's animation stream that the native hands
- * to DocScreenView.animData (read by effect/AnimView.readAllAnimData). As the native does, a
- * slide with element animations gets extra pages after the document's own: its picture without
- * the animated shapes, and one picture per animated shape (RendererStandIn.loadPage asks
- * extraPage for them).
+ * boxes of each slide, each slide's transition and auto advance, and the element animations
+ * (.pptx: its timing; .ppt: the shapes' PowerPoint 97 AnimationInfo records) — and makes the
+ * slide show's animation stream that the native hands to DocScreenView.animData (read by
+ * effect/AnimView.readAllAnimData). As the native does, a slide with element animations gets
+ * extra pages after the document's own: its picture without the animated shapes, and one
+ * picture per animated shape (RendererStandIn.loadPage asks extraPage for them).
  */
 package com.belralin.docviewer;
 
@@ -22,8 +22,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.poi.hslf.record.AnimationInfo;
+import org.apache.poi.hslf.record.AnimationInfoAtom;
 import org.apache.poi.hslf.record.Record;
+import org.apache.poi.hslf.record.RecordTypes;
 import org.apache.poi.hslf.record.SSSlideInfoAtom;
+import org.apache.poi.hslf.usermodel.HSLFShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.ShapeContainer;
@@ -153,6 +157,8 @@ public class PptStandIn {
 		public int trigger;
 		public boolean exit;
 		public float durationSeconds, delaySeconds;
+		/** (.ppt) PPTAnimDirection code, and after the step 1 dim, 2 hide, 3 hide at once */
+		public int direction, hide;
 	}
 
 	private static final java.util.Map<String, List<RendererStandIn.Page>> EXTRA = new java.util.HashMap<String, List<RendererStandIn.Page>>();
@@ -178,6 +184,11 @@ public class PptStandIn {
 				addBoxes(slide, info.boxes);
 				if (slide instanceof HSLFSlide) {
 					transition((HSLFSlide) slide, info);
+					java.util.TreeMap<Integer, List<Anim>> builds = new java.util.TreeMap<Integer, List<Anim>>();
+					builds((HSLFSlide) slide, builds);
+					for (List<Anim> l : builds.values()) {
+						info.anims.addAll(l);
+					}
 				} else if (slide instanceof XSLFSlide) {
 					String xml = ((XSLFSlide) slide).getXmlObject().xmlText();
 					transition(xml, info);
@@ -247,6 +258,73 @@ public class PptStandIn {
 				info.autoAdvance = a.getEffectTransitionFlagByBit(SSSlideInfoAtom.AUTO_ADVANCE_BIT);
 				info.advanceSeconds = a.getSlideTime() / 1000f;
 			}
+		}
+	}
+
+	/**
+	 * .ppt element effects (AnimationInfoAtom animEffect: cut, random, blinds, checker, cover,
+	 * dissolve, fade, pull, random bar, strips, wipe, box, fly, split, flash, -, -, diamond, plus,
+	 * wedge, - x6, wheel, circle) as the presets the .pptx path gives; kinds without one play as a
+	 * fade (10), as .pptx animations without a preset do.
+	 */
+	private static final int[] PPT_EFFECTS = { 1, 24, 3, 5, 10, 9, 10, 10, 14, 18, 22, 4, 2, 16, 11, 10, 10, 8, 13, 20, 10,
+			10, 10, 10, 10, 10, 21, 6 };
+	/** fly's directions from 8 on: peek (left, bottom, right, top), crawl (left, top, right, bottom),
+	 * zoom (in, in slightly, out, out slightly, in from the centre, out from the bottom), stretch
+	 * (across, left, top, right, bottom), swivel, spiral: their presets and directions */
+	private static final int[] PPT_FLY = { 12, 12, 12, 12, 7, 7, 7, 7, 23, 23, 23, 23, 23, 23, 17, 17, 17, 17, 17, 19, 15 };
+	private static final int[] PPT_FLY_DIRS = { 4, 3, 2, 1, 4, 1, 2, 3, 19, 19, 20, 20, 19, 20, 16, 4, 1, 2, 3, 0, 0 };
+	/** directions 0-7 (left, up, right, down, up-left, up-right, down-left, down-right) as PPTAnimDirection */
+	private static final int[] PPT_DIRS = { 4, 1, 2, 3, 6, 7, 9, 8 };
+	/** AnimationInfoAtom holds no length: PowerPoint plays these builds at its fixed speed */
+	private static final float PPT_BUILD_SECONDS = 0.5f;
+
+	/**
+	 * .ppt: the AnimationInfo records in the shapes' client data (PowerPoint 97 builds), keyed
+	 * by their order; those out of the build order (negative) are left out.
+	 */
+	private static void builds(ShapeContainer<?, ?> container, java.util.TreeMap<Integer, List<Anim>> builds) throws IOException {
+		for (Shape<?, ?> shape : container) {
+			if (shape instanceof ShapeContainer) {
+				builds((ShapeContainer<?, ?>) shape, builds);
+				continue;
+			}
+			AnimationInfo rec = ((HSLFShape) shape).getClientDataRecord(RecordTypes.AnimationInfo.typeID);
+			AnimationInfoAtom atom = rec == null ? null : rec.getAnimationInfoAtom();
+			if (atom == null) {
+				continue;
+			}
+			// POI reads no effect and takes orderID with slideCount as one int: in [MS-PPT] the
+			// atom (after its 8 byte header) has orderID (signed short) at byte 16, then slideCount,
+			// animBuildType, and at 21-23 animEffect, animEffectDirection and animAfterEffect
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			atom.writeOut(out);
+			byte[] r = out.toByteArray();
+			int order = (short) ((r[24] & 0xff) | r[25] << 8);
+			if (order < 0) {
+				continue;
+			}
+			int effect = r[29] & 0xff, dir = r[30] & 0xff;
+			Anim a = new Anim();
+			a.shapeId = shape.getShapeId();
+			a.presetId = effect < PPT_EFFECTS.length ? PPT_EFFECTS[effect] : 10;
+			if (effect == 12 && dir >= 8) {
+				a.presetId = dir - 8 < PPT_FLY.length ? PPT_FLY[dir - 8] : 10;
+				a.direction = dir - 8 < PPT_FLY.length ? PPT_FLY_DIRS[dir - 8] : 0;
+			} else if (effect == 2 || effect == 3 || effect == 8) { // blinds: vertical, horizontal; checker, random bar: horizontal, vertical
+				a.direction = (dir == 0) == (effect == 2) ? 17 : 16;
+			} else if (effect == 11) { // box out, in
+				a.direction = dir == 0 ? 20 : 19;
+			} else if (effect == 13 && dir < 4) { // split: horizontal out, in, vertical out, in
+				a.direction = new int[] { 24, 23, 26, 25 }[dir];
+			} else if (dir < 8 && (effect == 9 || effect == 10 || effect == 12)) { // strips, wipe, fly
+				a.direction = PPT_DIRS[dir];
+			}
+			a.trigger = atom.getFlag(AnimationInfoAtom.Automatic) ? 3 : 1;
+			a.delaySeconds = a.trigger == 3 ? atom.getDelayTime() / 1000f : 0f;
+			a.durationSeconds = PPT_BUILD_SECONDS;
+			a.hide = r[31] & 0xff;
+			builds.computeIfAbsent(order, k -> new ArrayList<Anim>()).add(a);
 		}
 	}
 
@@ -379,7 +457,7 @@ public class PptStandIn {
 			for (Anim a : s.anims) {
 				b.putShort((short) 1).putShort(s.shapePages.get(a.shapeId).shortValue()).putShort((short) a.presetId)
 						.putShort((short) a.trigger);
-				b.putShort((short) (a.exit ? -1 : 0)).putShort((short) 0).putShort((short) 0).putShort((short) 0)
+				b.putShort((short) (a.exit ? -1 : 0)).putShort((short) a.direction).putShort((short) a.hide).putShort((short) 0)
 						.putInt(0).putShort((short) 0);
 				if (a.presetId == 61) {
 					b.putFloat(360f); // spin: one turn
