@@ -56,6 +56,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
 import android.view.Window;
 import com.belralin.docviewer.Constant;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * The spreadsheet editor run from the program's start: the home screen, then a workbook the test
@@ -534,5 +544,106 @@ public class ExcelEditorTest {
     assertEquals(16.0, cell(a, 0, 1, 0).mBValue, 0);
     menu(a, "OpenFile", "wordfile_save");
     assertNotNull("save goes to save as", ShadowDialog.getLatestDialog().findViewById(id("saveasfilename")));
+  }
+
+  /**
+   * Robolectric's ShadowActivity.showDialog calls onPrepareDialog on a dialog whose onCreate has not
+   * run (an AlertDialog has no buttons yet); this runs Activity's own showDialog instead (create,
+   * Dialog.dispatchOnCreate, onPrepareDialog, show), as a device does.
+   */
+  @Implements(Activity.class)
+  public static class FrameworkShowDialog extends ShadowActivity {
+    @RealObject Activity real;
+
+    @Implementation
+    @Override
+    protected boolean showDialog(int id, android.os.Bundle args) {
+      return Reflector.reflector(ActivityDirect.class, real).showDialog(id, args);
+    }
+  }
+
+  @ForType(Activity.class)
+  interface ActivityDirect {
+    @Direct
+    boolean showDialog(int id, android.os.Bundle args);
+  }
+
+  static AlertDialog back(ExcelEditActivity a) {
+    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    ShadowLooper.idleMainLooper();
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue("close prompt", d.isShowing());
+    return d;
+  }
+
+  static void press(AlertDialog d, int button) {
+    d.getButton(button).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  static String stored(File f) throws Exception {
+    try (Workbook wb = WorkbookFactory.create(f)) {
+      Row r = wb.getSheet("Data").getRow(4);
+      return r == null || r.getCell(2) == null ? null : r.getCell(2).getStringCellValue();
+    }
+  }
+
+  @Test
+  @Config(shadows = FrameworkShowDialog.class)
+  public void closePromptCancelsSavesOrDiscards() throws Exception {
+    File f = makeBook("close.xls");
+    ExcelEditActivity a = open(f);
+    type(a, 2, 4, "kept");
+    press(back(a), DialogInterface.BUTTON_NEGATIVE); // Cancel
+    assertFalse(a.isFinishing());
+    AlertDialog d = back(a);
+    assertEquals(a.getString(MResource.getIdByName(a, "string", "wordeditor_alert_dialog_discard")),
+        d.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+    press(d, DialogInterface.BUTTON_POSITIVE); // Save
+    waitIdle(a);
+    assertTrue("saved and closed", a.isFinishing());
+    assertEquals("kept", stored(f));
+    ExcelEditActivity b = open(f);
+    assertEquals("kept", cell(b, 0, 2, 4).mcellString);
+    type(b, 2, 4, "dropped");
+    press(back(b), DialogInterface.BUTTON_NEUTRAL); // Discard
+    assertTrue(b.isFinishing());
+    assertEquals("kept", stored(f));
+  }
+
+  @Test
+  public void insertingAndDeletingAColumnRewritesTheFormulas() throws Exception {
+    ExcelEditActivity a = open(makeBook("columns.xls"));
+    type(a, 2, 0, "7");
+    type(a, 3, 0, "=C1+A1");
+    a.getSheetView().jumpToCell(new Point(1, 0));
+    menu(a, "OpenInsert", "excel_insert_cell");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_cell_list"));
+    list.performItemClick(null, 3, 3); // entire column
+    ShadowLooper.idleMainLooper();
+    assertEquals("item1", cell(a, 0, 2, 0).mcellString);
+    assertEquals("=D1+A1", cell(a, 0, 4, 0).mFormulaString);
+    a.getSheetView().jumpToCell(new Point(1, 0));
+    contextMenu(a, 108); // delete
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    d.getListView().performItemClick(null, 3, 3); // entire column
+    press(d, DialogInterface.BUTTON_POSITIVE);
+    assertEquals("item1", cell(a, 0, 1, 0).mcellString);
+    assertEquals("=C1+A1", cell(a, 0, 3, 0).mFormulaString);
+    assertEquals(8.0, cell(a, 0, 3, 0).mBValue, 0);
+  }
+
+  @Test
+  public void goToMovesTheSelectionToTheTypedCell() throws Exception {
+    ExcelEditActivity a = open(makeBook("goto.xls"));
+    menu(a, "OpenEdit", "excel_view_goto");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_edit_gotosheet"));
+    list.performItemClick(null, 0, 0);
+    ShadowLooper.idleMainLooper();
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextPos"))).setText("E12");
+    clickDialog("btn_ok", "btn_ok1");
+    assertEquals(new Point(4, 11), a.getSheetView().getmouseChooseInfo().getCellLeftTopIndex());
   }
 }
