@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part: starts the program as a launcher would (optionally opening -Dopen=PATH with a
- * VIEW intent), prints the texts on screen and saves a picture of the window to target/start.png.
+ * VIEW intent, or as the recent-file list does where no screen takes its type by VIEW), prints the
+ * texts on screen and saves a picture of the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +60,14 @@ public class Start {
           MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase());
       Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime);
       ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-      view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+      if (target == null) { // a type no screen takes by VIEW (text, Word, images, books): open it as the recent-file list does
+        view = new Intent().putExtra("filename", file.getPath()).putExtra("FromOffReader", true);
+        if (mime != null && mime.startsWith("image/")) view.putExtra("imagePath", file.getPath());
+      }
+      String screen = target == null ? "com.belralin.docviewer.HYFDocviewer" : target.activityInfo.name;
+      view.setClassName(home, screen);
       ActivityController<? extends Activity> opened =
-          Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view).create();
+          Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), view).create();
       shown = opened.get();
       if (!shown.isFinishing()) opened.start().postCreate(null).resume().visible();
       for (int i = 0; i < 40; i++) { // the document loads on the program's own threads

@@ -571,4 +571,36 @@ public class ViewerTest {
     assertTrue(ShadowToast.showedToast(v.getString(R.string.wordeditor_alert_dialog_file_not_exists)));
     assertTrue(v.isFinishing());
   }
+
+  @Test
+  public void viewOfContentStreamOpensPdf() throws Exception {
+    // another app hands over a PDF it holds as a content:// stream
+    File f = pdf("mail.pdf", "Sent as attachment");
+    Uri uri = Uri.parse("content://com.example.mail/attachment/7");
+    Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+        .registerInputStream(uri, new java.io.FileInputStream(f));
+    ShadowStatFs.registerStats("/sdcard", 100000, 50000, 50000); // a VIEW selects the "/sdcard" root
+    home();
+    Intent it = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf");
+    ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0).activityInfo;
+    assertEquals(HYFDocviewer.class.getName(), target.name);
+    HYFDocviewer v = start(it.setClassName(target.packageName, target.name));
+    assertEquals(1, v.mscreenView.mcurPageNumber);
+    assertTrue(pageText(v), pageText(v).contains("Sent as attachment"));
+  }
+
+  @Test
+  public void unreadableFileGivesOpenErrorAndCloses() throws Exception {
+    File f = text("broken.pdf", "not a PDF at all");
+    home();
+    Intent it = new Intent();
+    it.putExtra("filename", f.getAbsolutePath());
+    it.putExtra("FromOffReader", true);
+    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    started = true;
+    HYFDocviewer v = controller.get();
+    waitFor(v::isFinishing);
+    assertTrue(v.isFinishing());
+    assertEquals(v.getString(R.string.open_error), ShadowToast.getTextOfLatestToast());
+  }
 }

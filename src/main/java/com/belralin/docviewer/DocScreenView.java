@@ -3073,8 +3073,8 @@ public class DocScreenView extends View implements GifAction
 				LogUtil.i("destroyDocument", "1");
 
 				// Waits, polling every 50 ms, until the native side reports the document open
-				// before tearing it down.
-				while (!jni_viewer.IsOpenDocument())
+				// before tearing it down, or the load thread has ended without opening it.
+				while (!jni_viewer.IsOpenDocument() && mdocReadThread.isAlive())
 					Thread.sleep(50);
 				// For ppt documents the thumbnail thread must be stopped first
 				if (((Constant.docType == 3) || (Constant.docType == 17))

@@ -3615,7 +3615,6 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				LogUtil.i("HYF=====MMS==== fileName", fileName);
 
 				// 启动写文件线程
-				mscreenView.misWriteStream = true;
 				Thread t = new WriteFileThread(fileName, getIntent(), mHandler, this);
 				t.run();
 				// 拼接路径
