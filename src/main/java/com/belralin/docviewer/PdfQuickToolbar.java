@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Toolbar for paged documents (PDF, Word, text, HTML, books, images): previous/next page, the
- * "current/total" page field, the pages-formatted label and the fullscreen button.
+ * "current/total" page field, the pages-formatted label, the document-map and fullscreen buttons.
  */
 public class PdfQuickToolbar extends QuickToolbar {
 
@@ -24,6 +24,7 @@ public class PdfQuickToolbar extends QuickToolbar {
 		mPageNumber = (EditText) findViewById(MResource.getIdByName(context, "id", "pdfpage_edit"));
 		mAllPageNumber = (TextView) findViewById(MResource.getIdByName(context, "id", "pdf_sum_page"));
 		mFullscreen = (ImageButton) findViewById(MResource.getIdByName(context, "id", "pdftoolbar_fullscreen"));
+		mThumbnail = (ImageButton) findViewById(MResource.getIdByName(context, "id", "pdftoolbar_thumbnail"));
 
 		// Tapping swaps "current/total" for the bare number and selects it, so typing replaces it.
 		mPageNumber.setOnClickListener(new OnClickListener() {

@@ -1,0 +1,241 @@
+package com.almenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.belralin.RecentFileActivity;
+import com.belralin.docviewer.DocumentMapView;
+import com.belralin.docviewer.HYFDocviewer;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Viewer paging by fling and keys, double tap, rotation, document map, screenshot: from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerNavigationTest {
+  ActivityController<HYFDocviewer> viewer;
+  ActivityController<RecentFileActivity> home;
+
+  @Before
+  public void mountCard() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+  }
+
+  @After
+  public void close() {
+    if (viewer != null) viewer.pause().stop().destroy();
+    if (home != null) home.pause().stop().destroy();
+  }
+
+  /** A PDF made now, one page per text; opened from the home screen as its recent-file list does. */
+  HYFDocviewer open(String name, String... pages) throws IOException, InterruptedException {
+    File f = new File(Environment.getExternalStorageDirectory(), "docs/" + name);
+    f.getParentFile().mkdirs();
+    try (PDDocument doc = new PDDocument()) {
+      for (String t : pages) {
+        PDPage page = new PDPage();
+        doc.addPage(page);
+        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+          cs.beginText();
+          cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
+          cs.newLineAtOffset(72, 700);
+          cs.showText(t);
+          cs.endText();
+        }
+      }
+      doc.save(f);
+    }
+    home = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    Intent it = new Intent().putExtra("filename", f.getAbsolutePath()).putExtra("FromOffReader", true);
+    viewer = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    HYFDocviewer v = viewer.get();
+    waitFor(() -> v.mscreenView.isLoadFileFinish && v.mscreenView.mContent.getPageHeight(true) > 0);
+    assertTrue("document loaded", v.mscreenView.isLoadFileFinish);
+    return v;
+  }
+
+  static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    ShadowLooper.idleMainLooper();
+  }
+
+  static String counter(HYFDocviewer v) {
+    return v.<EditText>findViewById(R.id.pdfpage_edit).getText().toString();
+  }
+
+  static void waitPaged(HYFDocviewer v) throws InterruptedException {
+    waitFor(() -> !v.isFlingView() && !v.mscreenView.mpagePictures.isRendering()
+        && counter(v).startsWith(v.mscreenView.mcurPageNumber + "/"));
+  }
+
+  /** A finger drawn along the page from y0 to y1 in 100 ms: a fling. */
+  static void swipe(View screen, float y0, float y1) {
+    long t = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y0, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, (y0 + y1) / 2, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, y1, 0));
+  }
+
+  static void tap(View view, float x, float y, long t) {
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  static void key(HYFDocviewer v, int code) throws InterruptedException {
+    v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    waitPaged(v);
+  }
+
+  /** Clicks a title-bar button, then the item of the popup menu it opens. */
+  static void menu(HYFDocviewer v, int titleButton, int item) throws InterruptedException {
+    v.findViewById(titleButton).performClick();
+    ShadowLooper.idleMainLooper();
+    PopupWindow pop = ReflectionHelpers.getField(v, "pop");
+    pop.getContentView().findViewById(item).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void flingAndEdgeTapsTurnPages() throws Exception {
+    HYFDocviewer v = open("fling.pdf", "One", "Two", "Three");
+    swipe(v.mscreenView, 400, 50);
+    waitPaged(v);
+    assertTrue(v.mscreenView.mcurPageNumber > 1);
+    assertEquals(v.mscreenView.mcurPageNumber + "/3", counter(v));
+    swipe(v.mscreenView, 50, 400);
+    waitPaged(v);
+    assertEquals("1/3", counter(v));
+    // a tap at the right edge turns a page on, at the left edge back
+    tap(v.mscreenView, 310, 100, SystemClock.uptimeMillis());
+    waitPaged(v);
+    assertEquals("2/3", counter(v));
+    tap(v.mscreenView, 5, 100, SystemClock.uptimeMillis() + 1000);
+    waitPaged(v);
+    assertEquals("1/3", counter(v));
+  }
+
+  @Test
+  public void keysPageThrough() throws Exception {
+    HYFDocviewer v = open("keys.pdf", "One", "Two", "Three", "Four", "Five");
+    key(v, KeyEvent.KEYCODE_CHANNEL_DOWN); // the remote's keys move focus until scroll mode is on
+    assertEquals(v.getString(R.string.no_scroll_mode_pdf), ShadowToast.getTextOfLatestToast());
+    assertEquals(1, v.mscreenView.mcurPageNumber);
+    key(v, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+    assertEquals(v.getString(R.string.scroll_line_view_start), ShadowToast.getTextOfLatestToast());
+    key(v, KeyEvent.KEYCODE_CHANNEL_DOWN);
+    assertEquals("2/5", counter(v));
+    key(v, KeyEvent.KEYCODE_CHANNEL_UP);
+    assertEquals("1/5", counter(v));
+    int y = v.mscreenView.mContent.getPictureOff().y;
+    key(v, KeyEvent.KEYCODE_DPAD_DOWN);
+    assertEquals(y - 30, v.mscreenView.mContent.getPictureOff().y);
+    key(v, KeyEvent.KEYCODE_ENTER);
+    assertEquals("2/5", counter(v));
+  }
+
+  @Test
+  public void doubleTapTogglesFullScreen() throws Exception {
+    HYFDocviewer v = open("dtap.pdf", "Tap me twice");
+    long t = SystemClock.uptimeMillis();
+    tap(v.mscreenView, 160, 200, t);
+    tap(v.mscreenView, 160, 200, t + 150);
+    ShadowLooper.idleMainLooper();
+    assertTrue(v.mscreenView.misFullscreen);
+    t += 1000;
+    tap(v.mscreenView, 160, 200, t);
+    tap(v.mscreenView, 160, 200, t + 150);
+    ShadowLooper.idleMainLooper();
+    assertFalse(v.mscreenView.misFullscreen);
+  }
+
+  @Test
+  public void gravityMenuLocksAndFreesRotation() throws Exception {
+    // the device rotates by its sensor: the viewer starts in gravity mode
+    Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+    HYFDocviewer v = open("turn.pdf", "Turn me", "Page two");
+    menu(v, R.id.OpenView, R.id.viewer_gravity);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, v.getRequestedOrientation());
+    menu(v, R.id.OpenView, R.id.viewer_gravity);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, v.getRequestedOrientation());
+    RuntimeEnvironment.setQualifiers("+land");
+    viewer.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    waitFor(() -> v.mscreenView.getWidth() > v.mscreenView.getHeight());
+    assertTrue(v.mscreenView.misRotate);
+    assertTrue(v.mscreenView.mContent.getAllTextInThePageForPDF(1).contains("Turn me"));
+    menu(v, R.id.OpenView, R.id.viewer_gravity);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
+  }
+
+  @Test
+  public void documentMapShowsAndMovesThePage() throws Exception {
+    HYFDocviewer v = open("map.pdf", "Top of page one", "Two", "Three");
+    DocumentMapView map = ReflectionHelpers.getField(v.mscreenView, "mmapView");
+    waitFor(map::isExist); // the page is drawn
+    v.findViewById(R.id.pdftoolbar_thumbnail).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(View.VISIBLE, map.getVisibility());
+    View inner = map.getChildAt(0);
+    int y = v.mscreenView.mContent.getPictureOff().y;
+    tap(inner, inner.getWidth() / 2f, inner.getHeight() - 3, SystemClock.uptimeMillis());
+    waitPaged(v);
+    assertTrue(v.mscreenView.mContent.getPictureOff().y < y);
+    v.findViewById(R.id.pdftoolbar_thumbnail).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(View.GONE, map.getVisibility());
+  }
+
+  @Test
+  public void screenshotAsksToRegister() throws Exception {
+    HYFDocviewer v = open("shot.pdf", "Shot");
+    menu(v, R.id.OpenInsert, R.id.view_tool_ScreenShot_add);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertNull(Shadows.shadowOf(v).getNextStartedActivity());
+  }
+}
