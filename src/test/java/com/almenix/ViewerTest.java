@@ -457,6 +457,71 @@ public class ViewerTest {
     assertEquals(Color.BLUE, shown.getPixel(3, 3));
   }
 
+  /** A 40x20 picture, left half red, right half blue. */
+  static File picture(String name, Bitmap.CompressFormat format) throws IOException {
+    Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+    b.eraseColor(Color.BLUE);
+    for (int x = 0; x < 20; x++) {
+      for (int y = 0; y < 20; y++) {
+        b.setPixel(x, y, Color.RED);
+      }
+    }
+    File f = new File(dir(), name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      b.compress(format, 100, out);
+    }
+    return f;
+  }
+
+  static boolean reddish(int c) {
+    return Color.red(c) > 200 && Color.blue(c) < 60;
+  }
+
+  @Test
+  public void cameraTurnedPhotoShownTurnedAndSavedTurned() throws Exception {
+    // a camera photo stored sideways: Exif orientation 6 (turn 90 degrees clockwise to show)
+    File jpg = picture("camera.jpg", Bitmap.CompressFormat.JPEG);
+    android.media.ExifInterface exif = new android.media.ExifInterface(jpg.getAbsolutePath());
+    exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+    exif.saveAttributes();
+    HYFDocviewer v = openImage(jpg);
+    Bitmap shown = ReflectionHelpers.getField(v.mscreenView, "m_Bitmap");
+    assertEquals(20, shown.getWidth());
+    assertEquals(40, shown.getHeight());
+    assertTrue(reddish(shown.getPixel(10, 5))); // the red left half is now on top
+    menu(v, R.id.OpenFile, R.id.viewer_save);
+    waitFor(() -> v.getString(R.string.saveas_success).equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(v.getString(R.string.saveas_success), ShadowToast.getTextOfLatestToast());
+    Bitmap saved = android.graphics.BitmapFactory.decodeFile(jpg.getAbsolutePath());
+    assertEquals(20, saved.getWidth());
+    assertEquals(40, saved.getHeight());
+    assertTrue(reddish(saved.getPixel(10, 5)));
+    assertFalse(reddish(saved.getPixel(10, 35)));
+  }
+
+  @Test
+  public void imageSavedAsNewFileOfItsOwnFormat() throws Exception {
+    File png = picture("drawing.png", Bitmap.CompressFormat.PNG);
+    HYFDocviewer v = openImage(png);
+    menu(v, R.id.OpenFile, R.id.viewer_saveas);
+    ThDialog d = (ThDialog) latestDialog();
+    EditText target = d.findViewById(R.id.convert_target_path);
+    assertEquals(png.getAbsolutePath(), target.getText().toString());
+    File copy = new File(dir(), "copy.jpg");
+    target.setText(copy.getAbsolutePath());
+    d.findViewById(R.id.convert_ok).performClick();
+    assertEquals(v.getString(R.string.original_picture_format_different), ShadowToast.getTextOfLatestToast());
+    File png2 = new File(dir(), "copy.png");
+    target.setText(png2.getAbsolutePath());
+    d.findViewById(R.id.convert_ok).performClick();
+    waitFor(() -> v.getString(R.string.saveas_success).equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(copy.exists());
+    Bitmap saved = android.graphics.BitmapFactory.decodeFile(png2.getAbsolutePath());
+    assertEquals(40, saved.getWidth());
+    assertTrue(reddish(saved.getPixel(5, 10)));
+    assertFalse(reddish(saved.getPixel(35, 10)));
+  }
+
   @Test
   public void bookmarkAddedAndReopenedAtItsPage() throws Exception {
     File f = pdf("marks.pdf", "First page", "Marked page", "Last page");
