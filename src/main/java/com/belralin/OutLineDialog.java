@@ -34,6 +34,13 @@ public class OutLineDialog extends Dialog {
 		this.menu = menu;
 	}
 
+	/** A Dialog does not hand context-menu choices on by itself (an Activity does): pass them on. */
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		return featureId == Window.FEATURE_CONTEXT_MENU ? onContextItemSelected(item)
+				: super.onMenuItemSelected(featureId, item);
+	}
+
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (menu == null) {

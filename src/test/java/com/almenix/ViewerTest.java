@@ -551,6 +551,53 @@ public class ViewerTest {
   }
 
   @Test
+  public void bookmarkRenamedAndDeletedFromTheList() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("twomarks.pdf", "One", "Two"));
+    for (String name : new String[] {"Alpha", "Beta"}) {
+      menu(v, R.id.OpenInsert, R.id.view_tool_amark);
+      Dialog d = latestDialog();
+      ((EditText) d.findViewById(R.id.rename_content)).setText(name);
+      d.findViewById(R.id.btn_ok).performClick();
+      ShadowLooper.idleMainLooper();
+      v.findViewById(R.id.pdftoolbar_go_right).performClick();
+      ShadowLooper.idleMainLooper();
+    }
+    menu(v, R.id.OpenInsert, R.id.view_tool_rmark);
+    ExpandableListView list = latestDialog().findViewById(R.id.elv_bookmark);
+    int group = list.getExpandableListAdapter().getGroupCount() - 1; // this file's group
+    list.expandGroup(group);
+    ShadowLooper.idleMainLooper();
+    // long-press "Alpha", choose rename (the first item), type the new name
+    longPressChild(list, group, 0, 0);
+    Dialog d = latestDialog();
+    ((EditText) d.findViewById(R.id.rename_content)).setText("Summary");
+    d.findViewById(R.id.btn_ok).performClick();
+    ShadowLooper.idleMainLooper();
+    TextView row = (TextView) list.getExpandableListAdapter().getChildView(group, 0, false, null, list).findViewById(R.id.tv_mark_c);
+    assertTrue(row.getText().toString(), row.getText().toString().endsWith("Summary"));
+    assertEquals("Summary", HYFDocviewer.mbookmark.GetBookmarkName(group, 0));
+    // long-press "Beta", choose delete (the second item), confirm
+    longPressChild(list, group, 1, 1);
+    latestDialog().findViewById(R.id.btn_ok).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, list.getExpandableListAdapter().getChildrenCount(group));
+    assertEquals(1, HYFDocviewer.mbookmark.GetBookmarkCount(group));
+    assertEquals("Summary", HYFDocviewer.mbookmark.GetBookmarkName(group, 0));
+  }
+
+  /** Long-presses a child row of the bookmark list and chooses an item of its context menu. */
+  static void longPressChild(ExpandableListView list, int group, int child, int menuItem) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 800);
+    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+    assertTrue(list.showContextMenuForChild(list.getChildAt(flat - list.getFirstVisiblePosition())));
+    ShadowLooper.idleMainLooper();
+    Shadows.shadowOf((android.app.AlertDialog) latestDialog()).clickOnItem(menuItem);
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
   public void listsAndOpensPdfAttachment() throws Exception {
     File f = pdf("withfile.pdf", "Report with a note attached");
     try (PDDocument doc = Loader.loadPDF(f)) {
