@@ -646,4 +646,91 @@ public class ExcelEditorTest {
     clickDialog("btn_ok", "btn_ok1");
     assertEquals(new Point(4, 11), a.getSheetView().getmouseChooseInfo().getCellLeftTopIndex());
   }
+
+  /** Opens the Format menu, its tab (null: the first) and clicks one item; returns the panel. */
+  static View format(ExcelEditActivity a, String tab, String item) {
+    a.findViewById(id("OpenFormat")).performClick();
+    ShadowLooper.idleMainLooper();
+    View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    if (tab != null)
+      panel.findViewById(id(tab)).performClick();
+    View v = panel.findViewById(id(item));
+    assertTrue(item + " shown", v.isShown());
+    v.performClick();
+    ShadowLooper.idleMainLooper();
+    return panel;
+  }
+
+  /** Taps a view at (x, y). */
+  static void touch(View v, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void sizeDialogsAndTwoDecimalsAreKeptBySaving() throws Exception {
+    File f = makeBook("sizes.xls");
+    ExcelEditActivity a = open(f);
+    a.getSheetView().jumpToCell(new Point(2, 2));
+    format(a, "excel_calcbtn", "excel_format_rheight");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextPos"))).setText("60");
+    clickDialog("btn_ok", "btn_ok1");
+    format(a, "excel_calcbtn", "excel_format_cwidth");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextPos"))).setText("100");
+    clickDialog("btn_ok", "btn_ok1");
+    a.getSheetView().jumpToCell(new Point(0, 1));
+    menu(a, "OpenEdit", "exceledit_calc");
+    ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_edit_rnamesheet"))).performItemClick(null, 2, 2); // 2 decimals
+    type(a, 0, 2, "7");
+    a.getSheetView().jumpToCell(new Point(0, 4)); // leaving the editor redraws column A
+    assertEquals("2.00", cell(a, 0, 0, 1).mcellString);
+    menu(a, "OpenFile", "wordfile_save");
+    waitIdle(a);
+    a.finish();
+    ExcelEditActivity b = open(f);
+    sheetView v = b.getSheetView();
+    assertEquals(60, v.getSheetViewRVector().findValue(2));
+    assertEquals(100, v.getSheetViewColumnVector().findValue(2));
+    assertEquals("2.00", cell(b, 0, 0, 1).mcellString);
+    assertEquals(10.0, cell(b, 0, 0, 3).mBValue, 0);
+  }
+
+  @Test
+  public void pickedColoursAlignmentAndWrapAreKeptBySaving() throws Exception {
+    File f = makeBook("colours.xls");
+    ExcelEditActivity a = open(f);
+    a.getSheetView().jumpToCell(new Point(1, 1));
+    // the palette grid: cell (x, y) of 280 dp / 9 squares, 8 a row
+    View grid = format(a, null, "excel_text_fontcolor").findViewById(id("colordialog"));
+    int w = (int) (280 * a.getResources().getDisplayMetrics().density + 0.5f) / 9;
+    touch(grid, w / 2, 2 * w + w / 2); // red
+    grid = format(a, "excel_calcbtn", "excel_text_boxcolor").findViewById(id("colordialog"));
+    touch(grid, 5 * w + w / 2, w + w / 2); // blue
+    // fill from the custom wheel: a press on the ring's left (half a turn: green), then its centre
+    View panel = format(a, "excel_calcbtn", "excel_text_fillcolor");
+    View custom = panel.findViewById(id("wordeditor_fontcolor_custom"));
+    assertTrue("custom colour offered under the grid", custom.isShown());
+    custom.performClick();
+    View wheel = panel.findViewById(id("colorcustom_dialog"));
+    assertTrue(wheel.isShown());
+    float c = (int) (a.getWindowManager().getDefaultDisplay().getWidth() * 0.7 / 2);
+    touch(wheel, c * 0.15f, c);
+    touch(wheel, c, c);
+    format(a, "excel_alignbtn", "excel_format_rbtn");
+    format(a, "excel_alignbtn", "excel_format_autoline");
+    menu(a, "OpenFile", "wordfile_save");
+    waitIdle(a);
+    a.finish();
+    cellData d = cell(open(f), 0, 1, 1);
+    assertEquals(0xFFFF0000, d.mCharColor);
+    assertEquals(15, d.bline);
+    assertEquals(0xFF0000FF, d.mlineColor);
+    assertTrue(d.bfill);
+    assertEquals(0xFF00FF00, d.mFillColor);
+    assertEquals(cellData.TEXT_INCELL_RIGHT, d.mmodel & 0x1f);
+    assertTrue(d.mAuto);
+  }
 }
