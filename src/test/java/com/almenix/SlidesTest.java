@@ -337,6 +337,43 @@ public class SlidesTest {
     assertEquals(View.VISIBLE, anim.getVisibility());
   }
 
+  @Test
+  public void autoShowPausedFromItsMenuHoldsThenPlaysOn() throws Exception {
+    File ppt = SlidesTestFiles.pptxShow(file("hold.pptx"),
+        "<p:transition spd=\"fast\" advTm=\"1000\"><p:cover dir=\"l\"/></p:transition>", "One", "Two", "Three");
+    HYFDocviewer viewer = open(ppt);
+    waitFor("3 slides", () -> viewer.mscreenView.msumPageCount == 3);
+    viewer.mscreenView.goPage(1);
+    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
+    menu(viewer, "OpenPlay", "viewer_play_auto");
+    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    waitFor("second slide", () -> anim.animPages != null && anim.pageIndex == 1);
+    View pause = playMenu(viewer, anim).findViewById(MResource.getIdByName(viewer, "id", "pop_layout_pause_text"));
+    pause.performClick();
+    for (int i = 0; i < 300; i++) step(); // 6 s of the UI clock: three times the show's 2 s interval
+    assertEquals("held on the second slide", 1, anim.pageIndex);
+    assertEquals(View.VISIBLE, anim.getVisibility());
+    android.widget.TextView play = playMenu(viewer, anim).findViewById(MResource.getIdByName(viewer, "id", "pop_layout_pause_text"));
+    assertEquals(viewer.getString(MResource.getIdByName(viewer, "string", "flash_play")), play.getText().toString());
+    play.performClick();
+    waitFor("third slide", () -> anim.pageIndex == 2);
+  }
+
+  /** A double tap on the show opens its play menu (pause/play, stop, interval); gives its content. */
+  static View playMenu(HYFDocviewer viewer, View anim) {
+    float x = anim.getWidth() / 2f, y = anim.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    int[] at = {0, 50, 120, 170};
+    for (int i = 0; i < 4; i++) {
+      viewer.onTouchEvent(android.view.MotionEvent.obtain(t + at[i & 2], t + at[i],
+          i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+    step();
+    PopupWindow window = ReflectionHelpers.getField(anim, "window");
+    assertTrue("play menu shown", window.isShowing());
+    return window.getContentView();
+  }
+
   /** A tap on the right (on) or left (back) half of the show. */
   static void tap(HYFDocviewer viewer, View anim, boolean right) {
     float x = right ? anim.getWidth() * 3 / 4f : anim.getWidth() / 4f, y = anim.getHeight() / 2f;

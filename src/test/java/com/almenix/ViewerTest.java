@@ -276,6 +276,60 @@ public class ViewerTest {
   }
 
   @Test
+  public void searchBarNextGoesToTheHitOnPageTwoAndPreviousBack() throws Exception {
+    File f = pdf("next.pdf", "alpha beta", "gamma", "delta");
+    try (PDDocument doc = Loader.loadPDF(f)) { // a second hit low on pages 1 and 2
+      for (int p = 0; p < 2; p++) {
+        try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(p), PDPageContentStream.AppendMode.APPEND, false)) {
+          cs.beginText();
+          cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
+          cs.newLineAtOffset(72, 100);
+          cs.showText("alpha");
+          cs.endText();
+        }
+      }
+      doc.save(f);
+    }
+    HYFDocviewer v = openFromRecents(f);
+    menu(v, R.id.OpenInsert, R.id.view_tool_search);
+    Dialog d = latestDialog();
+    ((EditText) d.findViewById(R.id.EditTextfind)).setText("alpha");
+    d.findViewById(R.id.btn_ok).performClick();
+    waitFor(() -> v.mscreenView.dataNotNull());
+    View next = v.findViewById(R.id.search_forward_btn), prev = v.findViewById(R.id.search_backward_btn);
+    assertTrue("search bar shown", next.isShown());
+    assertEquals(1, v.mscreenView.mfindedPageNumber);
+    int firstHitY = shownAt(v);
+    next.performClick(); // the second hit of page 1: the page scrolls to it
+    ShadowLooper.idleMainLooper();
+    assertEquals(2, searchData(v).getCurrentPos());
+    assertTrue(shownAt(v) < firstHitY);
+    next.performClick(); // no more hits on page 1: the search goes on to page 2
+    waitFor(() -> v.mscreenView.mfindedPageNumber == 2 && !v.mscreenView.isFindingText());
+    assertEquals(2, v.mscreenView.mcurPageNumber);
+    assertTrue(next.isEnabled());
+    assertEquals("page 2's first hit highlighted", 1, searchData(v).getCurrentPos());
+    prev.performClick(); // back on page 1, at its last hit
+    waitFor(() -> v.mscreenView.mfindedPageNumber == 1 && !v.mscreenView.isFindingText());
+    assertEquals(1, v.mscreenView.mcurPageNumber);
+    assertTrue(prev.isEnabled());
+    assertEquals(2, searchData(v).getCurrentPos());
+    prev.performClick(); // and to its first hit, shown where the search showed it
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, searchData(v).getCurrentPos());
+    assertEquals(firstHitY, shownAt(v));
+  }
+
+  /** Where the current page is drawn (its top on the screen). */
+  static int shownAt(HYFDocviewer v) {
+    return ((android.graphics.Point) ReflectionHelpers.getField(v.mscreenView.mContent, "mPicturePos")).y;
+  }
+
+  static com.belralin.docviewer.SearchTextResult searchData(HYFDocviewer v) {
+    return ReflectionHelpers.getField(v.mscreenView, "mSearchData");
+  }
+
+  @Test
   public void passwordPdfRefusesWrongAndOpensWithRight() throws Exception {
     File f = new File(dir(), "locked.pdf");
     try (PDDocument doc = Loader.loadPDF(pdf("plain.pdf", "Secret minutes"))) {

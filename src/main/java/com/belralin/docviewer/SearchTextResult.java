@@ -143,11 +143,11 @@ public class SearchTextResult {
 	}
 
 	/**
-	 * Decrements mCurIter and returns that group's first rect. Returns null without moving when
-	 * mCurIter is below 2.
+	 * Decrements mCurIter and returns the first rect of the group it now marks (the one drawn as
+	 * current). Returns null without moving when mCurIter is below 2.
 	 */
 	private Rect prev() {
-		return (mCurIter - 1 < 1) ? (null) : (mresultRect.get(--mCurIter).resultGroup.get(0).rect);
+		return (mCurIter - 1 < 1) ? (null) : (mresultRect.get(--mCurIter - 1).resultGroup.get(0).rect);
 	}
 
 	/**
