@@ -388,16 +388,31 @@ public class SlidesTest {
   @Test
   public void epubListsChaptersShowsTextAndGoesToNextChapter() throws Exception {
     File book = SlidesTestFiles.epub(file("book.epub"), "Sea Tales", "Ann Reed",
-        new String[] {"Harbour", "Open water"}, new String[] {"Boats rest here.", "Waves rise high."});
+        new String[] {"Harbour", "Open water", "Reef"}, new String[] {"Boats rest here.", "Waves rise high.", "Coral grows."});
     HYFDocviewer viewer = open(book);
     DocScreenView view = viewer.mscreenView;
-    assertEquals(java.util.Arrays.asList("Harbour", "Open water"), view.chapters);
+    assertEquals(java.util.Arrays.asList("Harbour", "Open water", "Reef"), view.chapters);
     assertTrue(pageText(view, 1).contains("Boats rest here."));
     waitFor("page drawn", () -> !view.mpagePictures.isRendering()); // the bar refuses while a page is drawn
     viewer.chapterBar.next.performClick();
     waitFor("chapter 2 loaded", () -> view.chapterIndex == 1 && !view.isPress);
     view.mContent.readScreenContent(); // what is on screen now
     assertTrue(pageText(view, 1).contains("Waves rise high."));
+    // previous goes back to chapter 1
+    waitFor("page drawn", () -> !view.mpagePictures.isRendering());
+    viewer.chapterBar.last.performClick();
+    waitFor("chapter 1 loaded", () -> view.chapterIndex == 0 && !view.isPress);
+    view.mContent.readScreenContent();
+    assertTrue(pageText(view, 1).contains("Boats rest here."));
+    // the chapter list (the bar's middle button): picking chapter 3 shows it
+    viewer.chapterBar.chapter.performClick();
+    step();
+    android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(viewer, "id", "lv_outline"));
+    assertEquals(3, list.getAdapter().getCount());
+    list.performItemClick(null, 2, 2);
+    waitFor("chapter 3 loaded", () -> view.chapterIndex == 2 && !view.isPress);
+    view.mContent.readScreenContent();
+    assertTrue(pageText(view, 1).contains("Coral grows."));
   }
 
   @Test

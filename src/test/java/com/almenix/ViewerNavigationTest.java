@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.belralin.RecentFileActivity;
+import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.DocumentMapView;
 import com.belralin.docviewer.HYFDocviewer;
 
@@ -133,6 +134,31 @@ public class ViewerNavigationTest {
     waitPaged(v);
   }
 
+  /** Two fingers about (160, 200), d0 apart, drawn to d1 apart in four steps, then lifted. */
+  static void pinch(View screen, float d0, float d1) {
+    long t = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, d0));
+    screen.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, d0));
+    for (int i = 1; i <= 4; i++)
+      screen.dispatchTouchEvent(fingers(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 2, d0 + (d1 - d0) * i / 4));
+    screen.dispatchTouchEvent(fingers(t, t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, d1));
+    screen.dispatchTouchEvent(fingers(t, t + 110, MotionEvent.ACTION_UP, 1, d1));
+  }
+
+  static MotionEvent fingers(long down, long t, int action, int n, float d) {
+    MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+    MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+    for (int i = 0; i < n; i++) {
+      pp[i] = new MotionEvent.PointerProperties();
+      pp[i].id = i;
+      pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+      pc[i] = new MotionEvent.PointerCoords();
+      pc[i].x = 160 + (i == 0 ? -d : d) / 2;
+      pc[i].y = 200;
+    }
+    return MotionEvent.obtain(down, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+
   /** Clicks a title-bar button, then the item of the popup menu it opens. */
   static void menu(HYFDocviewer v, int titleButton, int item) throws InterruptedException {
     v.findViewById(titleButton).performClick();
@@ -178,6 +204,25 @@ public class ViewerNavigationTest {
     assertEquals(y - 30, v.mscreenView.mContent.getPictureOff().y);
     key(v, KeyEvent.KEYCODE_ENTER);
     assertEquals("2/5", counter(v));
+  }
+
+  @Test
+  public void pinchApartZoomsInAndTogetherZoomsOutToTheMinimum() throws Exception {
+    HYFDocviewer v = open("pinch.pdf", "Pinch me");
+    int min = Constant.ZOOM_MIN; // the fit-page zoom the load set
+    assertEquals(min, v.mscreenView.getZoomValue());
+    int w = v.mscreenView.mContent.getPageWidth();
+    pinch(v.mscreenView, 100, 200); // fingers twice as far apart: twice the zoom
+    waitPaged(v);
+    assertEquals(2 * min, Constant.mzoomContinue);
+    assertEquals(2 * min, v.mscreenView.getZoomValue());
+    assertEquals(2 * w, v.mscreenView.mContent.getPageWidth(), 2);
+    pinch(v.mscreenView, 200, 40); // a fifth: below the minimum, held there
+    waitPaged(v);
+    assertEquals(min, Constant.mzoomContinue);
+    assertEquals(min, v.mscreenView.getZoomValue());
+    assertEquals(w, v.mscreenView.mContent.getPageWidth(), 1);
+    assertTrue(v.mscreenView.mContent.getAllTextInThePageForPDF(1).contains("Pinch me"));
   }
 
   @Test
