@@ -733,4 +733,69 @@ public class ExcelEditorTest {
     assertEquals(cellData.TEXT_INCELL_RIGHT, d.mmodel & 0x1f);
     assertTrue(d.mAuto);
   }
+
+  @Test
+  public void deletingASheetFromItsTabDropsItFromTheBook() throws Exception {
+    File f = makeBook("delsheet.xls");
+    ExcelEditActivity a = open(f);
+    type(a, 2, 0, "=Other!A1*2");
+    LinearLayout tabs = ((com.belralin.excel.sheetNameView) ((RelativeLayout) a.findViewById(id("RelativeLayoutSheetName")))
+        .getChildAt(0)).layout;
+    tabs.getChildAt(1).performClick();
+    tabs.getChildAt(1).performLongClick(); // the selected tab's menu
+    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("delete_sheetname")).performClick();
+    press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+    assertEquals(1, sheets(a).getWorkSheetsNum());
+    assertEquals(2, tabs.getChildCount()); // Data and the add tab
+    assertEquals(0, sheets(a).getCurrentPostion());
+    // the formula keeps its text; the next recalculation finds no cell there (0)
+    type(a, 3, 0, "=C1+1");
+    assertEquals("=Other!A1*2", cell(a, 0, 2, 0).mFormulaString);
+    assertEquals(1.0, cell(a, 0, 3, 0).mBValue, 0);
+    menu(a, "OpenFile", "wordfile_save");
+    waitIdle(a);
+    try (Workbook wb = WorkbookFactory.create(f)) {
+      assertEquals(1, wb.getNumberOfSheets());
+      assertEquals("Data", wb.getSheetName(0));
+    }
+  }
+
+  static void deleteCells(ExcelEditActivity a, int item) {
+    contextMenu(a, 108);
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    d.getListView().performItemClick(null, item, item);
+    press(d, DialogInterface.BUTTON_POSITIVE);
+  }
+
+  @Test
+  public void cutPasteUndoRedoAndDeletingCellsShiftsAndRewritesFormulas() throws Exception {
+    ExcelEditActivity a = open(makeBook("cut.xls"));
+    type(a, 2, 0, "7");
+    type(a, 3, 0, "=C1+A4"); // refers to the SUM total in A4
+    tap(a, 131, 40); // B1
+    contextMenu(a, 103); // cut
+    tap(a, 332, 136); // D6
+    contextMenu(a, 105); // paste
+    assertNull(cell(a, 0, 1, 0));
+    assertEquals("item1", cell(a, 0, 3, 5).mcellString);
+    menu(a, "OpenEdit", "exceledit_undo"); // undo
+    assertEquals("item1", cell(a, 0, 1, 0).mcellString);
+    assertEquals("", cell(a, 0, 3, 5).mcellString);
+    menu(a, "OpenEdit", "exceledit_undo"); // the same item now redoes
+    assertEquals("", cell(a, 0, 1, 0).mcellString);
+    assertEquals("item1", cell(a, 0, 3, 5).mcellString);
+    a.getSheetView().jumpToCell(new Point(1, 0));
+    deleteCells(a, 0); // shift cells left
+    assertEquals(7.0, cell(a, 0, 1, 0).mBValue, 0);
+    assertEquals("=B1+A4", cell(a, 0, 2, 0).mFormulaString);
+    a.getSheetView().jumpToCell(new Point(0, 1));
+    deleteCells(a, 1); // shift cells up
+    assertEquals(3.0, cell(a, 0, 0, 1).mBValue, 0);
+    assertEquals("=SUM(A1:A2)", cell(a, 0, 0, 2).mFormulaString);
+    assertEquals("=B1+A3", cell(a, 0, 2, 0).mFormulaString);
+    type(a, 1, 0, "9"); // an entry recalculates the sheet
+    assertEquals(4.0, cell(a, 0, 0, 2).mBValue, 0);
+    assertEquals(13.0, cell(a, 0, 2, 0).mBValue, 0);
+  }
 }

@@ -427,6 +427,7 @@ public class Formuls  {
 		for(i = 0; i < refvector.size(); i++) {
 			ref = (references)refvector.elementAt(i);
 			xy[i] = GetReferenceIndex(formuls.substring(ref.mbegin, ref.mbegin+ ref.mlen));
+			xy[i].y--;
 			if(!isRefValid(xy[i], removeRectRegion))
 				return false;
 		}
