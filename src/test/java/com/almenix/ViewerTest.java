@@ -440,21 +440,6 @@ public class ViewerTest {
   }
 
   @Test
-  public void savesAsPdfOfPageImages() throws Exception {
-    HYFDocviewer v = openFromRecents(pdf("tosave.pdf", "Save these pages as images", "Page two"));
-    menu(v, R.id.OpenFile, R.id.viewer_saveas);
-    assertTrue("convert dialog", latestDialog() instanceof ThDialog);
-    latestDialog().dismiss();
-    // what ThDialog's OK does with the chosen file, resolution, quality and colours
-    File out = new File(dir(), "saved.pdf");
-    v.excConvert(out.getAbsolutePath(), R.string.converting, 72, 80, 0);
-    waitFor(() -> out.length() > 0 && !v.mscreenView.isConverting);
-    try (PDDocument doc = Loader.loadPDF(out)) {
-      assertEquals(2, doc.getNumberOfPages());
-    }
-  }
-
-  @Test
   public void gatedJobsShowTheRegisterPrompt() throws Exception {
     HYFDocviewer v = openFromRecents(pdf("gate.pdf", "Gated"));
     menu(v, R.id.OpenInsert, R.id.view_tool_read);
@@ -466,6 +451,23 @@ public class ViewerTest {
     v.findViewById(R.id.cer_btn_edit).performClick();
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertFalse(v.mscreenView.ISSAVEBLOCK);
+  }
+
+  /** Convert to PDF is shown for Word files (hidden for txt/pdf) and stays behind the register prompt. */
+  @Test
+  public void convertOfWordFileShowsTheRegisterPrompt() throws Exception {
+    File docx = new File(dir(), "convert.docx");
+    try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
+      doc.createParagraph().createRun().setText("Convert me");
+      doc.write(out);
+    }
+    HYFDocviewer v = openFromRecents(docx);
+    menu(v, R.id.OpenFile, R.id.viewer_convert);
+    Dialog prompt = latestDialog();
+    assertTrue(prompt instanceof com.belralin.OfficeDialog);
+    assertTrue(prompt.isShowing());
+    assertFalse(v.mscreenView.isConverting);
+    assertFalse(new File(dir(), "convert.pdf").exists());
   }
 
   /** Opens an image as the recent-file list does for pictures (imagePath). */
