@@ -440,6 +440,21 @@ public class ViewerTest {
   }
 
   @Test
+  public void savesAsPdfOfPageImages() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("tosave.pdf", "Save these pages as images", "Page two"));
+    menu(v, R.id.OpenFile, R.id.viewer_saveas);
+    assertTrue("convert dialog", latestDialog() instanceof ThDialog);
+    latestDialog().dismiss();
+    // what ThDialog's OK does with the chosen file, resolution, quality and colours
+    File out = new File(dir(), "saved.pdf");
+    v.excConvert(out.getAbsolutePath(), R.string.converting, 72, 80, 0);
+    waitFor(() -> out.length() > 0 && !v.mscreenView.isConverting);
+    try (PDDocument doc = Loader.loadPDF(out)) {
+      assertEquals(2, doc.getNumberOfPages());
+    }
+  }
+
+  @Test
   public void gatedJobsShowTheRegisterPrompt() throws Exception {
     HYFDocviewer v = openFromRecents(pdf("gate.pdf", "Gated"));
     menu(v, R.id.OpenInsert, R.id.view_tool_read);
