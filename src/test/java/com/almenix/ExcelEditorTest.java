@@ -254,6 +254,29 @@ public class ExcelEditorTest {
     show(t);
     assertEquals("Assets", cell(t, 0, 0, 0).mcellString);
     assertEquals("=SUM(B4:B7)", cell(t, 0, 1, 7).mFormulaString);
+    // the blank workbook (item 0): an empty sheet with no file; File>Save asks for a name
+    NewExcelActivity again = Robolectric.buildActivity(NewExcelActivity.class, next).setup().get();
+    ((GridView) again.findViewById(id("grid_view"))).performItemClick(null, 0, 0);
+    ExcelEditActivity b = Robolectric.buildActivity(ExcelEditActivity.class,
+        shadowOf(again).getNextStartedActivity()).setup().get();
+    waitIdle(b);
+    show(b);
+    assertNull(cell(b, 0, 0, 0));
+    assertEquals("New workbook", ((TextView) b.findViewById(id("filename"))).getText().toString());
+    type(b, 0, 0, "42");
+    type(b, 1, 0, "=A1*2");
+    menu(b, "OpenFile", "wordfile_save");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("saveasfilename"))).setText("blank");
+    clickDialog("btn_ok", "btn_ok1");
+    waitIdle(b);
+    File saved = new File(Constant.getRootdir(), "blank.xls");
+    assertTrue("saved as " + saved, saved.isFile());
+    assertEquals("blank.xls", ((TextView) b.findViewById(id("filename"))).getText().toString());
+    b.finish();
+    ExcelEditActivity r = open(saved);
+    assertEquals(42.0, cell(r, 0, 0, 0).mBValue, 0);
+    assertEquals(84.0, cell(r, 0, 1, 0).mBValue, 0);
+    assertEquals("Sheet1", sheets(r).getindexsheetview(0).getSheetName());
   }
 
   /** Drags a finger on the sheet from one point to another (view pixels). */
@@ -444,6 +467,35 @@ public class ExcelEditorTest {
     assertEquals("things1", cell(a, 0, 1, 0).mcellString);
     assertEquals("things3", cell(a, 0, 1, 2).mcellString);
     assertEquals(7.0, cell(a, 0, 3, 0).mBValue, 0);
+  }
+
+  @Test
+  public void findMovesTheSelectionToEachHitAndSaysWhenNoneIsLeft() throws Exception {
+    ExcelEditActivity a = open(makeBook("find.xls"));
+    menu(a, "OpenEdit", "exceledit_find");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextfind"))).setText("ITEM");
+    clickDialog("btn_ok", "btn_ok1");
+    mouseImage m = a.getSheetView().getmouseChooseInfo();
+    assertEquals(new Point(1, 0), m.getCellBeginIndex());
+    View bar = a.findViewById(id("search_forward_btn"));
+    bar.performClick();
+    assertEquals(new Point(1, 1), m.getCellBeginIndex());
+    bar.performClick();
+    assertEquals(new Point(1, 2), m.getCellBeginIndex());
+    assertEquals("item3", ((EditText) a.findViewById(id("EditText02"))).getText().toString());
+    a.findViewById(id("search_backward_btn")).performClick();
+    assertEquals(new Point(1, 1), m.getCellBeginIndex());
+    for (int r = 0; r < 3; r++) type(a, 1, r, "done");
+    bar.performClick();
+    ShadowLooper.idleMainLooper();
+    String none = a.getString(MResource.getIdByName(a, "string", "excel_dont_find_message"));
+    assertEquals(none, ShadowToast.getTextOfLatestToast());
+    assertEquals(View.GONE, ((View) bar.getParent().getParent()).getVisibility());
+    menu(a, "OpenEdit", "exceledit_find");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextfind"))).setText("item");
+    ShadowToast.reset();
+    clickDialog("btn_ok", "btn_ok1");
+    assertEquals(none, ShadowToast.getTextOfLatestToast());
   }
 
   @Test
