@@ -1,0 +1,122 @@
+package com.almenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import com.belralin.EcWordView;
+import com.belralin.RecentFileActivity;
+import com.belralin.docviewer.HYFDocviewer;
+import java.io.File;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Read aloud and translate, each started behind its register/pay gate (the gates: ViewerTest). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerReadAloudTest {
+  ActivityController<HYFDocviewer> controller;
+  ActivityController<RecentFileActivity> home;
+
+  @Before
+  public void mountStorage() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+  }
+
+  @After
+  public void close() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
+    if (home != null) {
+      home.pause().stop().destroy();
+    }
+  }
+
+  /** From the home screen, opens the file as the recent-file list does. */
+  HYFDocviewer openFromRecents(File f) {
+    home = Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    ShadowLooper.idleMainLooper();
+    Intent it = new Intent().putExtra("filename", f.getAbsolutePath()).putExtra("FromOffReader", true);
+    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
+    HYFDocviewer v = controller.get();
+    ViewerTest.waitLoaded(v);
+    return v;
+  }
+
+  /** Read aloud past its register and pay checks: the engine chosen from the host's TTS services is handed to initTTS. */
+  @Test
+  public void readsThePageTextAloudAndStops() throws Exception {
+    HYFDocviewer v = openFromRecents(ViewerTest.pdf("aloud.pdf", "Read this first, then this", "Second page"));
+    v.mscreenView.initTTS("com.host.tts", v.mHandler);
+    ShadowTextToSpeech engine = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    engine.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the host's engine is ready
+    // run the main loop one task at a time until page 1 is spoken (each spoken part ends in a
+    // completion broadcast that reads the next)
+    for (int i = 0; i < 200 && engine.getSpokenTextList().size() < 2; i++) {
+      Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+    assertTrue(v.mscreenView.ISREAD);
+    assertEquals(Arrays.asList("Read this first", " then this"), engine.getSpokenTextList());
+    // Stop: OpenInsert menu, its "close read" entry (shown while reading)
+    v.findViewById(R.id.OpenInsert).performClick();
+    PopupWindow pop = ReflectionHelpers.getField(v, "pop");
+    View stop = pop.getContentView().findViewById(R.id.view_tool_close);
+    assertEquals(View.VISIBLE, stop.getVisibility());
+    stop.performClick();
+    ShadowLooper.idleMainLooper();
+    assertFalse(v.mscreenView.ISREAD);
+    assertTrue(engine.isStopped());
+    assertTrue(engine.isShutdown());
+    assertEquals(2, engine.getSpokenTextList().size());
+  }
+
+  /** Translate past its pay check: a word selected on the page is looked up in the dictionary. */
+  @Test
+  public void translatesTheSelectedWordFromTheDictionary() throws Exception {
+    HYFDocviewer v = openFromRecents(ViewerTest.pdf("word.pdf", "report"));
+    ViewerTest.menu(v, R.id.OpenInsert, R.id.view_tool_select);
+    View screen = v.mscreenView;
+    long t = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 318, 200, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 318, 200, 0));
+    ShadowLooper.idleMainLooper();
+    ReflectionHelpers.callInstanceMethod(v, "translate");
+    ShadowLooper.idleMainLooper();
+    PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue(pop.isShowing());
+    View content = pop.getContentView();
+    EcWordView word = content instanceof EcWordView ? (EcWordView) content : content.findViewById(R.id.ecwordview);
+    assertEquals("report  &[rɪˈpɔːt]@n. 报告；v. 报道", word.getSelectWord());
+  }
+}
