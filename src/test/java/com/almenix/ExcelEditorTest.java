@@ -417,7 +417,7 @@ public class ExcelEditorTest {
     a.findViewById(id("cer_btn_edit1")).performClick();
     ShadowLooper.idleMainLooper();
     assertTrue("unregistered copy is asked to register", ShadowDialog.getLatestDialog().isShowing());
-    assertEquals(View.GONE, a.findViewById(id("excel_fingerPaint")).getVisibility());
+    assertEquals(View.GONE, a.findViewById(id("cer_linearLayout_repeal")).getVisibility());
   }
 
   /** Clicks the first shown of these buttons in the latest program dialog. */
