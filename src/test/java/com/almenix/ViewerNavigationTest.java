@@ -3,28 +3,37 @@ package com.almenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.belralin.MyApplication;
 import com.belralin.RecentFileActivity;
+import com.belralin.ScreenShot;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.DocumentMapView;
 import com.belralin.docviewer.HYFDocviewer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -277,10 +286,26 @@ public class ViewerNavigationTest {
   }
 
   @Test
-  public void screenshotAsksToRegister() throws Exception {
+  public void screenshotAsksToRegisterAndBehindItHandsThePagePictureToScreenShot() throws Exception {
     HYFDocviewer v = open("shot.pdf", "Shot");
     menu(v, R.id.OpenInsert, R.id.view_tool_ScreenShot_add);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertNull(Shadows.shadowOf(v).getNextStartedActivity());
+    ShadowDialog.getLatestDialog().dismiss();
+    // what the item does once its register check has passed
+    ReflectionHelpers.<PopupWindow>getField(v, "pop").dismiss();
+    ReflectionHelpers.<Handler>getField(v, "myHandler").sendEmptyMessageDelayed(55, 10);
+    v.startActivity(new Intent(v, ScreenShot.class));
+    ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    Bitmap shot = ((MyApplication) v.getApplication()).getApbitmap();
+    View content = v.findViewById(android.R.id.content);
+    assertEquals(content.getWidth(), shot.getWidth());
+    assertEquals(content.getHeight(), shot.getHeight());
+    assertEquals(Color.WHITE, shot.getPixel(160, 300)); // the page, with its word near the top left
+    boolean word = false;
+    for (int x = 30; x < 80; x++) for (int y = 55; y < 75; y++) word |= Color.red(shot.getPixel(x, y)) < 128;
+    assertTrue(word);
+    ScreenShot screen = Robolectric.buildActivity(ScreenShot.class, Shadows.shadowOf(v).getNextStartedActivity()).setup().get();
+    assertSame(shot, ((BitmapDrawable) screen.<ImageView>findViewById(R.id.img_screenshot).getDrawable()).getBitmap());
   }
 }

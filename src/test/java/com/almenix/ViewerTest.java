@@ -440,21 +440,6 @@ public class ViewerTest {
   }
 
   @Test
-  public void savesAsPdfOfPageImages() throws Exception {
-    HYFDocviewer v = openFromRecents(pdf("tosave.pdf", "Save these pages as images", "Page two"));
-    menu(v, R.id.OpenFile, R.id.viewer_saveas);
-    assertTrue("convert dialog", latestDialog() instanceof ThDialog);
-    latestDialog().dismiss();
-    // what ThDialog's OK does with the chosen file, resolution, quality and colours
-    File out = new File(dir(), "saved.pdf");
-    v.excConvert(out.getAbsolutePath(), R.string.converting, 72, 80, 0);
-    waitFor(() -> out.length() > 0 && !v.mscreenView.isConverting);
-    try (PDDocument doc = Loader.loadPDF(out)) {
-      assertEquals(2, doc.getNumberOfPages());
-    }
-  }
-
-  @Test
   public void gatedJobsShowTheRegisterPrompt() throws Exception {
     HYFDocviewer v = openFromRecents(pdf("gate.pdf", "Gated"));
     menu(v, R.id.OpenInsert, R.id.view_tool_read);
@@ -468,12 +453,14 @@ public class ViewerTest {
     assertFalse(v.mscreenView.ISSAVEBLOCK);
   }
 
-  /** Convert to PDF is shown for Word files (hidden for txt/pdf) and stays behind the register prompt. */
+  /** Convert to PDF (shown for Word files) stays behind the register prompt; behind it, the pages as a PDF. */
   @Test
-  public void convertOfWordFileShowsTheRegisterPrompt() throws Exception {
+  public void convertOfWordFileAsksToRegisterAndBehindItWritesThePages() throws Exception {
     File docx = new File(dir(), "convert.docx");
     try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
-      doc.createParagraph().createRun().setText("Convert me");
+      for (int i = 0; i < 120; i++) { // more lines than a page holds
+        doc.createParagraph().createRun().setText("Convert me, line " + i);
+      }
       doc.write(out);
     }
     HYFDocviewer v = openFromRecents(docx);
@@ -482,7 +469,19 @@ public class ViewerTest {
     assertTrue(prompt instanceof com.belralin.OfficeDialog);
     assertTrue(prompt.isShowing());
     assertFalse(v.mscreenView.isConverting);
-    assertFalse(new File(dir(), "convert.pdf").exists());
+    prompt.dismiss();
+    ThDialog d = new ThDialog(v, 4, 0); // what the convert command does once its register check has passed
+    d.show();
+    File out = new File(dir(), "convert.pdf");
+    d.<EditText>findViewById(R.id.convert_target_path).setText(out.getAbsolutePath());
+    d.<android.widget.SeekBar>findViewById(R.id.convert_seekBar_resolution).setProgress(0); // 72 dpi
+    d.findViewById(R.id.convert_ok).performClick();
+    assertFalse(d.isShowing());
+    waitFor(() -> out.length() > 0 && !v.mscreenView.isConverting);
+    try (PDDocument doc = Loader.loadPDF(out)) {
+      assertTrue(v.mscreenView.msumPageCount > 1);
+      assertEquals(v.mscreenView.msumPageCount, doc.getNumberOfPages());
+    }
   }
 
   /** Opens an image as the recent-file list does for pictures (imagePath). */
