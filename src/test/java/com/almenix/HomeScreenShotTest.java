@@ -57,9 +57,9 @@ public class HomeScreenShotTest extends HomeSupportTest {
     assertTrue(screen.isFinishing());
     assertEquals(string("save_successed"), ShadowToast.getTextOfLatestToast());
     File folder = new File(Constant.selectedPath + string("recent_camera_save_CutImage"));
-    String[] saved = folder.getParentFile().list((d, n) -> n.startsWith(folder.getName()) && n.endsWith(".png"));
+    String[] saved = folder.list((d, n) -> n.endsWith(".png"));
     assertEquals(1, saved.length);
-    byte[] png = java.nio.file.Files.readAllBytes(new File(folder.getParentFile(), saved[0]).toPath());
+    byte[] png = java.nio.file.Files.readAllBytes(new File(folder, saved[0]).toPath());
     Bitmap back = BitmapFactory.decodeByteArray(png, 0, png.length);
     assertEquals(40, back.getWidth());
     assertEquals(0xFF3366CC, back.getPixel(10, 10));
