@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +14,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.FingerPaint;
 import com.belralin.docviewer.HYFDocviewer;
 
@@ -27,81 +23,24 @@ import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Viewer handwriting (job 11) and the close prompt to save it (job 16), on a PDF opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewerHandwritingTest {
-  ActivityController<HYFDocviewer> viewer;
-  ActivityController<RecentFileActivity> home;
-
-  @Before
-  public void mountCard() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-  }
-
+public class ViewerHandwritingTest extends ViewerSupport {
   @After
-  public void close() {
+  public void endPaint() {
     FingerPaint.clearScreen = true; // lets the paint view's drawing thread end, as the viewer's close does
-    if (viewer != null) viewer.pause().stop().destroy();
-    if (home != null) home.pause().stop().destroy();
-  }
-
-  HYFDocviewer open(File f) throws Exception {
-    f.getParentFile().mkdirs();
-    try (PDDocument doc = new PDDocument()) {
-      PDPage page = new PDPage();
-      doc.addPage(page);
-      try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-        cs.beginText();
-        cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
-        cs.newLineAtOffset(72, 700);
-        cs.showText("Sign here");
-        cs.endText();
-      }
-      doc.save(f);
-    }
-    home = Robolectric.buildActivity(RecentFileActivity.class,
-        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-    Intent it = new Intent().putExtra("filename", f.getAbsolutePath()).putExtra("FromOffReader", true);
-    viewer = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
-    HYFDocviewer v = viewer.get();
-    waitFor(() -> v.mscreenView.isLoadFileFinish && v.mscreenView.mContent.getPageHeight(true) > 0);
-    assertTrue("document loaded", v.mscreenView.isLoadFileFinish);
-    return v;
-  }
-
-  static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
-    ShadowLooper.idleMainLooper();
   }
 
   /** A finger drawn on the paint view from (x0, y0) to (x1, y1) in five steps. */
@@ -129,8 +68,8 @@ public class ViewerHandwritingTest {
    */
   @Test
   public void penStrokesUndoRedoColourThicknessSavedAsInkOnClose() throws Exception {
-    File pdf = new File(Environment.getExternalStorageDirectory(), "docs/ink.pdf");
-    HYFDocviewer v = open(pdf);
+    File pdf = pdf("ink.pdf", "Sign here");
+    HYFDocviewer v = openFromRecents(pdf);
     FingerPaint paint = ReflectionHelpers.getField(v.mscreenView, "mfingerPaint");
 
     v.openFreeDraw(0, 0); // cer_btn_edit once its check is passed
@@ -188,8 +127,9 @@ public class ViewerHandwritingTest {
    */
   @Test
   public void brushStrokeSavedOverTheOpenFile() throws Exception {
-    File pdf = new File(Environment.getExternalStorageDirectory(), "brush.pdf");
-    HYFDocviewer v = open(pdf);
+    File pdf = new File(Environment.getExternalStorageDirectory(), "brush.pdf"); // where "the card" saves
+    assertTrue(pdf("brush.pdf", "Sign here").renameTo(pdf));
+    HYFDocviewer v = openFromRecents(pdf);
     FingerPaint paint = ReflectionHelpers.getField(v.mscreenView, "mfingerPaint");
     v.openFreeDraw(0, 0); // cer_btn_edit once its check is passed
     paint.isModifying = true; // cer_scrawl_brush once its check is passed

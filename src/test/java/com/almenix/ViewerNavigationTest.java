@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -25,96 +22,29 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.belralin.MyApplication;
-import com.belralin.RecentFileActivity;
 import com.belralin.ScreenShot;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.DocumentMapView;
 import com.belralin.docviewer.HYFDocviewer;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Viewer paging by fling and keys, double tap, rotation, document map, screenshot: from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewerNavigationTest {
-  ActivityController<HYFDocviewer> viewer;
-  ActivityController<RecentFileActivity> home;
-
-  @Before
-  public void mountCard() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-  }
-
-  @After
-  public void close() {
-    if (viewer != null) viewer.pause().stop().destroy();
-    if (home != null) home.pause().stop().destroy();
-  }
-
-  /** A PDF made now, one page per text; opened from the home screen as its recent-file list does. */
-  HYFDocviewer open(String name, String... pages) throws IOException, InterruptedException {
-    File f = new File(Environment.getExternalStorageDirectory(), "docs/" + name);
-    f.getParentFile().mkdirs();
-    try (PDDocument doc = new PDDocument()) {
-      for (String t : pages) {
-        PDPage page = new PDPage();
-        doc.addPage(page);
-        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-          cs.beginText();
-          cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 14);
-          cs.newLineAtOffset(72, 700);
-          cs.showText(t);
-          cs.endText();
-        }
-      }
-      doc.save(f);
-    }
-    home = Robolectric.buildActivity(RecentFileActivity.class,
-        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-    Intent it = new Intent().putExtra("filename", f.getAbsolutePath()).putExtra("FromOffReader", true);
-    viewer = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
-    HYFDocviewer v = viewer.get();
-    waitFor(() -> v.mscreenView.isLoadFileFinish && v.mscreenView.mContent.getPageHeight(true) > 0);
-    assertTrue("document loaded", v.mscreenView.isLoadFileFinish);
-    return v;
-  }
-
-  static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
-    ShadowLooper.idleMainLooper();
-  }
-
+public class ViewerNavigationTest extends ViewerSupport {
   static String counter(HYFDocviewer v) {
     return v.<EditText>findViewById(R.id.pdfpage_edit).getText().toString();
   }
@@ -168,18 +98,9 @@ public class ViewerNavigationTest {
     return MotionEvent.obtain(down, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
-  /** Clicks a title-bar button, then the item of the popup menu it opens. */
-  static void menu(HYFDocviewer v, int titleButton, int item) throws InterruptedException {
-    v.findViewById(titleButton).performClick();
-    ShadowLooper.idleMainLooper();
-    PopupWindow pop = ReflectionHelpers.getField(v, "pop");
-    pop.getContentView().findViewById(item).performClick();
-    ShadowLooper.idleMainLooper();
-  }
-
   @Test
   public void flingAndEdgeTapsTurnPages() throws Exception {
-    HYFDocviewer v = open("fling.pdf", "One", "Two", "Three");
+    HYFDocviewer v = openFromRecents(pdf("fling.pdf", "One", "Two", "Three"));
     swipe(v.mscreenView, 400, 50);
     waitPaged(v);
     assertTrue(v.mscreenView.mcurPageNumber > 1);
@@ -198,7 +119,7 @@ public class ViewerNavigationTest {
 
   @Test
   public void keysPageThrough() throws Exception {
-    HYFDocviewer v = open("keys.pdf", "One", "Two", "Three", "Four", "Five");
+    HYFDocviewer v = openFromRecents(pdf("keys.pdf", "One", "Two", "Three", "Four", "Five"));
     key(v, KeyEvent.KEYCODE_CHANNEL_DOWN); // the remote's keys move focus until scroll mode is on
     assertEquals(v.getString(R.string.no_scroll_mode_pdf), ShadowToast.getTextOfLatestToast());
     assertEquals(1, v.mscreenView.mcurPageNumber);
@@ -217,7 +138,7 @@ public class ViewerNavigationTest {
 
   @Test
   public void pinchApartZoomsInAndTogetherZoomsOutToTheMinimum() throws Exception {
-    HYFDocviewer v = open("pinch.pdf", "Pinch me");
+    HYFDocviewer v = openFromRecents(pdf("pinch.pdf", "Pinch me"));
     int min = Constant.ZOOM_MIN; // the fit-page zoom the load set
     assertEquals(min, v.mscreenView.getZoomValue());
     int w = v.mscreenView.mContent.getPageWidth();
@@ -236,7 +157,7 @@ public class ViewerNavigationTest {
 
   @Test
   public void doubleTapTogglesFullScreen() throws Exception {
-    HYFDocviewer v = open("dtap.pdf", "Tap me twice");
+    HYFDocviewer v = openFromRecents(pdf("dtap.pdf", "Tap me twice"));
     long t = SystemClock.uptimeMillis();
     tap(v.mscreenView, 160, 200, t);
     tap(v.mscreenView, 160, 200, t + 150);
@@ -253,13 +174,13 @@ public class ViewerNavigationTest {
   public void gravityMenuLocksAndFreesRotation() throws Exception {
     // the device rotates by its sensor: the viewer starts in gravity mode
     Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-    HYFDocviewer v = open("turn.pdf", "Turn me", "Page two");
+    HYFDocviewer v = openFromRecents(pdf("turn.pdf", "Turn me", "Page two"));
     menu(v, R.id.OpenView, R.id.viewer_gravity);
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, v.getRequestedOrientation());
     menu(v, R.id.OpenView, R.id.viewer_gravity);
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, v.getRequestedOrientation());
     RuntimeEnvironment.setQualifiers("+land");
-    viewer.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
     waitFor(() -> v.mscreenView.getWidth() > v.mscreenView.getHeight());
     assertTrue(v.mscreenView.misRotate);
     assertTrue(v.mscreenView.mContent.getAllTextInThePageForPDF(1).contains("Turn me"));
@@ -269,7 +190,7 @@ public class ViewerNavigationTest {
 
   @Test
   public void documentMapShowsAndMovesThePage() throws Exception {
-    HYFDocviewer v = open("map.pdf", "Top of page one", "Two", "Three");
+    HYFDocviewer v = openFromRecents(pdf("map.pdf", "Top of page one", "Two", "Three"));
     DocumentMapView map = ReflectionHelpers.getField(v.mscreenView, "mmapView");
     waitFor(map::isExist); // the page is drawn
     v.findViewById(R.id.pdftoolbar_thumbnail).performClick();
@@ -287,7 +208,7 @@ public class ViewerNavigationTest {
 
   @Test
   public void screenshotAsksToRegisterAndBehindItHandsThePagePictureToScreenShot() throws Exception {
-    HYFDocviewer v = open("shot.pdf", "Shot");
+    HYFDocviewer v = openFromRecents(pdf("shot.pdf", "Shot"));
     menu(v, R.id.OpenInsert, R.id.view_tool_ScreenShot_add);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertNull(Shadows.shadowOf(v).getNextStartedActivity());

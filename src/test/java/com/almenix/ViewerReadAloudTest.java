@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -15,63 +11,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import com.belralin.EcWordView;
-import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.HYFDocviewer;
-import java.io.File;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Read aloud and translate, each started behind its register/pay gate (the gates: ViewerTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewerReadAloudTest {
-  ActivityController<HYFDocviewer> controller;
-  ActivityController<RecentFileActivity> home;
-
-  @Before
-  public void mountStorage() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-  }
-
-  @After
-  public void close() {
-    if (controller != null) {
-      controller.pause().stop().destroy();
-    }
-    if (home != null) {
-      home.pause().stop().destroy();
-    }
-  }
-
-  /** From the home screen, opens the file as the recent-file list does. */
-  HYFDocviewer openFromRecents(File f) {
-    home = Robolectric.buildActivity(RecentFileActivity.class,
-        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-    ShadowLooper.idleMainLooper();
-    Intent it = new Intent().putExtra("filename", f.getAbsolutePath()).putExtra("FromOffReader", true);
-    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
-    HYFDocviewer v = controller.get();
-    ViewerTest.waitLoaded(v);
-    return v;
-  }
-
+public class ViewerReadAloudTest extends ViewerSupport {
   /** Read aloud past its register and pay checks: the engine chosen from the host's TTS services is handed to initTTS. */
   @Test
   public void readsThePageTextAloudAndStops() throws Exception {
