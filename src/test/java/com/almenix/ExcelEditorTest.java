@@ -59,13 +59,6 @@ import com.belralin.docviewer.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 /**
  * The spreadsheet editor run from the program's start: the home screen, then a workbook the test
@@ -598,28 +591,6 @@ public class ExcelEditorTest {
     assertNotNull("save goes to save as", ShadowDialog.getLatestDialog().findViewById(id("saveasfilename")));
   }
 
-  /**
-   * Robolectric's ShadowActivity.showDialog calls onPrepareDialog on a dialog whose onCreate has not
-   * run (an AlertDialog has no buttons yet); this runs Activity's own showDialog instead (create,
-   * Dialog.dispatchOnCreate, onPrepareDialog, show), as a device does.
-   */
-  @Implements(Activity.class)
-  public static class FrameworkShowDialog extends ShadowActivity {
-    @RealObject Activity real;
-
-    @Implementation
-    @Override
-    protected boolean showDialog(int id, android.os.Bundle args) {
-      return Reflector.reflector(ActivityDirect.class, real).showDialog(id, args);
-    }
-  }
-
-  @ForType(Activity.class)
-  interface ActivityDirect {
-    @Direct
-    boolean showDialog(int id, android.os.Bundle args);
-  }
-
   static AlertDialog back(ExcelEditActivity a) {
     a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     ShadowLooper.idleMainLooper();
@@ -641,7 +612,6 @@ public class ExcelEditorTest {
   }
 
   @Test
-  @Config(shadows = FrameworkShowDialog.class)
   public void closePromptCancelsSavesOrDiscards() throws Exception {
     File f = makeBook("close.xls");
     ExcelEditActivity a = open(f);
