@@ -55,6 +55,7 @@ class DeleteConfirmListener
     {
       String str1 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(this.position).name).toString();
       list.deleteRecursive(str1);
+      Constant.importantfile.DeleteImportantFile(str1);
       new RecentFileManager().removeFromList(str1, 0);
       new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str1.replace("/", "-")).append(".png").toString()).delete();
     }

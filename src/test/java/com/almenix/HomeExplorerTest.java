@@ -161,6 +161,7 @@ public class HomeExplorerTest extends HomeSupportTest {
     clickDialog("btn_ok");
     assertFalse(renamed.exists());
     assertFalse(names(rows()).contains("report.doc"));
+    assertFalse("no longer starred", new ImportantFile().strImportantFile.contains(renamed.getPath()));
   }
 
   @Test

@@ -34,14 +34,29 @@ public class HomeScreenShotTest extends HomeSupportTest {
     return MotionEvent.obtain(now, now, action, x, y, 0);
   }
 
-  @Test
-  public void showsTheShotAsksOnBackAndSavesItAsPng() throws Exception {
+  /** The home screen, then the screenshot screen with a 40x30 blue picture, red at (5,5), as the viewer hands it over. */
+  private ScreenShot shotScreen() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     home();
     Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     shot.eraseColor(0xFF3366CC);
+    shot.setPixel(5, 5, 0xFFFF0000);
     ((MyApplication) RuntimeEnvironment.getApplication()).setApbitmap(shot); // as the viewer does
-    ScreenShot screen = Robolectric.buildActivity(ScreenShot.class).setup().get();
+    return Robolectric.buildActivity(ScreenShot.class).setup().get();
+  }
+
+  /** The one PNG in the screenshot folder. */
+  private static Bitmap savedPng() throws Exception {
+    File folder = new File(Constant.selectedPath + string("recent_camera_save_CutImage"));
+    String[] saved = folder.list((d, n) -> n.endsWith(".png"));
+    assertEquals(1, saved.length);
+    byte[] png = java.nio.file.Files.readAllBytes(new File(folder, saved[0]).toPath());
+    return BitmapFactory.decodeByteArray(png, 0, png.length);
+  }
+
+  @Test
+  public void showsTheShotAsksOnBackAndSavesItAsPng() throws Exception {
+    ScreenShot screen = shotScreen();
     View image = screen.findViewById(id("id", "img_screenshot"));
     image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
     image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 25, 20));
@@ -56,12 +71,20 @@ public class HomeScreenShotTest extends HomeSupportTest {
     clickDialog("btn_ok");
     assertTrue(screen.isFinishing());
     assertEquals(string("save_successed"), ShadowToast.getTextOfLatestToast());
-    File folder = new File(Constant.selectedPath + string("recent_camera_save_CutImage"));
-    String[] saved = folder.list((d, n) -> n.endsWith(".png"));
-    assertEquals(1, saved.length);
-    byte[] png = java.nio.file.Files.readAllBytes(new File(folder, saved[0]).toPath());
-    Bitmap back = BitmapFactory.decodeByteArray(png, 0, png.length);
+    Bitmap back = savedPng();
     assertEquals(40, back.getWidth());
     assertEquals(0xFF3366CC, back.getPixel(10, 10));
+  }
+
+  @Test
+  public void aDragUpAndLeftWritesTheDraggedRectangle() throws Exception {
+    View image = shotScreen().findViewById(id("id", "img_screenshot"));
+    image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 25, 20));
+    image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 15, 10));
+    image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+    Bitmap cut = savedPng();
+    assertEquals(20, cut.getWidth());
+    assertEquals(15, cut.getHeight());
+    assertEquals(0xFFFF0000, cut.getPixel(0, 0)); // the rectangle's corner (5,5)
   }
 }

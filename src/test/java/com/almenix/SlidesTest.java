@@ -79,6 +79,13 @@ public class SlidesTest {
 
   /** Starts the program, then opens the file in the viewer and waits until it has pages. */
   HYFDocviewer open(File file) {
+    HYFDocviewer viewer = start(file);
+    waitFor("document loaded", () -> viewer.mscreenView.msumPageCount > 0 && viewer.mscreenView.isLoadFileFinish);
+    return viewer;
+  }
+
+  /** Starts the program, then starts the viewer on the file. */
+  HYFDocviewer start(File file) {
     Activity home = startProgram();
     step();
     Intent intent = new Intent().setClass(home, HYFDocviewer.class)
@@ -87,7 +94,6 @@ public class SlidesTest {
     started.add(c);
     HYFDocviewer viewer = c.get();
     screen = viewer.getWindow().getDecorView();
-    waitFor("document loaded", () -> viewer.mscreenView.msumPageCount > 0 && viewer.mscreenView.isLoadFileFinish);
     return viewer;
   }
 
@@ -433,6 +439,19 @@ public class SlidesTest {
     step();
     assertNull("no viewer", shadowOf(explorer).getNextStartedActivity());
     assertTrue("the unlock offer", ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void epubWithoutContainerShowsTheOpenErrorAndCloses() throws Exception {
+    File book = file("broken.epub");
+    try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(book))) {
+      zip.putNextEntry(new java.util.zip.ZipEntry("mimetype")); // no META-INF/container.xml
+      zip.write("application/epub+zip".getBytes("US-ASCII"));
+    }
+    HYFDocviewer viewer = start(book);
+    waitFor("viewer closed", viewer::isFinishing);
+    assertEquals(viewer.getString(MResource.getIdByName(viewer, "string", "open_error")),
+        ShadowToast.getTextOfLatestToast());
   }
 
   private static int row(HYFFileExploreGridList explorer, String name) {

@@ -109,7 +109,9 @@ public class TransferEverBoxTest {
 
   @Test
   public void registerThenLoginOpensTheBoxAndAWrongPasswordIsRefused() throws Exception {
+    UtilTools.URL = defaultUrl; // a new user: the address setting is still the default
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    ((EditText) login.findViewById(id("et_url"))).setText(server.url()); // types the server's address
     login.findViewById(id("register")).performClick();
     idle();
     assertEquals(View.VISIBLE, login.findViewById(id("layout_register")).getVisibility());
@@ -121,7 +123,6 @@ public class TransferEverBoxTest {
     idle();
     assertEquals(View.VISIBLE, login.findViewById(id("layout_logon")).getVisibility());
 
-    ((EditText) login.findViewById(id("et_url"))).setText(server.url());
     ((EditText) login.findViewById(id("username"))).setText("bob");
     ((EditText) login.findViewById(id("password"))).setText("wrong");
     login.findViewById(id("login1")).performClick();

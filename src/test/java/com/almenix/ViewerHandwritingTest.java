@@ -147,6 +147,23 @@ public class ViewerHandwritingTest extends ViewerSupport {
     assertFalse(new File(pdf.getParentFile(), "~temp.pdf").exists());
   }
 
+  /** Clear (what cer_scrawl_clear runs once its check is passed) drops the strokes before it from the saved PDF too. */
+  @Test
+  public void clearedStrokesAreNotSaved() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("clear.pdf", "Sign here"));
+    FingerPaint paint = ReflectionHelpers.getField(v.mscreenView, "mfingerPaint");
+    v.openFreeDraw(0, 0); // cer_btn_edit once its check is passed
+    stroke(paint, 60, 120, 200, 160);
+    stroke(paint, 60, 220, 200, 260);
+    v.clearFingerPaintNum(); // cer_scrawl_clear
+    assertEquals("(0)/(0)", undoCount(v));
+    stroke(paint, 60, 320, 200, 360);
+
+    closeAndSave(v, "cleared.pdf");
+
+    assertEquals(1, annotations(new File(Environment.getExternalStorageDirectory(), "cleared.pdf")).size());
+  }
+
   /** Title back leaves drawing mode; a second back asks to save the handwriting: Save, the card, the name. */
   static void closeAndSave(HYFDocviewer v, String name) throws Exception {
     v.findViewById(R.id.ll_title_back).performClick();

@@ -5196,6 +5196,10 @@ public class DocScreenView extends View implements GifAction
 					if(mFileList == null)
 					{
 						LogUtil.e("LoadDocumentThread EPUB mFileList","mFileList null");
+						formaterror = true;
+						Message msg = new Message();
+						msg.what = PAINT_ERROR;
+						mhandler.sendMessage(msg);
 					}
 					else if(mFileList.isEmpty())
 					{

@@ -178,6 +178,7 @@ public class DocumentFreeDraw {
 	public void clearDraw(){
 		if(docfreedraw != null)
 			   docfreedraw.clear ();
+		pdfEditAnnotInk = new PDFEditAnnotInk();
 	}
 	
 	public void clearDrawTemp(){

@@ -183,7 +183,7 @@ public class LoginActivity extends Activity{
 					params.add(new BasicNameValuePair("userCode", userCode));
 					params.add(new BasicNameValuePair("userPassword", password));
 
-					String logURL = UtilTools.URL + "androiddocuser!regsiter.action";
+					String logURL = et_url.getText().toString() + "androiddocuser!regsiter.action";
 
 					EverBoxThreadUtil mTool = new EverBoxThreadUtil(handler,
 							LoginActivity.this,
