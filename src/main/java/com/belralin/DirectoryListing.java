@@ -85,7 +85,7 @@ class DirectoryListing {
 	}
 
 	/**
-	 * Files are ordered by the number that GridViewPictureBrowser.extractNumber takes from each
+	 * Files are ordered by the type number that GridViewPictureBrowser.docType gives each
 	 * name.
 	 */
 	private ArrayList<String> sortedFileNamesByNumber() {
@@ -137,7 +137,7 @@ class DirectoryListing {
 
 		}
 		// ascending: directories first, then files; descending: everything reversed
-		if (browser.ascending) {
+		if (browser.misOrder) {
 			for (int j = 0; j < localArrayList2.size(); j++)
 				localArrayList1.add(localArrayList2.get(j));
 			for (int k = 0; k < localArrayList3.size(); k++)

@@ -23,8 +23,8 @@ implements Comparable
 	public int compareTo(Object obj)
 	{
 		FileByType filebytype = (FileByType)obj;
-		int i = PictureBrowser.getImageTypeCode(file.getName());
-		int j = PictureBrowser.getImageTypeCode(filebytype.file.getName());
+		int i = PictureBrowser.docType(file.getName());
+		int j = PictureBrowser.docType(filebytype.file.getName());
 		return i <= j ? i >= j ? 0 : -1 : 1;
 	}
 }

@@ -20,8 +20,8 @@ class FileNumberSortItem
     FileNumberSortItem localFileNumberSortItem = (FileNumberSortItem)paramObject;
     // The number is extracted again on every comparison. Equal numbers return 0, and Arrays.sort
     // on objects is stable, so such files keep their listing order.
-    int i = GridViewPictureBrowser.extractNumber(this.file.getName());
-    int j = GridViewPictureBrowser.extractNumber(localFileNumberSortItem.file.getName());
+    int i = GridViewPictureBrowser.docType(this.file.getName());
+    int j = GridViewPictureBrowser.docType(localFileNumberSortItem.file.getName());
     int k;
     if (i > j)
       k = 1;

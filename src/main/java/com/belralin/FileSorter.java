@@ -163,7 +163,7 @@ class FileSorter
 			break;
 		}
 		// Ascending puts folders before files. Descending reverses the whole combined list.
-		if(browser.sortAscending)
+		if(browser.misOrder)
 		{
 			for(int i = 0; i < folderNames.size(); i++)
 			{

@@ -52,8 +52,8 @@ public class GridViewPictureBrowser extends Activity {
 	private String mDir;
 	GridView mGrid;
 	private List<String> mfilelist;
-	private boolean misOrder=true;
-	private int mlongClickPositon=0;
+	boolean misOrder=true;
+	int mlongClickPositon=0;
 	private int msortType=0;
 
 	private static final int MSG_FILE_DELETE_SUCCESS = 0;

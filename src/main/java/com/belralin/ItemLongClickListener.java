@@ -17,7 +17,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	{
 		// Records the pressed row. Returning false leaves the event unconsumed, so normal
 		// long-press handling still runs.
-		browser.selectedPosition = position;
+		browser.mlongClickPositon = position;
 		return false;
 	}
 }

@@ -74,7 +74,7 @@ public class PictureBrowser extends ListActivity {
 	private List<String> mfilelist;
 	private static String m_rootDir = Constant.getRootdir();
 
-	private int mlongClickPositon = 0;
+	int mlongClickPositon = 0;
 	private int msortType = 0;
 	
 	public static String TmpFilePath = Constant.getRootdir() + "/wordeditorimgfolder";
@@ -112,7 +112,7 @@ public class PictureBrowser extends ListActivity {
 	// draw order control
 	// value=true: ascending order
 	// value=false: descending order
-	private boolean misOrder = true;
+	boolean misOrder = true;
 
 	public void onCreate(Bundle savedInstanceState) {
 

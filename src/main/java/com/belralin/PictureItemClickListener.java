@@ -12,6 +12,6 @@ class PictureItemClickListener implements android.widget.AdapterView.OnItemClick
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		browser.onGridItemClick(parent, view, position, id);
+		browser.GridItemClick(parent, view, position, id);
 	}
 }

@@ -12,7 +12,7 @@ class PictureItemLongClickListener implements AdapterView.OnItemLongClickListene
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		browser.longPressPosition = position;
+		browser.mlongClickPositon = position;
 		return false;
 	}
 

@@ -22,7 +22,7 @@ class PictureSdRemovedReceiver extends BroadcastReceiver {
 			ScreenManager am = ScreenManager.getScreenManager();
 			if (am.getCurrentActivity() != null)
 				ToastUtils.getInstance(am.getCurrentActivity()).showToast(
-						MResource.getIdByName(browser.context, "string",
+						MResource.getIdByName(browser, "string",
 								"sd_removed"));
 			am.backTo(RecentFileActivity.class);
 		} catch (Exception e) {

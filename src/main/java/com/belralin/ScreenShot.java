@@ -32,7 +32,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	private LinearLayout ll_shot_save_as;
 	private LinearLayout ll_shot_send;
 	private LinearLayout ll_title_back;
-	private Bitmap bit;
+	Bitmap bit;
 	private ImageView imageView;
 	private int x,y,m,n;
 	private MyView myView;
@@ -258,7 +258,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				}
 				
 				
-				getBitmap(ScreenShot.this);
+				getBitmap(Bitmap.createBitmap(bit, x, y, width, height));
 				
 				
 			}
@@ -277,7 +277,10 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	private Bitmap getBitmap(Activity activity){
 			
 		MyApplication application = ((MyApplication) getApplication());
-		Bitmap bitmap = application.getApbitmap();	
+		return getBitmap(application.getApbitmap());
+	}
+
+	private Bitmap getBitmap(Bitmap bitmap){
 		try {
 			String folder = Constant.selectedPath+getResources().
 					getString(MResource.getIdByName(context, "string", "recent_camera_save_CutImage"));

@@ -24,7 +24,7 @@ class SdCardReceiver extends BroadcastReceiver
       new ReadandWriteThreadControl().SDCardRemoved();
       ScreenManager manager = ScreenManager.getScreenManager();
       if (manager.getCurrentActivity() != null) {
-        Toast.makeText(manager.getCurrentActivity(), MResource.getIdByName(this.activity.context, "string", "sd_removed"), 2000).show();
+        Toast.makeText(manager.getCurrentActivity(), MResource.getIdByName(this.activity, "string", "sd_removed"), 2000).show();
       }
 
       manager.backTo(RecentFileActivity.class);

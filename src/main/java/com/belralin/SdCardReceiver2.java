@@ -31,7 +31,7 @@ class SdCardReceiver2 extends BroadcastReceiver
 			cacheDirInitializer.SDCardRemoved();
 			ScreenManager navigator = ScreenManager.getScreenManager();
 			if(navigator.getCurrentActivity() != null){
-				ToastUtils.getInstance(navigator.getCurrentActivity()).showToast(MResource.getIdByName(browser.context, "string", "sd_removed"));
+				ToastUtils.getInstance(navigator.getCurrentActivity()).showToast(MResource.getIdByName(browser, "string", "sd_removed"));
 			}
 			navigator.returnTo(RecentFileActivity.class);
 		}

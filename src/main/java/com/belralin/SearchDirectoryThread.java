@@ -21,6 +21,6 @@ class SearchDirectoryThread extends Thread
 	{
 		super.run();
 		//读取传入目录文档列表
-		activity.searchDirectory(dirPath, dirFile, true);
+		activity.searchFile(dirPath, dirFile, true);
 	}
 }

@@ -205,7 +205,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 	 * Runs on SerachThread. Matches go to the UI thread as message 100, so serachFiles is only
 	 * mutated on the main thread.
 	 */
-	private void searchFile(String mSearchText, File mDirectoryFiles,boolean isFirst) {
+	void searchFile(String mSearchText, File mDirectoryFiles,boolean isFirst) {
 		File[] files = mDirectoryFiles.listFiles(new DocViewerFileFilter());
 		ArrayList<File> myFiles = new ArrayList<File>();
 		// A plain file gets null from listFiles, so recursing into every entry below still only

@@ -14,6 +14,6 @@ class FinishCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		// On cancel, finishes the owning activity rather than ListAllFiles itself.
 		dialog.dismiss();
-		files.activity.finish();
+		files.finish();
 	}
 }
