@@ -39,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,10 +51,7 @@ public class ExcelBehindGatesTest {
 
   @Before
   public void storageCard() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-    shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    new ExcelEditorTest().storageCard();
   }
 
   /** A book of two sheets: Data holds rows rows (20 px each), Other one cell. */

@@ -49,14 +49,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.InflaterInputStream;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -375,23 +370,7 @@ public class PrintTest {
   // ---------------------------------------------------------------- helpers
 
   private HYFDocviewer openPdf(String name, String... pages) throws IOException {
-    File dir = new File(Environment.getExternalStorageDirectory(), "docs");
-    dir.mkdirs();
-    File f = new File(dir, name);
-    try (PDDocument doc = new PDDocument()) {
-      for (String t : pages) {
-        PDPage page = new PDPage();
-        doc.addPage(page);
-        try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-          cs.beginText();
-          cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-          cs.newLineAtOffset(72, 700);
-          cs.showText(t);
-          cs.endText();
-        }
-      }
-      doc.save(f);
-    }
+    File f = ViewerSupport.pdf(name, pages);
     // from the home screen the launcher starts, as its recent-file list opens a file
     home = Robolectric.buildActivity(RecentFileActivity.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();

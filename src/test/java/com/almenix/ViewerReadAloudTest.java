@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import com.belralin.EcWordView;
@@ -58,14 +56,7 @@ public class ViewerReadAloudTest extends ViewerSupport {
   @Test
   public void translatesTheSelectedWordFromTheDictionary() throws Exception {
     HYFDocviewer v = openFromRecents(ViewerTest.pdf("word.pdf", "report"));
-    ViewerTest.menu(v, R.id.OpenInsert, R.id.view_tool_select);
-    View screen = v.mscreenView;
-    long t = SystemClock.uptimeMillis();
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 318, 200, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 318, 200, 0));
-    ShadowLooper.idleMainLooper();
+    dragSelect(v);
     ReflectionHelpers.callInstanceMethod(v, "translate");
     ShadowLooper.idleMainLooper();
     PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,10 +115,34 @@ abstract class ViewerSupport {
   /** From the home screen, opens the file as the recent-file list does (RecentFileItemClickListener's intent). */
   HYFDocviewer openFromRecents(File f) {
     home();
+    return start(recentsIntent(f));
+  }
+
+  /** As openFromRecents, without waiting for pages (a password prompt, an open error). */
+  HYFDocviewer launchFromRecents(File f) {
+    home();
+    controller = Robolectric.buildActivity(HYFDocviewer.class, recentsIntent(f)).setup();
+    started = true;
+    return controller.get();
+  }
+
+  static Intent recentsIntent(File f) {
     Intent it = new Intent();
     it.putExtra("filename", f.getAbsolutePath());
     it.putExtra("FromOffReader", true);
-    return start(it);
+    return it;
+  }
+
+  /** Select on the text tools menu, then a drag over the page's top left. */
+  static void dragSelect(HYFDocviewer v) {
+    menu(v, R.id.OpenInsert, R.id.view_tool_select);
+    View screen = v.mscreenView;
+    long t = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 318, 200, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 318, 200, 0));
+    ShadowLooper.idleMainLooper();
   }
 
   HYFDocviewer start(Intent it) {

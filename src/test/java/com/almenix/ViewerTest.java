@@ -14,9 +14,7 @@ import android.content.pm.ResolveInfo;
 import com.belralin.PayDialog;
 import com.belralin.ThDialog;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.text.ClipboardManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -188,13 +186,7 @@ public class ViewerTest extends ViewerSupport {
       doc.protect(policy);
       doc.save(f);
     }
-    home();
-    Intent it = new Intent();
-    it.putExtra("filename", f.getAbsolutePath());
-    it.putExtra("FromOffReader", true);
-    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
-    started = true;
-    HYFDocviewer v = controller.get();
+    HYFDocviewer v = launchFromRecents(f);
     Dialog d = latestDialog();
     EditText pwd = d.findViewById(R.id.rename_content);
     pwd.setText("wrong");
@@ -568,14 +560,7 @@ public class ViewerTest extends ViewerSupport {
   @Test
   public void selectsAndCopiesText() throws Exception {
     HYFDocviewer v = openFromRecents(pdf("copy.pdf", "Copy this line of text"));
-    menu(v, R.id.OpenInsert, R.id.view_tool_select);
-    View screen = v.mscreenView;
-    long t = SystemClock.uptimeMillis();
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 318, 200, 0));
-    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 318, 200, 0));
-    ShadowLooper.idleMainLooper();
+    dragSelect(v);
     // "Copy" chosen in the selection's context menu
     v.onContextItemSelected(new RoboMenuItem(0));
     ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -624,13 +609,7 @@ public class ViewerTest extends ViewerSupport {
   @Test
   public void unreadableFileGivesOpenErrorAndCloses() throws Exception {
     File f = text("broken.pdf", "not a PDF at all");
-    home();
-    Intent it = new Intent();
-    it.putExtra("filename", f.getAbsolutePath());
-    it.putExtra("FromOffReader", true);
-    controller = Robolectric.buildActivity(HYFDocviewer.class, it).setup();
-    started = true;
-    HYFDocviewer v = controller.get();
+    HYFDocviewer v = launchFromRecents(f);
     waitFor(v::isFinishing);
     assertTrue(v.isFinishing());
     assertEquals(v.getString(R.string.open_error), ShadowToast.getTextOfLatestToast());
