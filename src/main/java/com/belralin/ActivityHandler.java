@@ -72,12 +72,22 @@ class ActivityHandler extends Handler
 						try
 						{
 							InputStream in = new URL(url).openStream();
-							FileOutputStream out = new FileOutputStream(apk);
-							byte[] buf = new byte[4096];
-							for (int n; (n = in.read(buf)) > 0;)
-								out.write(buf, 0, n);
-							out.close();
-							in.close();
+							try
+							{
+								FileOutputStream out = new FileOutputStream(apk);
+								try
+								{
+									byte[] buf = new byte[4096];
+									for (int n; (n = in.read(buf)) > 0;)
+										out.write(buf, 0, n);
+								} finally
+								{
+									out.close();
+								}
+							} finally
+							{
+								in.close();
+							}
 							sendEmptyMessage(4);
 						} catch (Exception e)
 						{
