@@ -45,7 +45,6 @@ class AdBannerRunnable
     // reschedule itself until the ad rotation is stopped
     if (!list.adStopped)
     {
-      this.adImage.setImageResource(MResource.getIdByName(list.context, "drawable", "ad3"));
       // The task is reposted every 6000 ms (6 s) until adStopped is set.
       list.uiHandler.postDelayed(list.refreshTask, 6000L);
     }
