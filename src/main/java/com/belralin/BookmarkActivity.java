@@ -69,6 +69,7 @@ public class BookmarkActivity extends ExpandableListActivity  {
   
     private LayoutInflater inflater;
     boolean misFileExplore = false;
+    private boolean misSdcardListenerRegistered = false;
     
     Toast mtoast = null;
     
@@ -193,6 +194,7 @@ public class BookmarkActivity extends ExpandableListActivity  {
 		    // intents that have data, so without this line none of the four actions would arrive.
 		    intentFilter.addDataScheme("file");      
 		    registerReceiver(sdcardListener, intentFilter);
+		    misSdcardListenerRegistered = true;
 	    }
     }
     
@@ -204,10 +206,11 @@ public class BookmarkActivity extends ExpandableListActivity  {
 	@Override
     protected void onStop() {
        super.onStop();
-	    // This test must stay identical to the one in onStart, because unregisterReceiver throws
+	    // The flag set in onStart is checked, because unregisterReceiver throws
 	    // IllegalArgumentException for a receiver that was never registered.
-	    if ("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle || !Constant.isAigoSdcard2Available()) {
+	    if (misSdcardListenerRegistered) {
        		unregisterReceiver(sdcardListener);
+       		misSdcardListenerRegistered = false;
 	    }
     }
 
@@ -522,6 +525,7 @@ public class BookmarkActivity extends ExpandableListActivity  {
 	                	  // bookmarks.
 	                	  mbookmark.DelFileBookmark(mgroup); 
 	                	  setListAdapter(mAdapter);
+	                	  setBookmarkExpand();
 	                	  if(mbookmark.GetFileBookmarkCount() == 0){
 	                		  ToastUtils.getInstance(BookmarkActivity.this).toast(MResource.getIdByName(getApplication(), "string", "viewer_warn_bookmark_empty"));
 	                		  finish();	                		  
