@@ -183,7 +183,7 @@ public class BookmarkUtil {
 				seria.text("\n");
 				seria.startTag(null, "path");
 				// An empty path or name is written as an element with no text child, which
-				// ReadBookmarks cannot read back.
+				// ReadBookmarks reads back as an empty string.
 				seria.text(mfileName);
 				seria.endTag(null, "path");
 				seria.text("\n");
@@ -475,14 +475,14 @@ public class BookmarkUtil {
 					NodeList filePath = ((Element)filenames.item(i)).getElementsByTagName("path");
 					
 					// path, name, chapterIndex and pagenumber are required. If one is missing, or
-					// empty so it has no text child, this throws a NullPointerException, and
-					// non-numeric text throws a NumberFormatException; the constructor catches
-					// neither.
-					FileBookmark fileBookmark = new FileBookmark(filePath.item(0).getFirstChild().getNodeValue());
+					// chapterIndex or pagenumber is empty so it has no text child, this throws a
+					// NullPointerException, and non-numeric text throws a NumberFormatException;
+					// the constructor catches neither.
+					FileBookmark fileBookmark = new FileBookmark(filePath.item(0).getTextContent());
 					mfileBookmarks.add(fileBookmark);
 					
 					for(int j =0;j<bookmarks.getLength();j++){
-						String bookmarkName = ((Element)bookmarks.item(j)).getElementsByTagName("name").item(0).getFirstChild().getNodeValue();
+						String bookmarkName = ((Element)bookmarks.item(j)).getElementsByTagName("name").item(0).getTextContent();
 						int chapterIndex = Integer.parseInt(((Element)bookmarks.item(j)).getElementsByTagName("chapterIndex").item(0).getFirstChild().getNodeValue());
 						int pagenumber = Integer.parseInt(((Element)bookmarks.item(j)).getElementsByTagName("pagenumber").item(0).getFirstChild().getNodeValue());
 						
@@ -533,9 +533,9 @@ public class BookmarkUtil {
 	public void WriteAllBookmark(){
 		try {
 		    	
-		    	// FileOutputStream truncates the existing file, so every type's list is written
+		    	// The existing file is replaced whole, so every type's list is written
 		    	// below, not only the selected one.
-		    	FileOutputStream xmlfile = new FileOutputStream(mbookmarkPath);
+		    	FileOutputStream xmlfile = new FileOutputStream(mbookmarkPath + ".tmp");
 		    	XmlPullParserFactory xmlpullfac = XmlPullParserFactory.newInstance();
 	            XmlSerializer serializer = xmlpullfac.newSerializer();
 	            
@@ -598,7 +598,8 @@ public class BookmarkUtil {
 	            serializer.endDocument();
 	            
 	            xmlfile.close();
-	            
+	            if(!new File(mbookmarkPath + ".tmp").renameTo(mFile))
+	            	LogUtil.i("WriteAllBookmark", "rename failed");
 	            
 	            // The loop above leaves mfileBookmarks on the htm list. This points it back at the
 	            // list for the current type so the accessors keep working on it; with mdocType 0
