@@ -84,17 +84,23 @@ public class CheckupdateThread extends Thread {
             // The dialog exists only if update_type was false when the check began, so this test
             // must read the same flag.
             if(!RecentFileActivity.update_type)progressDialog.dismiss();
+            if("fail".equals(retCode))
+                throw new Exception("version request failed");
             message.what = 2;
             if(retCode!=null&&!retCode.equals("")){
             	// Any other non-empty reply is used as a URL. A GET on it gives the size stored as
             	// upApkSize, negative when the server sends no length.
             	if(!retCode.equals("-1")){
 	                HttpClient client = new DefaultHttpClient();
+	                try{
 	                HttpGet get = new HttpGet(retCode);
 	                HttpResponse response = client.execute(get);
 	                HttpEntity entity = response.getEntity();
 	                long longlength =  entity.getContentLength();
 	                b.putLong("upApkSize", longlength);
+	                }finally{
+	                    client.getConnectionManager().shutdown();
+	                }
             	}
                 // A reply of "-1" is passed on as returnMsg with no upApkSize.
                 b.putString("returnMsg", retCode);
