@@ -64,7 +64,6 @@ public class ColorPickerDialogCustome {
 		builder.setNegativeButton(MResource.getIdByName(mcontext, "string","wordeditor_cancel"), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface arg0, int arg1) {
-				mListener.colorChanged(v.getCurrentColor());
 				// Subtracting 0x1000000 lowers the alpha byte by one, e.g. 0xFF336699 becomes
 				// 0xFE336699.
 				ColorPickerDialog cdialog = new ColorPickerDialog(mcontext,mListener,
