@@ -35,7 +35,7 @@ public class Details {
                 // Replaces "sdcard" and the one character after it with the localized label plus
                 // RecentFileActivity.startMode. String.replace swaps every occurrence of that
                 // sequence, not just the one at sdindex.
-                pathFixed = path.replace(path.subSequence(sdindex, sdindex + sdcard.length() + 1), sd);
+                pathFixed = path.replace(path.subSequence(sdindex, Math.min(path.length(), sdindex + sdcard.length() + 1)), sd);
             } else {
                 sd = context.getResources().getString(MResource.getIdByName(context, "string", "sdcard"));
                 // Replaces only the six letters "sdcard" with the localized label, at every
@@ -98,6 +98,7 @@ public class Details {
                 addToAttachDirSize(file.length());
             } else {
                 File[] fs = file.listFiles();
+                if (fs != null)
                 for (int i = 0; i < fs.length; i++)
                     calculateFileSize(fs[i]);
             }
@@ -158,6 +159,7 @@ public class Details {
     }
     private void computeFileNandFoldN(File file_FOlder) {
         File[] fs = file_FOlder.listFiles();
+        if (fs != null)
         for (int i = 0; i < fs.length; i++) {
             if (fs[i].isDirectory())
                 folderNum++;
