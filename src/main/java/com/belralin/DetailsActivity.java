@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 
 public class DetailsActivity extends Activity {
     private Context mContext = this;
+    private boolean isSdcardListenerRegistered = false;
 
     @Override
     protected void onPause() {
@@ -76,8 +77,7 @@ public class DetailsActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This condition must match the one in onStop exactly, so the receiver is unregistered
-        // only when it was registered.
+        // onStop unregisters the receiver only when the flag set here says it was registered.
         if ("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -89,15 +89,16 @@ public class DetailsActivity extends Activity {
             intentFilter.addDataScheme("file");
 
             registerReceiver(sdcardListener, intentFilter);
+            isSdcardListenerRegistered = true;
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if ("/sdcard".equals(Constant.selectedPath)
-                && 3 != Constant.appStyle) {
+        if (isSdcardListenerRegistered) {
             unregisterReceiver(sdcardListener);
+            isSdcardListenerRegistered = false;
         }
     }
 
@@ -188,7 +189,8 @@ public class DetailsActivity extends Activity {
                                 "attrvalue_filepath"));
                 // "文件路径"的值，是父目录的值，而不是文件名本身的路径(即它不包含该文件或文件夹路径名)
                 if (!f.isDirectory())
-                    pathView.setText(f.getPath().replace(f.getName(), ""));
+                    pathView.setText(f.getPath().substring(0,
+                            f.getPath().length() - f.getName().length()));
                 else
                     pathView.setText(f.getPath());
 
@@ -267,6 +269,8 @@ public class DetailsActivity extends Activity {
 
     private void computeFileNandFoldN(final File file_FOlder) {
         File[] fs = file_FOlder.listFiles();
+        if (fs == null)
+            return;
         for (int i = 0; i < fs.length; i++) {
             if (fs[i].isDirectory())
                 folderNum++;
@@ -296,8 +300,9 @@ public class DetailsActivity extends Activity {
                 addToAttachDirSize(file.length());
             } else {
                 File[] fs = file.listFiles();
-                for (int i = 0; i < fs.length; i++)
-                    calculateFileSize(fs[i]);
+                if (fs != null)
+                    for (int i = 0; i < fs.length; i++)
+                        calculateFileSize(fs[i]);
             }
         }
     }
