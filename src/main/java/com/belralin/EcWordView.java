@@ -82,7 +82,7 @@ public class EcWordView extends View{
 				wv_width = 0;
 				int cut = 0;
 				for(int j = 0;j< contents[i].trim().length();j++){
-    				char ch = contents[i].charAt(j);
+    				char ch = contents[i].trim().charAt(j);
     				float[] widths = new float[1];
     				String str = String.valueOf(ch);
     				temppaint.getTextWidths(str, widths); 
@@ -183,7 +183,7 @@ public class EcWordView extends View{
 			temppaint.setARGB(255, 119, 136, 153);
 			// The divider sits 27 pixels below one line pitch, between the heading and the
 			// content.
-			canvas.drawLine(m_curwidth + 2 +cont_offset, m_curheight + m_iFontHeight + 15 + 12,rect.width()-(m_curwidth + 2 +cont_offset), m_curheight + m_iFontHeight + 15 + 12, temppaint); 
+			canvas.drawLine(m_curwidth + 2 +cont_offset, m_curheight + m_iFontHeight + 15 + 12,rect.right-(2 +cont_offset), m_curheight + m_iFontHeight + 15 + 12, temppaint); 
  			temppaint.setColor(Color.BLACK);
 			// j starts at 1, so the first content line sits one pitch below the heading baseline.
 			for(int t = 0,j= 1;t < strList.size();t++,j++){
@@ -203,19 +203,20 @@ public class EcWordView extends View{
 				wv_width = 0;
 				int cut = 0;
 				for(int j = 0;j< contents[i].trim().length();j++){
-    				char ch = contents[i].charAt(j);
+    				char ch = contents[i].trim().charAt(j);
     				float[] widths = new float[1];
     				String str = String.valueOf(ch);
     				temppaint.getTextWidths(str, widths); 
     				wv_width += Math.ceil(widths[0]);
     				// Here cut stops one character before the overflow, and my_width keeps the
-    				// width reached at that point. The box in this branch is sized from my_width.
+    				// widest line's width up to that point. The box in this branch is sized from
+    				// my_width or the heading, whichever is wider.
     				if(wv_width > max_showwidth && cut == 0){
-    					my_width = wv_width;
+    					my_width = Math.max(my_width, wv_width);
     					cut = j - 1;
     				}
     				if(cut == 0)
-    					my_width = wv_width;
+    					my_width = Math.max(my_width, wv_width);
 				}
     			if(max_width < wv_width)	
 					max_width = wv_width;
@@ -239,7 +240,7 @@ public class EcWordView extends View{
                 		if(addStr.toCharArray().length > cut){
                 			// The overflowing word is taken off the flushed line and starts the
                 			// next one.
-                			addStr = addStr.replace(words[k], "");
+                			addStr = addStr.substring(0, addStr.length() - words[k].length());
                 			strList.add(addStr);
                 			addStr = words[k];
                 			if(k == words.length -1){
@@ -262,7 +263,7 @@ public class EcWordView extends View{
 	 		int m_iFontHeight = (int)Math.ceil(fm.descent - fm.top) + 4;
 	 		RectF rect = new RectF();
  			int rect_height = m_iFontHeight*(strList.size()+1)+50;
- 			rect.set(m_curwidth, m_curheight,m_curwidth+my_width+80,m_curheight+rect_height);
+ 			rect.set(m_curwidth, m_curheight,m_curwidth+Math.max(my_width, head_width)+80,m_curheight+rect_height);
  			temppaint.setShadowLayer(5, 3, 3, 0xffadadad);
  			canvas.drawRoundRect(rect, 20, 20, temppaint);
  			temppaint.setColor(Color.BLACK);
@@ -274,7 +275,7 @@ public class EcWordView extends View{
  			temppaint.setTypeface(font);
  			canvas.drawText(headString, m_curwidth  + x + cont_offset, m_curheight + y, temppaint);
 			temppaint.setARGB(255, 119, 136, 153);
-			canvas.drawLine(m_curwidth + 2 +cont_offset, m_curheight + m_iFontHeight + 15 + 12,rect.width()-(m_curwidth + 2 +cont_offset), m_curheight + m_iFontHeight + 15 + 12, temppaint);
+			canvas.drawLine(m_curwidth + 2 +cont_offset, m_curheight + m_iFontHeight + 15 + 12,rect.right-(2 +cont_offset), m_curheight + m_iFontHeight + 15 + 12, temppaint);
  			temppaint.setColor(Color.BLACK);
 			for(int t = 0,j= 1;t < strList.size();t++,j++){
 				canvas.drawText(strList.get(t), m_curwidth  + x + cont_offset, m_curheight + y + 10 + m_iFontHeight*j, temppaint);
