@@ -14,7 +14,7 @@ public class EmptyTempFileThread extends Thread{
 	private  String mTempPath;
 	private  String mPreferences ;  
 	public boolean misCleaning = false;
-	private boolean mforceQuit =false;
+	private volatile boolean mforceQuit =false;
 	
 	public EmptyTempFileThread(Context context,String temppath,String preferences)
 	{
@@ -28,7 +28,7 @@ public class EmptyTempFileThread extends Thread{
 	 {
 		  // "tempfile" is false while a cleanup is running, so a false value after startup means
 		  // the last cleanup did not finish. It is set back to true only when the directory
-		  // exists.
+		  // exists and forceQuit did not stop the deleting.
 		  SharedPreferences.Editor Iseditor = mcontext.getSharedPreferences(mPreferences, 0).edit();
           Iseditor.putBoolean("tempfile", false); 
 		  Iseditor.commit();
@@ -37,14 +37,16 @@ public class EmptyTempFileThread extends Thread{
 		  File dir = new File(mTempPath);
 		  if(dir.exists()){
     	    File[] files = dir.listFiles(new EmptyFileFilter());
-		    for(int i=0;i<files.length;i++){
+		    for(int i=0;i<files.length && !mforceQuit;i++){
 			   files[i].delete();
 		    }
 		        LogUtil.i("FileExp Clean File", "End"); 
+            if(!mforceQuit){
             Iseditor.putBoolean("tempfile", true); 
 			Iseditor.commit();
-			misCleaning = false;
+            }
 		  }
+		  misCleaning = false;
 	}
 	}
 	
@@ -84,6 +86,7 @@ public class EmptyTempFileThread extends Thread{
 		    }
 		    LogUtil.i("EmptyTempFileThread", "stopped");
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 	}
