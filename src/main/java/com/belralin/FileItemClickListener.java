@@ -149,6 +149,7 @@ class FileItemClickListener
           recordFile.saveToXml();
           break;
         default:
+          return;
         }
         this.owner.startActivity(intent);
 
