@@ -149,6 +149,7 @@ import java.util.List;
 				{
 					FileItem3 item = new FileItem3(activity);
 					item.name = folders[j - 1].file.getName();
+					item.folder = true;
 					fileItem3s.add(item);
 					--j;
 				}
