@@ -60,6 +60,14 @@ public class FontPathRegistry {
 		} catch (IOException e) {
 			e.printStackTrace();
 			fontPaths = null;
-		} 
+		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 }
