@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.belralin.docviewer.Constant;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,8 +41,9 @@ public class FontUtil {
     	// Loads only once. After an IOException the map is null again, so a later call retries.
     	if( fontPathList != null ) return;
     	
+    	InputStream in = null;
     	try {
-    		InputStream in = context.getAssets().open("fonts/fontpaths.txt");
+    		in = context.getAssets().open("fonts/fontpaths.txt");
     		Reader streamReader = new InputStreamReader(in);
     		BufferedReader buffReader = new BufferedReader(streamReader);
     		
@@ -59,18 +61,21 @@ public class FontUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			fontPathList = null;
+		} finally {
+			closeQuietly(in);
 		}
     	
     }
     
     public static void compressImage(Bitmap bitmap, String name) {
+	    OutputStream out = null;
 	    try {
 			String fileName = "/sdcard/DCIM/" + name + ".jpg";
 			File file = new File(fileName); 
 			if (!file.exists()) { 
 				file.createNewFile(); 
 			}
-			OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			if (out != null) { 
 		 		// JPEG quality 20 out of 100. An existing file with the same name is overwritten.
 		 		bitmap.compress(Bitmap.CompressFormat.JPEG,20, out);
@@ -79,6 +84,17 @@ public class FontUtil {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
+    }
+
+    private static void closeQuietly(Closeable c) {
+    	if (c == null) return;
+    	try {
+    		c.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
 }
