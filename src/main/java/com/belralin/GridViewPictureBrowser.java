@@ -53,6 +53,7 @@ public class GridViewPictureBrowser extends Activity {
 	GridView mGrid;
 	private List<String> mfilelist;
 	boolean misOrder=true;
+	private boolean isSdcardListenerRegistered = false;
 	int mlongClickPositon=0;
 	private int msortType=0;
 
@@ -213,18 +214,19 @@ public class GridViewPictureBrowser extends Activity {
 			// Media broadcasts carry file: URIs. Without this scheme the filter would match none
 			// of them.
 			intentFilter.addDataScheme("file");
-			// The receiver is registered only under this condition, and onStop unregisters under
-			// the identical one. The two must stay in step, because unregistering a receiver that
-			// was never registered throws IllegalArgumentException.
+			// The receiver is registered only under this condition. onStop goes by the flag, since
+			// unregistering a receiver that was never registered throws IllegalArgumentException.
 			registerReceiver(sdcardListener,intentFilter);
+			isSdcardListenerRegistered = true;
 		}
     };
     
     @Override
     protected void onStop() {
         super.onStop();
-        if ("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle) {
+        if (isSdcardListenerRegistered) {
 			unregisterReceiver(sdcardListener);
+			isSdcardListenerRegistered = false;
 		}
     }
 
@@ -323,15 +325,15 @@ public class GridViewPictureBrowser extends Activity {
 	}
 	
 	 /**
-	  * Returns null when the path does not exist. Otherwise it returns directories and then files
+	  * Returns an empty list when the path does not exist or cannot be listed. Otherwise it returns directories and then files
 	  * in the current sort key and direction.
 	  */
 	 private List<String> throughPath(String path) {
-		 ArrayList<String> list = null;
+		 ArrayList<String> list = new ArrayList<String>();
 		 File f = new File(path);
 		 if (f.exists()) {
 			 File[] files = f.listFiles(new ImageFileFilter());
-			 FileSortUtil sortUtil = new FileSortUtil(files);
+			 FileSortUtil sortUtil = new FileSortUtil(files != null ? files : new File[0]);
 			 list = sortUtil.sortFileList(msortType);
 		 }
 		return list;
