@@ -175,6 +175,7 @@ public class HYFFileExploreGridList extends Activity implements
 	ArrayList<ImageView> sortIcons = null;
 	ArrayList<ImageView> filterIcons = null;
 	private FileExploreShowReceiver showReceiver;
+	private IntentFilter showFilter;
 	boolean isStarted;
 	ProgressDialog progressDialog;
 
@@ -481,7 +482,7 @@ public class HYFFileExploreGridList extends Activity implements
 			filterType = 0;
 			if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 				fileList = loadFileList(currentDir, filterType);
-				this.listView.setAdapter(new FileExploreAdapter(this, context));
+				fileAdapter.notifyDataSetChanged();
 			}
 			else {
 				// Replaces the whole layout with the unmounted-card screen. The file views are no
@@ -519,7 +520,7 @@ public class HYFFileExploreGridList extends Activity implements
 					intent.putExtra("FromOffReader", true);
 					break;
 				default:
-					break;
+					return needFinishActivity;
 				}
 				startActivity(intent);
 				needFinishActivity = true;
@@ -562,6 +563,7 @@ public class HYFFileExploreGridList extends Activity implements
 		if (this.getWindowManager().getDefaultDisplay().getWidth() > 750) {
 			aboutButton.setBackgroundResource(MResource.getIdByName(this.context, "drawable",
 					"phone_xofficexx"));
+			aboutButton.setVisibility(View.VISIBLE);
 		}
 		else {
 			aboutButton.setBackgroundResource(MResource.getIdByName(this.context, "drawable",
@@ -758,13 +760,14 @@ public class HYFFileExploreGridList extends Activity implements
 				Constant.selectedPath = this.startDir;
 			}
 
-			// Reaching the storage root, or one of these fixed mount points, ends the activity
-			// instead of moving up.
+			// Reaching the storage root, the filesystem root, or one of these fixed mount points,
+			// ends the activity instead of moving up.
 			if (currentDir.equals(rootDir)
 					|| currentDir.equals("/mnt")
 					|| currentDir.equals(Constant.getRootdir())
 					|| currentDir.equals("/sdcard") 
-					|| currentDir.equals("/udisk")) {
+					|| currentDir.equals("/udisk")
+					|| new File(currentDir).getParent() == null) {
 				finish();
 			}
 			else {
@@ -1202,38 +1205,45 @@ public class HYFFileExploreGridList extends Activity implements
 	public boolean deleteRecursive(String path) {
 
 		File currentDir = new File(path);
+		boolean result = true;
 		if (!currentDir.isDirectory()) {
 			File file = new File(path);
 			boolean flag = file.delete();
 			String fileName = file.getName();
-			ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
+			result &= flag;
+			if (flag)
+				ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 		}
 		else {
 			if (currentDir.isDirectory()) {
 				String[] filelist = currentDir.list();
-				for (int i = 0; i < filelist.length; i++) {
+				for (int i = 0; filelist != null && i < filelist.length; i++) {
 					File delfile = new File(path + "/" + filelist[i]);
 
 					if (!delfile.isDirectory()) {
 						boolean flag = delfile.delete();
 						String FileName = delfile.getName();
-						ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
+						result &= flag;
+						if (flag)
+							ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 					}
 					else if (delfile.isDirectory()) {
-						deleteRecursive(path + "/" + filelist[i]);
+						result &= deleteRecursive(path + "/" + filelist[i]);
 					}
 				}
 
 				File file = new File(path);
 				boolean flag = file.delete();
 				String fileName = file.getName();
-				ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
+				result &= flag;
+				if (flag)
+					ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 			}
 		}
 		if (fileAdapter != null) {
 			fileAdapter.notifyDataSetChanged();
 		}
-		return true;
+		return result;
 
 	}
 
@@ -1492,8 +1502,10 @@ public class HYFFileExploreGridList extends Activity implements
 		
 		// 进行存储卡的状态检测
 		if (!checkStorage()) {//未找到存储路径
-			// Returns before any layout is set. The message posted by checkStorage then finishes
-			// the activity.
+			// Returns before any layout is set and finishes at once; onResume, if it still runs,
+			// finds currentDir null and does nothing. The message posted by checkStorage then
+			// shows the reason.
+			finish();
 			return;
 		}
 		if (Constant.fileName == null) {
@@ -1575,8 +1587,8 @@ public class HYFFileExploreGridList extends Activity implements
 		intentFilter.addAction("com.belralin.transfer.showActivity");
 		// 检测是否接收到照片
 		intentFilter.addAction("com.belralin.tranfer.RECEIVE_PHOTO");
-		// Registered here but unregistered in onStop, so only the first stop finds it registered.
-		this.registerReceiver(showReceiver, intentFilter);
+		// Registered in onStart and unregistered in onStop.
+		showFilter = intentFilter;
 	}
 	
 	@Override
@@ -1604,7 +1616,12 @@ public class HYFFileExploreGridList extends Activity implements
 		}
 		selectedPositions.clear();
 		selectedPositions = null;
-		unregisterReceiver(mediaReceiver);
+		try {
+			unregisterReceiver(mediaReceiver);
+		}
+		catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -1654,6 +1671,9 @@ public class HYFFileExploreGridList extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (currentDir == null) {
+			return;
+		}
 		isGridList = Constant.isGridList;
 		updateViewMode();
 		if (new File(currentDir).exists()) {
@@ -1702,6 +1722,7 @@ public class HYFFileExploreGridList extends Activity implements
 		// The flag is set before super.onStart runs.
 		isStarted = true;
 		super.onStart();
+		this.registerReceiver(showReceiver, showFilter);
 	}
 
 	@Override
@@ -1709,7 +1730,7 @@ public class HYFFileExploreGridList extends Activity implements
 		super.onStop();
 		try {
 			// unregisterReceiver throws IllegalArgumentException when the receiver is not
-			// registered, as on a second stop. The catch absorbs that case.
+			// registered. The catch absorbs that case.
 			unregisterReceiver(showReceiver);
 		}
 		catch (Exception e) {
