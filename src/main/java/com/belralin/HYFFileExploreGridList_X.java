@@ -686,6 +686,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	    // fallback. setContentView comes before setFeatureInt, and initTitlebarBtn needs both the
 	    // custom title and the display metrics.
 	    long start = System.currentTimeMillis();
+		mSelfPointer = this;
 		if (Constant.isShowScreenShot)
 		{
 			if (RecentFileActivity.isRemoteAssistOn == false)
@@ -873,7 +874,6 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			runTask();
 			if (stopPoster == false)
 			{
-				imageview.setImageResource(MResource.getIdByName(mSelfPointer, "drawable", "ad3"));
 				adhandler.postDelayed(runnable, 6000);
 			}
 		}
@@ -900,10 +900,16 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 	};
 	private boolean stopPoster;
+	private boolean isSdcardListenerRegistered = false;
 
 	@Override
 	protected void onResume()
 	{
+		if (mPreferences == null)
+		{
+			super.onResume();
+			return;
+		}
 		// CountService is started on every resume until the isSended preference becomes true.
 		boolean isSended = mPreferences.getBoolean("isSended", false);
 		if (!isSended)
@@ -1644,7 +1650,6 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 							{
 								copyDir(srcfile, mDir);
 							}
-							FileOperator.copy(mHandler, srcfile, new File(mDir));
 						}
 						else if (file_copy_select == 2)
 						{
@@ -2011,7 +2016,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				// a row is first inflated.
 				if (convertView == null)
 				{
-					resID = MResource.getIdByName(mSelfPointer, "cb_checked_normal", "file_grid_x");
+					resID = MResource.getIdByName(mSelfPointer, "layout", "file_grid_x");
 					convertView = mInflater.inflate(resID, null);
 					holder = new ViewHolder();
 					resID = MResource.getIdByName(mSelfPointer, "id", "gridtext");
@@ -2642,6 +2647,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					return null;
 				}
 				ls = f.listFiles(new DocViewerFileFilter(filtertype));
+				if (ls == null)
+				{
+					ls = new File[0];
+				}
 
 			}
 			// The same sorting applies to all three sources.
@@ -3117,10 +3126,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		builder.setView(view);
 
 		rename = (EditText) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "leirename_content"));
-		int selected = mlongClickPositon;
-		// The name is lower-cased before splitting, so the kept extension is lower-case too.
+		final int selected = mlongClickPositon;
+		// The name is split as it is, so the kept extension keeps its case.
 		// Example: report.docx gives the editable part report, drop 6 and the extension .docx.
-		final String filerename = mfilelist.get(selected).fileName.toString().toLowerCase();
+		final String filerename = mfilelist.get(selected).fileName.toString();
 		int dot = filerename.lastIndexOf('.');
 		// a name without extension is edited as a whole
 		final int drop = dot < 0 ? filerename.length() : dot;
@@ -3181,15 +3190,15 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 						{
 							String endcase = filerename.substring(drop);
 
-							File renamefile = new File(mDir, filerename);
+							File renamefile = mExploreMode != EXPLORE_NORMAL ? new File(mfilelist.get(selected).fileAbolutelyPath) : new File(mDir, filerename);
 
-							File newfile = new File(mDir, newname + endcase);
+							File newfile = new File(renamefile.getParentFile(), newname + endcase);
 							LogUtil.i("filerename", filerename);
 							LogUtil.i("filenewname", newname + endcase);
 							// The existence test runs only when the name actually changes.
 							if (!filerename.equals(newname + endcase))
 							{
-								if (newfile.length() > 0)
+								if (newfile.exists())
 								{
 									dialog.dismiss();
 									onFileRename(FILE_EXISTS);
@@ -3197,9 +3206,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 									return;
 								}
 							}
-							renamefile.renameTo(newfile);
+							boolean renamed = renamefile.renameTo(newfile);
 							newname = null;
-							Toast.makeText(mSelfPointer, MResource.getIdByName(mSelfPointer, "string", "renamesucceed"), 2000).show();
+							if (renamed)
+								Toast.makeText(mSelfPointer, MResource.getIdByName(mSelfPointer, "string", "renamesucceed"), 2000).show();
 							if (sDStateString.equals("mounted"))
 							{
 								mfilelist = throughPath(mDir, mFilterType);
@@ -3665,6 +3675,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
+					mFilterType = FILTER_ALL;
 					SortType(mFilterType);
 				}
 			});
@@ -3918,8 +3929,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		imageList.add((ImageView) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "filter_pdf_type")));
 		imageList.add((ImageView) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "filter_txt_type")));
 		imageList.add((ImageView) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "filter_image_type")));
-		imageList.add((ImageView) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "filter_ech_type")));
 		imageList.add((ImageView) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "filter_important_type")));
+		imageList.add((ImageView) view.findViewById(MResource.getIdByName(mSelfPointer, "id", "filter_ech_type")));
 
 		for (int i = 0; i < imageList.size(); i++)
 		{
@@ -3943,9 +3954,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		// Set first so the poster loop stops rescheduling itself.
 		stopPoster = true;
 		super.onStart();
-		// This condition must match the one in onDestroy exactly, because unregisterReceiver
-		// throws for a receiver that was never registered.
-		if (("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle)||!Constant.isAigoSdcard2Available())
+		// onDestroy unregisters by the flag set here, because unregisterReceiver throws for a
+		// receiver that was never registered.
+		if (!isSdcardListenerRegistered && (("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle)||!Constant.isAigoSdcard2Available()))
         {
     		IntentFilter intentFilter = new IntentFilter();
     		intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -3957,6 +3968,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
     		intentFilter.addDataScheme("file");
     
     		registerReceiver(sdcardListener, intentFilter);
+    		isSdcardListenerRegistered = true;
         }		
 	}
 
@@ -3965,7 +3977,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	{
 
 		super.onDestroy();
-		if (("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle) || !Constant.isAigoSdcard2Available())
+		if (isSdcardListenerRegistered)
 		{
 			unregisterReceiver(sdcardListener);
 		}
