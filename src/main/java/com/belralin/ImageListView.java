@@ -75,10 +75,11 @@ public class ImageListView
 	
 	/**
 	 * Clearing the thumbnails keeps bitmaps from the old directory off the new rows. currentPath
-	 * is not changed here, yet the adapter builds row paths from it.
+	 * is updated here, since the adapter builds row paths from it.
 	 */
 	public void setPath(String path)
 	{
+		currentPath = path;
 		thumbnails = null;
 		entries = listImages(path);
 		adapter = new ImageListAdapter(this, this.context, entries);
