@@ -50,6 +50,7 @@ public class MyApplication extends Application {
 					 fOut = new FileOutputStream(f);  
            		} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
     		     
   		      if(apbitmap!=null && !apbitmap.isRecycled()){
@@ -70,13 +71,13 @@ public class MyApplication extends Application {
   		this.apbitmap = apbitmap;
   	}
       /**
-       * Created lazily. The dictionary assets are copied only when the directory is missing, is
-       * not a directory, or is empty; a directory holding any file is used as is.
+       * Created lazily. The dictionary assets are copied when the directory is missing, is not a
+       * directory, or holds fewer than the three dictionary files (a failed copy leaves none of it).
        */
       public JNI getJni() {
   		if (jni == null) {
   			File tempFile = new File("/data/data/"+Constant.mPackage+"/dictionary/");
-  			if (!tempFile.exists() || !tempFile.isDirectory() || tempFile.listFiles().length == 0) {
+  			if (!tempFile.exists() || !tempFile.isDirectory() || tempFile.listFiles().length < 3) {
   				copyDictionaryFilesToSDcard();
   			}
   			jni = new JNI();
@@ -141,6 +142,7 @@ public class MyApplication extends Application {
   			myOutput.close();
   		} catch (IOException e) {
   			e.printStackTrace();
+  			file.delete();
   		}
   	}
 
