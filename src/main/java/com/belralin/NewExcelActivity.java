@@ -33,6 +33,8 @@ public class NewExcelActivity extends Activity implements AdapterView.OnItemClic
 	
 	private Context mContext = this;
 	
+	private boolean isSdcardListenerRegistered = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,6 +118,7 @@ public class NewExcelActivity extends Activity implements AdapterView.OnItemClic
 			// match them.
 			intentFilter.addDataScheme("file");
 			registerReceiver(sdcardListener, intentFilter);  // 注册SDCard状态广播
+			isSdcardListenerRegistered = true;
 		}
 	}
 	
@@ -123,11 +126,11 @@ public class NewExcelActivity extends Activity implements AdapterView.OnItemClic
 	protected void onStop() {
 		super.onStop();
 		
-		// This condition must stay identical to the one in onStart. unregisterReceiver throws if
-		// the receiver was never registered, so the two calls only stay paired while the Constant
-		// values do not change between start and stop.
-		if (("/sdcard".equals(Constant.selectedPath) && Constant.appStyle != 3) || !Constant.isAigoSdcard2Available()) {
+		// unregisterReceiver throws if the receiver was never registered, so the flag set in
+		// onStart decides whether to unregister, whatever the Constant values are now.
+		if (isSdcardListenerRegistered) {
 			unregisterReceiver(sdcardListener); // 取消SDCard状态广播
+			isSdcardListenerRegistered = false;
 		}
 	}
 	
