@@ -223,8 +223,9 @@ public class NewMainItemImageView extends ImageView {
 					
 					String text = "缩略图生成失败";
 					int textSize = (galleryWidth - galleryWidth / 10) / text.length();
-					paint.setStrokeWidth(textSize);
+					paint.setTextSize(textSize);
 					paint.setAntiAlias(true);
+					mCanvas.drawText(text, galleryWidth / 20, mBitmap.getHeight() / 2, paint);
 
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mBitmap.getWidth(),
 							mBitmap.getHeight());
