@@ -401,7 +401,7 @@ public class OfficeDialog extends Dialog
                                             {
                                                 public void onClick(View v)
                                                 {
-                                                    mNeutralButtonListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                                                    mNeutralButtonListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                                                 }
                                             });
                                         }
@@ -469,6 +469,10 @@ public class OfficeDialog extends Dialog
             } else
                 if (mContentView != null)
                 {
+                    if (bodyView != null)
+                    {
+                        bodyView.removeAllViews();
+                    }
                     bodyView = (LinearLayout) layout.findViewById(MResource.getIdByName(mContext, "id", "ll_body"));
                     bodyView.removeAllViews();
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
