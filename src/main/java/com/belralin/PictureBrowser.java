@@ -72,6 +72,7 @@ public class PictureBrowser extends ListActivity {
 
 	private String mDir;
 	private List<String> mfilelist;
+	private boolean isSdcardListenerRegistered = false;
 	private static String m_rootDir = Constant.getRootdir();
 
 	int mlongClickPositon = 0;
@@ -157,8 +158,8 @@ public class PictureBrowser extends ListActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This condition must match the one in onStop so that every registerReceiver call is
-		// paired with exactly one unregisterReceiver call.
+		// onStop unregisters by the flag set here, so every registerReceiver call is paired with
+		// exactly one unregisterReceiver call.
 		if("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle){
         	IntentFilter intentFilter =new IntentFilter();
         	intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -169,6 +170,7 @@ public class PictureBrowser extends ListActivity {
         	// them with this scheme added.
         	intentFilter.addDataScheme("file");
         	registerReceiver(sdcardListener,intentFilter);
+        	isSdcardListenerRegistered = true;
         }
 	}
 	
@@ -176,8 +178,9 @@ public class PictureBrowser extends ListActivity {
 	protected void onStop() {
 	
 		super.onStop();
-		if("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle){
+		if(isSdcardListenerRegistered){
         	unregisterReceiver(sdcardListener);
+        	isSdcardListenerRegistered = false;
         }
 	}
 	
@@ -339,16 +342,16 @@ public class PictureBrowser extends ListActivity {
 	}
 
 	/**
-	 * Returns null when the path does not exist. Otherwise it returns folder names, then file
+	 * Returns an empty list when the path does not exist or cannot be listed. Otherwise it returns folder names, then file
 	 * names, in the current sort type and direction.
 	 */
 	private List<String> throughPath(String path) {
 		
-		List<String> listPath = null;
+		List<String> listPath = new ArrayList<String>();
 		File f = new File(path);
 		if (f.exists()) {
 			File[] files = f.listFiles(new ImageFileFilter());
-			FileSortUtil sort = new FileSortUtil(files);
+			FileSortUtil sort = new FileSortUtil(files != null ? files : new File[0]);
 
 			listPath = sort.sortFileList(msortType);
 		}
