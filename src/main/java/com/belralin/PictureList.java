@@ -122,8 +122,10 @@ public class PictureList {
 		File f = new File(strpath);
 		if (f.exists()) {
 			File[] files = f.listFiles(new ImageFileFilter());
-			FileSortUtil sortfile = new FileSortUtil(files);
-			m_list = sortfile.sortFileList(msortType);
+			if (files != null) {
+				FileSortUtil sortfile = new FileSortUtil(files);
+				m_list = sortfile.sortFileList(msortType);
+			}
 		}
 		return m_list;
 
@@ -211,6 +213,7 @@ public class PictureList {
 			// Thumbnail edge in dp, scaled to pixels in the decode thread.
 			int width_height = 36;
 			File f  = new File(filename);
+			holder.icon.setTag(filename);
 			if(f!=null && !f.isDirectory()){
 			
 			  // A missing thumbnail shows the type icon first and is replaced when the decode
@@ -270,6 +273,7 @@ public class PictureList {
 		int size;
 		ImageView icon;
 		int position ;
+		Bitmap[] cache = mbitmap;
 		public CreateBitmapThread(String file,int isize, int p, ImageView image){
 			filepath = file;
 			size = isize;
@@ -291,7 +295,9 @@ public class PictureList {
 					List<Object>Images = (List<Object>)msg.obj;
 					Bitmap map = (Bitmap)Images.get(0);
 					ImageView image = (ImageView)Images.get(1);
-					image.setImageBitmap(map);
+					if (filepath.equals(image.getTag())) {
+						image.setImageBitmap(map);
+					}
 					break;
 				}
 			}
@@ -342,7 +348,9 @@ public class PictureList {
 				if(mapBitmap != null){
 					// Cache the thumbnail by list position so later getView calls for this row
 					// skip decoding.
-					mbitmap[position] = mapBitmap;
+					if (cache != null) {
+						cache[position] = mapBitmap;
+					}
 					// The handler reads index 0 as the Bitmap and index 1 as the ImageView, so
 					// this order must stay as it is.
 					List<Object> relist = new ArrayList<Object>();
