@@ -47,8 +47,11 @@ public class Poster {
 		Properties ini = new Properties();
 		try {
 			FileInputStream in = new FileInputStream("/sdcard/HY-display.ini");
-			ini.load(in);
-			in.close();
+			try {
+				ini.load(in);
+			} finally {
+				in.close();
+			}
 			return Integer.parseInt(ini.getProperty(key, "0").trim());
 		} catch (IOException e) {
 			return 0;
