@@ -200,6 +200,7 @@ public class RecentFileActivity extends Activity {
 	private VersionChecker updateRequest;
 	private String tempPath = null;
 	private final BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
+	private boolean isMediaReceiverRegistered = false;
 	private ShowReceiver showReceiver;
 	private OfficeDialog registerDialog = null;
 	
@@ -304,7 +305,7 @@ public class RecentFileActivity extends Activity {
 	
 	final void restartApp() {
 		ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-		activityManager.restartPackage("packagename");
+		activityManager.restartPackage(this.getPackageName());
 		finish();
 		if(multiThreadServer != null){
 			multiThreadServer.close();
@@ -927,7 +928,7 @@ public class RecentFileActivity extends Activity {
   	if(Constant.isPosterShow && posterController != null){
   		posterController.destroy();
   	}
-  	if(("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle) || !Constant.isAigoSdcard2Available()){
+  	if(isMediaReceiverRegistered){
   		try {
   				unregisterReceiver(mediaReceiver);
   		} catch (Exception e) {
@@ -1193,7 +1194,12 @@ protected void onRestart() {
     	intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
     	intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
     	intentFilter.addDataScheme("file");
-    	registerReceiver(mediaReceiver,intentFilter);
+    	// Registered once and kept while the home screen is stopped behind other screens, so a
+    	// removed card still brings the user back here; onDestroy unregisters it.
+    	if(!isMediaReceiverRegistered){
+    		registerReceiver(mediaReceiver,intentFilter);
+    		isMediaReceiverRegistered = true;
+    	}
 	}
 
 	@Override
