@@ -49,13 +49,11 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 					String itemFileName = itemFile.getName();
 					if (isDeletedSucess)
 					{
-						// Looks up the list entry by file name, not by full path, and stops at the
-						// first match.
+						// Looks up the list entry by full path and stops at the first match.
 						int i = 0;
 						for (FileItem3 item : activity.fileItems)
 						{
-							String itemName = item.name;
-							if (itemName.equals(itemFileName))
+							if (itemPath.equals(item.path))
 							{
 								break;
 							}
@@ -111,8 +109,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 						Intent it = new Intent();
 						it.putExtra("filename", filePath);
 						// docType codes fall into groups. Code 2 opens ExcelEditActivity. The
-						// other listed codes open HYFDocviewer. Any unlisted code starts the
-						// intent with no target class set.
+						// other listed codes open HYFDocviewer. Any unlisted code opens nothing.
 						fileType = Constant.docType(file.getName());
 						RecentFileManager store = new RecentFileManager();
 						switch (fileType)
@@ -152,7 +149,10 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 							break;
 						default:
 						}
-						activity.startActivity(it);
+						if (it.getComponent() != null)
+						{
+							activity.startActivity(it);
+						}
 						System.gc();
 					}
 				}
