@@ -102,6 +102,7 @@ public class RecentFileManager
 	public void loadFromXml()
 	{
 		NodeList filesNodes = document.getElementsByTagName("file");
+		boolean dropped = false;
 		for(int fIndex = 0; fIndex < filesNodes.getLength(); fIndex++)
 		{
 			Element fileElement = (Element)filesNodes.item(fIndex);
@@ -112,12 +113,12 @@ public class RecentFileManager
 				// '@' is stored as '?' in the XML file
 				File file = new File(name.replace('?', '@'));
 				// Entries that are duplicates or whose file no longer exists are dropped.
-				// removeFromList also rewrites the XML.
+				// The XML is rewritten once after the whole list is loaded.
 				if(!recentFiles.contains(file) && file.exists())
 					recentFiles.add(file);
 				else
 				{
-					removeFromList(name, 0);
+					dropped = true;
 					// Thumbnail name is the stored path with '/' turned into '-' plus ".png", e.g.
 					// "/sdcard/a.doc" gives "-sdcard-a.doc.png".
 					File thumbnail = new File(Constant.ForeverImagePath + "/" + name.replace("/", "-") + ".png");
@@ -125,6 +126,8 @@ public class RecentFileManager
 				}
 			}
 		}
+		if(dropped)
+			saveToXml();
 	}
 	
 	/**
