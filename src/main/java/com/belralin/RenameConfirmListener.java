@@ -69,18 +69,23 @@ class RenameConfirmListener
           File localFile2 = new File(list.currentDir, new StringBuilder(String.valueOf(list.pendingName)).append(str).toString());
           AppLogger.log("filerename", this.originalName);
           AppLogger.log("filenewname", new StringBuilder(String.valueOf(list.pendingName)).append(str).toString());
-          // A different target with length above 0 counts as taken and gives code 4. A missing
-          // target reports length 0 and passes.
-          if ((!this.originalName.equals(new StringBuilder(String.valueOf(list.pendingName)).append(str).toString())) && (localFile2.length() > 0L))
+          // A different target that already exists counts as taken and gives code 4. A missing
+          // target passes.
+          if ((!this.originalName.equals(new StringBuilder(String.valueOf(list.pendingName)).append(str).toString())) && (localFile2.exists()))
           {
             list.renameDialog.dismiss();
             list.showRenameDialog(4);
           }
           else
           {
-            localFile1.renameTo(localFile2);
+            boolean renamed = localFile1.renameTo(localFile2);
             // pendingName is cleared only after a rename attempt.
             list.pendingName = null;
+            if (!renamed)
+            {
+              Toast.makeText(list.context, "Rename failed", Toast.LENGTH_SHORT).show();
+              return;
+            }
             Toast.makeText(list.context, MResource.getIdByName(list.context, "string", "renamesucceed"), 2000).show();
             list.onResume();
             list.hideSoftInput();
