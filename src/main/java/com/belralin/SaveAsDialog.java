@@ -53,7 +53,11 @@ public class SaveAsDialog {
 	final List<FileItem> listSubdirs(File dir) {
 		List<FileItem> list = new ArrayList<FileItem>();
 
-		for (File f : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return list;
+		}
+		for (File f : files) {
 			if (f.isDirectory() && !f.getAbsolutePath().contains(".")) {
 				FileItem item = new FileItem(this);
 				String path = f.getAbsolutePath();
