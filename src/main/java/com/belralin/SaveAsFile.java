@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,9 +54,13 @@ public class SaveAsFile extends ListActivity {
             switch (msg.what) {
                 case MSG_CREATEBITMAP_FINISH:
                     List list = (List) msg.obj;    
-                    Bitmap map = (Bitmap) list.get(0);
-                    ImageView img = (ImageView) list.get(1);
-                    img.setImageBitmap(map);
+                    if (list != null) {
+                        Bitmap map = (Bitmap) list.get(0);
+                        ImageView img = (ImageView) list.get(1);
+                        if (list.get(2).equals(img.getTag())) {
+                            img.setImageBitmap(map);
+                        }
+                    }
                     // Re-enables thumbnail decoding for the next row that getView binds.
                     imageThreadFlog = true;
                     break;
@@ -121,6 +126,7 @@ public class SaveAsFile extends ListActivity {
 	private AlertDialog altdlg = null;
 	private boolean imageThreadFlog = true;
 	private boolean misOrder = true;
+	private boolean isSdcardListenerRegistered = false;
 	private int msortType = SORT_BY_NAME;
 	
 	private String MEDIA_PATH = new String(Environment
@@ -226,7 +232,7 @@ public class SaveAsFile extends ListActivity {
     protected void onStart() {
         super.onStart();
         
-        // This test must match the one in onStop. unregisterReceiver throws for a receiver that
+        // onStop unregisters by the flag set here. unregisterReceiver throws for a receiver that
         // was never registered.
         if ("/sdcard".equals(Constant.selectedPath) && Constant.appStyle != 3) {
             IntentFilter intentFilter = new IntentFilter();
@@ -238,6 +244,7 @@ public class SaveAsFile extends ListActivity {
             // scheme.
             intentFilter.addDataScheme("file");
             registerReceiver(sdcardListener, intentFilter);
+            isSdcardListenerRegistered = true;
         }
     }
     
@@ -245,8 +252,9 @@ public class SaveAsFile extends ListActivity {
     protected void onStop() {
         super.onStop();
         
-        if ("/sdcard".equals(Constant.selectedPath) && Constant.appStyle != 3) {
+        if (isSdcardListenerRegistered) {
             unregisterReceiver(sdcardListener);
+            isSdcardListenerRegistered = false;
         }
     }
     
@@ -462,9 +470,11 @@ public class SaveAsFile extends ListActivity {
        
 	        DocFilter filter = new DocFilter();
 	        ls = home.listFiles(filter);
-	        // Both branches rebuild the list and attach a new adapter. docfiles is replaced by the
+	        // Both non-null branches rebuild the list and attach a new adapter. docfiles is replaced by the
 	        // sorted list, and that list is the one the adapter holds.
-	        if (ls.length > 0) {
+	        if (ls == null) {
+	        	bok = false;
+	        } else if (ls.length > 0) {
 	        	docfiles.clear(); 
 				FileSortUtil fsu = new FileSortUtil(ls);
 
@@ -686,6 +696,7 @@ public class SaveAsFile extends ListActivity {
 			}  
 			
 			holder.text.setText(mfilelist.get(position));
+			holder.icon.setTag(mfilelist.get(position));
 			
 			File file = new File(mDir+ "/" + mfilelist.get(position));
 
@@ -728,11 +739,12 @@ public class SaveAsFile extends ListActivity {
 			}  else {
 
 				// images get a default icon until their thumbnail is decoded
-				CreateBitmapThread thread = new CreateBitmapThread(lowername, icon);
+				CreateBitmapThread thread = new CreateBitmapThread(text, icon);
 				// A thread object is built for every image row, but it is started only while no
 				// other thumbnail is pending. Rows that are not started keep the default image
 				// icon.
 				if (imageThreadFlog) {
+					imageThreadFlog = false;
 					thread.start();
 				} 
 				bmp = mIconDefImage;
@@ -1043,9 +1055,17 @@ public class SaveAsFile extends ListActivity {
 		        map =BitmapFactory.decodeFile(filePath2, options);
 		        list.add(map);
 		        list.add(icon);
+		        list.add(filepath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			}					
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 	    	
 	    	// The bitmap and its target view go back through mHandler. That handler was created on
 	    	// the main thread, and only that thread may touch the ImageView.
