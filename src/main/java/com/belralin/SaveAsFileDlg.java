@@ -220,18 +220,20 @@ public class SaveAsFileDlg {
 								} else {
 									String text = mFileList.getText()
 											.toString();
-									// The preview path may already end in "name+suffix". Any dot
-									// in the whole path, even one in a directory name, causes the
-									// last segment to be dropped before the typed name is
-									// appended.
-									if (text.contains(".")) {
+									// The preview path may already end in "name+suffix". Unless
+									// the path is an existing directory, its last segment is
+									// dropped before the typed name is appended when it holds a
+									// dot or, without a suffix, ends in the typed name.
+									if (!new File(text).isDirectory()
+											&& (text.contains(".") || (suffixName == null && text
+													.endsWith("/" + filename)))) {
 										int index = text.lastIndexOf("/");
 										text = text.substring(0, index);
 
 									}
 									String pathname = text + "/" + filename;
-									// The full path must stay under 128 characters. Otherwise only
-									// a toast is shown and nothing is saved.
+									// The full path must stay under 128 characters. Otherwise a
+									// toast is shown and the dialog is opened again with the name.
 									if (pathname.length() < 128) {
 										mListener.saveAsed(pathname);
 									} else {
@@ -242,6 +244,9 @@ public class SaveAsFileDlg {
 																"string",
 																"file_path_too_long"),
 												2000).show();
+										SaveAsFileDlg sad = new SaveAsFileDlg(
+												mcontext, mListener, suffixName);
+										sad.showSaveAsDlg(mDir, filename, 0);
 									}
 
 								}
@@ -294,7 +299,7 @@ public class SaveAsFileDlg {
 					}
 				}
 				
-				if (!isDirectory && text.contains(".")) {
+				if (!isDirectory && (text.contains(".") || suffixName == null)) {
 					int index = text.lastIndexOf("/");
 					String prefixName = text.substring(0, index);
 
@@ -302,10 +307,10 @@ public class SaveAsFileDlg {
 					if (ss.toString().equals("")) {
 						mFileList.setText(prefixName);
 					} else {
-						mFileList.setText(prefixName + "/" + ss+suffixName);
+						mFileList.setText(prefixName + "/" + ss+(suffixName == null ? "" : suffixName));
 					}
 				} else {
-					mFileList.setText(text + "/" + ss+suffixName);
+					mFileList.setText(text + "/" + ss+(suffixName == null ? "" : suffixName));
 				}
 
 			}
