@@ -25,6 +25,7 @@ import com.umeng.message.PushAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 public class ScreenShot extends Activity implements View.OnTouchListener,View.OnClickListener{
@@ -258,7 +259,13 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				}
 				
 				
-				getBitmap(Bitmap.createBitmap(bit, x, y, width, height));
+				int right = Math.min(x + width, bit.getWidth());
+				int bottom = Math.min(y + height, bit.getHeight());
+				x = Math.max(x, 0);
+				y = Math.max(y, 0);
+				if (right > x && bottom > y) {
+					getBitmap(Bitmap.createBitmap(bit, x, y, right - x, bottom - y));
+				}
 				
 				
 			}
@@ -289,7 +296,8 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 			File dFile1 = new File(folder+Poster.getCurrentDate(currentTime)+".png");     //create a file
 	        FileOutputStream fout = new FileOutputStream(dFile1);             // get the  output stream
 	        bitmap.compress( Bitmap.CompressFormat.PNG, 100, fout );         // compress the Bitmap  and stream to FileOutputStream
-		} catch (FileNotFoundException e) {
+	        fout.close();
+		} catch (IOException e) {
 			// A folder that could not be created surfaces here and is only logged.
 			e.printStackTrace();
 		}
@@ -304,8 +312,8 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 		@Override
 		public void pathChangedListener(String path) {
 			// A png or jpg extension is kept in any case, and anything else gets ".png". For
-			// example, "a.JPG" is kept, "a.bmp" becomes "a.bmp.png" and "a" becomes "a.png". The
-			// data is PNG-encoded either way.
+			// example, "a.JPG" is kept, "a.bmp" becomes "a.bmp.png" and "a" becomes "a.png". A jpg
+			// name gets JPEG data, any other name PNG data.
 			String savePath = null;
 			if(path.contains(".")){
 				String str = path.substring(path.lastIndexOf(".")+1);
@@ -323,9 +331,11 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 					try {
 						File saveFile = new File(savePath);
 						FileOutputStream fout = new FileOutputStream(saveFile);
-						bitmap.compress( Bitmap.CompressFormat.PNG, 100, fout); 
-					} catch (FileNotFoundException e) {
+						bitmap.compress( savePath.toLowerCase().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fout); 
+						fout.close();
+					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 			}else{
 				getBitmap(ScreenShot.this);
@@ -400,8 +410,10 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 							File saveFile = new File(savePath);
 							FileOutputStream fout = new FileOutputStream(saveFile);
 							bitmap.compress( Bitmap.CompressFormat.PNG, 100, fout); 
-						} catch (FileNotFoundException e) {
+							fout.close();
+						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 					}else{
 						getBitmap(ScreenShot.this);
