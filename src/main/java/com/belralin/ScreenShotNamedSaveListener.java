@@ -8,6 +8,7 @@ import com.belralin.docviewer.MResource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 //实现保存键监听
 class ScreenShotNamedSaveListener implements DialogInterface.OnClickListener
@@ -32,10 +33,13 @@ class ScreenShotNamedSaveListener implements DialogInterface.OnClickListener
 				File f = new File(path);
 				FileOutputStream fOut = new FileOutputStream(f);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.close();
 			}
-			catch(FileNotFoundException e1)
+			catch(IOException e1)
 			{
 				e1.printStackTrace();
+				dialog.dismiss();
+				return;
 			}
 
 		}
