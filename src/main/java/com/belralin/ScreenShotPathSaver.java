@@ -7,6 +7,7 @@ import com.belralin.docviewer.MResource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class ScreenShotPathSaver implements PathChangeListener
 {
@@ -56,11 +57,13 @@ class ScreenShotPathSaver implements PathChangeListener
 			{
 				File f = new File(path);
 				FileOutputStream fOut = new FileOutputStream(f);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				bitmap.compress(path.toLowerCase().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.close();
 			}
-			catch(FileNotFoundException e1)
+			catch(IOException e1)
 			{
 				e1.printStackTrace();
+				return;
 			}
 
 		}
