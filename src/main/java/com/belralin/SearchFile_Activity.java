@@ -412,14 +412,16 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 					}
 				}
 				mSerachThread = null;
+				mSerachHandler.removeMessages(100);
+				mSerachHandler.removeMessages(SERACH_FINISH);
 				// Cleared before the new thread starts, otherwise it would stop at its first
 				// entry.
 				isCannal = false;
 				hideSoftKeyBoard();
 				mSearchFileAdapter.notifyDataSetChanged();
-				// New searches also start at the external storage root, whatever directory the
-				// dialog chose.
-				File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+				// New searches start at the directory chosen in the dialog, or at the external
+				// storage root when none was chosen.
+				File myFile = dir != null ? dir : new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 				mSerachThread = new SerachThread(keyWord, myFile);
 				mSerachThread.start();
 				
@@ -850,5 +852,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 	{
 		super.onDestroy();
 		flag_thread = true;
+		isCannal = true;
+		mSerachHandler.removeCallbacksAndMessages(null);
 	}
 }
