@@ -14,7 +14,8 @@ public class TTSEngine
   final int TTSRole = 1280;
   final int TTSSpeed = 1282;
   private static final String TAG = "TTSEngine";
-  private boolean isExitPlay = false;
+  private volatile boolean isExitPlay = false;
+  private volatile int stopCount = 0;
   public String ttsPath = "/data/data/com.belralin/Resource.irf";
   private String ttsContent;
   private DocScreenView dsv = null;
@@ -130,6 +131,7 @@ public class TTSEngine
   {
     LogUtil.i("TTSEngine", "Stop()");
     this.isExitPlay = true;
+    this.stopCount++;
     if (IsPlaying())
       Tts.JniStop();
   }
@@ -167,12 +169,13 @@ public class TTSEngine
    */
   private synchronized void TextToSpeechThread(final String paramString)
   {
+    final int startStopCount = this.stopCount;
     Thread ttsRun = new Thread(new Runnable()
     {
       public void run()
       {
         Tts.JniSpeak(paramString);
-        if ((!TTSEngine.this.isExitPlay) && (TTSEngine.this.dsv != null))
+        if ((!TTSEngine.this.isExitPlay) && (startStopCount == TTSEngine.this.stopCount) && (TTSEngine.this.dsv != null))
           TTSEngine.this.dsv.sendOnCompleteBroadcast();
         LogUtil.i("TTSEngine", "TTS SYNTH FINISH!");
       }
