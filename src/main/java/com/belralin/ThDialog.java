@@ -83,6 +83,16 @@ public class ThDialog extends Dialog
   {
     super(context, theme);
     this.context = context;
+    if (context instanceof HYFDocviewer)
+    {
+      this.currentType = 4;
+      this.mHyfDoc = ((HYFDocviewer)context);
+    }
+    else if (context instanceof ExcelEditActivity)
+    {
+      this.currentType = 2;
+      this.mHyfXls = ((ExcelEditActivity)context);
+    }
     this.officebulder = new OfficeDialog.Builder(context);
   }
 
