@@ -120,6 +120,8 @@ public class VersionChecker extends Thread
 			returnMsg = requestVersion(netStatus, url, params);
 			if (RecentFileActivity.isCreated == false)
 				progressDialog.dismiss();
+			if ("fail".equals(returnMsg))
+				throw new Exception("version request failed");
 			msg.what = 2;
 			if (returnMsg != null && !returnMsg.equals(""))
 			{
@@ -129,10 +131,17 @@ public class VersionChecker extends Thread
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(returnMsg);
 					HttpResponse response;
-					response = client.execute(get);
-					HttpEntity entity = response.getEntity();
-					updatedApkSize = entity.getContentLength();
-					bundle.putLong("upApkSize", updatedApkSize);
+					try
+					{
+						response = client.execute(get);
+						HttpEntity entity = response.getEntity();
+						updatedApkSize = entity.getContentLength();
+						bundle.putLong("upApkSize", updatedApkSize);
+					} finally
+					{
+						get.abort();
+						client.getConnectionManager().shutdown();
+					}
 				}
 				bundle.putString("returnMsg", returnMsg);
 			}
