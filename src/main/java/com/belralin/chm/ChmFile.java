@@ -135,7 +135,7 @@ public class ChmFile
 			} 
 			catch (Exception e) 
 			{
-
+				e.printStackTrace();
 			}
 		}
 	}	
