@@ -164,14 +164,22 @@ public class BitmapManager{
 		throws IOException {
 		// Open and read failures are logged and yield null rather than an exception.
 		Bitmap b = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			if (fis != null) {
 				b = decodeFileDescriptor(fis.getFD(), options);
-				fis.close();
 			}
 		} catch (IOException e) {
 			LogUtil.e(TAG, e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					LogUtil.e(TAG, e.getMessage());
+				}
+			}
 		}
 		return b;
 	}
@@ -674,9 +682,9 @@ public class BitmapManager{
 	    FloatI t3 = new FloatI();
 	    if (hsl.saturation.eq(zero))
 	    {
-	    	R.set(maxRGB);
-	    	G.set(maxRGB);
-	    	B.set(maxRGB);
+	    	l.Mul(R, maxRGB);
+	    	G.set(R);
+	    	B.set(R);
 	    }
 	    else
 	    {
