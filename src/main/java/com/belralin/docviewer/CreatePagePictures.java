@@ -135,8 +135,11 @@ public class CreatePagePictures {
 		mtotalPages = 0;
 		// The render thread is stopped before its caches are cleared. setPagePictures must have
 		// been called, because both caches are used here without a null check.
-		if (mcreatePagesthread != null)
+		if (mcreatePagesthread != null) {
+			misExit = true;
+			resumeLoadPages();
 			mcreatePagesthread.safeStop();
+		}
 		mcreatePagesthread = null;
 		cpagePicture.clear();
 		cnextPagePicture.clear();
@@ -239,6 +242,7 @@ public class CreatePagePictures {
 	public class CreatePagesThread extends Thread {
 
 		CreatePagesThread() {
+			misPaintFinish = false;
 
 			// This sets the load window to picCount pages starting at the current page. For
 			// example, current page 5 gives mcurrentLoadPage 4 and mendPageNumber 6, so pages 5
@@ -415,6 +419,7 @@ public class CreatePagePictures {
 	public void stopLoadPagePictures() {
 		if (mcreatePagesthread != null && mcreatePagesthread.isAlive()) {
 			SetExit(true);
+			resumeLoadPages();
 			mcreatePagesthread.safeStop();
 		}
 	}
@@ -741,9 +746,9 @@ public class CreatePagePictures {
 				}
 
 				UseNumGetPicture(pageNumber, 0);
-				// If an exit was requested during rendering, the result is dropped and nothing is
-				// placed in the caches.
-				if (misExit) {// 已退出，释放资源
+				// If an exit was requested or recording failed during rendering, the result is
+				// dropped and nothing is placed in the caches.
+				if (misExit || pagePicture == null) {// 已退出，释放资源
 					rdib = null;
 					pagePicture = null;
 					t_pheight = null;
@@ -942,8 +947,9 @@ public class CreatePagePictures {
 
 			scope = new Rect(0, 0, t_pwidth.width, t_pheight.height);
 			if (isPageToImage) {
-				if (pti != null && pti.getWidth() != t_pwidth.width
-						&& pti.getHeight() != t_pheight.height) {
+				if (pti != null && (pti.isRecycled()
+						|| pti.getWidth() != (int) (t_pwidth.width * (res / 72.0f))
+						|| pti.getHeight() != (int) (t_pheight.height * (res / 72.0f)))) {
 					pti.recycle();
 					pageTICanVas = null;
 					createCanvas(res);
@@ -997,6 +1003,7 @@ public class CreatePagePictures {
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			pagePicture = null;
 		}
 
 	}
@@ -1170,6 +1177,7 @@ public class CreatePagePictures {
 			rdib = jni_viewer.Render(viewer_scope);
 		} catch (HVException e) {
 			e.printStackTrace();
+			return;
 		}
 		mpaint.setStyle(Paint.Style.FILL);
 		mpaint.setColor(Color.WHITE);
@@ -1377,7 +1385,7 @@ public class CreatePagePictures {
 				canvas.drawPicture(pic);
 			}
 		}
-		Bitmap bm = Bitmap.createBitmap(thumb);
+		Bitmap bm = thumb == null ? null : Bitmap.createBitmap(thumb);
 		if (thumb != null && !thumb.isRecycled()) {
 			thumb.recycle();// 释放内存
 		}
@@ -1501,6 +1509,7 @@ public class CreatePagePictures {
 						if (!isExistThumb(thumbCounter)) {
 							isThumbRunning = true;
 							createdThumbPicture(thumbCounter);
+							isThumbRunning = false;
 						}
 
 						Message msg = new Message();
@@ -1516,6 +1525,9 @@ public class CreatePagePictures {
 							isFinishPaintThumbs = true;
 							mhandler.sendEmptyMessage(106);
 						}
+					} else {
+						isFinishPaintThumbs = true;
+						mhandler.sendEmptyMessage(106);
 					}
 				}
 			}
