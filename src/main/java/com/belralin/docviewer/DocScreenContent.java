@@ -575,6 +575,7 @@ public class DocScreenContent {
             }
         } catch (HVException e) {
             e.printStackTrace();
+            mpages.resumeLoadPages();
             throw e;
         }
     }
@@ -1215,13 +1216,14 @@ public class DocScreenContent {
                  mmoveDisy = 0;
             }
             loadNextPagePicture(pageNumber);
-            mpages.resumeLoadPages();
         } catch (HVException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mpages.resumeLoadPages();
         }
     }
     
@@ -1382,9 +1384,9 @@ public class DocScreenContent {
                	 // The second set wins, so morgPageSize ends up with the current RDIB's size.
                	 morgPageSize.set(0, 0, mvRdibs.curRdib.width, mvRdibs.curRdib.height);
                     if (Constant.docType == 2) {
-                   	    mpageSize.set(0, 0, (int)(mvRdibs.nextRdib.scale_xls * mvRdibs.nextRdib.width), (int)(mvRdibs.nextRdib.scale_xls * mvRdibs.nextRdib.height));
+                   	    mpageSize.set(0, 0, (int)(mvRdibs.curRdib.scale_xls * mvRdibs.curRdib.width), (int)(mvRdibs.curRdib.scale_xls * mvRdibs.curRdib.height));
                     }else {
-                   	    mpageSize.set(0, 0, (int)(mscale * mvRdibs.nextRdib.width), (int)(mscale * mvRdibs.nextRdib.height));
+                   	    mpageSize.set(0, 0, (int)(mscale * mvRdibs.curRdib.width), (int)(mscale * mvRdibs.curRdib.height));
                     }
                 }
             	mviewPos.set(0, 0, mviewWidth, mviewHeight);
@@ -2406,6 +2408,8 @@ public class DocScreenContent {
             }
         }
         
+        if (slide == null)
+            return null;
         Bitmap bm = Bitmap.createBitmap(slide);
         if (slide != null && !slide.isRecycled()) {
             slide.recycle();
@@ -2936,7 +2940,7 @@ public class DocScreenContent {
     }
  
 	public void setMusePagePicture(boolean b) {
-		musePagePicture = true;
+		musePagePicture = b;
 	}
 
 	public boolean CreatePageTOImage(PDFEditImage pdfImage, int pageNum,
