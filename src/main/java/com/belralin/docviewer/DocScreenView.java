@@ -1304,6 +1304,7 @@ public class DocScreenView extends View implements GifAction
 		setCurrentPage();
 		mpagePictures.clear();
 		StopVocie();
+		totalPageNum = 0;
 		
 			msumPageCount = 0;
 			if(!isReflow)
@@ -1477,6 +1478,17 @@ public class DocScreenView extends View implements GifAction
 			}
 			else if (mlayoutType == 2)
 			{
+				if (!misPptslide && mContent.misPptslide)
+				{
+					mContent.misPptslide = false;
+					if (mtimer != null)
+						mtimer.cancel();
+					if (mwl != null)
+					{
+						mwl.release();
+					}
+					mwl = null;
+				}
 
 				if (misPptslide)
 				{
@@ -3277,11 +3289,11 @@ public class DocScreenView extends View implements GifAction
 
 		// Results already in mSearchData are reused only if the shown page is the found page. For
 		// types 4, 1 and 19 one page away also counts; otherwise the search starts over.
-		if (((Constant.docType != 4 
-				&& Constant.docType != 1
-				&& Constant.docType != 19) 
-				|| (Math.abs(mfindedPageNumber - mcurPageNumber) <= 1))
-				&& ((Constant.docType != 3) || (mfindedPageNumber == mcurPageNumber)))
+		if (((Constant.docType == 4 
+				|| Constant.docType == 1
+				|| Constant.docType == 19) 
+				&& (Math.abs(mfindedPageNumber - mcurPageNumber) <= 1))
+				|| (mfindedPageNumber == mcurPageNumber))
 		{
 
 			mSearchData.setSearchData(text, iscase, isforward);
@@ -3533,6 +3545,7 @@ public class DocScreenView extends View implements GifAction
 				mSearchData.restore();
 				// A native error sends no message; the search bar is re-enabled directly.
 				setSearchBarFindable(true);
+				misRuning = false;
 				System.gc();
 				misRendering = false;
 			}
@@ -3874,7 +3887,7 @@ public class DocScreenView extends View implements GifAction
 			else
 			{
 				
-				ForwardVocieForPPT();
+				infoTTSPlayedFinish();
 			}
 	}
 
@@ -4571,9 +4584,10 @@ public class DocScreenView extends View implements GifAction
 	{
 		String path = pcontext.getApplicationInfo().dataDir + "/shared_prefs/com.belralin_preferences.xml";
 		StringWriter writer = new StringWriter();
+		FileOutputStream xmlfile = null;
 		try
 		{
-			FileOutputStream xmlfile = new FileOutputStream(path);
+			xmlfile = new FileOutputStream(path);
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(xmlfile, "utf-8");
 			serializer.startDocument("utf-8", null);
@@ -4646,6 +4660,19 @@ public class DocScreenView extends View implements GifAction
 		} catch (Exception e)
 		{
 			throw new RuntimeException(e);
+		}
+		finally
+		{
+			if (xmlfile != null)
+			{
+				try
+				{
+					xmlfile.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -5228,7 +5255,7 @@ public class DocScreenView extends View implements GifAction
 							hviewer.setFilename(mfileName);
 		
 							// Skipped once destroyDocument has set misDestory.
-							if (!misDestory)		
+							if (!misDestory && ef.length() != 0)		
 							{
 								if (Constant.reflowMode == 1) {
 										mzoomValue=Constant.mzoomContinue;
@@ -5933,7 +5960,12 @@ public class DocScreenView extends View implements GifAction
 					canvas.restore();
 
 					FileOutputStream fos =new FileOutputStream(new File(fileName));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					Message mes2 = mainHandler.obtainMessage();
 					mes2.what = 121;
