@@ -99,6 +99,8 @@ public class DocumentFreeDraw {
 				 if(pagefreeD.getPageNum () == pagenum)
 					 break ;
 			 }
+		 if (pagefreeD == null || pagefreeD.getPageNum () != pagenum)
+			 return ;
 		 if (brushOrPen == 0){
 			 pfAnnotInkTD annotInkTD = new pfAnnotInkTD ();				
 			 pagefreeD.setannotInkTD (annotInkTD,paintStrokeWidth , paintC ,paintA ,brushOrPen );
