@@ -232,7 +232,7 @@ public class ElementGraphicPath extends ElementPen {
                                         * Math.cos(-d));
                                 float brxpos = (float) (xtr * Math.cos(d) + fxpos);
                                 float brypos = (float) (xtr * Math.sin(d) + fypos);
-                                float tlxpos = (float) (ytr * Math.sin(d) + fxpos);
+                                float tlxpos = (float) (-ytr * Math.sin(d) + fxpos);
                                 float tlypos = (float) (ytr * Math.cos(d) + fypos);
                                 myPath.moveTo(fxpos, fypos);
                                 myPath.lineTo(tlxpos, tlypos);
