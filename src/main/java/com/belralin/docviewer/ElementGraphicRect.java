@@ -148,8 +148,8 @@ public class ElementGraphicRect extends ElementOfficeFill {
 			mPenStyle = PenStyle;
 			mlineWidth = lineWidth;
  
-			if (mlineWidth > 1)
-				mlineWidth = 1;
+			if (mlineWidth < 0)
+				mlineWidth = 0;
 
 			// keep the rectangle at least one unit wide and high
 			if (mxbgnLoc == mxendLoc)
