@@ -210,7 +210,7 @@ public class ElementImage extends HVElement
 		{
 			int len1 = softname.lastIndexOf('.');
 			softname = softname.substring(0, len1 + 1);
-			softname += "img" + pageno;
+			softname += "img" + maskpageno;
 		}
 	}
 	
@@ -234,7 +234,7 @@ public class ElementImage extends HVElement
 		InputStream fileobject;
 		byte[] buf = null;
 		
-		File f = new File(filename);
+		File f = new File(name);
 		try
 		{
 			fileobject = new FileInputStream(f);
@@ -263,6 +263,15 @@ public class ElementImage extends HVElement
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			buf = null;
+			try
+			{
+				fileobject.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
 		}
 		
 		return buf;
@@ -293,6 +302,14 @@ public class ElementImage extends HVElement
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				try
+				{
+					fileobject.close();
+				}
+				catch (IOException e1)
+				{
+					e1.printStackTrace();
+				}
 			}
 		}
 	}
@@ -364,6 +381,10 @@ public class ElementImage extends HVElement
 			float y2 = y1+Math.abs(disHeight);
 			
 			drawImageLostIcon(canvas, paint, x1, y1, x2, y2);
+			if(Constant.isAnimDrawing)
+			{
+				canvas.restore();
+			}
 		}
 		else	
 		{
@@ -407,6 +428,8 @@ public class ElementImage extends HVElement
 					    	ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 					    	bitmap.compress(Bitmap.CompressFormat.PNG, 80, localByteArrayOutputStream);
 					    	buf = localByteArrayOutputStream.toByteArray();
+					    	bitmap.recycle();
+					    	bitmap = null;
 			    		}
 					
 					int orgHeight = 0; 
@@ -529,14 +552,14 @@ public class ElementImage extends HVElement
 
 							if (rect.isEmpty()) rect.sort();
 	        				
-							canvas.drawBitmap(bitmap, null, rect, paint);
-							canvas.restore();
-							bitmap.recycle();
-							
 							if(1 == imageMask)
 							{
 								paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 							}
+							canvas.drawBitmap(bitmap, null, rect, paint);
+							canvas.restore();
+							bitmap.recycle();
+							
 	                    	bitmap = null;
 	                    }
 	                    else
@@ -927,6 +950,7 @@ public class ElementImage extends HVElement
     	Bitmap bitmapmask = BitmapFactory.decodeByteArray(strMask, 0, strMask.length);
     	int maskwidth = bitmapmask.getWidth();
 		int maskheight = bitmapmask.getHeight();
+		bitmapmask.recycle();
    	  	    	
     	Bitmap bitmapSrc = BitmapFactory.decodeByteArray(srcbuf, 0, srcbuf.length);    	     	
     	mSrcWidth = bitmapSrc.getWidth();
@@ -934,7 +958,12 @@ public class ElementImage extends HVElement
     	    	
 		if (maskwidth > mSrcWidth || maskheight > mSrcHeight)
 		{
-			bitmapSrc = Bitmap.createScaledBitmap(bitmapSrc, maskwidth, maskheight, false);
+			Bitmap scaledSrc = Bitmap.createScaledBitmap(bitmapSrc, maskwidth, maskheight, false);
+			if (scaledSrc != bitmapSrc)
+			{
+				bitmapSrc.recycle();
+			}
+			bitmapSrc = scaledSrc;
 			mSrcWidth = bitmapSrc.getWidth();
 			mSrcHeight = bitmapSrc.getHeight();
 		}
@@ -946,6 +975,7 @@ public class ElementImage extends HVElement
 		        
         try
         { 
+        	bitmapSrc.recycle();
         	ByteArrayInputStream fIn = new ByteArrayInputStream(strMask);
         	DataInputStream dataIn = new DataInputStream(fIn);
         	bitmapFileHeader.bfType[0] = readChar(dataIn);
@@ -1053,7 +1083,10 @@ public class ElementImage extends HVElement
         		if(f!=null && !f.exists())
         		{
 		        		byte[] tmp = readSrcDataFromfile(filename, offset, length);
-		        		writeSrcDataFromfile(name, tmp);
+		        		if (null != tmp)
+		        		{
+		        			writeSrcDataFromfile(name, tmp);
+		        		}
 		        		tmp = null;
         		}
         		
