@@ -47,7 +47,9 @@ public class ElementObjectFactory <T extends HVElement> {
         if (obj != null) {
             obj.clear();
 
-            // obj.clear() runs even when the counters are left unchanged.
+            // obj.clear() runs even when the counters are left unchanged. The element is not put
+            // in the pool: HVRDIB drops each element right after drawing it but keeps it in its
+            // element list, so handing it out again would overwrite a page still in use.
             if (!objectPool.contains(obj)) {
                 this.objInPool++;
                 this.objInUse--;
@@ -60,9 +62,10 @@ public class ElementObjectFactory <T extends HVElement> {
 
         // Pooled objects are handed out in order from objPtr, and reflection is used only once the
         // pool runs out.
-        if (objectPool.size() > this.objPtr)
+        if (objectPool.size() > this.objPtr) {
             targetObj = objectPool.get(this.objPtr++);
-        else
+            this.objInPool--;
+        } else
             try {
                 targetObj = newObj(ft);
             } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
@@ -70,7 +73,6 @@ public class ElementObjectFactory <T extends HVElement> {
                 return targetObj;
             }
 
-        this.objInPool--;
         this.objInUse++;
 
         return targetObj;
