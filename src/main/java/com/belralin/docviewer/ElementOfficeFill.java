@@ -524,7 +524,7 @@ public class ElementOfficeFill extends HVElement
 	 */
 	public void imageFill(Canvas canvas, Paint paint, RectF rect,Vector<Bitmap> vtBitmap)
 	{
-		byte[] imageArray;
+		byte[] imageArray = null;
 		canvas.save();
 		canvas.clipRect(rect, Op.INTERSECT);
 		
@@ -561,17 +561,17 @@ public class ElementOfficeFill extends HVElement
 	  		  	}	  		  
 	  		  	if(h < (int)(rect.bottom - rect.top) && w < (int)(rect.right - rect.left))
 	  		  	{
-	  		  		img = BitmapFactory.decodeFile(mimageFilename);
+	  		  		img = (imageArray != null) ? BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length) : BitmapFactory.decodeFile(mimageFilename);
 	  		  		
 	  		  	}
 	  		  	else
 	  		  	{
 	  		  		int nScaleH = (int)(h / (int)(rect.bottom - rect.top));
 	  		  		int nScaleW = (int)(w / (int)(rect.right - rect.left));
-	  		  		newOpts.inSampleSize = 3;
+	  		  		newOpts.inSampleSize = (nScaleH>nScaleW)?nScaleH:nScaleW;
 	  		  		newOpts.inPurgeable = true;
 	  		  		newOpts.inInputShareable = true;
-	  		    	img = BitmapFactory.decodeFile(mimageFilename,newOpts);	
+	  		    	img = (imageArray != null) ? BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length, newOpts) : BitmapFactory.decodeFile(mimageFilename,newOpts);	
 	  		  	}
 			}
 			catch(OutOfMemoryError E)
@@ -630,14 +630,14 @@ public class ElementOfficeFill extends HVElement
 	public void parseColorByFucos(Vector<HYFSCOLOR> shColor)
 	{	
 		shColor.clear();
+		int nFocus = m_ctFocus;
 		if(m_ctAngle == 0)
 		{
-			// This negates the field itself, so while m_ctAngle is 0 each call flips the sign
-			// again, and 50 and -50 swap roles between calls.
-			m_ctFocus = -m_ctFocus;
+			// A local copy is negated, so the stored field keeps its value between calls.
+			nFocus = -m_ctFocus;
 		}
 		//先判断m_ctFocus的值，根据不同的值，进行配色表
-		switch(m_ctFocus)
+		switch(nFocus)
 		{
 		// Example: stops (0.2,A),(1,B) give (0,fore),(0.1,A),(0.5,B),(0.9,A),(1,back).
 		case -50:		//反向对称
@@ -847,6 +847,14 @@ public class ElementOfficeFill extends HVElement
 
                 }
 			}
+		}
+		// A lone stop at 0 mirrors to 1 with the same color, so the shaders get two stops.
+		if(shColor.size() == 1)
+		{
+			HYFSCOLOR mc = new HYFSCOLOR();
+			mc.pos = 1.0f;
+			mc.sColor = shColor.get(0).sColor;
+			shColor.add(mc);
 		}
 	}
 }
