@@ -316,9 +316,8 @@ public class ElementText extends ElementPen {
 		mhasSelection = true;
 		int startIndex = 0;
 		int endIndex = 0;
-		// This only runs when there is spacing to distribute. Otherwise mrcSelection keeps
-		// whatever bounds it already had.
-		if (len >= 1 && woff != 0) {
+		// This runs for any non-empty text.
+		if (len >= 1) {
 			if (topSelected && bottomSelected) {
 				float left = xoff;
 				// leftMid is the centre of the current char cell. The start index moves on only
@@ -326,7 +325,7 @@ public class ElementText extends ElementPen {
 				// once more than half of it is covered.
 				float leftMid = xoff + (awidth[0] + woff) / 2.0f;
 				for (startIndex = 0; rect.left > leftMid
-						&& startIndex < len; ++startIndex) {
+						&& startIndex < len - 1; ++startIndex) {
 					left += awidth[startIndex] + woff;
 					leftMid += (awidth[startIndex] + woff) / 2.0f
 							+ (awidth[startIndex + 1] + woff) / 2.0f;
@@ -358,7 +357,7 @@ public class ElementText extends ElementPen {
 				mrcSelection.bottom = yoff + 1;
 			} else if (topSelected) {
 				float left = xoff;
-				for (startIndex = 0; rect.left > left && startIndex <= len; ++startIndex) {
+				for (startIndex = 0; rect.left > left && startIndex < len; ++startIndex) {
 					left += awidth[startIndex] + woff;
 				}
 				mselectedText.left = startIndex;
@@ -509,7 +508,7 @@ public class ElementText extends ElementPen {
 		if (Constant.isAnimDrawing) {
 			tempxpos = mxpos;
 			// Positions are saved so the vertical-mode shift below is undone at the end. Outside
-			// animation drawing the shift stays in the fields.
+			// animation drawing, draw() restores the fields.
 			tempypos = mypos;
 		}
 
@@ -550,7 +549,7 @@ public class ElementText extends ElementPen {
 			if (isColorMatrix && colorMatrix != null)
 				p.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
-			c.drawText(new String(mtext), mxpos, mypos, p);
+			c.drawText(mtext, 0, mtextLength, mxpos, mypos, p);
 
 			if (isColorMatrix && colorMatrix != null)
 				p.setColorFilter(null);
@@ -587,7 +586,7 @@ public class ElementText extends ElementPen {
 			// The width the text should fill, minus its measured width, is shared among the len-1
 			// gaps. For example, mwidth 100, measured 88 and 5 chars give woff 3. At 60° the
 			// target becomes 100/0.5 = 200.
-			woff = (float) ((mwidth / a - totalTrue) / (len - 1));
+			woff = (float) ((mwidth / Math.abs(a) - totalTrue) / (len - 1));
 
 			float[] pos = null;
 			if ((n * 2) > 256)
@@ -608,7 +607,7 @@ public class ElementText extends ElementPen {
 			}
 			if ((mstyle & FONT_UNDERLINE) == FONT_UNDERLINE) {
 
-				String m_stext = new String(mtext);
+				String m_stext = new String(mtext, 0, mtextLength);
 
 				c.drawText(m_stext, pos[0], pos[1], p);
 
@@ -654,6 +653,7 @@ public class ElementText extends ElementPen {
 		int err = 0;
 		int flag = 0;
 		Typeface orgTypeface = null;
+		float savedXpos = mxpos, savedYpos = mypos;
 		if (mtext != null && mtextLength > 0) {
 			boolean isEng = false;
 			isEng = !misEmbfont && mtext[0] >= 0x20 && mtext[0] < 0x7f;
@@ -668,7 +668,7 @@ public class ElementText extends ElementPen {
 				c.rotate(-(mrotateAngle));
 
 				// From here the origin lives in the canvas transform, so drawing uses 0,0. The
-				// fields are not restored in this method.
+				// fields are restored after drawing.
 				mxpos = 0;
 				mypos = 0;
 			}
@@ -897,6 +897,8 @@ public class ElementText extends ElementPen {
 			}
 			// This pairs with the save above and drops the rotation.
 			c.restore();
+			mxpos = savedXpos;
+			mypos = savedYpos;
 		}
 
 	}
@@ -981,6 +983,7 @@ public class ElementText extends ElementPen {
 		int len = mtextLength;
 
 		RectF newRect;
+		float savedXpos = mxpos, savedYpos = mypos;
 
 		if (mwMode > 0) {
 			mxpos -= mfsize / 2.0;
@@ -1035,6 +1038,8 @@ public class ElementText extends ElementPen {
 			newRect = new RectF(mxpos, mypos, mxpos + mfsize, mypos - mfsize);
 		}
 
+		mxpos = savedXpos;
+		mypos = savedYpos;
 		return newRect;
 	}
 
