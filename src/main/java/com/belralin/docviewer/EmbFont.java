@@ -50,16 +50,16 @@ public class EmbFont
 		n_contours = an_contours;
 		if( an_points*2 > points.length ){
 			points = new int[an_points*2];
-			System.arraycopy(apoints, 0, points, 0, an_points*2);
 		}
+		System.arraycopy(apoints, 0, points, 0, an_points*2);
 		if( an_points > tags.length ){
 			tags = new byte[an_points];
-			System.arraycopy( atags, 0, tags, 0, an_points);
 		}
+		System.arraycopy( atags, 0, tags, 0, an_points);
 		if( an_contours > contours.length ){
 			contours = new char[an_contours];
-			System.arraycopy(acontours, 0, contours, 0, an_contours);
 		}
+		System.arraycopy(acontours, 0, contours, 0, an_contours);
 	}
 
 	public int draw(Canvas canvas, Paint paint, float xpos, float ypos, float fsize, int fcolor, int style)
@@ -152,7 +152,7 @@ public class EmbFont
 							if(ixp+1>pcon) {
  							 	float frxpos = (float)px*0.015625f;
  								float frypos = -(float)py*0.015625f;
-							 	path.cubicTo(fxc1pos,fyc1pos,frxpos,frypos,frxpos,frypos);
+							 	path.quadTo(fxc1pos,fyc1pos,frxpos,frypos);
 								break;
 							}
 							ixp++;
@@ -162,12 +162,12 @@ public class EmbFont
 							if(tag == FT_CURVE_TAG_ON){
  								float fxpos = (float)ix*0.015625f;
  								float fypos = -(float)iy*0.015625f;
-								 path.cubicTo(fxc1pos,fyc1pos,fxpos,fypos,fxpos,fypos);
+								 path.quadTo(fxc1pos,fyc1pos,fxpos,fypos);
 								 break;
 							}
  							float frxpos = (float)((ixc1+ix)/2)*0.015625f;
  							float frypos = -(float)((iyc1+iy)/2)*0.015625f;
-							path.cubicTo(fxc1pos,fyc1pos,frxpos,frypos,frxpos,frypos);
+							path.quadTo(fxc1pos,fyc1pos,frxpos,frypos);
 						}
 						break;
 					case FT_CURVE_TAG_CUBIC: {
