@@ -77,6 +77,7 @@ public class EmptyTempFileThread extends Thread {
         else
         {
         	// A missing temp folder ends the run here with "tempfile" still false.
+        	misCleaning = false;
         	return;
         }
 
