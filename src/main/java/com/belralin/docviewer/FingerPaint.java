@@ -131,14 +131,19 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	protected void onDraw(Canvas canvas) {
 		LogUtil.i("Hand", "HandDraw>>"+(++Num));
 		canvas.drawColor(Color.TRANSPARENT);
-		canvas.save();
-		//用于仅仅更新选中标记时，只画删除局部
-		if(isModifying){
-			mbit.eraseColor(Color.TRANSPARENT);// 全透明
-			drawStruck();
+		synchronized (this) {
+			if (mbit == null) {
+				return;
+			}
+			canvas.save();
+			//用于仅仅更新选中标记时，只画删除局部
+			if(isModifying){
+				mbit.eraseColor(Color.TRANSPARENT);// 全透明
+				drawStruck();
+			}
+			canvas.drawBitmap(mbit, 0, 0, mPaint);
+			canvas.restore();
 		}
-		canvas.drawBitmap(mbit, 0, 0, mPaint);
-		canvas.restore();
 	}
 	public Picture getPicture() {
 		return mpicture;
@@ -151,13 +156,15 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 		isShown();
 		// The bitmap is created only when absent. hide recycles it, so a later show rebuilds it
 		// and redraws the stored strokes.
-		if (mbit == null) {
-			mbit = Bitmap.createBitmap(screenWidth, screenHeight,Bitmap.Config.ARGB_4444);
-			mCanvas = new Canvas(mbit);
-			// 双指放大缩小后
-			mCanvas.translate(mPoint.x, mPoint.y);
-			drawStruck();
-			bDraw = true;
+		synchronized (this) {
+			if (mbit == null) {
+				mbit = Bitmap.createBitmap(screenWidth, screenHeight,Bitmap.Config.ARGB_4444);
+				mCanvas = new Canvas(mbit);
+				// 双指放大缩小后
+				mCanvas.translate(mPoint.x, mPoint.y);
+				drawStruck();
+				bDraw = true;
+			}
 		}
 		isRun = true;
 		ifOpenFile = true;
@@ -167,13 +174,15 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void hide() {
 		isShown();
-		bDraw = false;
-		if (mCanvas != null) {
-			// The bitmap is recycled before the references are cleared, so onDraw must not run
-			// with bDraw false.
-			mbit.recycle();
-			mbit = null;
-			mCanvas = null;
+		synchronized (this) {
+			bDraw = false;
+			if (mCanvas != null) {
+				// The bitmap is recycled and cleared under the same lock as onDraw, which skips
+				// drawing once it is null.
+				mbit.recycle();
+				mbit = null;
+				mCanvas = null;
+			}
 		}
 		isRun = false;
 	}
@@ -805,14 +814,17 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 
 							onDraw(canvas); //实际绘图操作
 						} catch (Exception e) {
+							// Without a surface yet (canvas null) the frame is tried again.
+							if (canvas != null)
+								LogUtil.i("surfaceView", "frame not drawn: " + e);
 						} finally {
 							if (canvas != null) {
 								mHolder.unlockCanvasAndPost(canvas);
-							}
 
-							// isRun is reset after every frame, so the surface is redrawn only
-							// when something sets it again.
-							isRun = false;
+								// isRun is reset after every frame on a surface, so the surface is
+								// redrawn only when something sets it again.
+								isRun = false;
+							}
 						}
 					}
 					// clear records that a frame cycle ran while drawing was on. After bDraw goes
