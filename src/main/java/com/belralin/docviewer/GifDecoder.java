@@ -324,7 +324,13 @@ public class GifDecoder extends Thread {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = in.read(c);
+			while (n < nbytes) {
+				int count = in.read(c, n, nbytes - n);
+				if (count == -1) {
+					break;
+				}
+				n += count;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
