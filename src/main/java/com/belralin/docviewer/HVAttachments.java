@@ -84,7 +84,7 @@ public class HVAttachments {
 				|| docName.toLowerCase().endsWith("xlsx")
 				|| docName.toLowerCase().endsWith("doc")
 				|| docName.toLowerCase().endsWith("txt")
-				|| docName.endsWith("docx")
+				|| docName.toLowerCase().endsWith("docx")
 				|| docName.toLowerCase().endsWith("pps")
 				|| docName.toLowerCase().endsWith("ppt")
 				|| docName.toLowerCase().endsWith("pptx")
@@ -126,6 +126,9 @@ public class HVAttachments {
         } catch (Exception e) {  
             e.printStackTrace();  
             return false;  
+        } finally {
+            try { if (os != null) os.close(); } catch (Exception e) { }
+            try { if (is != null) is.close(); } catch (Exception e) { }
         }  
     } 
 }
