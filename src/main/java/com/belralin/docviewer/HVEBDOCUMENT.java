@@ -62,7 +62,7 @@ public class HVEBDOCUMENT {
 	}
 	
 	public void setPDFBuf(final byte[] originalPdf, final int len) {
-		if ((m_PDFBuf == null) || (m_PDFBuf.length < len)) {
+		if ((m_PDFBuf == null) || (m_PDFBuf.length != len)) {
 			m_PDFBuf = new byte[len];
 		}
 		System.arraycopy(originalPdf, 0, m_PDFBuf, 0, len);
