@@ -361,6 +361,7 @@ public class HVRDIB {
 	public void clear() {
 		objecthead.clear();
 		clearImageArray();
+		m_nImageIndex = -1;
 		type = 0;
         width = 0;
         height = 0;
@@ -474,7 +475,7 @@ public class HVRDIB {
 					if (currentBitmap != null)
 						this.mvectorMap.add(currentBitmap);
 					mbackground.draw(canvas, painter, this.mvectorMap);
-					if (currentBitmap == null)
+					if (currentBitmap == null && this.mvectorMap.size() > 0)
 						addBitmapToImageArray(
 								this.mvectorMap.get(0),
 								mbackground.getFileNameString());
@@ -651,6 +652,11 @@ public class HVRDIB {
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				writer.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 			throw new HVException(1);
 		}
 	}
