@@ -910,9 +910,10 @@ public class HVnative {
 	
 	public int  ExcelWriterOpen(ExcelOpenWriter writer,byte[]sfilename){
 		try {
-			// The native's status is discarded. 0 means only that no exception occurred, so a
-			// failed open that returns normally still yields 0.
-			ExWriterOpen(writer, sfilename);
+			// 0 means the native returned a zero status without an exception; otherwise 1.
+			if (ExWriterOpen(writer, sfilename) != 0) {
+				return 1;
+			}
 		} catch (Exception e) {
 			return 1;
 		}
@@ -921,8 +922,10 @@ public class HVnative {
 	
 	public int  ExcelWriterClose(ExcelOpenWriter writer){
 		try {
-			// Same 0 or 1 mapping as ExcelWriterOpen; the native status is not checked.
-			ExWriterClose(writer);
+			// Same 0 or 1 mapping as ExcelWriterOpen.
+			if (ExWriterClose(writer) != 0) {
+				return 1;
+			}
 		} catch (Exception e) {
 			return 1;
 		}
