@@ -32,14 +32,20 @@ class HYFDocviewer$106 extends Thread {
 		try {
 			HttpResponse localHttpResponse = localDefaultHttpClient
 					.execute(localHttpGet);
+			if (localHttpResponse.getStatusLine().getStatusCode() / 100 != 2) {
+				docviewer.mHandler.sendEmptyMessage(-4);
+				return;
+			}
 			InputStream localInputStream = localHttpResponse.getEntity()
 					.getContent();
+			try {
 			if (localInputStream != null) {
 				File localFile1 = new File(Constant.selectedPath
 						+ "/.jpg");
 				localFile1.mkdir();
 				FileOutputStream localFileOutputStream = new FileOutputStream(
 						new File(localFile1.toString(), "TTS.apk"));
+				try {
 				byte[] arrayOfByte = new byte[2048];
 				while (true) {
 					int j = localInputStream.read(arrayOfByte);
@@ -64,8 +70,15 @@ class HYFDocviewer$106 extends Thread {
 						break;
 					}
 				}
+				} finally {
+					localFileOutputStream.close();
+				}
 			} else {
 				docviewer.mHandler.sendEmptyMessage(-4);
+			}
+			} finally {
+				if (localInputStream != null)
+					localInputStream.close();
 			}
 			if (docviewer.canDownLoadTTS) {
 				File localFile3 = new File(
