@@ -14,9 +14,9 @@ class HYFDocviewer$111 implements View.OnTouchListener {
 		int mEventDownX = (int) event.getX();
 		int mEventDownY = (int) event.getY();
 		if ((mEventDownX >= docviewer.flyPopOffXY[0])
-				&& (mEventDownX < docviewer.flyTools.getWidth())
+				&& (mEventDownX < docviewer.flyPopOffXY[0] + docviewer.flyTools.getWidth())
 				&& (mEventDownY >= docviewer.flyPopOffXY[1])
-				&& (mEventDownY < docviewer.flyTools.getHeight()))
+				&& (mEventDownY < docviewer.flyPopOffXY[1] + docviewer.flyTools.getHeight()))
 			return false;
 		return docviewer.OnScreenViewTouch(event);
 	}
