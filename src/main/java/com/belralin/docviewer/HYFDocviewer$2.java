@@ -200,7 +200,8 @@ class HYFDocviewer$2 extends Handler {
       break;
     case 120:
       if (docViewer.progressDialog != null) {
-        // The old dialog reference is dropped without being dismissed before a new one is built.
+        // The old dialog is dismissed and its reference dropped before a new one is built.
+        docViewer.progressDialog.dismiss();
         docViewer.progressDialog = null;
       }
       int dialogStyle = msg.arg1;
