@@ -717,6 +717,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			case 120:
 				// wait dialog while a conversion runs; cancelling it asks whether to stop the conversion
 				if (progressDialog != null) {
+					progressDialog.dismiss();
 					progressDialog = null;
 				}
 				OfficeDialog.Builder builderDialog = new OfficeDialog.Builder(mSelf);
@@ -3099,6 +3100,10 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				// null.
 				if(intent.getType().compareTo("application/vnd.ms-powerpoint")==0){
 					fileName = getResources().getString(MResource.getIdByName(getApplication(), "string", "tempfilename"))+".ppt"; 
+				}else if(intent.getType().compareTo("application/vnd.openxmlformats-officedocument.presentationml.presentation")==0){
+					fileName = getResources().getString(MResource.getIdByName(getApplication(), "string", "tempfilename"))+".pptx";
+				}else if(intent.getType().compareTo("application/vnd.openxmlformats-officedocument.presentationml.slideshow")==0){
+					fileName = getResources().getString(MResource.getIdByName(getApplication(), "string", "tempfilename"))+".ppsx";
 				}else if(intent.getType().compareTo("application/vnd.openxmlformats-officedocument.presentationml.template")==0){
 					fileName = getResources().getString(MResource.getIdByName(getApplication(), "string", "tempfilename"))+".potx"; 
 				}else if(intent.getType().compareTo("application/pdf")==0){
@@ -5197,8 +5202,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					data.putExtra("isBookmarkStart", true);
 
 					boolean isppt = false;
-					int docType = Constant.docType(getIntent()
-							.getStringExtra("filename"));
+					int docType = Constant.docType(bkfilename);
 					if (docType == 3) {
 						isppt = true;
 					}
@@ -5517,7 +5521,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                         if (!Constant.isImageFile) {
                             mscreenView.moveContent(-30, 0, false);
                             mscreenView.moveContent(0, 0, false);
-                            onTouch(0, 0);
+                            mscreenView.refreshPage();
                         } else {
                             mscreenView.scrollImage(-30, 0);
                             mscreenView.invalidate();
@@ -9629,15 +9633,22 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         // For image documents the current screen bitmap is written whatever pageID asks for. PNG
         // is lossless, so the quality value 100 has no effect.
         if (Constant.isImageFile) {
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(picfile);
                 if (mscreenView.m_Bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     out.flush();
-                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             try {
