@@ -27,11 +27,11 @@ class OutlineChildClickListener implements ExpandableListView.OnChildClickListen
 		boolean isExists = docviewer.checkFileExist(bookmarkfilename);
 		if(!isExists){
 			docviewer.finish();
+			return true;
 		}
 		
 		docviewer.mscreenView.misBookmarkOpen = true;
-		int doctype = Constant.docType(docviewer.getIntent()
-				.getStringExtra("filename"));
+		int doctype = Constant.docType(bookmarkfilename);
 		boolean isCurrentRotate = docviewer.mscreenView.misRotate;
 		// documents of type 3 are shown rotated
 		boolean isBookmarkRotate = doctype == 3;
