@@ -37,6 +37,7 @@ public class PDFOutlineTable {
 			if (mviewer==null||mviewer.GetCurrentPageCount()<=0){
 				throw new HVException(1);
 			}
+			moutlines.clear();
 			mviewer.LoadPDFOutline(this);
 			mloaded=true;
 		}
