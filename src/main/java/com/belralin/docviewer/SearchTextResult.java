@@ -226,9 +226,11 @@ public class SearchTextResult {
 
 		mpaint.setTextSize(fontsize);
 		mpaint.setAntiAlias(true);
+		mpaint.setFakeBoldText(false);
+		mpaint.setTextSkewX(0.0f);
 
 		if ((style & 1) == 1) {
-			mpaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+			mpaint.setFakeBoldText(true);
 		} else if ((style & 2) == 2) {
 			loc_style = Typeface.ITALIC;
 			mpaint.setTypeface(Typeface.create(Typeface.SERIF, loc_style));
@@ -256,6 +258,8 @@ public class SearchTextResult {
 	   Paint paint = mpaint; 
 
 	   paint.setTextSize((int) fontsize);
+	   paint.setFakeBoldText(false);
+	   paint.setTextSkewX(0.0f);
 
         if ((style & 1) == 1) {
             loc_style |= Typeface.BOLD;
