@@ -88,7 +88,7 @@ public class StrokeFreeDrawTemp {
 		}
 
 		mPaint.setColor(pColor);
-		mPaint.setAlpha(255);
+		mPaint.setAlpha(paintAlpha);
 		if (isBrush) {
 			mPaint.setStyle(Paint.Style.FILL);
 		} else {
