@@ -12,6 +12,7 @@ public class ViewNative {
 	private HVEBPAGE pageHandle = new HVEBPAGE();
 	private HVEBDOCUMENT docHandle = new HVEBDOCUMENT();
     private String fileName;
+    private String loadedFileName;
     public static String mcurTempPath = null;
 	
 	/**
@@ -56,7 +57,7 @@ public class ViewNative {
             pageCounter.setNativeClass(this);
             // Order matters: the page is destroyed before the document that owns it, and the
             // handles are zeroed only afterwards. The 50 ms pause runs before the new load starts.
-            if (!docHandle.isDestroyed() && Constant.docType(fileName) != 16) {
+            if (!docHandle.isDestroyed() && Constant.docType(loadedFileName != null ? loadedFileName : fileName) != 16) {
                 DestroyPage();
                 DestroyDocument();
                 clear();
@@ -68,6 +69,7 @@ public class ViewNative {
             }
 			
 			
+			loadedFileName = fileName;
 			// The native loader takes the margin flag as an int, 1 or 0.
 			int cutMargin = 0;
 			if (isCutMargin) {
@@ -205,7 +207,8 @@ public class ViewNative {
 			try {
 				if(!docHandle.isEmpty() && !docHandle.isDestroyed())
 				{
-					if (!fileName.toLowerCase().endsWith(".txt")) {
+					String name = loadedFileName != null ? loadedFileName : fileName;
+					if (!name.toLowerCase().endsWith(".txt")) {
 						ret = HVnative.HVebDestroyDocument(docHandle);
 					}
 					else {
