@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.belralin.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -49,6 +50,7 @@ public class WriteFileThread extends Thread {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtil.i("HYFDocviewer======", "2");
+            closeQuietly(ip);
             return;
         }
         try {
@@ -62,6 +64,9 @@ public class WriteFileThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.i("HYFDocviewer======", "4");
+        } finally {
+            closeQuietly(fp);
+            closeQuietly(ip);
         }
         
         LogUtil.i("HYFDocviewer======", "5");
@@ -70,6 +75,17 @@ public class WriteFileThread extends Thread {
         Message msg = new Message();
         msg.what = 1;
         mHandler.sendMessage(msg);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public WriteFileThread(String fileName, Intent itent, Handler mHandler, Context context) {
