@@ -486,8 +486,8 @@ public class blockFreeDraw {
 			j = N;
 			i++;
 		}
-		if (j < rulePoints2.size() - 1) {
-			while (j < rulePoints2.size() - 1) {
+		if (j < rulePoints2.size()) {
+			while (j < rulePoints2.size()) {
 				newPointList.add(rulePoints2.get(j));
 				j++;
 			}
@@ -638,14 +638,16 @@ public class blockFreeDraw {
 				double B_kk = 2 * (1 - k1 * k2);
 				double C_kk = -(k1 + k2);
 				double delt3 = B_kk * B_kk - 4 * A_kk * C_kk;
-				double k11 = (-B_kk + Math.sqrt(delt3)) / (2 * A_kk);
-				double k22 = (-B_kk - Math.sqrt(delt3)) / (2 * A_kk);
+				double k11 = A_kk == 0 ? 0 : (-B_kk + Math.sqrt(delt3)) / (2 * A_kk);
+				double k22 = A_kk == 0 ? Double.POSITIVE_INFINITY
+						: (-B_kk - Math.sqrt(delt3)) / (2 * A_kk);
 				double b11 = currenty - currentx * k11;
 				double b22 = currenty - currentx * k22;
 				double b1;
 				// Keeps the bisector that puts the previous and next nodes on opposite sides, the
 				// one running across the path.
-				if ((lastx * k22 + b22 - lasty) * (nextx * k22 + b22 - nexty) < 0) {
+				if (A_kk == 0 ? (lastx - currentx) * (nextx - currentx) < 0
+						: (lastx * k22 + b22 - lasty) * (nextx * k22 + b22 - nexty) < 0) {
 					b1 = b22;
 				} else {
 					b1 = b11;
@@ -726,11 +728,11 @@ public class blockFreeDraw {
 		}
 		if (x != x2 && y == y2) {
 			if (currentRule) {
-				rulePoints.add(new PointF(x2, y2 + width / 2));
-				notRulePoints.add(new PointF(x2, y2 - width / 2));
-			} else {
 				rulePoints.add(new PointF(x2, y2 - width / 2));
 				notRulePoints.add(new PointF(x2, y2 + width / 2));
+			} else {
+				rulePoints.add(new PointF(x2, y2 + width / 2));
+				notRulePoints.add(new PointF(x2, y2 - width / 2));
 			}
 			return;
 		}
