@@ -38,10 +38,6 @@ public class EpubFile {
 	
 	ZipFile myZipFile;
 	public static String outfolder = Constant.Tmp_Path;
-	/**
-	 * Static, so every copy in every instance reuses this single 1 KB array.
-	 */
-	private static byte[] buffer = new byte[1024];
 	Enumeration en;
 	private String ncxName = null;
 	private String opfName = null;
@@ -65,14 +61,20 @@ public class EpubFile {
 	private static final void copyInputStream(InputStream in, OutputStream out) throws IOException {
 		
 		int len;
+		byte[] buffer = new byte[1024];
 
-		// read returns -1 only at end of stream, so a zero-length read just loops again.
-		while ((len = in.read(buffer)) >= 0)
-			out.write(buffer, 0, len);
-
-		// Both streams are closed here, so callers must not reuse them.
-		in.close();
-		out.close();
+		try {
+			// read returns -1 only at end of stream, so a zero-length read just loops again.
+			while ((len = in.read(buffer)) >= 0)
+				out.write(buffer, 0, len);
+		} finally {
+			// Both streams are closed here, so callers must not reuse them.
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
+		}
 	}
 	
 	/**
@@ -207,17 +209,17 @@ public class EpubFile {
 		if(opfpath!=null)
 			elm=opfpath+elm;
 		
-		// str holds every extracted name in one string, so the checks match substrings, not exact
-		// names.
-		if(str.contains(elm))
+		synchronized(sync)
+		{
+		// str holds every extracted name in one string, each between newlines, so the checks
+		// match whole names.
+		if(str.contains("\n"+elm+"\n"))
 		{
 			LogUtil.e("??", elm);
 		}
 		else
-			str+=elm;
+			str+="\n"+elm+"\n";
 		
-		synchronized(sync)
-		{
 		try {
 			
 			forcepause=false;
@@ -259,6 +261,8 @@ public class EpubFile {
 				
 				while(en.hasMoreElements())
 				{
+					synchronized(sync)
+					{
 					ze = (ZipEntry) en.nextElement();
 					name = ze.getName();
 					if(!isInOutfolder(name))
@@ -269,9 +273,9 @@ public class EpubFile {
 					// in spine order as they appear in the archive.
 					if((j<10)&&htmls.size()>10&&name.contains(htmls.get(j)))
 					{
-						if(!str.contains(name))
+						if(!str.contains("\n"+name+"\n"))
 						{
-							str+=name;
+							str+="\n"+name+"\n";
 							
 							copyInputStream(myZipFile.getInputStream(ze), 
 								new BufferedOutputStream(
@@ -289,9 +293,9 @@ public class EpubFile {
 								if(k<opf.imageJpgs.size()&&opf.imageJpgs.get(k) !=null&&
 										name.contains(opf.imageJpgs.get(k)))
 								{
-									if(!str.contains(name))
+									if(!str.contains("\n"+name+"\n"))
 									{
-										str+=name;
+										str+="\n"+name+"\n";
 										copyInputStream(myZipFile.getInputStream(ze), 
 												new BufferedOutputStream(
 														new FileOutputStream(outfolder + name), 16384));					
@@ -302,6 +306,7 @@ public class EpubFile {
 								}
 							}
 						}
+					}
 					}
 				}
 			}
@@ -323,17 +328,17 @@ public class EpubFile {
 				String name = ze.getName();
 				if (name.endsWith(".xml"))
 					name = name.substring(0, name.length() - 4)+".htm";//先将后缀名由.xml转化成.htm，这样可以通过htm数组进行检索
-				int ix = htmls.indexOf(name);
+				int ix = htmls.indexOf(name.startsWith(opfpath) ? name.substring(opfpath.length()) : name);
 				if(ix>=0&&ix<htmls.size()&&itemloaded[ix])
 					continue;
 				
-				if(str.contains(name))
+				if(str.contains("\n"+name+"\n"))
 					continue;
 				
 				if(!isInOutfolder(name))
 					continue;
 				
-				str+=name;
+				str+="\n"+name+"\n";
 				LogUtil.i("sys", "Name>>>>>>"+name);
 				copyInputStream(myZipFile.getInputStream(ze), 
 					new BufferedOutputStream(
@@ -360,7 +365,11 @@ public class EpubFile {
 			File epubfile=new File(epubfilename);
 	        FileInputStream fIn=new FileInputStream(epubfile);
 	        DataInputStream din=new DataInputStream(fIn);
-	        din.read(bb,0,4);
+	        try {
+	        	din.read(bb,0,4);
+	        } finally {
+	        	din.close();
+	        }
 	        // The first four bytes must be the ZIP local file header signature "PK\3\4". Anything
 	        // else returns 1.
 	        byte[] cc={(byte)'P',(byte)'K',3,4};
@@ -425,6 +434,7 @@ public class EpubFile {
 		{
 			myZipFile.close();
 			File myDir = new File(outfolder);
+			deleteDirs(myDir);
 			
 			// Clearing str lets a reopened book be extracted again.
 			str="";
@@ -518,15 +528,15 @@ public class EpubFile {
 		synchronized(sync)
 		{
 		try {
-			en = myZipFile.getEntries();
+			Enumeration en = myZipFile.getEntries();
 			while (en.hasMoreElements()) {
 				ZipEntry ze = (ZipEntry) en.nextElement();
 				
 				String name = ze.getName();
 				// Only the first entry whose name contains the path is taken. It is written under
 				// the requested path, not the entry's own name.
-				if (name.contains(elm)&&!str.contains(elm)&&isInOutfolder(elm)) {
-					str+=elm;
+				if (name.contains(elm)&&!str.contains("\n"+elm+"\n")&&isInOutfolder(elm)) {
+					str+="\n"+elm+"\n";
 					copyInputStream(myZipFile.getInputStream(ze), 
 							new BufferedOutputStream(
 									new FileOutputStream(outfolder + elm), 16384));
