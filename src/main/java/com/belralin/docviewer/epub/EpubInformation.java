@@ -2,6 +2,7 @@ package com.belralin.docviewer.epub;
 
 import com.belralin.LogUtil;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -14,9 +15,10 @@ public class EpubInformation {
 	private MetaReader meta = null;
 
 	public EpubInformation(String fn) {
+		ZipFile zf = null;
 		try
 		{
-			ZipFile zf = new ZipFile(fn);
+			zf = new ZipFile(fn);
 			Enumeration<? extends ZipEntry> en = zf.entries();
 	
 			for (; en.hasMoreElements(); ) {
@@ -33,6 +35,15 @@ public class EpubInformation {
 		catch (Exception e)
 		{
 			LogUtil.i("Info", "Cannot read file.");
+		}
+		finally
+		{
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
