@@ -7,7 +7,7 @@ import com.belralin.Logger;
  */
 class SaveDocumentThread extends Thread{
 
-		public boolean isrunning = false;
+		public volatile boolean isrunning = false;
 		final EpubDocument epubDocument;
 		public SaveDocumentThread(EpubDocument epub) 
 		{
