@@ -5,8 +5,8 @@ import android.graphics.Picture;
 class pagePicture
 {
 	public Picture m_pagepic;
-	public int m_pagenum;
-	public boolean m_isblank;
+	public int m_pagenum = -1;
+	public boolean m_isblank = true;
 	
 	public void pagePicture()
 	{
