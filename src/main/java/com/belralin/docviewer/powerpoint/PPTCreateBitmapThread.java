@@ -145,6 +145,12 @@ public class PPTCreateBitmapThread extends Thread {
 					continue;
 				}
 
+				// Each isRun request gives one pass over the range. Both flags are cleared before the
+				// pass, so a request made during the pass gives another pass.
+				isRun = false;
+				boolean recreatePass = reCreate;
+				reCreate = false;
+
 				for (currentPage = mBeginPage; currentPage <= mEndPage; currentPage++) {
 					PPTSlide slide = mdoc.getSlide(currentPage);
 
@@ -156,6 +162,7 @@ public class PPTCreateBitmapThread extends Thread {
 								&& (slide.GetBitmap() == null || slide
 										.GetBitmap().isRecycled())) {
 
+							tempbitmap = null;
 							try {
 								// RGB_565 uses 2 bytes per pixel and no alpha, so 800 × 600 needs
 								// 960,000 bytes.
@@ -199,9 +206,10 @@ public class PPTCreateBitmapThread extends Thread {
 					// The second pass runs only when reCreate is set and the slide already holds a
 					// live bitmap.
 					if (!(slide != null && slide.GetBitmap() != null
-							&& !slide.GetBitmap().isRecycled() && reCreate)) {
+							&& !slide.GetBitmap().isRecycled() && recreatePass)) {
 						continue;
 					}
+					tempbitmap = null;
 					try {
 						tempbitmap = Bitmap.createBitmap(mWidth, mHeight,
 								Bitmap.Config.RGB_565);
@@ -245,10 +253,6 @@ public class PPTCreateBitmapThread extends Thread {
 						System.gc();
 					}
 				}
-				// Each isRun request gives one pass over the range. reCreate is also reset, so a
-				// redraw must be requested again.
-				isRun = false;
-				reCreate = false;
 			}
 			// 空闲时也休眠，避免空转占用CPU
 			try {
