@@ -410,8 +410,8 @@ public class PPTDocument implements Serializable{
 	public void clear() {
 
 		if (this.mslides != null) {
-			for (int i = 0; i < mslides.size(); i++) {
-				PPTSlide slide = getSlide(i);
+			for (int i = mslides.size() - 1; i >= 0; i--) {
+				PPTSlide slide = getSlide(i + 1);
 				if (slide != null) {
 					slide.clear();
 				}
@@ -420,8 +420,8 @@ public class PPTDocument implements Serializable{
 		}
 
 		if (this.mMasterSlide != null) {
-			for (int i = 0; i < mMasterSlide.size(); i++) {
-				PPTSlide slide = getSlide(i);
+			for (int i = mMasterSlide.size() - 1; i >= 0; i--) {
+				PPTSlide slide = getMasterSlide(i + 1);
 				if (slide != null) {
 					slide.clear();
 				}
@@ -430,7 +430,7 @@ public class PPTDocument implements Serializable{
 		}
 
 		if (this.mfontnames != null) {
-			for (int i = 0; i < mfontnames.size(); i++) {
+			for (int i = mfontnames.size() - 1; i >= 0; i--) {
 				this.mfontnames.remove(i);
 			}
 		}
