@@ -12,6 +12,7 @@ class TocElement
     public int pageNumber;
     public String href;
     public int id;
+    public int level;
     public TocElement parent;
     public ArrayList<TocElement> childrens;
 

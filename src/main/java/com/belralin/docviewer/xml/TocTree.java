@@ -70,9 +70,9 @@ public class TocTree
             Logger.error("TOC", "build toc error");
             return;
         }
-        // If i > 0, climb i levels; if i < 0, nest under the previous entry. Example: currentLevel
-        // 3 and level 1 give i = 2. Start from the current list's parent, climb twice to null, and
-        // the entry goes into mtocs.
+        // If i > 0, climb to the nearest ancestor of a lower level; if i < 0, nest under the
+        // previous entry. Example: currentLevel 3 and level 1 give i = 2. Start from the current
+        // list's parent, climb past the level 2 and 1 entries to null, and the entry goes into mtocs.
         int i = this.currentLevel - level;
 
         TocElement toc = new TocElement(this);
@@ -82,9 +82,8 @@ public class TocTree
         if (i > 0) {
             // climb up to the list of the shallower level
             this.mparent = ((TocElement)this.currentTocs.get(0)).parent;
-            while (i > 0) {
+            while (this.mparent != null && this.mparent.level >= level) {
                 this.mparent = this.mparent.parent;
-                --i;
             }
             if (this.mparent == null)
                 this.currentTocs = this.mtocs;
@@ -99,6 +98,7 @@ public class TocTree
         }
 
         toc.parent = this.mparent;
+        toc.level = level;
 
         this.currentTocs.add(toc);
 
