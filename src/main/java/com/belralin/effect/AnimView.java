@@ -728,7 +728,7 @@ public class AnimView extends View {
 								for (int j = 0; j < index; j++) {
 									PPTAnimation anim = currentAnimPage.anims.get(j);
 									if (anim.isGroupAnim) {
-										for (PPTAnimation subAnim : currentAnimation.groupAnims) {
+										for (PPTAnimation subAnim : anim.groupAnims) {
 											if (subAnim.pageNum == animation.pageNum) {
 												isExit = true;
 												break;
@@ -758,7 +758,7 @@ public class AnimView extends View {
 						for (int j = 0; j < index; j++) {
 							PPTAnimation anim = currentAnimPage.anims.get(j);
 							if (anim.isGroupAnim) {
-								for (PPTAnimation subAnim : currentAnimation.groupAnims) {
+								for (PPTAnimation subAnim : anim.groupAnims) {
 									if (subAnim.pageNum == currentAnimation.pageNum) {
 										isExit = true;
 										break;
@@ -856,7 +856,7 @@ public class AnimView extends View {
 							if (anim.isGroupAnim) {
 								for (PPTAnimation groupAnim : anim.groupAnims) {
 									if ((groupAnim.isPathAnim && groupAnim.pageNum == ca.pageNum) ||
-											(groupAnim.isQuitAnim && groupAnim.pageNum == anim.pageNum)) {
+											(groupAnim.isQuitAnim && groupAnim.pageNum == ca.pageNum)) {
 										isExit = true;
 										break;
 									}
