@@ -437,9 +437,9 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				yKf3 = Keyframe.ofFloat(1, aRect.height - region.top);
 				aKf1 = Keyframe.ofInt(0, 255);
 				aKf2 = Keyframe.ofInt(0.1f, 255);
-				aKf3 = Keyframe.ofInt(0.1f, 0);
+				aKf3 = Keyframe.ofInt(1, 0);
 				pAni_1 = PropertyValuesHolder.ofKeyframe("y", yKf1, yKf2, yKf3);
-				pAni_2 = PropertyValuesHolder.ofKeyframe("y", aKf1, aKf2, aKf3);
+				pAni_2 = PropertyValuesHolder.ofKeyframe("alpha", aKf1, aKf2, aKf3);
 				pAnims.add(pAni_1);
 				pAnims.add(pAni_2);
 			}else{
@@ -661,6 +661,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		// 播放动画
 		if (!isHandle){
 			oAnim = ofPropertyValueHolderList(this, pAnims);
+			if (oAnim == null)
+				oAnim = ObjectAnimator.ofInt(this, "alpha", alpha, alpha);
 			if(inte != null)
 				oAnim.setInterpolator(inte);
 			oAnim.setDuration(duration);
@@ -681,10 +683,10 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			super.draw(canvas);
 			// alpha comes from the "alpha" animator and applies to the bitmap drawn below.
 			paint.setAlpha(alpha);
+			canvas.save();
 			if(isClip){
 				canvas.clipRect(this.region);
 			}
-			canvas.save();
 			canvas.translate(x, y);
 			canvas.rotate(degree, proX, proY);
 			canvas.scale(xscale, yscale, proX, proY);
