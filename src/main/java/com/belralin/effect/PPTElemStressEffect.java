@@ -289,6 +289,10 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 						ColorMatrix cm = new ColorMatrix();
 						cm.setSaturation(0.2f);
 						colorMatrix.postConcat(cm);
+						elemPath = (ElementGraphicPath) el;
+						elemPath.colorMatrix = colorMatrix;
+						elemPath.isColorMatrix = true;
+						isComlpColor = true;
 					}
 				}
 			}
