@@ -147,10 +147,10 @@ public class PPTSlideAnimSelector {
 		if(animType == PPTEFFECT_BETWEEN_MOVE_IN_RANDOM)
 		{
 			Random ran = new Random();
-			// nextInt(58) returns 0 to 57, so the random pick is never
+			// nextInt(56) returns 0 to 55, so the random pick is never
 			// PPTEFFECT_BETWEEN_MOVE_IN_RANDOM itself and needs no second draw. A pick of 0 takes
 			// the fade path below.
-			animType = ran.nextInt(PPTEFFECT_BETWEEN_MOVE_IN_RANDOM);
+			animType = ran.nextInt(PPTEFFECT_BETWEEN_COVER_SWITCH_OVER);
 		}
 		
 		// Stored before dispatch because drawLastPage switches on it. PPTEffectFactory and the
