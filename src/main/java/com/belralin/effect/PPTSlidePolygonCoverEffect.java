@@ -123,6 +123,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
         	// -180, the sweep is 180, giving a half disc across the top that widens symmetrically.
         	// At -270 the sweep reaches 360.
         	case 23://风车收缩关闭
+        		startAngle = -90;
         		clipRectWidth = width * 2;
         		clipRectHeight = height * 2;
         		PropertyValuesHolder aniStartAngle = PropertyValuesHolder.ofFloat(
