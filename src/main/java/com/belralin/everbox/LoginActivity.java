@@ -459,6 +459,7 @@ public class LoginActivity extends Activity{
 				break;
 			case PROGRESS_HIDDEN:
 				showProgress.dismiss();
+				keyCodeBack = false;
 				Toast.makeText(
 						LoginActivity.this,
 						MResource.getIdByName(getApplication(), "string",
