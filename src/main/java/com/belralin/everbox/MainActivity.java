@@ -518,7 +518,6 @@ public class MainActivity extends ActivityGroup {
 				// operate is set before moveFile starts the request, so the reply is read as a
 				// move.
 				operate = MOVE_FILES;
-				showDialog(DIALOG_PROGRESS_SHOW);
 				if (copyFiles == null || copyFiles.size() == 0) {
 					Toast.makeText(
 							MainActivity.this,
@@ -530,6 +529,7 @@ public class MainActivity extends ActivityGroup {
 
 					// moveFile builds its id string before returning, so clearing copyFiles right
 					// after does not change the request. The target is the current parentDirId.
+					showDialog(DIALOG_PROGRESS_SHOW);
 					moveFile(copyFiles);
 					copyFiles.clear();
 					isSelectMode = false;
@@ -1152,13 +1152,13 @@ public class MainActivity extends ActivityGroup {
 				mFilterType = FILTER_TXT;
 			} else if (v.getId() == MResource.getIdByName(getApplication(),
 					"id", "sort_by_name_layout")) {
-				mFilterType = SORT_BY_NAME;
+				msortType = SORT_BY_NAME;
 			} else if (v.getId() == MResource.getIdByName(getApplication(),
 					"id", "sort_by_time_layout")) {
-				mFilterType = SORT_BY_TIME;
+				msortType = SORT_BY_TIME;
 			} else if (v.getId() == MResource.getIdByName(getApplication(),
 					"id", "sort_by_type_layout")) {
-				mFilterType = SORT_BY_TYPE;
+				msortType = SORT_BY_TYPE;
 			}
 			if (pop.isShowing())
 				pop.dismiss();
@@ -1957,7 +1957,7 @@ public class MainActivity extends ActivityGroup {
 					DirFile dirFile = dirFiles.get(i);
 					if (fileStatus == dirFile.getStatus()) {
 						if (dirFile.getDirName() != null
-								&& dirFile.getDirName().contains(
+								&& dirFile.getDirName().toLowerCase().contains(
 										searchWord.toLowerCase())) {
 							LogUtil.i("wangpan", "MainActivity getDirName="
 									+ dirFile.getDirName());
@@ -1981,7 +1981,7 @@ public class MainActivity extends ActivityGroup {
 
 					if (fileStatus == officeFile.getStatus()) {
 						if (officeFile.getOfficeName() != null
-								&& officeFile.getOfficeName().contains(
+								&& officeFile.getOfficeName().toLowerCase().contains(
 										searchWord.toLowerCase())) {
 							ListItemData itemData = new ListItemData();
 							LogUtil.i("wangpan", "MainActivity getOfficeName="
@@ -2822,7 +2822,7 @@ public class MainActivity extends ActivityGroup {
 			}
 			// dirIds is a stack whose top is the folder on screen. With [0, 12, 37] and
 			// parentDirId 37, back sets parentDirId to 12 and leaves [0, 12].
-			if (parentDirId != 0 && dirIds != null) {
+			if (parentDirId != 0 && dirIds != null && !dirIds.isEmpty()) {
 
 				LogUtil.i("wangpan", "keyback  dirIds.size()=" + dirIds.size());
 
@@ -2913,6 +2913,27 @@ public class MainActivity extends ActivityGroup {
 		if (allOfficeFiles == null) {
 			initMainView();
 
+		} else if (showFilesWay == 1) {
+			// The public view lists shareFiles, skipping the user's own shares.
+			ArrayList<ShareFile> shareFiles = allOfficeFiles.getShareFiles();
+			if (shareFiles != null) {
+				for (int i = 0; i < shareFiles.size(); i++) {
+					ShareFile sf = shareFiles.get(i);
+					if (sf.getHostName() != null
+							&& sf.getHostName().equals(userName)) {
+						continue;
+					}
+					ListItemData itemData = new ListItemData();
+					itemData.fileName = sf.getOfficeName();
+					itemData.fileAbolutelyPath = sf.getPath();
+					itemData.fileConvertStatus = sf.getCovert();
+					itemData.fileDate = sf.getTime();
+					itemData.fileId = sf.getOfficeId();
+					itemData.dirId = sf.getDirId();
+					mfilelist.add(itemData);
+				}
+			}
+			initMainView();
 		} else {
 			// 从服务器返回的文件集合中获取目录集合
 			ArrayList<DirFile> dirFiles = allOfficeFiles.getDocFiles();
