@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 public class SideslipLeftMenuView extends LinearLayout{
 
 	public SideslipLeftMenuView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 	public SideslipLeftMenuView(Context context) {
 		super(context);
