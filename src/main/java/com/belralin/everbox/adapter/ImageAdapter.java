@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Shows files as a grid or a list, with a selection flag per position.
@@ -166,7 +167,7 @@ public class ImageAdapter extends BaseAdapter {
 				String keyword = ((MainActivity)mContext).getSearchWord().toLowerCase();
 				if(!"".equals(keyword)){
 					String fileName = listData.fileName.toLowerCase();
-					SpannableStringBuilder style = new SpannableStringBuilder(fileName);
+					SpannableStringBuilder style = new SpannableStringBuilder(listData.fileName);
 					// The keyword is compiled as a regular expression. Only these single
 					// characters and "{}" are escaped; other input keeps its regex meaning, so "."
 					// matches any character.
@@ -176,7 +177,12 @@ public class ImageAdapter extends BaseAdapter {
 					}else if(keyword.equals("{}")){
 						keyword = "\\"+keyword.charAt(0)+"\\"+keyword.charAt(1);
 					}
-					Pattern p = Pattern.compile(keyword);
+					Pattern p;
+					try {
+						p = Pattern.compile(keyword);
+					} catch (PatternSyntaxException e) {
+						p = Pattern.compile(Pattern.quote(keyword));
+					}
 					Matcher m = p.matcher(fileName);
 					while(m.find())
 					{
