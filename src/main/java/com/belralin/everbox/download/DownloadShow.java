@@ -229,7 +229,9 @@ public class DownloadShow extends Activity {
 
 	private void doDownload() {
 		// binder is only set once onServiceConnected has run.
-		binder.startDownload();
+		if(binder!=null){
+			binder.startDownload();
+		}
 
 	}
 
@@ -262,7 +264,9 @@ public class DownloadShow extends Activity {
 	private void pauseDownload() {
 		// Clearing enable makes the running thread end with state continues and send a refresh
 		// broadcast.
-		binder.stopServiceAction();
+		if(binder!=null){
+			binder.stopServiceAction();
+		}
 	}
 
 	private ServiceConnection conn = new ServiceConnection() {
