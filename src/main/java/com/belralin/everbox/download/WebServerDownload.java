@@ -56,7 +56,7 @@ public class WebServerDownload {
 	public static HttpURLConnection openURL(Context context, String url ,String fileName) {
 		HttpURLConnection httpConn = null;
 		try {
-			url = URLEncoder.encode(url, "UTF-8");
+			url = url.substring(0, url.lastIndexOf('/')+1) + URLEncoder.encode(url.substring(url.lastIndexOf('/')+1), "UTF-8").replaceAll("\\+","%20");
 			URL urlconn = new URL(url);
 			httpConn = (HttpURLConnection) urlconn.openConnection();
 		} catch (IOException e) {
@@ -123,13 +123,14 @@ public class WebServerDownload {
 	}
 
 	/**
-	 * Last whole percent that was reported to the Handler; it is shared across downloads and not
-	 * reset here.
+	 * Last whole percent that was reported to the Handler; it is reset when each download
+	 * starts.
 	 */
 	static int setNumber = 0;
 
 	public static void downloadFile(Context context, Handler han) {
 		String filePath = Beandownload.loadsavefile + Beandownload.name;
+		setNumber = 0;
 		File file = new File(filePath);
 		FileOutputStream info = null;
 		final int dataforLength = 2048;
@@ -165,9 +166,9 @@ public class WebServerDownload {
 						Beandownload.loadsize += readLength;
 						double progress = Beandownload.loadsize * 1.0
 								/ Beandownload.size * 100;
-						// The Handler gets message 1 only when progress is exactly one whole
+						// The Handler gets message 1 only when progress is at least one whole
 						// percent past setNumber.
-						if ((int) progress - setNumber == 1) {
+						if ((int) progress - setNumber >= 1) {
 							han.sendEmptyMessage(1);
 							setNumber = (int) progress;
 						}
@@ -203,7 +204,7 @@ public class WebServerDownload {
 						Beandownload.loadsize += readLength;
 						double progress = Beandownload.loadsize * 1.0
 								/ Beandownload.size * 100;
-						if ((int) progress - setNumber == 1) {
+						if ((int) progress - setNumber >= 1) {
 							han.sendEmptyMessage(1);
 							setNumber = (int) progress;
 						}
