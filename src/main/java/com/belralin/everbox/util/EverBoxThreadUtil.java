@@ -25,7 +25,7 @@ public class EverBoxThreadUtil extends Thread {
 	public static final int MESSAGE_BACK_ERROR = 11;
 	private OfficeDialog progressDialogConnect = null;
 
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 
 	public EverBoxThreadUtil(Handler handler, Context activity,
 			String connectWay, String urlPath, boolean isLogin,
@@ -59,7 +59,9 @@ public class EverBoxThreadUtil extends Thread {
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						isCanceled = true;
+						synchronized (EverBoxThreadUtil.this) {
+							isCanceled = true;
+						}
 					}
 				});
 		builderDialogConnect.setCancelable(true);
@@ -90,9 +92,11 @@ public class EverBoxThreadUtil extends Thread {
 		}
 		message.setData(b);
 		// A cancelled dialog suppresses the result message
-		if (isCanceled == false) {
-			handler.sendMessage(message);
+		synchronized (this) {
+			if (isCanceled == false) {
+				handler.sendMessage(message);
+			}
+			isCanceled = false;
 		}
-		isCanceled = false;
 	}
 }
