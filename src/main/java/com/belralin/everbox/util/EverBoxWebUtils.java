@@ -63,6 +63,7 @@ public class EverBoxWebUtils {
 			cookieStore = abHttpClient.getCookieStore();
 
 		} catch (Exception e) {
+			LogUtil.e(TAG, e.toString());
 			// On cmnet, retry the request through the proxy
 			if (connectWay != null && connectWay.equals("cmnet")) {
 				AbstractHttpClient newhttpClient = (AbstractHttpClient) httpClient;
@@ -81,6 +82,7 @@ public class EverBoxWebUtils {
 					strRet = EntityUtils.toString(entry);
 					LogUtil.d("Http", "HTTP POST resulet: " + strRet);
 				} catch (Exception e1) {
+					LogUtil.e(TAG, e1.toString());
 				}
 			}
 		}
@@ -149,6 +151,8 @@ public class EverBoxWebUtils {
 					}
 				}
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strRet;
@@ -157,6 +161,8 @@ public class EverBoxWebUtils {
 
 	public static String invoke(String doUrl, HashMap paramValues) {
 		String result = null;
+		DefaultHttpClient httpClient = null;
+		BufferedReader reader = null;
 		LogUtil.e("error connect", "--------------");
 		try {
 			LogUtil.d(TAG, "url is" + doUrl);
@@ -173,14 +179,14 @@ public class EverBoxWebUtils {
 
 			httpPost.addHeader("Content-Type",
 					"application/x-www-form-urlencoded; charset=\"UTF-8\"");
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
 			if (cookieStore != null)
 				httpClient.setCookieStore(cookieStore);
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			StringBuilder builder = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					httpResponse.getEntity().getContent()));
 			for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 				builder.append(s);
@@ -191,6 +197,16 @@ public class EverBoxWebUtils {
 			cookieStore = abHttpClient.getCookieStore();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.toString());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					LogUtil.e(TAG, e.toString());
+				}
+			}
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		LogUtil.d(TAG, "over");
 		return result;
