@@ -67,6 +67,7 @@ public class CellFormatData
 	{
 		mBundle.putFloat(Sfontsize, mfontsize);
 		mBundle.putInt(SCharColor, mCharColor);
+		mBundle.putByte(SBline, bline);
 		mBundle.putInt(SlineColor, mlineColor);
 		
 		mBundle.putBoolean(SBfill, bfill);
