@@ -68,6 +68,7 @@ public class CellHashMap {
 				key.setValue(index);
 			}					
 		}
+		mhmap = new HashMap<Key,BaseIndexData>(mhmap);
 	}
 	
 	public void deleteFromTo(int from, int to)
@@ -92,6 +93,7 @@ public class CellHashMap {
 				key.setValue(index);
 			}					
 		}
+		mhmap = new HashMap<Key,BaseIndexData>(mhmap);
 	}
 	
 	public int hashMapSize()
