@@ -183,8 +183,11 @@ public class CellVector {
 			// Each cell moves by the count of inserted columns, so with from 3 and to 4 a cell at
 			// 6 moves to 8.
 			int index = cell.getIndex() + (to - from) + 1;
-			if (mLimit == 255 && index > MaxColumnNum)
+			if (mLimit == 255 && index > MaxColumnNum && cell.getIndex() >= from)
+			{
+				mvector.setSize(i);
 				break;
+			}
 			if (cell.getIndex() >= from)
 			{
 				cell.setIndex(index);
@@ -413,7 +416,7 @@ public class CellVector {
  				{
  				    cell.mcol += (to - from )+1;
  				    begin = cell.getIndex();
- 				    mcol = cell.mcol;
+ 				    mcol = (short) (cell.mcol - 1);
  			    }
  			    else if (cell.mcol <= 0)
  			    {
