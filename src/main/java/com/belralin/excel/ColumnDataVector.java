@@ -79,7 +79,7 @@ public class ColumnDataVector extends fastSeacheVector
 			cellData data,dstData;
 			for(int dstnum=dstFrom;dstnum<dstTo;dstnum++)
 			{
-				if(!(srcnum >= srcsize || srcnum>srcTo))
+				if(!(srcnum>srcTo))
 				{
 					data = Columns.findValue(srcnum);	
 					if(data !=null)
