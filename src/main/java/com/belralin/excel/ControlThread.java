@@ -11,11 +11,11 @@ import com.belralin.LogUtil;
  */
 public class ControlThread {
 
-	private boolean  misReadRunning = false,
+	private volatile boolean  misReadRunning = false,
 					 misWriteRunning = false;
-	private boolean mCancelReadThread = false;
-	private boolean mCancelWriteThread = false;
-	private boolean misNeedCloseActivity = false;
+	private volatile boolean mCancelReadThread = false;
+	private volatile boolean mCancelWriteThread = false;
+	private volatile boolean misNeedCloseActivity = false;
 	
 	public boolean BeginReadThread(Context context)	{
 			boolean bCleanDocFile=false;
