@@ -90,7 +90,10 @@ public class EPictures extends graphicPainter {
 	    public void EndPictures()
 	    {
 	        Rect rect1 = new Rect(0, 0, m_width, m_hight);
-	        this.mcanvas.drawBitmap(mBitmapPicture, null, rect1, this.mpainter);
+	        if (mBitmapPicture != null)
+	        {
+	            this.mcanvas.drawBitmap(mBitmapPicture, null, rect1, this.mpainter);
+	        }
 	        Logger.debug(" EndPictures", "EndPictures");
 	        this.clearCanvas();
 	    }
