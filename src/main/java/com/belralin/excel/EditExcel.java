@@ -135,7 +135,7 @@ public class EditExcel
         getChoseRegin(mouse.getCellLeftTopIndex(),mouse.getCellRightBottomIndex(),rt);
         
         // EN_CANCEL leaves formulas untouched and matches no case below, so it only repaints.
-        if(type != enDeleteInsertType.EN_CANCEL)
+        if(type != enDeleteInsertType.EN_CANCEL && type != enDeleteInsertType.EN_SHIFTCELLSLEFT && type != enDeleteInsertType.EN_SHIFTCELLSUP)
             deleteCellFormulsChange(sheetFormuls,rt,type);
         
         switch(type)
@@ -154,6 +154,7 @@ public class EditExcel
                         .setTitle(MResource.getIdByName(vw.getContext(), "string", "excel_unmerge"))
                      .setPositiveButton(MResource.getIdByName(vw.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
                                  public void onClick(DialogInterface dialog, int whichButton) {
+                                     deleteCellFormulsChange(sheetFormuls,rt,enDeleteInsertType.EN_SHIFTCELLSLEFT);
                                      sheetData.deleteRegion_deleteFromLeftToRightWithMerge(rt);
                                      mvm.setCellStringToEditBox();
                                      mvm.invalidate();
@@ -168,6 +169,7 @@ public class EditExcel
                  
             }
             
+            deleteCellFormulsChange(sheetFormuls,rt,type);
             sheetData.deleteRegion_deleteFromLeftToRightWithMerge(rt);
         }
         break;
@@ -182,6 +184,7 @@ public class EditExcel
              .setPositiveButton(MResource.getIdByName(vw.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
                          public void onClick(DialogInterface dialog, int whichButton) {
 
+                             deleteCellFormulsChange(sheetFormuls,rt,enDeleteInsertType.EN_SHIFTCELLSUP);
                              sheetData.deleteRegion_deleterowFromTopToBottomWithMerge(rt);
                              sheetFormuls.deleterowFromTopToBottom(rt);
                              mvm.setCellStringToEditBox();
@@ -199,6 +202,7 @@ public class EditExcel
      
     }
             
+            deleteCellFormulsChange(sheetFormuls,rt,type);
             sheetData.deleteRegion_deleterowFromTopToBottomWithMerge(rt);
             sheetFormuls.deleterowFromTopToBottom(rt);
         }
@@ -246,7 +250,7 @@ public class EditExcel
         final Rect rt = new Rect();
         getChoseRegin(mouse.getCellBeginIndex(),mouse.getCellEndIndex(),rt);
         
-        if(type != enDeleteInsertType.EN_CANCEL)
+        if(type != enDeleteInsertType.EN_CANCEL && type != enDeleteInsertType.EN_SHIFTCELLSLEFT && type != enDeleteInsertType.EN_SHIFTCELLSUP)
             insertCellFormulsChange(sheetFormuls,rt,type);
         
         switch(type)
@@ -263,6 +267,7 @@ public class EditExcel
              .setPositiveButton(MResource.getIdByName(vw.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
                          public void onClick(DialogInterface dialog, int whichButton) {
 
+                             insertCellFormulsChange(sheetFormuls,rt,enDeleteInsertType.EN_SHIFTCELLSLEFT);
                              sheetData.insertRegion_insertFromLeftToRightWithMerge(rt);
                              mvm.invalidate();
                          }
@@ -276,6 +281,7 @@ public class EditExcel
      
     }
 
+            insertCellFormulsChange(sheetFormuls,rt,type);
             sheetData.insertRegion_insertFromLeftToRightWithMerge(rt);
         }
         break;
@@ -289,6 +295,7 @@ public class EditExcel
              .setPositiveButton(MResource.getIdByName(vw.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
                          public void onClick(DialogInterface dialog, int whichButton) {
                              
+                             insertCellFormulsChange(sheetFormuls,rt,enDeleteInsertType.EN_SHIFTCELLSUP);
                              sheetData.insertRegion_insertrowFromTopToBottom(rt);
                              sheetFormuls.insertrowFromTopToBottom(rt);
                              mvm.invalidate();
@@ -303,6 +310,7 @@ public class EditExcel
      
     }
             
+            insertCellFormulsChange(sheetFormuls,rt,type);
             sheetData.insertRegion_insertrowFromTopToBottom(rt);
             sheetFormuls.insertrowFromTopToBottom(rt);
         }
@@ -729,15 +737,15 @@ public class EditExcel
     }
     
     /**
-     * Insertion step of the sort. Null cells and cells with an empty string are appended in
-     * arrival order, and other cells are placed before the first null slot. Ascending order puts
+     * Insertion step of the sort. Null cells and cells with no or an empty string are appended in
+     * arrival order, and other cells are placed before the first null or string-less slot. Ascending order puts
      * numbers (mtype 2, by mBValue) before text, and text is compared ignoring case. Descending
      * order puts text first and then numbers, both from high to low. The comparisons are strict,
      * so equal values keep their arrival order.
      */
     private void insertSortCelldata(Vector vdata,cellData data,int as)
     {
-       if(data == null || data.mcellString.length() == 0)
+       if(data == null || data.mcellString == null || data.mcellString.length() == 0)
        {
            vdata.addElement(data);
            return;
@@ -746,7 +754,7 @@ public class EditExcel
        for(int i=0;i<vdata.size();i++)
        {
            cellData celldata  = (cellData)vdata.elementAt(i);
-           if(celldata!=null)
+           if(celldata!=null && celldata.mcellString!=null)
            {
                // 0 is ascending, the sort dialog's first choice
                if(as==0)
@@ -796,7 +804,7 @@ public class EditExcel
                }
            }
           
-           if(celldata==null)
+           if(celldata==null || celldata.mcellString==null)
            {
                 vdata.insertElementAt(data, i);
                 return;
@@ -839,7 +847,7 @@ public class EditExcel
                     }
                     else
                     {
-                        high = defhigh;
+                        high = Math.max(high, defhigh);
                     }
                 }
                 if(!flag || defhigh <= high)
