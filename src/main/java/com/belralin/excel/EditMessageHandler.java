@@ -113,9 +113,10 @@ class EditMessageHandler extends Handler {
         }
         	case 120: {
 				
-				// The old dialog reference is dropped and not dismissed. If show() throws,
+				// The old dialog is dismissed and its reference dropped. If show() throws,
 				// waitDialog stays null.
 				if (waitDialog != null) {
+					waitDialog.dismiss();
 					waitDialog = null;
 				}
 				OfficeDialog.Builder builder = new OfficeDialog.Builder(activity);
@@ -141,7 +142,7 @@ class EditMessageHandler extends Handler {
         	case 121: {
 				
 				if (waitDialog != null) {
-					waitDialog.hide();
+					waitDialog.dismiss();
 				}
 				
 				ToastUtils.getInstance(activity).showToast(MResource.getIdByName(activity.getApplication(), "string", "convert_success"));
