@@ -175,6 +175,7 @@ public class ExcelFingerPaint_hyf extends View {
                 mbit.eraseColor(Color.TRANSPARENT);
                 this.drawStruck();
             }
+            canvas.save();
             canvas.drawBitmap(mbit, 0, 0, mPaint);
             canvas.restore();
         }
