@@ -27,11 +27,12 @@ class FileReadRunnable implements Runnable {
                     .readFile(activity.fileName)) {
                 Constant.isOpenCompleted = true;
             }
-            // Code 5 turns off the progress indicator. It is skipped if an exception is thrown.
+            // Code 5 turns off the progress indicator. It is also sent if an exception is thrown.
             activity.sendHandlerMessage(5);
             Logger.debug("send message read", "finished");
         } catch (Exception ex) {
             Logger.debug("read file ", "erro error !!!!");
+            activity.sendHandlerMessage(5);
         }
     }
 
