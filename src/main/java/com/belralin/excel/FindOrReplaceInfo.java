@@ -187,6 +187,8 @@ public class FindOrReplaceInfo {
 		int index = -1;
 		
 		int len = litterFindstr.length();
+		if ( len == 0 )
+			return bufsrc;
 		for ( int i = 0 ; i < src.length() ; i+= len )
 		{
 			index = litterSrc.indexOf(litterFindstr, i);
