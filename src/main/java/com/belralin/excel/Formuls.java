@@ -14,6 +14,8 @@ public class Formuls  {
 		mSheetFormulsVector = sheetformulsVector;		
 	}
 	RowDataVector mSheetFormulsVector;
+	// Cells whose formulas are being checked by isRefValid, so circular formulas end.
+	private Vector mCheckingCells = new Vector();
 	//对公式中的引用标识进行替换，解决单元格插入，删除引用的问题
 	private String getNextPart(String subFormuls) {
 		if(subFormuls == null ||subFormuls.length() == 0)
@@ -208,19 +210,22 @@ public class Formuls  {
 						mcolflag = true;
 					}
 					else if(str.length() == 3) {
-						xy.x = -((str.charAt(2) - 'A' + 1) * 26 + str.charAt(1) - 'A');
+						xy.x = -((str.charAt(1) - 'A' + 1) * 26 + str.charAt(2) - 'A');
 						mcolflag = true;
 					}
 					else 
 						return null;							
 				}
 				else {
+					// A trailing '$' belongs to the row, so it stays in tmp for the row token.
+					if(str.charAt(str.length() - 1) == '$')
+						str = str.substring(0, str.length() - 1);
 					if(str.length() == 1) {
 						xy.x = str.charAt(0) - 'A';
 						mcolflag = true;
 					}						
 					else if(str.length() == 2) {
-						xy.x = (str.charAt(1) - 'A' + 1) * 26 + str.charAt(0) - 'A';
+						xy.x = (str.charAt(0) - 'A' + 1) * 26 + str.charAt(1) - 'A';
 						mcolflag = true;
 					}
 					else 
@@ -265,16 +270,17 @@ public class Formuls  {
 		for(i = 0; i < refvector.size(); i++) {
 			ref = (references)refvector.elementAt(i);
 			xy[i] = GetReferenceIndex(formuls.substring(ref.mbegin, ref.mbegin+ ref.mlen));
-			// Converts the row to 0-based so it can be compared with the Rect, whose bounds are
-			// 0-based and inclusive.
-			xy[i].y--;
+			// Converts a relative row to 0-based so it can be compared with the Rect, whose bounds
+			// are 0-based and inclusive. An absolute row stays negative and 1-based, see rowIndex.
+			if(xy[i].y > 0)
+				xy[i].y--;
 			if(!isRefValid(xy[i], removeRectRegion)) {
 				modifyfomuls.mValue = "#REF!";
 			}			
 			// A reference inside the removed region is replaced by "#REF!" regardless of the
 			// delete type.
-			if(xy[i].x >= removeRectRegion.left && xy[i].x <= removeRectRegion.right&&
-					xy[i].y >= removeRectRegion.top && xy[i].y <= removeRectRegion.bottom)
+			if(Math.abs(xy[i].x) >= removeRectRegion.left && Math.abs(xy[i].x) <= removeRectRegion.right&&
+					rowIndex(xy[i].y) >= removeRectRegion.top && rowIndex(xy[i].y) <= removeRectRegion.bottom)
 				xystring[i] = "#REF!";
 			else
 				xystring[i] = adjustDeleteCellPostion(xy[i].x, xy[i].y, removeRectRegion, type);
@@ -310,7 +316,8 @@ public class Formuls  {
 		for(i = 0; i < refvector.size(); i++) {
 			ref = (references)refvector.elementAt(i);
 			xy[i] = GetReferenceIndex(formuls.substring(ref.mbegin, ref.mbegin+ ref.mlen));
-			xy[i].y--;
+			if(xy[i].y > 0)
+				xy[i].y--;
 			xystring[i] = adjustInsertCellPostion(xy[i].x, xy[i].y, insertRectRegion, type);
 		}
 		int pos = 0;
@@ -331,7 +338,7 @@ public class Formuls  {
 	 */
 	private String adjustDeleteCellPostion(int indexx, int indexy, Rect removeRectRegion, enDeleteInsertType type) {
 		int x = Math.abs(indexx);
-		int y = Math.abs(indexy);
+		int y = rowIndex(indexy);
 		switch(type) {
 		case EN_SHIFTCELLSLEFT:
 			// Only references in the rows the region covers move. A reference inside the region is
@@ -380,7 +387,7 @@ public class Formuls  {
 	 */
 	private String adjustInsertCellPostion(int indexx, int indexy, Rect insertRectRegion, enDeleteInsertType type) {
 		int x = Math.abs(indexx);
-		int y = Math.abs(indexy);
+		int y = rowIndex(indexy);
 		switch(type) {
 		case EN_SHIFTCELLSLEFT:
 			if(y >= insertRectRegion.top && y <= insertRectRegion.bottom && x >= insertRectRegion.left) {
@@ -427,7 +434,8 @@ public class Formuls  {
 		for(i = 0; i < refvector.size(); i++) {
 			ref = (references)refvector.elementAt(i);
 			xy[i] = GetReferenceIndex(formuls.substring(ref.mbegin, ref.mbegin+ ref.mlen));
-			xy[i].y--;
+			if(xy[i].y > 0)
+				xy[i].y--;
 			if(!isRefValid(xy[i], removeRectRegion))
 				return false;
 		}
@@ -436,16 +444,29 @@ public class Formuls  {
 	
 	/**
 	 * Looks up the referenced cell by magnitude, so absolute and relative references reach the
-	 * same cell.
+	 * same cell. A cell already being checked further up counts as valid here.
 	 */
 	private boolean isRefValid(Point index, Rect removeRectRegion) {
 		String formuls = null;
-		cellData cdata = mSheetFormulsVector.findValue(Math.abs(index.x), Math.abs(index.y));
+		Point cell = new Point(Math.abs(index.x), rowIndex(index.y));
+		cellData cdata = mSheetFormulsVector.findValue(cell.x, cell.y);
 		if(cdata != null) 
 			formuls = cdata.mFormulaString;
-		if(index.x >= removeRectRegion.left && index.x <= removeRectRegion.right &&
-				index.y >= removeRectRegion.top && index.y <= removeRectRegion.bottom)
+		if(cell.x >= removeRectRegion.left && cell.x <= removeRectRegion.right &&
+				cell.y >= removeRectRegion.top && cell.y <= removeRectRegion.bottom)
 			return false;
-		return formuls != null ? isFormulsRefVaild(formuls, removeRectRegion) : true;
+		if(formuls == null || mCheckingCells.contains(cell))
+			return true;
+		mCheckingCells.add(cell);
+		try {
+			return isFormulsRefVaild(formuls, removeRectRegion);
+		} finally {
+			mCheckingCells.remove(cell);
+		}
+	}
+	
+	// 0-based row of a stored row, where an absolute row is kept negative and 1-based.
+	private int rowIndex(int y) {
+		return y < 0 ? -y - 1 : y;
 	}
 }
