@@ -139,11 +139,13 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
     // SD卡拔出接收器
     private final BroadcastReceiver mediaReceiver = new FormulsMediaReceiver(this);
 
+    private boolean mediaReceiverRegistered = false;
+
     @Override
     protected void onStart() {
         super.onStart();
-        // This is the same condition as in onStop, so the receiver is unregistered only in the
-        // cases where it was registered.
+        // The receiver is registered only in these cases, and onStop unregisters it only if it
+        // was registered.
         if (("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle)
                 || !Constant.isAigoSdcard2Available()) {
             IntentFilter intentFilter = new IntentFilter();
@@ -153,17 +155,17 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
             intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
             intentFilter.addDataScheme("file");
             registerReceiver(mediaReceiver, intentFilter);
+            mediaReceiverRegistered = true;
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Must stay identical to the condition in onStart. Unregistering a receiver that was never
-        // registered throws IllegalArgumentException.
-        if (("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle)
-                || !Constant.isAigoSdcard2Available()) {
+        // Unregistering a receiver that was never registered throws IllegalArgumentException.
+        if (mediaReceiverRegistered) {
             unregisterReceiver(mediaReceiver);
+            mediaReceiverRegistered = false;
         }
     }
 
