@@ -433,9 +433,9 @@ public class ManageToolBar {
 	
 	public boolean showCalculateToTextView(sheetView vm)
 	{
-		// A GONE bar passes this check; only INVISIBLE is excluded. An empty result shows
+		// Only a visible bar passes this check. An empty result shows
 		// placeholder text.
-		if(mCalculateToolBar !=null && mCalculateToolBar.getVisibility() != View.INVISIBLE)
+		if(mCalculateToolBar !=null && mCalculateToolBar.getVisibility() == View.VISIBLE)
 		{
 			if(CalculateTextView != null)
 			{
