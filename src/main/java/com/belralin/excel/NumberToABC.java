@@ -173,11 +173,11 @@ public class NumberToABC {
 		
 		if( begin == 2 ){
 			
-			// "IV" gives (8+1)*26 + 21 = 255. Values above 256 are rejected.
+			// "IV" gives (8+1)*26 + 21 = 255. Values above 255 are rejected.
 			xy.x = (str[0] - 'A' + 1)*26 + str[1] - 'A';
 
 			
-			if( xy.x > 256 )
+			if( xy.x > 255 )
 				return false;
 			
 			Integer inter =  new Integer( abc.substring(2) );
