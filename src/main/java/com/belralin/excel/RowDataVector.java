@@ -49,12 +49,11 @@ public class RowDataVector extends fastSeacheVector{
 		if (postion < mvector.size()) {
 			orData = (OneRowData) mvector.elementAt(postion);
 		}
+		// maxColNum tracks the last column covered by non-empty text. Example: x = 3 with mcol
+		// = 2 gives 4.
+		if(cell.mcellString != null && !cell.mcellString.equals("") && maxColNum < (cell.mcol + x - 1))
+			maxColNum = cell.mcol + x - 1;
 		if ((null != orData) && (orData.mindex == y)) {
-			// maxColNum tracks the last column covered by non-empty text. Example: x = 3 with mcol
-			// = 2 gives 4.
-			if(!cell.mcellString.equals("") && maxColNum < (cell.mcol + x - 1))
-				maxColNum = cell.mcol + x - 1;
-			
 			ColumnDataVector cv = orData.getColumnVector();
 			cellData valueCell = cv.findValue(x);
 			if (valueCell != null) {
@@ -613,7 +612,7 @@ public class RowDataVector extends fastSeacheVector{
 					tmpCell = (cellData)rowData.getColumnVector().mvector.elementAt(j);
 					
 					if(cellIndex ==0){
-						pos.y =i-1;
+						pos.y = (i == 0) ? mvector.size()-1 : i-1;
 						pos.x = ((OneRowData)mvector.elementAt(pos.y)).getColumnVector().mvector.size()-1;
 						return pos;
 					}
@@ -682,7 +681,7 @@ public class RowDataVector extends fastSeacheVector{
 			CellIndex = 0;
 		}
 		
-		for (ii= 0;ii < RowIndex; ++ii) {			
+		for (ii= 0;ii <= RowIndex && ii < mvector.size(); ++ii) {			
 			OneRowData rowData = (OneRowData) mvector.elementAt(ii);			
 
 			for (jj= 0; jj < rowData.getColumnVector().mvector.size(); ++jj) {
@@ -878,6 +877,8 @@ public class RowDataVector extends fastSeacheVector{
 		String comp1 = comp.toLowerCase();
 		
 		int compLength =comp1.length();
+		if(compLength == 0)
+			return src2;
 		for(int jj=0; jj<  sour.length(); jj+=compLength){
 			jj = src.indexOf(comp1, jj);
 			if(jj < 0){
