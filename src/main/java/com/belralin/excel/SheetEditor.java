@@ -1,6 +1,7 @@
 package com.belralin.excel;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -312,10 +313,10 @@ public class SheetEditor {
 			int mncurRowHigh = 0;
 			for (int i = 0; i < mColumeData.mvector.size(); i++) {
 				cellData cell = (cellData) mColumeData.mvector.elementAt(i);
-				// An empty cell sets the running value back to the row's current height. This
-				// replaces any larger fit height found earlier in the row.
+				// An empty cell raises the running value to at least the row's current height. A
+				// larger fit height found earlier in the row is kept.
 				if (cell==null||cell.mcellString==null) {
-					mncurRowHigh = curRowHigh;
+					mncurRowHigh = Math.max(mncurRowHigh, curRowHigh);
 					continue;
 				}
 				// The fit height depends on the width of the cell's own column, looked up by
@@ -410,17 +411,17 @@ public class SheetEditor {
 		mColumnWidthdata = sheetView.getSheetViewColumnVector();
 		mRowHighIndex = sheetView.getSheetViewRVector();
 		sheetModel = sheetView.getSheetDataVector();
-		SheetModel formulasModel = sheetView.getSheetFormulsVector();
+		final SheetModel formulasModel = sheetView.getSheetFormulsVector();
 
 		mouseImage mouseChooseInfo = sheetView.getmouseChooseInfo();
 		Point ptstart = mouseChooseInfo.getSelStart();
 		Point ptend = mouseChooseInfo.getSelEnd();
-		Rect sourceRect = new Rect();
+		final Rect sourceRect = new Rect();
 		toRect(ptstart, ptend, sourceRect);
 
 		// Formula references are rewritten using the range in pre-delete coordinates, before the
 		// cells move.
-		if (action != EditCommand.EN_CANCEL) {
+		if (action != EditCommand.EN_CANCEL && action != EditCommand.EN_SHIFTCELLSUP && action != EditCommand.EN_SHIFTCELLSLEFT) {
 			adjustFormulasForDelete(formulasModel, sourceRect, action);
 		}
 
@@ -430,16 +431,23 @@ public class SheetEditor {
 			// When merged areas would be split, the shift is left to the dialog's OK handler. This
 			// method still returns true and invalidates before the user answers.
 			if (needupdatemerge){
+				final DialogInterface.OnClickListener deleteUp = new DeleteCellsUpAction(this,sheetModel,sourceRect,formulasModel);
 				new AlertDialog.Builder(sheetView.getContext()).
 				setIcon(MResource.getIdByName(sheetView.getContext(), "drawable", "icon_dialog_question"))
 				.setTitle(MResource.getIdByName(sheetView.getContext(), "string", "excel_unmerge"))
-				.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new DeleteCellsUpAction(this,sheetModel,sourceRect,formulasModel))
+				.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						adjustFormulasForDelete(formulasModel, sourceRect, EditCommand.EN_SHIFTCELLSUP);
+						deleteUp.onClick(dialog, which);
+					}
+				})
 				.setNegativeButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_cancel"), new DeleteCellsUpCancel(this))
 				.show();
 
 			}else {
 				// Data and formula models are shifted together, so formulas stay aligned with
 				// their cells.
+				adjustFormulasForDelete(formulasModel, sourceRect, action);
 				sheetModel.deleteCellsUp(sourceRect);
 				formulasModel.deleteFormulasUp(sourceRect);
 			}
@@ -461,15 +469,23 @@ public class SheetEditor {
 		case EN_SHIFTCELLSLEFT:
 			boolean needupdatemerge2=sheetModel.needsUnmergeLeft(sourceRect,true);
 			if (needupdatemerge2){
+				final DialogInterface.OnClickListener deleteLeft = new DeleteCellsLeftAction(this,sheetModel,sourceRect);
 				new AlertDialog.Builder(sheetView.getContext()).
 						setIcon(MResource.getIdByName(sheetView.getContext(), "drawable", "icon_dialog_question_del"))
 						.setTitle(MResource.getIdByName(sheetView.getContext(), "string", "excel_unmerge"))
-						.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new DeleteCellsLeftAction(this,sheetModel,sourceRect))
+						.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								adjustFormulasForDelete(formulasModel, sourceRect, EditCommand.EN_SHIFTCELLSLEFT);
+								deleteLeft.onClick(dialog, which);
+							}
+						})
 						.setNegativeButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_cancel"), new DeleteCellsLeftCancel(this))
 						.show();
 
-			}else
+			}else {
+				adjustFormulasForDelete(formulasModel, sourceRect, action);
 				sheetModel.deleteCellsLeft(sourceRect);
+			}
 			break;
 
 		default:
@@ -522,18 +538,18 @@ public class SheetEditor {
 		mColumnWidthdata = sheetView.getSheetViewColumnVector();
 		mRowHighIndex = sheetView.getSheetViewRVector();
 		sheetModel = sheetView.getSheetDataVector();
-		SheetModel formulasModel = sheetView.getSheetFormulsVector();
+		final SheetModel formulasModel = sheetView.getSheetFormulsVector();
 
 		mouseImage mouseChooseInfo = sheetView.getmouseChooseInfo();
 		// Insertion works on the marked range, not the current selection.
 		Point ptstart = mouseChooseInfo.getMarkStart();
 		Point ptend = mouseChooseInfo.getMarkEnd();
-		Rect sourceRect = new Rect();
+		final Rect sourceRect = new Rect();
 		toRect(ptstart, ptend, sourceRect);
 
 		// Formulas are adjusted before cells are inserted, while the range is still in the old
 		// coordinates.
-		if (action != EditCommand.EN_CANCEL) {
+		if (action != EditCommand.EN_CANCEL && action != EditCommand.EN_SHIFTCELLSUP && action != EditCommand.EN_SHIFTCELLSLEFT) {
 			adjustFormulasForInsert(formulasModel, sourceRect, action);
 		}
 
@@ -541,13 +557,20 @@ public class SheetEditor {
 		case EN_SHIFTCELLSUP:
 			boolean needupdatemerge=sheetModel.needsUnmergeUp(sourceRect,true);
 			if (needupdatemerge){
+				final DialogInterface.OnClickListener insertUp = new InsertCellsUpAction(this,sheetModel,sourceRect,formulasModel);
 				new AlertDialog.Builder(sheetView.getContext()).
 				setIcon(MResource.getIdByName(sheetView.getContext(), "drawable", "icon_dialog_question"))
 				.setTitle(MResource.getIdByName(sheetView.getContext(), "string", "excel_unmerge"))
-				.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new InsertCellsUpAction(this,sheetModel,sourceRect,formulasModel))
+				.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						adjustFormulasForInsert(formulasModel, sourceRect, EditCommand.EN_SHIFTCELLSUP);
+						insertUp.onClick(dialog, which);
+					}
+				})
 				.setNegativeButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_cancel"), new InsertCellsUpCancel(this))
 				.show();
 			}else{
+				adjustFormulasForInsert(formulasModel, sourceRect, action);
 				sheetModel.insertCellsUp(sourceRect);
 				// Data and formula models are shifted together, so formulas stay aligned with
 				// their cells.
@@ -569,15 +592,23 @@ public class SheetEditor {
 		case EN_SHIFTCELLSLEFT:
 			boolean needupdatemerge2=sheetModel.needsUnmergeLeft(sourceRect,true);
 			if (needupdatemerge2){
+				final DialogInterface.OnClickListener insertLeft = new InsertCellsLeftAction(this,sheetModel,sourceRect);
 				new AlertDialog.Builder(sheetView.getContext()).
 						setIcon(MResource.getIdByName(sheetView.getContext(), "drawable", "icon_dialog_question"))
 						.setTitle(MResource.getIdByName(sheetView.getContext(), "string", "excel_unmerge"))
-						.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new InsertCellsLeftAction(this,sheetModel,sourceRect))
+						.setPositiveButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_ok"), new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								adjustFormulasForInsert(formulasModel, sourceRect, EditCommand.EN_SHIFTCELLSLEFT);
+								insertLeft.onClick(dialog, which);
+							}
+						})
 						.setNegativeButton(MResource.getIdByName(sheetView.getContext(), "string", "alert_dialog_cancel"), new InsertCellsLeftCancel(this))
 						.show();
 				
-			}else
+			}else {
+				adjustFormulasForInsert(formulasModel, sourceRect, action);
 				sheetModel.insertCellsLeft(sourceRect);
+			}
 			break;
 		default:
 			break;
@@ -759,7 +790,7 @@ public class SheetEditor {
                 	continue;
                 }
                 
-                int cellwidth = cell.getCellFitWidth(paint, mRowHighIndex.findValue(columnIdx));
+                int cellwidth = cell.getCellFitWidth(paint, mRowHighIndex.findValue(j));
                 if (cellwidth>mncurRowHigh){
                     // A width of 8 is added when the stored value is raised. A later cell must
                     // exceed that padded value to raise it again. Example: 50 then 55 leaves 58.
