@@ -136,6 +136,11 @@ public class cellData extends BaseIndexData {
 	  {
 		  fstring= this.mFormulaString.substring(1);
 	  }
+	  if(fstring==null)
+	  { 
+		  buffer[0] = 0;
+		  return 0;
+	  }
 	  if(buffer.length>fstring.length())
 	  {
 		  for(int i=0; i<fstring.length(); i++) 
@@ -380,10 +385,10 @@ public class cellData extends BaseIndexData {
 		  for(int c=col-1; c>=0; c--)
 		  {
 			  cellData data=vector.findValue(c);
-			  if(data!=null && data.mcellString.length()!=0)
+			  if(data!=null && data.mcellString!=null && data.mcellString.length()!=0)
 				  break;
 			  nExtWidth+=index.findValue(c);
-			  drawRect.left-=nExtWidth;
+			  drawRect.left-=index.findValue(c);
 			  if(nExtWidth+cellwidth>=nstringwidth)
 				  break;
 		  }
@@ -395,20 +400,20 @@ public class cellData extends BaseIndexData {
 		  for(int c=col+1; c<255; c++)
 		  {
 			  cellData data=vector.findValue(c);
-			  if(data!=null && data.mcellString.length()!=0)
+			  if(data!=null && data.mcellString!=null && data.mcellString.length()!=0)
 				  break;
 			  nExtWidth+=index.findValue(c);
-			  drawRect.right+=nExtWidth;
+			  drawRect.right+=index.findValue(c);
 			  if(nExtWidth>=(nstringwidth-cellwidth)/2)
 				  break;
 		  }
 		  for(int c=col-1; c>=0; c--)
 		  {
 			  cellData data=vector.findValue(c);
-			  if(data!=null && data.mcellString.length()!=0)
+			  if(data!=null && data.mcellString!=null && data.mcellString.length()!=0)
 				  break;
 			  nLeftWidth+=index.findValue(c);
-			  drawRect.left-=nLeftWidth;
+			  drawRect.left-=index.findValue(c);
 			  if(nLeftWidth>=(nstringwidth-cellwidth)/2)
 				  break;
 		  }
@@ -561,8 +566,8 @@ public class cellData extends BaseIndexData {
   // 计算自动换行后每行的起始下标，存入index，返回行数
   private int mAutoWraptext(Rect rect,Paint paint,float [] index)
   {
-	  // index is first filled with per-character widths, then its leading slots are overwritten
-	  // with line start offsets, so it must hold at least length+2 entries. On return index[k] is
+	  // Per-character widths are kept in a separate array, and index receives the line start
+	  // offsets, so it must hold at least length+2 entries. On return index[k] is
 	  // where line k starts and index[count] is the end of the text.
 	  int unitlinecount=0;
 	  Rect   r1=new   Rect(); 
@@ -570,7 +575,8 @@ public class cellData extends BaseIndexData {
 	  Paint paint2 = new Paint(paint);
 	
 	  int numlen = this.mcellString.length();
-	  paint2.getTextWidths(mcellString, 0, numlen, index);
+	  float [] widths = new float[numlen];
+	  paint2.getTextWidths(mcellString, 0, numlen, widths);
 	  paint2.getTextBounds(this.mcellString, 0, this.mcellString.length(), r1);
 	  
 	  int currentlen = 0;
@@ -596,7 +602,7 @@ public class cellData extends BaseIndexData {
 			  
 		  }
 		  currentlen++;
-		  currentwidth += index[i];
+		  currentwidth += widths[i];
 	  }
 	  
 	  index[0] = 0;
@@ -650,7 +656,7 @@ public class cellData extends BaseIndexData {
 			 tempr.top=areastartyy+1;
 		 }
 	
-		 if((rect.right>crect.right || this.mcol>1 || this.mrow>1) && this.mcellString.indexOf('\n')==-1)
+		 if((rect.right>crect.right || this.mcol>1 || this.mrow>1) && (this.mcellString==null || this.mcellString.indexOf('\n')==-1))
 		 {
 			  // Unlike showCellData, this only outlines the area in white instead of filling it.
 			  paint.setStyle(Paint.Style.STROKE);
@@ -776,7 +782,7 @@ public class cellData extends BaseIndexData {
 		    tempr.top=areastartyy+1;
 		 
 		  // 文字溢出或合并单元格时先用白色覆盖单元格区域
-		  if((rect.right>crect.right || this.mcol>1 || this.mrow>1) && this.mcellString.indexOf('\n')==-1)
+		  if((rect.right>crect.right || this.mcol>1 || this.mrow>1) && (this.mcellString==null || this.mcellString.indexOf('\n')==-1))
 	      {
 			  paint.setStyle(Paint.Style.FILL);
 			  paint.setColor(Color.WHITE);
