@@ -62,9 +62,9 @@ public class chooseSheetsdlg extends Activity{
 		int nowpos = msheets.getCurrentPostion();
 		mWhichButton = nowpos;
 		builder = new Builder(mcontext)
-			.setTitle(MResource.getIdByName(getApplication(), "string", "ChooseSheetTitle"))
+			.setTitle(MResource.getIdByName(mcontext, "string", "ChooseSheetTitle"))
 			.setNegativeButton(
-					MResource.getIdByName(getApplication(), "string", "alert_dialog_cancel"),
+					MResource.getIdByName(mcontext, "string", "alert_dialog_cancel"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
@@ -96,16 +96,16 @@ public class chooseSheetsdlg extends Activity{
 		// Pressing OK without tapping a row deletes the sheet that was current when the list
 		// opened.
 		builder = new Builder(mcontext)
-			.setTitle(MResource.getIdByName(getApplication(), "string", "DeleteSheetTitle"))
+			.setTitle(MResource.getIdByName(mcontext, "string", "DeleteSheetTitle"))
 			.setPositiveButton(
-					MResource.getIdByName(getApplication(), "string", "alert_dialog_ok"),
+					MResource.getIdByName(mcontext, "string", "alert_dialog_ok"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// A second confirmation comes before the sheet is deleted.
 							new Builder(mcontext)
-								.setTitle(MResource.getIdByName(getApplication(), "string", "DeleteSheetTitle"))
-								.setMessage(MResource.getIdByName(getApplication(), "string", "DeleteSheetWarning"))
-				                .setPositiveButton(MResource.getIdByName(getApplication(), "string", "alert_dialog_ok"),
+								.setTitle(MResource.getIdByName(mcontext, "string", "DeleteSheetTitle"))
+								.setMessage(MResource.getIdByName(mcontext, "string", "DeleteSheetWarning"))
+				                .setPositiveButton(MResource.getIdByName(mcontext, "string", "alert_dialog_ok"),
 				                		new DialogInterface.OnClickListener() {
 				                	public void onClick(DialogInterface dialog,
 				                			int whichButton) {
@@ -113,9 +113,9 @@ public class chooseSheetsdlg extends Activity{
 				                		if (!msheets.deleteCurrentSheetView(mWhichButton))
 				                		{
 				                			new Builder(mcontext)
-											.setTitle(MResource.getIdByName(getApplication(), "string", "DeleteSheetTitle"))
-											.setMessage(MResource.getIdByName(getApplication(), "string", "DeleteSheetWarningTitle"))
-											.setNegativeButton(MResource.getIdByName(getApplication(), "string", "alert_dialog_cancel"), 
+											.setTitle(MResource.getIdByName(mcontext, "string", "DeleteSheetTitle"))
+											.setMessage(MResource.getIdByName(mcontext, "string", "DeleteSheetWarningTitle"))
+											.setNegativeButton(MResource.getIdByName(mcontext, "string", "alert_dialog_cancel"), 
 													new DialogInterface.OnClickListener(){
 														public void onClick(DialogInterface dialog,
 								                			int whichButton){
@@ -125,7 +125,7 @@ public class chooseSheetsdlg extends Activity{
 				                	}
 				                })
 				                .setNegativeButton(
-				                		MResource.getIdByName(getApplication(), 
+				                		MResource.getIdByName(mcontext, 
 				                				"string", "alert_dialog_cancel"),
 				                		new DialogInterface.OnClickListener() {
 				                	public void onClick(DialogInterface dialog, int whichButton) {
@@ -135,7 +135,7 @@ public class chooseSheetsdlg extends Activity{
 						}
 					})
 			.setNegativeButton(
-					MResource.getIdByName(getApplication(), "string", "alert_dialog_cancel"),
+					MResource.getIdByName(mcontext, "string", "alert_dialog_cancel"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
@@ -161,11 +161,11 @@ public class chooseSheetsdlg extends Activity{
 	public void insertSheetDlg(boolean errflag, String oldname)
 	{
 		builder = new Builder(mcontext)
-		.setTitle(MResource.getIdByName(getApplication(), "string", "excel_menu_insertsheet"))
-		.setPositiveButton(MResource.getIdByName(getApplication(), "string", "alert_dialog_ok")
+		.setTitle(MResource.getIdByName(mcontext, "string", "excel_menu_insertsheet"))
+		.setPositiveButton(MResource.getIdByName(mcontext, "string", "alert_dialog_ok")
 				, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int whichButton){
-				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(getApplication(), "id", "EditTextPos"));
+				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(mcontext, "id", "EditTextPos"));
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE); 
                 // The keyboard is hidden before validation because a bad name reopens this dialog.
                 imm.hideSoftInputFromWindow(sheetname.getWindowToken(), 0);
@@ -193,7 +193,7 @@ public class chooseSheetsdlg extends Activity{
 				, new DialogInterface.OnClickListener() {
 				
 			public void onClick(DialogInterface dialog, int whichButton) {
-				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(getApplication(), "id", "EditTextPos"));
+				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(mcontext, "id", "EditTextPos"));
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE); 
                 imm.hideSoftInputFromWindow(sheetname.getWindowToken(), 0); 
 			}
@@ -201,10 +201,10 @@ public class chooseSheetsdlg extends Activity{
 		
 		// Must be inflated before show(), since the listeners above find EditTextPos through this
 		// field.
-		view = View.inflate(mcontext, MResource.getIdByName(getApplication(), "layout", "excel_gotocell"), null);
+		view = View.inflate(mcontext, MResource.getIdByName(mcontext, "layout", "excel_gotocell"), null);
 		builder.setView(view);
 
-		EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(getApplication(), "id", "EditTextPos"));
+		EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(mcontext, "id", "EditTextPos"));
 		// Names are cut at 32 characters. The watcher below shows a toast once the limit is
 		// reached.
 		InputFilter[] editInputfilter = new InputFilter[]{new InputFilter.LengthFilter(
@@ -224,10 +224,10 @@ public class chooseSheetsdlg extends Activity{
 		});
 		if (errflag){
 			if (oldname != null &&oldname.length() == 0){//表名为空
-				builder.setMessage(MResource.getIdByName(getApplication(), "string", "InsertSheetEmptyNameError"));				
+				builder.setMessage(MResource.getIdByName(mcontext, "string", "InsertSheetEmptyNameError"));				
 			}
 			else
-				builder.setMessage(MResource.getIdByName(getApplication(), "string", "InsertSheetInputError"));
+				builder.setMessage(MResource.getIdByName(mcontext, "string", "InsertSheetInputError"));
 		}
 		if (oldname == null) 
 			sheetname.setText(msheets.getOnlySheetName());
@@ -239,7 +239,7 @@ public class chooseSheetsdlg extends Activity{
 	}
 	private void showMessage() {
 		ToastUtils.getInstance(mcontext).toast(MResource.getIdByName(
-				getApplication(), "string", "viewer_bookmark_name_is_full"));
+				mcontext, "string", "viewer_bookmark_name_is_full"));
 	}
 	//选择重命名的表
 	public void renameSheetDlg()
@@ -254,9 +254,9 @@ public class chooseSheetsdlg extends Activity{
 		int nowpos = msheets.getCurrentPostion();
 		mWhichButton = nowpos;
 		builder = new Builder(mcontext)
-			.setTitle(MResource.getIdByName(getApplication(), "string", "excel_menu_renamesheet"))
+			.setTitle(MResource.getIdByName(mcontext, "string", "excel_menu_renamesheet"))
 			.setNegativeButton(
-					MResource.getIdByName(getApplication(), "string", "alert_dialog_cancel"),
+					MResource.getIdByName(mcontext, "string", "alert_dialog_cancel"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
@@ -276,11 +276,11 @@ public class chooseSheetsdlg extends Activity{
 	public void renamedlg(String olename, final int index)
 	{
 		builder = new Builder(mcontext)
-		.setTitle(MResource.getIdByName(getApplication(), "string", "excel_menu_insertsheet"))
-		.setPositiveButton(MResource.getIdByName(getApplication(), "string", "alert_dialog_ok")
+		.setTitle(MResource.getIdByName(mcontext, "string", "excel_menu_renamesheet"))
+		.setPositiveButton(MResource.getIdByName(mcontext, "string", "alert_dialog_ok")
 				, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int whichButton){
-				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(getApplication(), "id", "EditTextPos"));
+				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(mcontext, "id", "EditTextPos"));
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE); 
                 imm.hideSoftInputFromWindow(sheetname.getWindowToken(), 0);				
 				if (sheetname.getText().toString().length() == 0) {
@@ -299,19 +299,19 @@ public class chooseSheetsdlg extends Activity{
 				}
 			}
 		})
-		.setNegativeButton(MResource.getIdByName(getApplication(), "string", "alert_dialog_cancel")
+		.setNegativeButton(MResource.getIdByName(mcontext, "string", "alert_dialog_cancel")
 				, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(getApplication(), "id", "EditTextPos"));
+				EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(mcontext, "id", "EditTextPos"));
                 InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE); 
                 imm.hideSoftInputFromWindow(sheetname.getWindowToken(), 0); 
 			}
 		});
 		
-		view = View.inflate(mcontext, MResource.getIdByName(getApplication(), "layout", "excel_gotocell"), null);
+		view = View.inflate(mcontext, MResource.getIdByName(mcontext, "layout", "excel_gotocell"), null);
 		builder.setView(view);
 		int SHEET_NAME_COUNT = 32;
-		EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(getApplication(), "id", "EditTextPos"));
+		EditText sheetname = (EditText)view.findViewById(MResource.getIdByName(mcontext, "id", "EditTextPos"));
 		InputFilter[] editInputfilter = new InputFilter[]{new InputFilter.LengthFilter(SHEET_NAME_COUNT)};
 		sheetname.setFilters(editInputfilter);
 		sheetname.setText(olename);
@@ -319,10 +319,10 @@ public class chooseSheetsdlg extends Activity{
 		// Any index other than 1 or 2 shows no message.
 		switch (index){
 		case 1:
-			builder.setMessage(MResource.getIdByName(getApplication(), "string", "excel_sheetname_null"));
+			builder.setMessage(MResource.getIdByName(mcontext, "string", "excel_sheetname_null"));
 			break;
 		case 2:
-			builder.setMessage(MResource.getIdByName(getApplication(), "string", "excel_sheetname_repeat"));
+			builder.setMessage(MResource.getIdByName(mcontext, "string", "excel_sheetname_repeat"));
 			break;
 		default:
 			break;
@@ -333,15 +333,15 @@ public class chooseSheetsdlg extends Activity{
 	public void renamedlgok()
 	{
 		builder = new Builder(mcontext)
-		.setTitle(MResource.getIdByName(getApplication(), "string", "excel_sheetname_rename"))
+		.setTitle(MResource.getIdByName(mcontext, "string", "excel_sheetname_rename"))
 		.setPositiveButton(
-				MResource.getIdByName(getApplication(), "string", "alert_dialog_ok"),
+				MResource.getIdByName(mcontext, "string", "alert_dialog_ok"),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				})
 		;
-		builder.setMessage(MResource.getIdByName(getApplication(), "string", "excel_sheetname_success"));
+		builder.setMessage(MResource.getIdByName(mcontext, "string", "excel_sheetname_success"));
 		altdlg = builder.show();
 	}
 	@Override
