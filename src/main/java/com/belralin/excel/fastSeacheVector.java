@@ -397,9 +397,10 @@ public class fastSeacheVector
 	            int changePos = data.getIndex()+ (to - from) + 1;
 	            
 	               // Once a shifted index would pass 255 under the limit, this entry and all later
-	               // ones keep their index.
-	               if ((mLimit == MaxColumnNum) && (changePos>MaxColumnNum))  //不支持255以后不快速访问
+	               // ones are dropped.
+	               if ((mLimit == MaxColumnNum) && (changePos>MaxColumnNum) && data.getIndex() >= from)  //不支持255以后不快速访问
 	               {
+	                     mvector.setSize(i);
 	                     break;
 	               }
 	               else
@@ -448,7 +449,7 @@ public class fastSeacheVector
 				{
 				   data.mcol += to - from + 1;//主元素
 				   mainBeginIndex = data.getIndex();
-				   half_allcolumnMergeNum = data.mcol;
+				   half_allcolumnMergeNum = data.mcol - 1;
 				}
 				else if (data.mcol <= 0)
 				{
