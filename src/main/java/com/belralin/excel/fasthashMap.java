@@ -82,6 +82,7 @@ public class fasthashMap
 	    			key.setValue(index-(to - from)-1);
 	    		}
 	    }
+	    mhmap = new HashMap<Key,BaseIndexData>(mhmap);
     	
     }
 
@@ -106,6 +107,7 @@ public class fasthashMap
 	               }
 	    		}
 	    }
+	    mhmap = new HashMap<Key,BaseIndexData>(mhmap);
 			
 			
 		
