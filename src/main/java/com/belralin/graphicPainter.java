@@ -282,8 +282,7 @@ public class graphicPainter {
 
     public void drawLine(int startxpos, int startypos, int endxpos, int endypos) {
         setLineType(mpainter, lineType);
-        // With a stroke width of 0 nothing is drawn, and the path effect from setLineType is left
-        // on the paint.
+        // With a stroke width of 0 nothing is drawn.
         if(mpainter.getStrokeWidth() != 0){
             if(mcanvas != null) {
                 mcanvas.drawLine(startxpos, startypos, endxpos, endypos, mpainter);
@@ -299,8 +298,8 @@ public class graphicPainter {
                     lineType = R2LT_SOLID;
                 }
             }
-            mpainter.setPathEffect(null);
         }
+        mpainter.setPathEffect(null);
     }
 
     public void setCursorPos(int yCaret, int y, int xCaret) {

@@ -15,10 +15,12 @@ import com.belralin.LogUtil;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.ElementOfficeFill;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class graphicPainter {
 	private String LOG = "Word-DrawGraphic";
@@ -246,6 +248,9 @@ public class graphicPainter {
 			mcanvas.drawPosText(text, 0, text.length, location, mpainter);
 		}
 		
+		if (mcanvas == null) {
+			return fCurCharXPos;
+		}
 		mcanvas.save();
 		Paint.FontMetrics fm = mpainter.getFontMetrics();
 		float fStrokeWidth = mpainter.getTextSize();
@@ -363,6 +368,7 @@ public class graphicPainter {
 		
 		// A zero stroke width draws nothing.
 		if (mpainter.getStrokeWidth() == 0) {
+			mpainter.setPathEffect(null);
 			return ;
 		}
 		
@@ -854,6 +860,7 @@ public class graphicPainter {
 			pngimagestream = new FileOutputStream(pngimage);
 		}
 		catch (FileNotFoundException e) {
+			closeStream(imagestream);
 			return;
 		}
 		
@@ -872,6 +879,18 @@ public class graphicPainter {
 		if (bitmap != null) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngimagestream); 
 			bitmap.recycle();
+		}
+		closeStream(imagestream);
+		closeStream(pngimagestream);
+	}
+	
+	private static void closeStream(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			}
+			catch (IOException e) {
+			}
 		}
 	}
 	
