@@ -39,6 +39,8 @@ public class sheetNameView extends HorizontalScrollView {
 	private View currentView = null;
 	private workSheets msheets = null;
 	private Handler mHandler = null;
+	private TextWatcher mNameWatcher = null;
+	private labelSheetName mWatchedLabel = null;
 	
 	public sheetNameView(Context context, InputMethodManager imm, Handler handler) {
 		super(context);
@@ -221,7 +223,12 @@ public class sheetNameView extends HorizontalScrollView {
 						changeSheetName(vv.getText().toString(), vv.getindex());
 					}
 				};
+				if (mWatchedLabel != null && mNameWatcher != null) {
+					mWatchedLabel.removeTextChangedListener(mNameWatcher);
+				}
 				vv.addTextChangedListener(textWatcher);
+				mNameWatcher = textWatcher;
+				mWatchedLabel = vv;
 				vv.invalidate();
 			}
 		}
