@@ -1428,18 +1428,18 @@ public class sheetView extends View {
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 		case KeyEvent.KEYCODE_MEDIA_REWIND:
 		case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-			// Navigation and media keys are passed to the edit box again only if it already has
-			// focus. Other keys at 307 pull focus to it first.
+			// Navigation and media keys taken by the edit box are reported as handled only if it
+			// already has focus. Other keys it took pull focus to it first.
 			if (superRet&&mCellEditText.isFocused()&&!Constant.isHasKeyboard()) {
 				mCellEditText.requestFocus();
-				return mCellEditText.dispatchKeyEvent(event);
+				return superRet;
 			}
 		break;
 
 		default:
 			if (superRet&&!Constant.isHasKeyboard()) {
 				mCellEditText.requestFocus();
-				return mCellEditText.dispatchKeyEvent(event);
+				return superRet;
 			}
 			break;
 		}
@@ -1541,7 +1541,7 @@ public class sheetView extends View {
 			if(curMaxColN<=0){
 				curMaxColN = mRowDateVector.getMaxColNum();
 				getMaxColo(w, fMaxX);
-				getMaxColo(w, pictMaxY);
+				getMaxColo(w, pictMaxX);
 			}
 			// In convert mode the next call starts where this page ended, so repeated calls step
 			// through the sheet page by page.
@@ -1660,7 +1660,7 @@ public class sheetView extends View {
 		// The check comes before the add, so mBeginRow becomes the row reached once the rows below
 		// it have already filled the height.
 		for (int i = mEndRow; i >= 0; i--) {
-			if (h > (hight - mColoumTileWidth)) {
+			if (h > (hight - mrowTileHight)) {
 				mBeginRow = i;
 				break;
 			}
@@ -4360,8 +4360,13 @@ public class sheetView extends View {
 				} catch (OutOfMemoryError e) {
 					// On OutOfMemoryError no file is written, but the caller still restores the
 					// fields after join.
-					ToastUtils.getInstance(mContext).toast(
-							"error");
+					sheetView.this.post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.getInstance(mContext).toast(
+									"error");
+						}
+					});
 					Log.e("error", e.getMessage());
 					return;
 				}
@@ -4374,7 +4379,7 @@ public class sheetView extends View {
 					fop = new FileOutputStream(path1);
 					if (bitmap != null) {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fop);
-						if (bitmap.isRecycled()) {
+						if (!bitmap.isRecycled()) {
 							bitmap.recycle();
 							System.gc();
 						}
@@ -4649,7 +4654,12 @@ public void CreateRecentPNG(String fileName){
 				try{
 				bitmap = Bitmap.createBitmap(555,822, Bitmap.Config.ARGB_4444);
 				}catch(OutOfMemoryError e){
-					Toast.makeText(mContext, "error", 2000).show();
+					sheetView.this.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, "error", 2000).show();
+						}
+					});
 					Log.e("error", e.getMessage());
 			
 					return;
@@ -4667,7 +4677,7 @@ public void CreateRecentPNG(String fileName){
 					{
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fop);
 					
-					if(bitmap.isRecycled()){
+					if(!bitmap.isRecycled()){
 						bitmap.recycle();
 					}
 					}
