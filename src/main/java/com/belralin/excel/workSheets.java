@@ -125,7 +125,7 @@ public class workSheets {
 		mchangInfo.ischanged=ischange;
 	}
 	public void removeSheetFromToEnd(int begin,int end){
-		if(mworkSheets.size() > end)
+		if(mworkSheets.size() >= end)
 			for(int i = end - 1;i>=begin;i--)
 				mworkSheets.remove(i);
 		
@@ -594,6 +594,7 @@ public class workSheets {
 							pdfImage.PdfImageEdit(null, "", targetFilePath);
 						} catch (Exception e) {
 							e.printStackTrace();
+							isConverted=false;
 						}
 						// conversion succeeded / failed
 						if(isConverted){
