@@ -15,10 +15,12 @@ import android.graphics.Typeface;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.ElementOfficeFill;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /* 这个类为在控件上绘制图形提供了接口
  */
@@ -198,6 +200,8 @@ public class graphicPainter {
             mcanvas.drawPosText(text, 0, text.length, f, mpainter);
         }
 
+        if (mcanvas == null)
+            return fCurCharXPos;
         //绘制下划线
         mcanvas.save();
         Paint.FontMetrics fm = mpainter.getFontMetrics();
@@ -652,6 +656,7 @@ public class graphicPainter {
         try {
             pngimagestream = new FileOutputStream(pngimage);
         } catch (FileNotFoundException e) {
+            closeQuietly(imagestream);
             return ;
         }
 
@@ -669,6 +674,15 @@ public class graphicPainter {
         if (bitmap != null){
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngimagestream);
             bitmap.recycle();
+        }
+        closeQuietly(imagestream);
+        closeQuietly(pngimagestream);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
         }
     }
 
