@@ -20,14 +20,17 @@ class DeleteFileListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A directory goes through deleteDirectory, and a plain file is deleted directly.
+		boolean deleted = true;
 		if (file.isDirectory()) {
 			owner.activity.deleteDirectory(file);
 		} else {
-			file.delete();
+			deleted = file.delete();
 		}
-		ToastUtils.getInstance(owner.activity.context).showToast(
-				MResource.getIdByName(owner.activity.getApplication(), "string",
-						"delete_success"));
+		if (deleted) {
+			ToastUtils.getInstance(owner.activity.context).showToast(
+					MResource.getIdByName(owner.activity.getApplication(), "string",
+							"delete_success"));
+		}
 		// Reloads from currentPath so the removed entry leaves the list.
 		owner.activity.loadLocalFiles(owner.activity.currentPath);
 		owner.activity.refreshLocalList();
