@@ -104,7 +104,7 @@ public class FTPActivity extends Activity
 	private LinearLayout server_diliver;
 	private FtpFileAdapter ftpFileadapter;
 	public boolean client_delete;
-	private FtpClientUtil ftpClient;
+	private volatile FtpClientUtil ftpClient;
 	private String ftp_address;
 	private int ftp_port;
 	private String username, userpasswd;
@@ -117,6 +117,7 @@ public class FTPActivity extends Activity
 	private boolean isFirstLogon = true;
 	ArrayList<File> clientItems;
 	private OfficeDialog waitDialog;
+	private boolean sdcardListenerRegistered = false;
 	
 	//文件类型
 	private static final int FILTER_ALL						= 0;
@@ -322,6 +323,7 @@ public class FTPActivity extends Activity
 							public void run() {
 								waitDialog.dismiss();
 								ToastUtils.getInstance(FTPActivity.this).toast("文件列表获取失败");
+								server_gv.setVisibility(View.GONE);
 								no_connect_layout.setVisibility(View.VISIBLE);
 							}
 						});
@@ -330,9 +332,14 @@ public class FTPActivity extends Activity
 			}.start();
 		}
 		else{
-			// With no client yet, a new one is built on the calling thread instead of listing. Its
-			// login result arrives later through handler.
-			ftpClient = new FtpClientUtil(this,ftp_address, username,userpasswd,	ftp_port, isAnony, handler);
+			// With no client yet, the listing is tried again through handler once the login
+			// thread has assigned it.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					getFtpFileInThread();
+				}
+			});
 		}
 	}
 	
@@ -503,7 +510,11 @@ public class FTPActivity extends Activity
 		// Media intents carry a file: URI, so the filter must name the "file" scheme or none of
 		// these actions would match.
 		intentFilter.addDataScheme("file");
-		registerReceiver(sdcardListener, intentFilter);
+		if (!sdcardListenerRegistered)
+		{
+			registerReceiver(sdcardListener, intentFilter);
+			sdcardListenerRegistered = true;
+		}
 	}
 	
 	@Override
@@ -580,9 +591,25 @@ public class FTPActivity extends Activity
 						dir = server_currentdir + file.getName();
 					else
 						dir = server_currentdir + "/" + file.getName();
-					server_currentdir = dir;
-					files = ftpClient.getAllFile(server_currentdir);
-					ftpFileadapter.change(files);
+					final String listDir = dir;
+					new Thread()
+					{
+						public void run()
+						{
+							final ArrayList<FTPFile> list = ftpClient.getAllFile(listDir);
+							handler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									server_currentdir = listDir;
+									files = list;
+									ftpFileadapter.change(files);
+									setServerBackBackground();
+								}
+							});
+						}
+					}.start();
 				}
 				setServerBackBackground();
 			}
@@ -681,6 +708,11 @@ public class FTPActivity extends Activity
 				{
 					public void run()
 					{
+						FtpClientUtil oldClient = ftpClient;
+						if (oldClient != null)
+						{
+							oldClient.disconnect();
+						}
 						ftpClient = new FtpClientUtil(FTPActivity.this, ftp_address, username, userpasswd, ftp_port, isAnony, handler);
 					}
 				}.start();
@@ -721,13 +753,15 @@ public class FTPActivity extends Activity
 					{
 						public void onClick(DialogInterface dialog,int which)
 						{
+							boolean deleted = true;
 							if(file.isDirectory()){
 								deleteFolder(file);
 							}
 							else{
-								file.delete();
+								deleted = file.delete();
 							}
-							ToastUtils.getInstance(mSelf).toast(MResource.getIdByName(getApplication(), "string", "delete_success"));
+							if (deleted)
+								ToastUtils.getInstance(mSelf).toast(MResource.getIdByName(getApplication(), "string", "delete_success"));
 							initClientData(client_currentdir);
 							setListeners();
 							dialog.dismiss();
@@ -893,6 +927,7 @@ public class FTPActivity extends Activity
 						windowManager.removeView(tempView);
 						tempView = null;
 					}
+					boolean started = false;
 					switch (ftpClient.transfer_mode)
 					{
 						// A download only starts when the finger is released right of the
@@ -901,6 +936,7 @@ public class FTPActivity extends Activity
 						case 1: // download
 							if (x > server_diliver.getLeft() && downFile != null)
 							{
+								started = true;
 								if(isFolder){
 									downFiles();
 								}
@@ -912,6 +948,7 @@ public class FTPActivity extends Activity
 						case 2: // upload
 							if (x < server_diliver.getLeft() && upFile != null)
 							{
+								started = true;
 								if(isFolder){
 									upFiles();
 								}
@@ -921,11 +958,15 @@ public class FTPActivity extends Activity
 							}
 							break;
 					}
-					// Detaching the listener and resetting the mode to 0 ends the drag, so later
-					// moves on either grid no longer move anything.
+					// Detaching the listener ends the drag, so later moves on either grid no
+					// longer move anything. The mode is reset to 0 only when no transfer started;
+					// a started one keeps it and clears an earlier abort.
 					server_gv.setOnTouchListener(null);
 					client_gv.setOnTouchListener(null);
-					ftpClient.transfer_mode = 0;
+					if (!started)
+						ftpClient.transfer_mode = 0;
+					else
+						ftpClient.aborTransfer(false);
 					break;
 			}
 			// Consuming every event keeps the grid from scrolling or clicking while an item is
@@ -1193,6 +1234,8 @@ public class FTPActivity extends Activity
 		if (!file.exists())
 			file.mkdirs();
 		ArrayList<FTPFile> ftpFiles = ftpClient.getAllFile(path);
+		if (ftpFiles == null)
+			return;
 		for (FTPFile f : ftpFiles)
 		{
 			// Server names that could leave the target folder are skipped, not treated as errors.
@@ -1418,6 +1461,11 @@ public class FTPActivity extends Activity
 						showWaitDialog("正在登录...");
 						new Thread(){
 							public void run() {
+								FtpClientUtil oldClient = ftpClient;
+								if (oldClient != null)
+								{
+									oldClient.disconnect();
+								}
 								ftpClient = new FtpClientUtil(FTPActivity.this, ftp_address, username, userpasswd, ftp_port, isAnony, handler);
 							};
 						}.start();
