@@ -43,6 +43,7 @@ class FtpMessageHandler extends Handler {
                         activity.autoRetry = false;
                         activity.reconnect();
                     }
+                    activity.remoteListView.setVisibility(View.GONE);
                     activity.emptyView.setVisibility(View.VISIBLE);
                 }
                 break;
