@@ -32,7 +32,9 @@ import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import jcifs.smb.SmbAuthException;
@@ -184,7 +186,7 @@ public class ListAllFiles extends Activity{
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									if(ListAllFiles.this.dialog.isShowing())
-										dialog.dismiss();
+										ListAllFiles.this.dialog.dismiss();
 									tv_host.setText(noti_connect+hostName.substring(0, hostName.length() -1));
 									String[] infos = getLoginInfo(hostName);
 									if(infos != null && infos[2].equals("true")){//已登录过
@@ -289,7 +291,7 @@ public class ListAllFiles extends Activity{
 						ToastUtils.getInstance(ListAllFiles.this).toast(MResource.getIdByName(getApplication(), "string", "ftp_log_username_hint"));
 					else {
 						passwd = etPasswd.getText().toString();
-						smb = SMB_ROOT + loginName + ":" + passwd + "@" + hostName;
+						smb = SMB_ROOT + encodeUserInfo(loginName) + ":" + encodeUserInfo(passwd) + "@" + hostName;
 						saveLogInfo(hostName, loginName, passwd, cb2.isChecked());
 						new MyThread(smb).start();              
                         if (count == 1) {
@@ -298,7 +300,7 @@ public class ListAllFiles extends Activity{
                         if (count == 2) {
                             new Thread(){
                                 public void run() {
-                                    while (flag) {
+                                    while (flag && !connected) {
                                         try {
                                             sleep(10000);
                                             if (!connected) {
@@ -361,7 +363,7 @@ public class ListAllFiles extends Activity{
 
 		@Override
 		public void run() {
-			while(looper){
+			while(looper && !connected && !isExit){
 				try {
 					sleep(10*1000);
 					if (!connected && !isWaitExit) {
@@ -380,7 +382,7 @@ public class ListAllFiles extends Activity{
         
         @Override
         public void run() {
-            while(isLooper){
+            while(isLooper && !connected && !isExit){
                 try {
                     sleep(10*1000);//等待10s
                     if (!connected) {
@@ -423,7 +425,7 @@ public class ListAllFiles extends Activity{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					etPasswd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPasswd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else {
 					etPasswd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);  
 				}
@@ -508,9 +510,19 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		String[] infos = null;
 		String info = mPreferences.getString(hostName, "null");
 		if(!info.equals("null")){
-			infos = info.split("/");
+			int first = info.indexOf('/');
+			int last = info.lastIndexOf('/');
+			infos = new String[]{info.substring(0, first), info.substring(first + 1, last), info.substring(last + 1)};
 		}
 		return infos;
+	}
+
+	private static String encodeUserInfo(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	public void saveLogInfo(String hostName, String loginName, String pwd, boolean IsSave) {
