@@ -2,6 +2,7 @@ package com.belralin.network;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.belralin.ToastUtils;
 import com.belralin.docviewer.MResource;
@@ -38,10 +39,11 @@ class ListAllFilesHandler extends Handler {
 		case 1:
 			File file = (File)msg.obj;
 			try {
-				// An IOException while opening is only printed.
+				// An IOException while opening is printed and shown to the user.
 				FileDownloader.open(files, file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(files.getApplication(), e.toString(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 3: //弹出提示框，提示logon不成功
