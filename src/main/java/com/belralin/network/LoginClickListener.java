@@ -1,6 +1,7 @@
 package com.belralin.network;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import com.belralin.ToastUtils;
 import com.belralin.docviewer.MResource;
@@ -22,8 +23,8 @@ class LoginClickListener implements DialogInterface.OnClickListener {
 			files.rootPath = files.passwordEdit
 					.getText().toString();
 			files.smbUrl = "smb://"
-					+ files.lastPath + ":"
-					+ files.rootPath + "@"
+					+ Uri.encode(files.lastPath, ";") + ":"
+					+ Uri.encode(files.rootPath) + "@"
 					+ files.host;
 			// Saved before the connection is tried, so it is stored even if logon fails.
 			files.saveLogin(files.host,
