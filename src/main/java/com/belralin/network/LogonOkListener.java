@@ -13,7 +13,7 @@ class LogonOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if(handler.files.loadingDialog.isShowing())
-			dialog.dismiss();
+			handler.files.loadingDialog.dismiss();
 		// Drops the last character of host for display, so host must be non-empty.
 		handler.files.hostView.setText(handler.files.connectText+handler.files.host.substring(0, handler.files.host.length()-1));
 		String[] login = handler.files.loadLogin(handler.files.host);
