@@ -16,7 +16,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 			boolean isChecked) {
 		if (isChecked) {
 			files.passwordEdit
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			files.passwordEdit.setInputType(129);
 		}
