@@ -63,7 +63,7 @@ public class Comparators
 		{
 			if(lhs.isDirectory() == rhs.isDirectory())
 			{
-				return lhs.lastModified() > rhs.lastModified() ? -1 : 1;
+				return lhs.lastModified() > rhs.lastModified() ? -1 : (lhs.lastModified() == rhs.lastModified() ? 0 : 1);
 			}
 			else if((!lhs.isDirectory()) != (!rhs.isDirectory()))
 			{
