@@ -92,19 +92,34 @@ public class FileOpenHelper {
 		{
 			InputStream in =
 					new BufferedInputStream(new SmbFileInputStream(sFile));
-			OutputStream out =
-					new BufferedOutputStream(new FileOutputStream(localFile));
-			// Copies in 1024-byte chunks. An IOException from the read or the write propagates to
-			// the caller.
-			byte[] bytes = new byte[1024];
-			int len;
-			while ((len = in.read(bytes)) != -1)
-			{
-				out.write(bytes, 0, len);
+			OutputStream out = null;
+			boolean complete = false;
+			try {
+				out =
+						new BufferedOutputStream(new FileOutputStream(localFile));
+				// Copies in 1024-byte chunks. An IOException from the read or the write propagates to
+				// the caller.
+				byte[] bytes = new byte[1024];
+				int len;
+				while ((len = in.read(bytes)) != -1)
+				{
+					out.write(bytes, 0, len);
+				}
+				out.flush();
+				complete = true;
+			} finally {
+				try {
+					in.close();
+				} finally {
+					try {
+						if (out != null)
+							out.close();
+					} finally {
+						if (!complete)
+							localFile.delete();
+					}
+				}
 			}
-			out.flush();
-			in.close();
-			out.close();
 		}
 		
 		return localFile;
