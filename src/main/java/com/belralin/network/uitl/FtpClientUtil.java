@@ -119,7 +119,16 @@ public class FtpClientUtil
 			if (!aborted)
 			{
 				OutputStream out = new FileOutputStream(local);
-				InputStream in = client.retrieveFileStream(remotePath);
+				InputStream in;
+				try
+				{
+					in = client.retrieveFileStream(remotePath);
+				}
+				catch (IOException e)
+				{
+					out.close();
+					throw e;
+				}
 				if (in == null)
 				{
 					out.close();
@@ -152,7 +161,16 @@ public class FtpClientUtil
 			if (!aborted)
 			{
 				InputStream in = new FileInputStream(local);
-				OutputStream out = client.storeFileStream(local.getName());
+				OutputStream out;
+				try
+				{
+					out = client.storeFileStream(local.getName());
+				}
+				catch (IOException e)
+				{
+					in.close();
+					throw e;
+				}
 				if (out == null)
 				{
 					in.close();
