@@ -90,6 +90,8 @@ public class Preview {
 		if(dlg != null){
 			// Clears the last job's page when the existing dialog is reused.
 			mView.setImageBitmap(null);
+			curr_page = 1;
+			vSeekbar.setProgress(0);
 		}
 		else{
 			dlg = new Dialog(mContext, MResource.getIdByName(mContext, "style", "MyDialogTheme_print"));
@@ -274,6 +276,7 @@ public class Preview {
 				}
 				else{
 					mCommon.showToast(mContext, "Goto page error??", Toast.LENGTH_SHORT);
+					vSeekbar.setProgress(curr_page-1);
 					if(waitDlg != null)
 						waitDlg.dismiss();
 				}
