@@ -485,9 +485,9 @@ public class PrintSetting {
 	 * @param name to search item
 	 */
 	private void getCurrentFastSetting(String name) {
-		// The match is exact and case-sensitive, and name must be non-null. fastArray is filled
-		// only by getAllFastSettingFromDb. Settings inserted or deleted after that are not
-		// reflected here until the parameters are loaded again.
+		// The match is exact and case-sensitive, and name must be non-null. fastArray is reloaded
+		// by getAllFastSettingFromDb before each lookup, so it matches the database.
+		getAllFastSettingFromDb();
 		currFastSetting = null;
 		if (fastArray != null) {
 			for (int i=0; i<fastArray.length; i++){
@@ -696,11 +696,13 @@ public class PrintSetting {
    			do {
    				String name = c.getString(c.getColumnIndexOrThrow("name"));
    				if (newName.equalsIgnoreCase(name)) {
+   					c.close();
    					return false;
    				}
    			} while (c.moveToNext());
     	}
 		
+		c.close();
 		// Save the name which is not existing
    		mDbHelper.insertFastSetting(newName, mCommon.pageSize_valid,
 		mCommon.nup_orientation_valid, mCommon.isOrder_valid,
@@ -1400,6 +1402,9 @@ public class PrintSetting {
 		// printerArray stays null for an empty table. Other code treats null as "no known
 		// printers".
 		printerArray = null;
+		if (mAllPrinterCursor != null) {
+			mAllPrinterCursor.close();
+		}
 		mAllPrinterCursor = mDbHelper.getAllPrinterData(); 
 		int printer_count = mAllPrinterCursor.getCount();
 		if (printer_count == 0) {
@@ -1439,6 +1444,9 @@ public class PrintSetting {
 	
 	private void getAllFastSettingFromDb() {
 		fastArray = null;
+		if (mAllFastCursor != null) {
+			mAllFastCursor.close();
+		}
 		mAllFastCursor = mDbHelper.getAllFastSettingData(); 
 		int fast_count = mAllFastCursor.getCount();
 		if (fast_count == 0) {
@@ -1773,7 +1781,14 @@ public class PrintSetting {
 	 */
 	private void exitMainDialog() {
 		saveSharedSettingData();
+		if (mAllPrinterCursor != null) {
+			mAllPrinterCursor.close();
+		}
 		mAllPrinterCursor = null;
+		if (mAllFastCursor != null) {
+			mAllFastCursor.close();
+		}
+		mAllFastCursor = null;
 		if (mDbHelper != null) {
 			LogUtil.d(TAG, "mDbHelper != null, close it");
 			mDbHelper.close();
@@ -1793,9 +1808,8 @@ public class PrintSetting {
 	 *         asks whether the watermark should still be used
 	 */
 	private void checkWatermark(final boolean toPreview) {
-		// Only null counts as "no watermark". An empty path read from preferences is not null, so
-		// it still goes through the paper-size comparison.
-		if (mCommon.watermarkPNGFile_valid != null) {
+		// A null or empty path counts as "no watermark" and skips the paper-size comparison.
+		if (!TextUtils.isEmpty(mCommon.watermarkPNGFile_valid)) {
 			if (mCommon.wmSavedPageSize_valid != mCommon.pageSize_valid) {
 				showWatermarkDiaolog(toPreview);
 			} else {
