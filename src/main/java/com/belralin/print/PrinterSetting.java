@@ -226,10 +226,10 @@ public class PrinterSetting {
 					LogUtil.d(TAG,"[handleMessage] sendReLayoutMessageTime = " + sendReLayoutMessageTime);
 					// Together with the increment in reLayoutSketchView, this caps the retries at
 					// five messages, about 2.5 s. The fifth message finds the count at 5, resets
-					// it and stops. Retries always pass clearWm as false.
+					// it and stops. Retries pass on the clearWm value carried in arg1.
 					if(sendReLayoutMessageTime < 5){
 						LogUtil.d(TAG,"[handleMessage] sendReLayoutMessageTime < 5, call reLayoutSketchView(false)");
-						reLayoutSketchView(false);
+						reLayoutSketchView(msg.arg1 == 1);
 					}else{
 						LogUtil.d(TAG,"[handleMessage] sendReLayoutMessageTime >= 5, set it to 0");
 						sendReLayoutMessageTime = 0;
@@ -359,6 +359,7 @@ public class PrinterSetting {
 	    		LogUtil.d(TAG,"reLayoutSketchView, send message TAB3_RE_LAYOUT_SKETCH");
     			Message m = new Message();
     			m.what = TAB3_RE_LAYOUT_SKETCH;
+    			m.arg1 = clearWm ? 1 : 0;
     			mHandler.sendMessageDelayed(m, 500);
     			
     			sendReLayoutMessageTime ++;
