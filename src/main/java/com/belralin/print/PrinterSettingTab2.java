@@ -679,7 +679,14 @@ public class PrinterSettingTab2 {
 			}
 
 			// enter the selected directory
-			file_type = Filer.filesPic(ft.path, isRoot, mContext);
+			FileType[] next_type = Filer.filesPic(ft.path, isRoot, mContext);
+			if (next_type == null) {
+				mCommon.showToast(mContext,
+						mContext.getString(MResource.getIdByName(mContext, "string", "No_Picture_print")),
+						Toast.LENGTH_SHORT);
+				return;
+			}
+			file_type = next_type;
 			createList(file_type, ft.path);
 
 		} else if (ft.isFile) {
