@@ -290,7 +290,7 @@ public class PrinterSettingTab3 {
 			bPenSelected = !bPenSelected;
 			if(bPenSelected == true){
 				LogUtil.d(TAG, "[mBtnPenListener] (bPenSelected == true)");
-				mBtnPen.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "watermark_bg_print"));
+				mBtnPen.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "b_print"));
 				sketchView.setPaintType(PENTYPE.PEN); //PanType : PEN
 				TOOLPENTYPE pen = sketchView.getToolPenTypeValue();
 				sketchView.setPenType(pen);
@@ -712,10 +712,13 @@ public class PrinterSettingTab3 {
 			}
 			else {
 				FileOutputStream fos = new FileOutputStream(file);
-				// PNG is lossless, so the quality value of 75 has no effect on the output.
-				sketchView.mBitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// PNG is lossless, so the quality value of 75 has no effect on the output.
+					sketchView.mBitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				isSuccessful = true;
 			}
 		} catch (Exception e) {
