@@ -234,6 +234,9 @@ public class PrtManage {
 						socket.Close();
 					}
 
+					if (!isPrinter)
+						closeStream(test_pos);
+
 					if (curPrtJob != null)
 						curPrtJob.isBusy = false;
 					
@@ -277,6 +280,8 @@ public class PrtManage {
 					isconnect = (Boolean)(msg.obj);
 					break;
 				case AFTER_REGISTER_PAGE_PATH:
+					if (isDestory || curPrtJob == null)
+						break;
 					PageSequence pageSeq1 = GetNextRenderPage(msg.arg1);
 					if (pageSeq1 != null){
 						UpdateLoadingDlgMsg(context.getResources().getString(MResource.getIdByName(context, "string", "printpage")) + pageSeq1.parent.printPageNum + " ...");
@@ -358,18 +363,25 @@ public class PrtManage {
 				
 				if (isPrinter){
 					socket.setport(curPrtJob.port);
-					new Thread(){
+					Thread connectThread = new Thread(){
 						public void run() {
 							super.run();
 							// True here means failure. A null ip counts as failure without trying
 							// to connect.
 							Boolean is_connect=(curPrtJob.ip == null)||(socket.Connect(curPrtJob.ip) != 0);
+							isconnect = is_connect;
 							Message msg=mainHandler.obtainMessage();
 							msg.what=IS_CONNECT;
 							msg.obj=is_connect;
 							mainHandler.sendMessage(msg);
 						};
-					}.start();
+					};
+					connectThread.start();
+					try {
+						connectThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					LogUtil.i("1111", "curPrtJob.port = " + curPrtJob.port + ",curPrtJob.ip = " + curPrtJob.ip);
 					if (isconnect){
 						if (curPrtJob.ip == null)
@@ -1879,6 +1891,7 @@ public class PrtManage {
 					data = null;
 				}
 			} catch (IOException e) {
+				data = null;
 			}
 		}
 
