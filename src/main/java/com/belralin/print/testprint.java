@@ -23,6 +23,7 @@ public class testprint extends Activity {
 	Context mcontext= null;
 	public requireCallback mRequireCallback = new requireCallback();
 	public Thread printThread = null;
+	private volatile Looper printLooper = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,6 +61,10 @@ public class testprint extends Activity {
 		if(null != printThread)
 		{
 			printThread.interrupt();
+			if (null != printLooper)
+			{
+				printLooper.quit();
+			}
 		}
 		// The dialog runs on its own thread with its own Looper. Looper.loop() blocks, so this
 		// thread stays alive after the dialog is shown.
@@ -68,6 +73,7 @@ public class testprint extends Activity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				printLooper = Looper.myLooper();
 				mPrintSetting.showPrintSettingDialog(false, 0);
 				Looper.loop();
 			}
