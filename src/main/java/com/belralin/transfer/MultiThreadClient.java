@@ -69,6 +69,7 @@ public class MultiThreadClient {
 					PrintWriter pw = Utils.getWriter(socket);
 					pw.write("4" + Constants.TERMINATOR);
 					pw.flush();
+					socket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -229,10 +230,11 @@ public class TransferThread extends Thread {
 			}
 			// After the image, a new connection notifies the peer, then message 11 goes to the
 			// handler.
+			closeSocket(socket);
 			try {
 				socket = new Socket(ip, Constants.TCPPORT);
 				PrintWriter writer = Utils.getWriter(socket);
-				writer.write(9);
+				writer.write("9" + Constants.TERMINATOR);
 				writer.flush();
 				Message msg = handler.obtainMessage();
 				msg.what = 11;
@@ -285,6 +287,9 @@ public class TransferThread extends Thread {
 						}
 					}
 				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				LogUtil.d("zyg", "send bitmap ---->  exception at  = " + ip);
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogUtil.d("zyg", "send bitmap ---->  exception at  = " + ip);
