@@ -133,7 +133,7 @@ public class ChmDocument implements IDocument {
 	 */
 	class SaveDocumentThread extends Thread 
 	{
-		 public boolean isrunning = false;
+		 public volatile boolean isrunning = false;
 
 		 public SaveDocumentThread()
 		 {

@@ -30,10 +30,7 @@ public class ElementGraphicLine extends ElementPen {
         mlineColor = lc;
         mPenStyle = p;
         mlineWidth = lw;
-        // Widths above 1 are cut to 1; zero and negative widths pass through.
-        if (mlineWidth > 1) {
-            mlineWidth = 1;
-        }
+        // Zero and negative widths pass through.
         mrotateAngle = angle;
     }
 

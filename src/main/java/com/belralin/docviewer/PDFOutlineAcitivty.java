@@ -345,10 +345,11 @@ public class PDFOutlineAcitivty extends ListActivity {
 		    }
 		}
 	};
+	private boolean sdcardListenerRegistered = false;
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// onStop must use this same condition, because unregisterReceiver throws
+		// onStop unregisters only if this registered it, because unregisterReceiver throws
 		// IllegalArgumentException for a receiver that was never registered.
 		if(("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle) || !Constant.isAigoSdcard2Available()){
 
@@ -361,6 +362,7 @@ public class PDFOutlineAcitivty extends ListActivity {
 			// none of them.
 			iFilter.addDataScheme("file");
 			registerReceiver(sdcardListener, iFilter);
+			sdcardListenerRegistered = true;
 		}
 		
 	}
@@ -368,8 +370,9 @@ public class PDFOutlineAcitivty extends ListActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(("/sdcard".equals(Constant.selectedPath) && 3 != Constant.appStyle) || !Constant.isAigoSdcard2Available()){
+		if(sdcardListenerRegistered){
 			unregisterReceiver(sdcardListener);
+			sdcardListenerRegistered = false;
 		}
 		Logger.info("onStop", "DOCV FileExplore =============== stop the activity...");
 	}

@@ -271,12 +271,13 @@ public class TextSetActivity extends Activity {
 		}
 	};
 
+	private boolean isSdcardListenerRegistered = false;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This condition must match the one in onStop. If either value changes in between,
-		// unregisterReceiver throws for a receiver that was never registered, or a registered one
-		// is left behind.
+		// onStop unregisters by the flag set here, since either value may change in between and
+		// unregisterReceiver throws for a receiver that was never registered.
 		if ("/sdcard".equals(Constant.selectedPath)
 				&& 3 != Constant.appStyle) {
 			IntentFilter mInternetFilter = new IntentFilter();
@@ -288,15 +289,16 @@ public class TextSetActivity extends Activity {
 			// of them.
 			mInternetFilter.addDataScheme("file");
 			registerReceiver(sdcardListener, mInternetFilter);
+			isSdcardListenerRegistered = true;
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if ("/sdcard".equals(Constant.selectedPath)
-				&& 3 != Constant.appStyle) {
+		if (isSdcardListenerRegistered) {
 			unregisterReceiver(sdcardListener);
+			isSdcardListenerRegistered = false;
 		}
 	}
 

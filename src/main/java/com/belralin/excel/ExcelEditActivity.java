@@ -243,7 +243,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	protected void onStart() {// 开始启动的时候
 		super.onStart();
 
-		// This condition must match the one in onDestroy exactly. unregisterReceiver throws
+		// onDestroy unregisters only if this registered it. unregisterReceiver throws
 		// IllegalArgumentException for a receiver that was never registered.
 		if (("/sdcard".equals(Constant.selectedPath) && Constant.appStyle != 3)
 				|| !Constant.isAigoSdcard2Available()) {
@@ -256,6 +256,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			intentFilter.addDataScheme("file");
 			registerReceiver(sdcardListener, intentFilter);// 开始注册监听，对应于unRegisterReceiver(BroadcastReceiver
 															// receiver)
+			sdcardListenerRegistered = true;
 		}
 
 		LogUtil.i("thwy", "onStart");
@@ -310,8 +311,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		unregisterReceiver(receiver);
 		//close MTC
 		UtilTransfer.closeMtc();
-		if (("/sdcard".equals(Constant.selectedPath) && Constant.appStyle != 3)
-				|| !Constant.isAigoSdcard2Available()) {
+		if (sdcardListenerRegistered) {
 			unregisterReceiver(sdcardListener);
 		}
 
@@ -622,8 +622,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				sendMessageInfo(5);
 				LogUtil.i("send message read", "finished");
 			} catch (Exception eIndex) {
-				// On an exception, message 5 is never sent.
+				// On an exception, message 5 is sent too.
 				LogUtil.i("read file ", "erro error !!!!");
+				sendMessageInfo(5);
 			}
 		}
 
@@ -654,6 +655,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				}
 			} catch (Exception eIndex) {
 				LogUtil.i("read file ", "erro error !!!!");
+				sendMessageInfo(5);
 			}
 		}
 
@@ -738,6 +740,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	List<TypeAdapater.ItemDate> logicalList = null;
 	List<TypeAdapater.ItemDate> itemList = null;
 	TypeAdapater typeAdapater = null;
+
+	private boolean sdcardListenerRegistered = false;
 
 	/**
 	 * Runs for every action in its filter, including the photo action as well as the media-removal
@@ -3361,7 +3365,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		LogUtil.i("ExcelWriterOpen: =", "open....");
 		LogUtil.i("filename", filename);
 		ret = writeexcel.ExcelWriterOpen(writer, name);
-		if (ret != -1) {
+		if (ret == 0) {
 			LogUtil.i("openexcel:", "open end .....");
 			LogUtil.i("filename", filename);
 			int sheetnum = mworksheets.getWorkSheetsNum();
@@ -6873,6 +6877,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					LogUtil.i("HYFDocviewer======", "2");
+					try { ip.close(); } catch (IOException e2) { }
 					return;
 				}
 
@@ -6896,6 +6901,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				} catch (IOException e) {
 					e.printStackTrace();
 					LogUtil.i("HYFDocviewer======", "4");
+				} finally {
+					try { fp.close(); } catch (IOException e) { }
+					try { ip.close(); } catch (IOException e) { }
 				}
 				LogUtil.i("HYFDocviewer======", "5");
 			}
