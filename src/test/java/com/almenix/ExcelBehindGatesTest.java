@@ -162,6 +162,25 @@ public class ExcelBehindGatesTest {
   }
 
   @Test
+  public void readerConvertToPdfThatCannotBeWrittenIsNotReportedDone() throws Exception {
+    boolean edit = Constant.isExcelEdit;
+    Constant.isExcelEdit = false;
+    try {
+      File f = makeBook("nopdf.xls", 3);
+      ExcelEditActivity a = open(f);
+      // what the Convert dialog's OK starts, with a target whose folder is missing
+      ShadowToast.reset();
+      a.excImgaetoPdf(new File(f.getParentFile(), "missing/nopdf.pdf").getAbsolutePath(), 96, 80, 8);
+      workSheets ws = a.getSheetView().msheets;
+      waitFor(() -> !ws.isConvert);
+      assertTrue(!a.getString(MResource.getIdByName(a, "string", "convert_success"))
+          .equals(ShadowToast.getTextOfLatestToast()));
+    } finally {
+      Constant.isExcelEdit = edit;
+    }
+  }
+
+  @Test
   public void fingerPaintStrokeIsKeptAndReadStaysBehindItsGate() throws Exception {
     Constant.isOpenFingerPaint = false;
     File f = makeBook("paint.xls", 3);

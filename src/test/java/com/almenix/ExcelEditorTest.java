@@ -820,4 +820,58 @@ public class ExcelEditorTest {
     assertEquals(4.0, cell(a, 0, 0, 2).mBValue, 0);
     assertEquals(13.0, cell(a, 0, 2, 0).mBValue, 0);
   }
+
+  @Test
+  public void insertingARowMovesAbsoluteMixedAndTwoLetterReferences() throws Exception {
+    ExcelEditActivity a = open(makeBook("absolute.xls"));
+    type(a, 2, 1, "=$B$1&AB1&A$1");
+    a.getSheetView().jumpToCell(new Point(0, 0));
+    menu(a, "OpenInsert", "excel_insert_cell");
+    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(id("excel_cell_list"));
+    list.performItemClick(null, 2, 2); // entire row
+    ShadowLooper.idleMainLooper();
+    assertEquals("=$B$2&AB2&A$2", cell(a, 0, 2, 2).mFormulaString);
+  }
+
+  @Test
+  public void cancellingTheUnmergePromptLeavesTheFormulasAsTheyWere() throws Exception {
+    File f = makeBook("merged.xls");
+    Workbook wb;
+    try (java.io.InputStream in = new java.io.FileInputStream(f)) {
+      wb = WorkbookFactory.create(in);
+    }
+    wb.getSheet("Data").getRow(0).createCell(2).setCellValue("head");
+    wb.getSheet("Data").addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(0, 1, 2, 2)); // C1:C2
+    try (OutputStream out = new FileOutputStream(f)) {
+      wb.write(out);
+    }
+    ExcelEditActivity a = open(f);
+    type(a, 3, 4, "=D1");
+    a.getSheetView().jumpToCell(new Point(1, 0));
+    deleteCells(a, 0); // shift cells left, which would split C1:C2
+    press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+    assertEquals("item1", cell(a, 0, 1, 0).mcellString);
+    assertEquals("head", cell(a, 0, 2, 0).mcellString);
+    assertEquals("=D1", cell(a, 0, 3, 4).mFormulaString);
+  }
+
+  @Test
+  public void findingBackwardFromColumnAOfTheFirstFilledRowWrapsAround() throws Exception {
+    File f = new File(Environment.getExternalStorageDirectory(), "back.xls");
+    try (HSSFWorkbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(f)) {
+      Row row = wb.createSheet("Data").createRow(1);
+      row.createCell(0).setCellValue("x");
+      row.createCell(1).setCellValue("y");
+      wb.write(out);
+    }
+    ExcelEditActivity a = open(f);
+    menu(a, "OpenEdit", "exceledit_find");
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(id("EditTextfind"))).setText("x");
+    clickDialog("btn_ok", "btn_ok1");
+    mouseImage m = a.getSheetView().getmouseChooseInfo();
+    assertEquals(new Point(0, 1), m.getCellBeginIndex());
+    a.findViewById(id("search_backward_btn")).performClick();
+    assertEquals(new Point(0, 1), m.getCellBeginIndex());
+  }
 }

@@ -68,4 +68,20 @@ public class HomeBookmarkTest extends HomeSupportTest {
     assertTrue(result.getBooleanExtra("bk_isreflow", false));
     assertEquals(150, result.getIntExtra("bk_reflowzoom", -1));
   }
+
+  @Test
+  public void aBookmarkWithAnEmptyNameIsReadBackOnTheNextStart() throws Exception {
+    File doc = write(storage(), "notes.txt", "plain words");
+    BookmarkUtil bookmarks = new BookmarkUtil();
+    bookmarks.selectFileType(5);
+    bookmarks.AddBookmark(doc.getPath(), "", 0, 2, false, 100, 0, 0, 16);
+    bookmarks.WriteAllBookmark();
+
+    BookmarkUtil reloaded = new BookmarkUtil(); // as the next start reads the store
+    reloaded.selectFileType(5);
+    int group = reloaded.GetFileBookmarkCount() - 1;
+    assertEquals(doc.getPath(), reloaded.GetFileBookmarkName(group));
+    assertEquals("", reloaded.GetBookmarkName(group, 0));
+    assertEquals(2, reloaded.GetBookmarkPagenumber(group, 0));
+  }
 }

@@ -1,6 +1,7 @@
 package com.almenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,11 +195,28 @@ public class HomeExplorerTest extends HomeSupportTest {
     assertEquals(View.VISIBLE, explorer.findViewById(id("id", "title_delete")).getVisibility());
   }
 
+  @Test
+  public void backFromAStartOutsideTheRootsClimbsToTheFilesystemRootAndCloses() {
+    for (int i = 0; i < 50 && !explorer.isFinishing(); i++) {
+      explorer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+    assertTrue(explorer.isFinishing());
+  }
+
   private static void write2(File f) {
     try {
       write(f.getParentFile(), f.getName(), "taken");
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+  }
+
+  @Test
+  public void aListedFileOfATypeNotReadOpensNothing() throws Exception {
+    write(docs, "book.hyf", "pages");
+    call(explorer, "onResume");
+    idle();
+    grid().performItemClick(null, names(rows()).indexOf("book.hyf"), 0);
+    assertNull(nextStarted(explorer));
   }
 }

@@ -88,4 +88,23 @@ public class HomePickerTest extends HomeSupportTest {
     assertEquals(photo.getPath(), shadowOf(grid).getResultIntent().getStringExtra("GetInsertPictureName"));
     assertFalse(new File(pictures, "photo.png").length() == 0);
   }
+
+  @Test
+  public void bothPickersOpenAFolderThatIsGoneAsAnEmptyList() {
+    Intent gone = new Intent().putExtra("LastPathName", new File(pictures, "gone").getPath());
+    PictureBrowser list = Robolectric.buildActivity(PictureBrowser.class, gone).setup().get();
+    assertEquals(0, list.getListView().getAdapter().getCount());
+    GridViewPictureBrowser grid = Robolectric.buildActivity(GridViewPictureBrowser.class, gone).setup().get();
+    assertEquals(0, ((GridView) grid.findViewById(id("id", "fileGrid"))).getAdapter().getCount());
+  }
+
+  @Test
+  public void detailsShowTheParentFolderOfAFileNamedLikeIt() throws Exception {
+    File dir = new File(storage(), "notes");
+    File f = write(dir, "notes", "plain words");
+    DetailsActivity shown = Robolectric.buildActivity(DetailsActivity.class,
+        new Intent().putExtra("filename", f.getPath())).setup().get();
+    assertEquals(dir.getPath() + "/",
+        ((TextView) shown.findViewById(id("id", "attrvalue_filepath"))).getText().toString());
+  }
 }

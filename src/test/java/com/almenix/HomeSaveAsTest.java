@@ -79,6 +79,18 @@ public class HomeSaveAsTest extends HomeSupportTest {
   }
 
   @Test
+  public void nameDialogSavesIntoAFolderWithADotInItsName() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    RecentFileActivity home = home();
+    File dir = new File(storage(), "v1.2");
+    dir.mkdirs();
+    Caller caller = new Caller();
+    new SaveAsFileDlg(home, caller, ".doc").showSaveAsDlg(dir.getPath(), "report", 0);
+    clickDialog("btn_ok"); // the offered name, untouched
+    assertEquals("save:" + dir.getPath() + "/report", caller.calls.get(0));
+  }
+
+  @Test
   public void folderPickerMakesANumberedFolderAndReturnsTheFolder() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     home();

@@ -87,4 +87,14 @@ public class HomeScreenShotTest extends HomeSupportTest {
     assertEquals(15, cut.getHeight());
     assertEquals(0xFFFF0000, cut.getPixel(0, 0)); // the rectangle's corner (5,5)
   }
+
+  @Test
+  public void aDragEndingOutsideThePictureWritesThePartInside() throws Exception {
+    View image = shotScreen().findViewById(id("id", "img_screenshot"));
+    image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 30, 20));
+    image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 60, 50));
+    Bitmap cut = savedPng();
+    assertEquals(10, cut.getWidth());
+    assertEquals(10, cut.getHeight());
+  }
 }

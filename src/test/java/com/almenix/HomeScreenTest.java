@@ -141,4 +141,17 @@ public class HomeScreenTest extends HomeSupportTest {
     assertEquals(root(), get(explorer, "currentDir"));
     assertTrue(names(get(explorer, "fileList")).contains(string("exponent_normal")));
   }
+
+  @Test
+  public void aMissingRecentFileDropsOnlyItselfFromTheStoredList() throws Exception {
+    File gone = write(storage(), "gone.doc", "words");
+    File kept = write(storage(), "kept.doc", "words");
+    RecentFileManager recents = new RecentFileManager();
+    recents.addFile(gone.getPath(), 0);
+    recents.addFile(kept.getPath(), 0);
+    recents.saveToXml();
+    assertTrue(gone.delete());
+    new RecentFileManager(); // loading drops the missing entry
+    assertTrue(new RecentFileManager().getFiles(0).contains(kept));
+  }
 }

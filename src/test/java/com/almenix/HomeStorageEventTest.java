@@ -45,4 +45,17 @@ public class HomeStorageEventTest extends HomeSupportTest {
     idle();
     assertEquals(string("sd_mount"), ShadowToast.getTextOfLatestToast());
   }
+
+  @Test
+  public void aBusyCardClosesTheExplorerAsItStarts() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    RecentFileActivity home = home();
+    home.findViewById(id("id", "title_open")).performClick();
+    Intent open = nextStarted(home);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_SHARED); // the card is lent to a PC
+    HYFFileExploreGridList explorer = Robolectric.buildActivity(HYFFileExploreGridList.class, open).setup().get();
+    idle();
+    assertTrue(explorer.isFinishing());
+    assertEquals(string("viewer_alert_dialog_sdcardbusy"), ShadowToast.getTextOfLatestToast());
+  }
 }

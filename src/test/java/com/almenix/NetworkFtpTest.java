@@ -287,7 +287,7 @@ public class NetworkFtpTest {
     waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 2);
     assertEquals("folders first", "docs", ((FTPFile) server.getAdapter().getItem(0)).getName());
     click(server, "docs");
-    assertTrue(positionOf(server, "inner") >= 0 && positionOf(server, "a.doc") >= 0);
+    waitFor("folder listing", 20, () -> positionOf(server, "inner") >= 0 && positionOf(server, "a.doc") >= 0);
     ftp.findViewById(id("server_back")).performClick();
     assertTrue("back at the top", positionOf(server, "report.txt") >= 0);
 
@@ -343,6 +343,18 @@ public class NetworkFtpTest {
     assertFalse("emptied first", new File(home, "docs/old.txt").exists());
     assertEquals(20000, new File(home, "docs/a.doc").length());
     assertTrue(new File(home, "docs/inner/b.txt").exists());
+  }
+
+  @Test
+  public void emptyFolderDownloadEndsWithTheFinishMessage() throws Exception {
+    new File(home, "empty").mkdirs();
+    FTPActivity ftp = openShare(true, null, null);
+    GridView server = grid(ftp, id("server_gv"));
+    waitFor("remote listing", 20, () -> server.getAdapter().getCount() == 3);
+    drag(server, "empty", dividerLeft(ftp) + 5);
+    clickDialogButton(id("btn_ok"));
+    waitFor("folder download", 20, () -> text("ftp_down_finish").equals(toast()));
+    assertTrue(new File(cacheDir(), "empty").isDirectory());
   }
 
   @Test

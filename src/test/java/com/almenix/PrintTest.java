@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -160,7 +162,8 @@ public class PrintTest {
     ((EditText) find(ipDialog, "input_ip_editbox")).setText("127.0.0.1:" + printer.rawPort);
     click(ipDialog, "ip_ok");
     View toast = ShadowToast.getLatestToast().getView();
-    assertEquals("Not Support the Printer!",
+    // the address can't be connected to, so the job ends at the connection check
+    assertEquals("Connect IP 127.0.0.1:" + printer.rawPort + " Error. Please Discover Printers in Current Network.",
         ((TextView) toast.findViewById(id(v, "id", "toast_text"))).getText().toString());
     Thread.sleep(300);
     assertTrue(printer.jobs.isEmpty());
@@ -311,6 +314,52 @@ public class PrintTest {
     bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 100000, 0));
     assertEquals(2, bar.getProgress());
     waitFor(() -> PrintSetting.prtManage.GetCurrentPageNum() == 3 ? true : null);
+  }
+
+  @Test
+  public void aSecondPreviewStartsOnTheFirstPageAndItsSeekBarTurnsPages() throws Exception {
+    HYFDocviewer v = openPdf("p.pdf", "Alpha", "Beta", "Gamma");
+    Dialog main = openPrintDialog(v);
+    click(main, "print_preview");
+    Dialog preview = waitForDialogWith(v, "preview_image");
+    vSeekBar bar = (vSeekBar) find(preview, "vSeekBar_widget");
+    long t = SystemClock.uptimeMillis();
+    bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100000, 0));
+    bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 100000, 0));
+    waitFor(() -> PrintSetting.prtManage.GetCurrentPageNum() == 3 ? true : null);
+    click(preview, "preview_close");
+    waitFor(() -> preview.isShowing() ? null : true);
+    idle();
+    // the same preview dialog, for a new job that starts on page 1
+    click(main, "print_preview");
+    waitFor(() -> preview.isShowing() && shown(preview) != null ? true : null);
+    assertEquals(0, bar.getProgress());
+    t = SystemClock.uptimeMillis();
+    bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100000, 0));
+    bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 100000, 0));
+    waitFor(() -> PrintSetting.prtManage.GetCurrentPageNum() == 3 ? true : null);
+  }
+
+  @Test
+  public void aNewFastSettingCanBeAppliedFromTheList() throws Exception {
+    HYFDocviewer v = openPdf("s.pdf", "Page");
+    Dialog main = openPrintDialog(v);
+    click(main, "new_fast_setting_btn");
+    Dialog name = waitForDialogWith(v, "fast_setting_new_editbox");
+    ((EditText) find(name, "fast_setting_new_editbox")).setText("Mine");
+    click(name, "fs_ok");
+    assertFalse(name.isShowing());
+    click(main, "select_fast_setting_btn");
+    Dialog fast = waitForDialogWith(v, "fastSetting_listView");
+    ListView list = (ListView) find(fast, "fastSetting_listView");
+    int pos = list.getAdapter().getCount() - 1; // the newest row is the last
+    TextView row = (TextView) list.getAdapter().getView(pos, null, list);
+    assertEquals("Mine", row.getText().toString());
+    list.performItemClick(row, pos, pos);
+    idle();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Apply
+    idle();
+    assertEquals("Mine", text(main, "selected_fast_setting"));
   }
 
   @Test

@@ -365,6 +365,24 @@ public class SlidesTest {
     waitFor("third slide", () -> anim.pageIndex == 2);
   }
 
+  @Test
+  public void pptxFlyInWithNoDirectionPlaysAndTheShowGoesOn() throws Exception {
+    // the first slide's text flies in (entrance preset 2) on a click; the file names no direction
+    File ppt = SlidesTestFiles.pptxShow(file("fly.pptx"), 2,
+        "<p:transition spd=\"fast\" advTm=\"1000\"><p:cover dir=\"l\"/></p:transition>", "One", "Two");
+    HYFDocviewer viewer = open(ppt);
+    waitFor("2 slides", () -> viewer.mscreenView.msumPageCount == 2);
+    viewer.mscreenView.goPage(1);
+    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
+    menu(viewer, "OpenPlay", "viewer_play_auto");
+    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
+    assertEquals(PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLY, anim.animPages.get(0).getAnims().get(0).animType);
+    waitFor("the fly-in step", () -> anim.animIndex == 0 && anim.currentElemEffect != null);
+    waitFor("second slide", () -> anim.pageIndex == 1);
+    waitFor("show ended", () -> anim.getVisibility() != View.VISIBLE);
+  }
+
   /** A double tap on the show opens its play menu (pause/play, stop, interval); gives its content. */
   static View playMenu(HYFDocviewer viewer, View anim) {
     float x = anim.getWidth() / 2f, y = anim.getHeight() / 2f;
@@ -479,5 +497,22 @@ public class SlidesTest {
     waitFor("topic 2 shown", () -> view.chapterIndex == 1 && !view.isPress);
     view.mContent.readScreenContent(); // what is on screen now
     assertTrue(pageText(view, 1).contains("Install it first."));
+  }
+
+  @Test
+  public void chmContentsWithASkippedLevelKeepTheTopicsUnderTheirEntry() throws Exception {
+    // Install and Configure sit two levels under Welcome (a level is skipped), Usage one level
+    File book = SlidesTestFiles.chm(file("skip.chm"), new String[] {"Welcome", "Install", "Configure", "Usage"},
+        new int[] {1, 3, 3, 2}, new String[] {"Hello reader.", "Install it first.", "Then set it up.", "Then use it."});
+    HYFDocviewer viewer = open(book);
+    assertEquals(java.util.Arrays.asList("Welcome"), viewer.mscreenView.chapters);
+    com.belralin.docviewer.xml.TocTree toc = ReflectionHelpers.getField(
+        ((com.belralin.chm.ChmDocument) ReflectionHelpers.getField(viewer.mscreenView, "mDoc")).chm, "mtocs");
+    ArrayList<com.belralin.idocviewer.IOutLineElement> list = new ArrayList<>();
+    toc.loadtocs(list);
+    toc.select(list.get(0).id, list); // Welcome's topics
+    List<String> titles = new ArrayList<>();
+    for (com.belralin.idocviewer.IOutLineElement e : list) titles.add(e.mtitle);
+    assertEquals(java.util.Arrays.asList("Install", "Configure", "Usage"), titles);
   }
 }

@@ -51,6 +51,11 @@ final class SlidesTestFiles {
    * element, and the first slide's box fades in (entrance, preset 10) on a click.
    */
   static File pptxShow(File file, String transition, String... texts) throws IOException {
+    return pptxShow(file, 10, transition, texts);
+  }
+
+  /** As above, with the given entrance preset (presetSubtype 0) instead of the fade. */
+  static File pptxShow(File file, int preset, String transition, String... texts) throws IOException {
     File plain = pptx(new File(file.getPath() + ".tmp"), texts);
     int shapeId;
     try (XMLSlideShow show = new XMLSlideShow(new java.io.FileInputStream(plain))) {
@@ -60,7 +65,7 @@ final class SlidesTestFiles {
         + "<p:childTnLst><p:seq concurrent=\"1\" nextAc=\"seek\"><p:cTn id=\"2\" dur=\"indefinite\" nodeType=\"mainSeq\">"
         + "<p:childTnLst><p:par><p:cTn id=\"3\" fill=\"hold\"><p:stCondLst><p:cond delay=\"indefinite\"/></p:stCondLst>"
         + "<p:childTnLst><p:par><p:cTn id=\"4\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst>"
-        + "<p:par><p:cTn id=\"5\" presetID=\"10\" presetClass=\"entr\" presetSubtype=\"0\" fill=\"hold\" nodeType=\"clickEffect\">"
+        + "<p:par><p:cTn id=\"5\" presetID=\"" + preset + "\" presetClass=\"entr\" presetSubtype=\"0\" fill=\"hold\" nodeType=\"clickEffect\">"
         + "<p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst><p:set><p:cBhvr><p:cTn id=\"6\" dur=\"1\" fill=\"hold\">"
         + "<p:stCondLst><p:cond delay=\"0\"/></p:stCondLst></p:cTn><p:tgtEl><p:spTgt spid=\"" + shapeId + "\"/></p:tgtEl>"
         + "<p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr><p:to><p:strVal val=\"visible\"/></p:to></p:set>"

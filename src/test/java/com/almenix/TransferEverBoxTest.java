@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.widget.TabHost;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.AbsListView;
@@ -243,6 +244,44 @@ public class TransferEverBoxTest {
     File local = new File(view.getStringExtra("filename"));
     assertEquals(new File(Environment.getExternalStorageDirectory(), "plan.doc").getAbsolutePath(), local.getAbsolutePath());
     assertArrayEquals(doc, Files.readAllBytes(local.toPath()));
+  }
+
+  @Test
+  public void backFromTheRecycleBinAfterOpeningAFolderDoesNotCrash() throws Exception {
+    Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "alice").putExtra("password", "secret")
+        .putExtra("userType", 1);
+    MainActivity box = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    box.findViewById(id("bottomlayout_new")).performClick();
+    View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+    ((EditText) pop.findViewById(id("edit_newdir_name"))).setText("Reports");
+    pop.findViewById(id("btn_newdir")).performClick();
+    toast("create_folder_success");
+    AbsListView lv = list(box);
+    waitFor("folder listed", () -> position(lv, "Reports") >= 0);
+    lv.performItemClick(null, position(lv, "Reports"), 0);
+    waitFor("in the folder", () -> position(list(box), "Reports") < 0);
+    box.findViewById(id("ll_cehua_menu_recycle")).performClick();
+    idle();
+    box.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue("back from the bin closes the box as at the top", box.isFinishing());
+  }
+
+  @Test
+  public void searchWordWithABracketFindsTheFileInItsOwnCase() throws Exception {
+    server.putFile("alice", 0, "Plan(1).doc", new byte[10]);
+    Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "alice").putExtra("password", "secret")
+        .putExtra("userType", 1);
+    MainActivity box = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    AbsListView lv = list(box);
+    waitFor("file listed", () -> position(lv, "Plan(1).doc") == 0);
+    box.findViewById(id("bottomlayout_tools")).performClick();
+    shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id("bottomlayout_search")).performClick();
+    View search = shadowOf(app).getLatestPopupWindow().getContentView();
+    ((EditText) search.findViewById(id("EitT_Search_SearchKey"))).setText("plan(");
+    search.findViewById(id("searchButton")).performClick();
+    ListView found = box.findViewById(id("listview"));
+    waitFor("found", () -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 1);
+    assertTrue(shows(found.getAdapter().getView(0, null, found), "Plan(1).doc"));
   }
 
   @Test

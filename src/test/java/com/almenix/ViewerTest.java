@@ -614,4 +614,50 @@ public class ViewerTest extends ViewerSupport {
     assertTrue(v.isFinishing());
     assertEquals(v.getString(R.string.open_error), ShadowToast.getTextOfLatestToast());
   }
+
+  @Test
+  public void searchBarNextOnTextAfterPagingAwaySearchesFromTheShownPage() throws Exception {
+    StringBuilder b = new StringBuilder();
+    for (int i = 1; i <= 200; i++) {
+      b.append(i == 2 || i == 5 || i == 200 ? "alpha line " + i : "plain line " + i).append('\n');
+    }
+    HYFDocviewer v = openFromRecents(text("find.txt", b.toString()));
+    menu(v, R.id.OpenInsert, R.id.view_tool_search);
+    Dialog d = latestDialog();
+    ((EditText) d.findViewById(R.id.EditTextfind)).setText("alpha");
+    d.findViewById(R.id.btn_ok).performClick();
+    waitFor(() -> v.mscreenView.dataNotNull());
+    assertEquals(1, v.mscreenView.mfindedPageNumber);
+    for (int i = 0; i < 8 && v.mscreenView.mcurPageNumber < 3; i++) { // away from the page of the hits
+      ViewerNavigationTest.swipe(v.mscreenView, 400, 50);
+      ViewerNavigationTest.waitPaged(v);
+    }
+    assertTrue(v.mscreenView.mcurPageNumber >= 3);
+    v.findViewById(R.id.search_forward_btn).performClick(); // the next hit after the shown page
+    waitFor(() -> v.mscreenView.mfindedPageNumber > 1 && !v.mscreenView.isFindingText());
+    assertEquals(v.mscreenView.msumPageCount, v.mscreenView.mfindedPageNumber);
+    assertTrue(pageText(v), pageText(v).contains("alpha line 200"));
+  }
+
+  @Test
+  public void convertAfterReflowOnAndOffConvertsThePagesItHas() throws Exception {
+    HYFDocviewer v = openFromRecents(pdf("reflowed.pdf", "First page", "Second page"));
+    menu(v, R.id.OpenView, R.id.wordview_aps);
+    waitFor(() -> Constant.reflowMode == 1 && v.mscreenView.isLoadFileFinish);
+    menu(v, R.id.OpenView, R.id.wordview_aps);
+    waitFor(() -> Constant.reflowMode == 0 && v.mscreenView.isLoadFileFinish
+        && v.mscreenView.mContent.getPageHeight(true) > 0);
+    ThDialog d = new ThDialog(v, 4, 0); // what the convert command does once its register check has passed
+    d.show();
+    File out = new File(dir(), "reflowed-images.pdf");
+    d.<EditText>findViewById(R.id.convert_target_path).setText(out.getAbsolutePath());
+    d.<android.widget.SeekBar>findViewById(R.id.convert_seekBar_resolution).setProgress(0);
+    d.findViewById(R.id.convert_ok).performClick();
+    waitFor(() -> out.length() > 0 && !v.mscreenView.isConverting);
+    ShadowLooper.idleMainLooper();
+    assertEquals(v.getString(R.string.convert_success), ShadowToast.getTextOfLatestToast());
+    try (PDDocument doc = Loader.loadPDF(out)) {
+      assertEquals(2, doc.getNumberOfPages());
+    }
+  }
 }
