@@ -2690,37 +2690,9 @@ public class MainActivity extends ActivityGroup {
 		} else if (showFilesWay == 1) {
 			// The public view is built from shareFiles without changing parentDirId or the stack.
 			// The user's own shares are skipped.
-			mfilelist.clear();
 			textViewTitleShow.setText(MResource.getIdByName(getApplication(),
 					"string", "myzone_commonshare"));
-			if (allOfficeFiles != null) {
-				ArrayList<ShareFile> shareFiles = allOfficeFiles
-						.getShareFiles();
-				if (shareFiles != null && shareFiles.size() > 0) {
-					mfilelist.clear();
-
-					for (int i = 0; i < shareFiles.size(); i++) {
-
-						ShareFile sf = shareFiles.get(i);
-						if (sf.getHostName() != null
-								&& sf.getHostName().equals(userName)) {
-							// 当前用户自己分享的文件不显示
-							continue;
-						}
-						ListItemData itemData = new ListItemData();
-						itemData.fileName = sf.getOfficeName();
-						itemData.fileAbolutelyPath = sf.getPath();
-						itemData.fileConvertStatus = sf.getCovert();
-						itemData.fileDate = sf.getTime();
-						itemData.fileId = sf.getOfficeId();
-						itemData.dirId = sf.getDirId();
-
-						mfilelist.add(itemData);
-					}
-				}
-
-			}
-			initMainView();
+			webOffice2ListItemData();
 
 		} else {
 			textViewTitleShow.setText(MResource.getIdByName(getApplication(),
