@@ -280,10 +280,7 @@ public class SlidesTest {
     HYFDocviewer viewer = open(ppt);
     waitFor("3 slides", () -> viewer.mscreenView.msumPageCount == 3);
     assertNotNull("slide show data from the file", viewer.mscreenView.animData);
-    viewer.mscreenView.goPage(1); // the first slide on screen
-    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
-    menu(viewer, "OpenPlay", "viewer_play_auto");
-    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    AnimView anim = play(viewer, "viewer_play_auto");
     waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
     assertEquals(3, anim.animPages.size());
     assertEquals(720, AnimView.pptWidth);
@@ -304,18 +301,13 @@ public class SlidesTest {
     File ppt = SlidesTestFiles.pptBuild(SlidesTestFiles.ppt(file("build.ppt"), 4, 2, 1000, "One", "Two"), 12, 0);
     HYFDocviewer viewer = open(ppt);
     waitFor("2 slides", () -> viewer.mscreenView.msumPageCount == 2);
-    viewer.mscreenView.goPage(1);
-    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
-    menu(viewer, "OpenPlay", "viewer_play_auto");
-    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    AnimView anim = play(viewer, "viewer_play_auto");
     waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
     PPTAnimation fly = anim.animPages.get(0).getAnims().get(0);
     assertEquals(PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLY, fly.animType);
     assertEquals(PPTAnimDirection.DIRECTION_LEFT, fly.direction);
     assertNull(anim.animPages.get(1).getAnims());
-    waitFor("the fly-in step", () -> anim.animIndex == 0 && anim.currentElemEffect != null);
-    waitFor("second slide", () -> anim.pageIndex == 1);
-    waitFor("show ended", () -> anim.getVisibility() != View.VISIBLE);
+    flyInThenSecondSlideThenEnd(anim);
   }
 
   @Test
@@ -324,10 +316,7 @@ public class SlidesTest {
     File ppt = SlidesTestFiles.pptxShow(file("taps.pptx"), "<p:transition><p:fade/></p:transition>", "One", "Two");
     HYFDocviewer viewer = open(ppt);
     waitFor("2 slides", () -> viewer.mscreenView.msumPageCount == 2);
-    viewer.mscreenView.goPage(1);
-    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
-    menu(viewer, "OpenPlay", "viewer_play_handle");
-    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    AnimView anim = play(viewer, "viewer_play_handle");
     waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.isMaked);
     for (int i = 0; i < 100; i++) step(); // the first slide's transition
     assertEquals(-1, anim.animIndex);
@@ -349,10 +338,7 @@ public class SlidesTest {
         "<p:transition spd=\"fast\" advTm=\"1000\"><p:cover dir=\"l\"/></p:transition>", "One", "Two", "Three");
     HYFDocviewer viewer = open(ppt);
     waitFor("3 slides", () -> viewer.mscreenView.msumPageCount == 3);
-    viewer.mscreenView.goPage(1);
-    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
-    menu(viewer, "OpenPlay", "viewer_play_auto");
-    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    AnimView anim = play(viewer, "viewer_play_auto");
     waitFor("second slide", () -> anim.animPages != null && anim.pageIndex == 1);
     View pause = playMenu(viewer, anim).findViewById(MResource.getIdByName(viewer, "id", "pop_layout_pause_text"));
     pause.performClick();
@@ -372,12 +358,21 @@ public class SlidesTest {
         "<p:transition spd=\"fast\" advTm=\"1000\"><p:cover dir=\"l\"/></p:transition>", "One", "Two");
     HYFDocviewer viewer = open(ppt);
     waitFor("2 slides", () -> viewer.mscreenView.msumPageCount == 2);
-    viewer.mscreenView.goPage(1);
-    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
-    menu(viewer, "OpenPlay", "viewer_play_auto");
-    AnimView anim = ReflectionHelpers.getField(viewer, "mAnimView");
+    AnimView anim = play(viewer, "viewer_play_auto");
     waitFor("show started", () -> anim.getVisibility() == View.VISIBLE && anim.animPages != null);
     assertEquals(PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLY, anim.animPages.get(0).getAnims().get(0).animType);
+    flyInThenSecondSlideThenEnd(anim);
+  }
+
+  /** Puts the first slide on screen and starts the show from the play menu. */
+  static AnimView play(HYFDocviewer viewer, String how) {
+    viewer.mscreenView.goPage(1);
+    waitFor("slide 1 shown", () -> ReflectionHelpers.getField(viewer.mscreenView.mContent.mpagePicture, "m_pagepic") != null);
+    menu(viewer, "OpenPlay", how);
+    return ReflectionHelpers.getField(viewer, "mAnimView");
+  }
+
+  static void flyInThenSecondSlideThenEnd(AnimView anim) {
     waitFor("the fly-in step", () -> anim.animIndex == 0 && anim.currentElemEffect != null);
     waitFor("second slide", () -> anim.pageIndex == 1);
     waitFor("show ended", () -> anim.getVisibility() != View.VISIBLE);
