@@ -110,15 +110,30 @@ public class MultiThreadServer {
 				}
 				if (responseCode == StatusCode.OK) {
 					UtilTransfer.closeServer();
-					ShowImage.instance.finish();
+					if (ShowImage.instance != null) {
+						ShowImage.instance.finish();
+					}
 				} else {
-					disconnectServer();
+					UtilTransfer.closeServer();
+					if (ShowImage.instance != null) {
+						ShowImage.instance.finish();
+					}
 				}
 				socket.close();
 			} catch (IOException e) {
 				UtilTransfer.closeServer();
-				ShowImage.instance.finish();
+				if (ShowImage.instance != null) {
+					ShowImage.instance.finish();
+				}
 				e.printStackTrace();
+			} finally {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -141,7 +156,7 @@ public class MultiThreadServer {
 	 * @param socket
 	 */
 	private void receiveImage(Socket socket) {
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		InputStream ips = null;
 		try {
 			Date date = new Date();
@@ -175,6 +190,15 @@ public class MultiThreadServer {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			isReceiveImage = false;
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -362,7 +386,17 @@ public class MultiThreadServer {
 
 					}
 				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
