@@ -236,7 +236,7 @@ public class ShowImage extends Activity {
 							dialog.dismiss();
 						}
 					}).create().show();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
