@@ -66,8 +66,11 @@ public class TcpClient {
 				String temp = br.readLine();
 				if (temp != null) {
 					LogUtil.e(TAG, "Server ip is" + temp);
-					if (!names.contains(temp)) {
-						names.add(temp);
+					boolean added;
+					synchronized (names) {
+						added = !names.contains(temp) && names.add(temp);
+					}
+					if (added) {
 						Message m = new Message();
 						m.what = 0;
 						m.obj = temp;
@@ -76,6 +79,14 @@ public class TcpClient {
 				}
 			} catch (IOException e) {
 				LogUtil.e(TAG, "this thread is stop " + ip);
+			} finally {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e) {
+						LogUtil.e(TAG, "close socket failed " + ip);
+					}
+				}
 			}
 			handler.sendEmptyMessage(17);
 		}
