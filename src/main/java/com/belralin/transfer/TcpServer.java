@@ -97,8 +97,9 @@ public class TcpServer {
 			// logged and never parsed.
 			while (serverSocket != null) {
 
+				Socket socket = null;
 				try {
-					Socket socket = serverSocket.accept();
+					socket = serverSocket.accept();
 					LogUtil.i(TAG, "somebody in !!!!!!!!!!");
 					InputStreamReader isr = new InputStreamReader(
 							socket.getInputStream());
@@ -114,13 +115,20 @@ public class TcpServer {
 					if (null != localIp && !IP_DEFAULT.equals(localIp))
 						pw.println(localIp);
 				} catch (IOException e) {
+				} finally {
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}
 		
 		/**
 		 * Returns null when there is no active, available and connected network, or when Wi-Fi is
-		 * off. Only the "WIFI" and "ETH" type names are handled.
+		 * off. Only the "WIFI", "ETH" and "ETHERNET" type names are handled.
 		 */
 		private String getLocalIP(Context context) {
 			String localIp = null;
@@ -144,7 +152,7 @@ public class TcpServer {
 							localIp = convertIP(ipAdd);
 						}
 					}
-				} else if ("ETH".equals(netTypeName)) {
+				} else if ("ETH".equals(netTypeName) || "ETHERNET".equals(netTypeName)) {
 					localIp = getLocalHostAddress().getHostAddress();
 				}
 			}
