@@ -325,7 +325,7 @@ public class TransferMain extends Activity {
 
 	/**
 	 * Runs off the main thread. It reports only through the handler: AFTER_GET_IP once localIp is
-	 * set, otherwise NET_NO_AVAILBLE. Only the "WIFI" and "ETH" network types produce an address.
+	 * set, otherwise NET_NO_AVAILBLE. Only the "WIFI", "ETH" and "ETHERNET" network types produce an address.
 	 */
 	private void getLocalIP() {
 		ConnectivityManager nw = (ConnectivityManager) this
@@ -348,7 +348,7 @@ public class TransferMain extends Activity {
 						int ipAdd = wi.getIpAddress();
 						localIp = convertIP(ipAdd);
 					}
-				} else if ("ETH".equals(netTypeName)) {
+				} else if ("ETH".equals(netTypeName) || "ETHERNET".equals(netTypeName)) {
 					localIp = getLocalHostAddress().getHostAddress();
 				}
 
