@@ -24,10 +24,15 @@ public class Exit {
 			isExit = true;
 			// Each first press starts a new HandlerThread, which only clears the flag after the
 			// delay.
-			HandlerThread ht = new HandlerThread("doTask");
+			final HandlerThread ht = new HandlerThread("doTask");
 			ht.start();
 			Handler handler = new Handler(ht.getLooper());
-			handler.postDelayed(task, 2000);
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					task.run();
+					ht.quit();
+				}
+			}, 2000);
 		}
 
 		/**
