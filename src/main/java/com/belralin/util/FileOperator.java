@@ -43,10 +43,12 @@ public class FileOperator {
 		if (!destFile.exists()) {
 			try {
 				destFile.createNewFile();
-				copyFileTo(handler, srcFile, destFile, isCut);
-				isCopySuc = true;
+				isCopySuc = copyFileTo(handler, srcFile, destFile, isCut);
+				if (!isCopySuc)
+					destFile.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				destFile.delete();
 			}
 		}
 		return isCopySuc;
@@ -56,7 +58,9 @@ public class FileOperator {
 		if (srcFile.isDirectory() || destFile.isDirectory())
 			return false;
 		FileInputStream fis = new FileInputStream(srcFile);
+		try {
 		FileOutputStream fos = new FileOutputStream(destFile);
+		try {
 		int readLen = 0;
 		byte[] buf = new byte[1024];
 		// After each chunk of up to 1024 bytes, handler gets what 0x10 with arg1 set to the
@@ -69,8 +73,12 @@ public class FileOperator {
 			hander.sendMessage(msg);
 		}
 		fos.flush();
-		fos.close();
-		fis.close();
+		} finally {
+			fos.close();
+		}
+		} finally {
+			fis.close();
+		}
 		// The source is deleted only after every byte is written and both streams are closed. The
 		// delete result is ignored.
 		if (isCut) {
@@ -110,7 +118,9 @@ public class FileOperator {
 		} else {
 			try {
 				InputStream is = new FileInputStream(source);
+				try {
 				OutputStream os = new FileOutputStream(tarpath);
+				try {
 				int len;
 				byte[] buf = new byte[1024];
 				while ((len = is.read(buf)) != -1) {
@@ -120,8 +130,12 @@ public class FileOperator {
 					msg.what = 0x10;
 					handler.sendMessage(msg);
 				}
-				is.close();
-				os.close();
+				} finally {
+					os.close();
+				}
+				} finally {
+					is.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
