@@ -106,6 +106,8 @@ public class WebServiceUtils {
 	    	    	ret = "fail";
 	    	    }
 	    	}
+	    }finally {
+	    	httpClient.getConnectionManager().shutdown();
 	    }
 		
 		return ret;
