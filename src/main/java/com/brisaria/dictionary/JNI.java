@@ -17,7 +17,7 @@ public class JNI {
 				values = ""; 
 			} else
 				LogUtil.i("DictionaryLog", "DictionaryExit success");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 		return values;
@@ -36,7 +36,7 @@ public class JNI {
 				values = "";
 			} else
 				LogUtil.i("DictionaryLog", "SearchGB success");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 		return values;
@@ -53,7 +53,7 @@ public class JNI {
 				values = "";
 			} else
 				LogUtil.i("DictionaryLog", "FilePathGB success");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 		return values;
@@ -72,10 +72,14 @@ public class JNI {
 			System.loadLibrary("hjdict");
 		} catch (Exception e) {
 			LogUtil.i("loadLibrary", "loadlibrary hjdict faild");
+		} catch (UnsatisfiedLinkError e) {
+			LogUtil.i("loadLibrary", "loadlibrary hjdict faild");
 		}
 		try {
 			System.loadLibrary("helloJni");
 		} catch (Exception e) {
+			LogUtil.i("loadLibrary", "loadlibrary hello-jni faild");
+		} catch (UnsatisfiedLinkError e) {
 			LogUtil.i("loadLibrary", "loadlibrary hello-jni faild");
 		}
 
