@@ -641,7 +641,7 @@ public class DrawingView extends View {
             } else if (tool_pen_type == TOOLPENTYPE.PEN_PEN) {
                 mPaint.setAntiAlias(true);
                 mPaint.setDither(true);
-                mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+                mPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
             }
         }
         if (pentool_type == PENTYPE.ERASE) {
@@ -1615,8 +1615,8 @@ public class DrawingView extends View {
                 touch_up_flag = false;
                 int N = event.getHistorySize();
                 for (int i = 0; i < N; i++) {
-                    float xf = (char) event.getHistoricalX(i);
-                    float yf = (char) event.getHistoricalY(i);
+                    float xf = event.getHistoricalX(i);
+                    float yf = event.getHistoricalY(i);
                     touch_move(xf, yf);
                     // shape_touch_up_flag is cleared only when a move event carries historical
                     // samples. ACTION_UP sets it for shape tools, and while it stays set the shape
@@ -1837,9 +1837,9 @@ public class DrawingView extends View {
 
                 // Characters are dropped from the tail until the rest fits in len. For example,
                 // widths 10, 10, 10 with len 25 draw two on the first line and one on the next. On
-                // the first line the loop stops at index 0, so the first character is drawn even
-                // when it alone is wider than len.
-                while (currTotalLen > len) {
+                // every line the loop stops at one character, so a line's first character is drawn
+                // even when it alone is wider than len, and each pass draws at least one.
+                while (currTotalLen > len && currLineCount > 1) {
                     currTotalLen -= textWidthArray[currTailIndex];
                     currLineCount--;
                     currTailIndex--;
