@@ -79,7 +79,7 @@ public class FileType {
 		String file_last_modified = (d.getYear() + 1900) + "-" + (d.getMonth() + 1) + "-" + d.getDate();
 		
 		//根据小时数加上上午/下午标记
-		if(d.getHours() >= 13)
+		if(d.getHours() >= 12)
 		{
 			file_last_modified += c.getString(MResource.getIdByName(c, "string", "pm_print"));
 		}
@@ -88,7 +88,7 @@ public class FileType {
 			file_last_modified += c.getString(MResource.getIdByName(c, "string", "am_print"));
 		}
 			
-		// The hour stays 0 to 23 after the marker, and hour 12 gets the am marker. Only minutes
+		// The hour stays 0 to 23 after the marker, and hour 12 gets the pm marker. Only minutes
 		// are padded.
 		file_last_modified += d.getHours() + ":";
 		if(d.getMinutes() < 10)
