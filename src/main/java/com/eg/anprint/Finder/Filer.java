@@ -278,6 +278,7 @@ public class Filer {
 		{
 			// The root gets no parent entry; its children are used as listed.
 			files = file.listFiles();
+			if (files == null) files = new File[0];
 			switch (filter) {
 			case Finder.PDF_FILTER :{
 				for (int i=0;i<files.length;i++)
@@ -506,6 +507,7 @@ public class Filer {
 		{
 			// Without a parent, isRoot is not looked at and every child is listed unfiltered.
 			files = file.listFiles();
+			if (files == null) return ft;
 		}
 		
 		ft = new FileType[files.length];
@@ -592,7 +594,7 @@ public class Filer {
 	public static void copyFile(Context context, String srcFile, String dstFile)
     {
         boolean exist = false;
-        File testFile = new File(dstFile);
+        File testFile = new File(context.getFilesDir(), dstFile);
         if (testFile.exists()) exist = true;
         if (!exist)
         {
@@ -601,11 +603,13 @@ public class Filer {
             try 
             {
                 fis = new FileInputStream(new File(srcFile));
-                fos = context.openFileOutput(dstFile, Context.MODE_WORLD_READABLE);
+                fos = context.openFileOutput(dstFile, Context.MODE_PRIVATE);
                 copyLarge(fis, fos);
             } 
             catch (IOException e) 
             {
+                e.printStackTrace();
+                context.deleteFile(dstFile);
             }
             finally 
             {
