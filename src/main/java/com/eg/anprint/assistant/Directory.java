@@ -176,7 +176,7 @@ public class Directory {
 		// Keeps drawing new ids until the path is unused. The file itself is not created here;
 		// only its path is returned.
 		while (f.exists()) {
-			prefix = waterMarkPath() + getID();
+			prefix = (tmp ? waterMarkTempPath() : waterMarkPath()) + getID();
 			f = new File(prefix + "." + extension);
 		}
 		setFilePermissions(f.getAbsolutePath(), S_IROTH | S_IXOTH | S_IRGRP
