@@ -63,7 +63,7 @@ public class benqColorTable
 			int curPos = position;
 			// A position equal to a segment's length moves into the next segment at offset 0. For
 			// example, 110 gives control point 1, which is (252,191,0).
-			while (seg < segmentLen.length && (curPos + 1) > segmentLen[seg])
+			while (seg < segmentLen.length - 1 && (curPos + 1) > segmentLen[seg])
 			{
 				curPos = curPos - segmentLen[seg];
 				seg++;
