@@ -151,6 +151,8 @@ public class CheckupdateThread extends Thread {
                     }catch(Exception ee){
                     }
                 }
+            }finally{
+                httpClient.getConnectionManager().shutdown();
             }
             return retCode;
     }
