@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.InflaterInputStream;
@@ -221,17 +222,7 @@ public class PrintTest {
     Dialog files = ShadowDialog.getLatestDialog();
     ListView list = (ListView) find(files, "pic_listView");
     for (String part : red.getAbsolutePath().substring(1).split("/")) {
-      int pos = -1;
-      StringBuilder seen = new StringBuilder();
-      for (int i = 0; i < list.getAdapter().getCount() && pos < 0; i++) {
-        View row = list.getAdapter().getView(i, null, list);
-        String name = ((TextView) row.findViewById(id(v, "id", "name_print"))).getText().toString();
-        seen.append(name).append(' ');
-        if (name.equals(part.toLowerCase()) || name.equals(part.toLowerCase() + "/")) {
-          pos = i;
-        }
-      }
-      assertTrue(part + " in " + seen, pos >= 0);
+      int pos = row(v, list, part);
       list.performItemClick(null, pos, pos);
       idle();
     }
@@ -254,6 +245,29 @@ public class PrintTest {
     assertTrue("landscape sheet", sheet[0] > sheet[1]);
     int corner = r.firstSheet[2 * sheet[0] + sheet[0] / 4] & 0xff; // row 2, in the margin above a page
     assertTrue("background " + corner, corner > 50 && corner < 110);
+  }
+
+  @Test
+  public void aPictureChangedAtHalfPastTwelveIsListedWithThePmMarker() throws Exception {
+    File noon = new File(new File(Environment.getExternalStorageDirectory(), "pictures"), "noon.png");
+    noon.getParentFile().mkdirs();
+    assertTrue(noon.createNewFile());
+    Calendar at = Calendar.getInstance();
+    at.set(2024, Calendar.MARCH, 5, 12, 30);
+    assertTrue(noon.setLastModified(at.getTimeInMillis()));
+    HYFDocviewer v = openPdf("n.pdf", "Page");
+    click(openPrintDialog(v), "printer_setting_btn");
+    click(ShadowDialog.getLatestDialog(), "effect_bg_select_btn");
+    ListView list = (ListView) find(ShadowDialog.getLatestDialog(), "pic_listView");
+    String[] parts = noon.getParent().substring(1).split("/");
+    for (String part : parts) {
+      int pos = row(v, list, part);
+      list.performItemClick(null, pos, pos);
+      idle();
+    }
+    View row = list.getAdapter().getView(row(v, list, "noon.png"), null, list);
+    String description = ((TextView) row.findViewById(id(v, "id", "description_print"))).getText().toString();
+    assertEquals("0B, 2024-3-5" + v.getString(id(v, "string", "pm_print")) + "12:30", description);
   }
 
   @Test
@@ -466,6 +480,20 @@ public class PrintTest {
     System.setProperty("snmp.port", String.valueOf(printer.snmpPort));
     click(ipDialog, "ip_ok");
     return waitFor(() -> printer.jobs.size() > before ? printer.jobs.get(before) : null);
+  }
+
+  /** The position of the background list's row for a file or folder, named as the list shows it (lower case). */
+  private static int row(Context c, ListView list, String name) {
+    StringBuilder seen = new StringBuilder();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      String shown = ((TextView) row.findViewById(id(c, "id", "name_print"))).getText().toString();
+      if (shown.equals(name.toLowerCase()) || shown.equals(name.toLowerCase() + "/")) {
+        return i;
+      }
+      seen.append(shown).append(' ');
+    }
+    throw new AssertionError(name + " not in " + seen);
   }
 
   private static Dialog waitForDialogWith(Context c, String view) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -45,6 +47,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -174,6 +177,30 @@ public class TransferLanTest {
   }
 
   @Test
+  public void aPictureCutOffMidwayLeavesTheNextConnectionAlone() throws Exception {
+    serversOn(home);
+    // a device sends a picture as cutPhoto does and drops off halfway: the connection is reset
+    try (Socket s = new Socket("127.0.0.1", 8000)) {
+      assertEquals("6", ask(s, "1"));
+      s.getOutputStream().write(new byte[512]);
+      s.setSoLinger(true, 0);
+    }
+    // then, as after every picture, the end code on a new connection
+    try (Socket s = new Socket("127.0.0.1", 8000)) {
+      s.setSoTimeout(5000);
+      s.getOutputStream().write("9\r\n".getBytes());
+      assertEquals('8', s.getInputStream().read());
+    }
+    // it sends the picture again; the answer comes once the end code has been dealt with
+    try (Socket s = new Socket("127.0.0.1", 8000)) {
+      assertEquals("6", ask(s, "1"));
+      assertEquals("the end code taken for a picture", 0, picturesReceived());
+      Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, s.getOutputStream());
+    }
+    waitFor("the picture received", () -> picturesReceived() == 1);
+  }
+
+  @Test
   public void liveSharedPageIsOfferedAndShown() throws Exception {
     // home, "open": the file explorer; its server switch (behind the lock) turned the servers on
     home.findViewById(id("title_open")).performClick();
@@ -224,10 +251,53 @@ public class TransferLanTest {
     waitFor("picture closed", shown::isFinishing);
   }
 
+  @Test
+  public void backOnTheSharedPageAsksBeforeLeaving() throws Exception {
+    serversOn(home);
+    // the helper's page comes in as sendBmpMethod sends it
+    Bitmap page = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+    try (Socket s = new Socket("127.0.0.1", 8000)) {
+      assertEquals("6", ask(s, "5"));
+      page.compress(Bitmap.CompressFormat.PNG, 100, s.getOutputStream());
+    }
+    waitFor("page received", () -> Constants.receive_bmp != null);
+    ShowImage shown = Robolectric.buildActivity(ShowImage.class).setup().get();
+    pressBack(shown);
+    Dialog asked = ShadowDialog.getLatestDialog();
+    assertTrue("asked whether to leave", asked.isShowing());
+    assertFalse("the page stays while asking", shown.isFinishing());
+    asked.findViewById(id("btn_cancel")).performClick();
+    assertFalse("cancel keeps the page", shown.isFinishing());
+
+    pressBack(shown);
+    ShadowDialog.getLatestDialog().findViewById(id("btn_ok")).performClick();
+    waitFor("servers closed", () -> RecentFileActivity.multiThreadServer == null && RecentFileActivity.tcpServer == null);
+    waitFor("page closed", shown::isFinishing);
+  }
+
   /** A view id by its resource name. */
   static int id(String name) {
     android.content.Context c = RuntimeEnvironment.getApplication();
     return c.getResources().getIdentifier(name, "id", c.getPackageName());
+  }
+
+  /** A sending device's status line on port 8000, and the one-line answer. */
+  private static String ask(Socket s, String code) throws Exception {
+    s.setSoTimeout(5000);
+    s.getOutputStream().write((code + "\r\n").getBytes());
+    return new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+  }
+
+  /** How often the "picture received" notice went out. */
+  private long picturesReceived() {
+    return new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
+        .filter(i -> "com.belralin.tranfer.RECEIVE_PHOTO".equals(i.getAction())).count();
+  }
+
+  private static void pressBack(Activity screen) {
+    screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    idle();
   }
 
   private static boolean refuses(int port) {
