@@ -102,31 +102,15 @@ public class MultiThreadServer {
 				pw = Utils.getWriter(socket);
 				pw.write(StatusCode.DISCONNET_SERVER + "\r\n");
 				pw.flush();
-				BufferedReader br = Utils.getReader(socket);
-				String date = br.readLine();
-				int responseCode = -1;
-				if (date != null) {
-					responseCode = Integer.valueOf(date);
-				}
-				if (responseCode == StatusCode.OK) {
-					UtilTransfer.closeServer();
-					if (ShowImage.instance != null) {
-						ShowImage.instance.finish();
-					}
-				} else {
-					UtilTransfer.closeServer();
-					if (ShowImage.instance != null) {
-						ShowImage.instance.finish();
-					}
-				}
-				socket.close();
+				// the peer's answer is waited for; whatever it is, this side closes
+				Utils.getReader(socket).readLine();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
 				UtilTransfer.closeServer();
 				if (ShowImage.instance != null) {
 					ShowImage.instance.finish();
 				}
-				e.printStackTrace();
-			} finally {
 				if (socket != null) {
 					try {
 						socket.close();
@@ -185,7 +169,6 @@ public class MultiThreadServer {
 				mContext.sendBroadcast(receive_photo);
 				LogUtil.i("ypq", "receive photo success send brodcase!");
 			}
-			isReceiveImage = false;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -367,14 +350,12 @@ public class MultiThreadServer {
 						String str = br.readLine();
 						// a connection without a status line is skipped
 						if (str == null || str.isEmpty()) {
-							socket.close();
 							continue;
 						}
 						String substring = str.substring(0, 1);
 						int result = Integer.valueOf(substring);
 						responseAction(result, socket);
 						if (result == StatusCode.DISCONNET_SERVER) {
-							socket.close();
 							continue;
 						}
 						if (isReceivePhoto) {
@@ -382,7 +363,6 @@ public class MultiThreadServer {
 						} else if (isReceiveImage) {
 							receiveImage(socket);
 						}
-						socket.close();
 
 					}
 				} catch (NumberFormatException e) {

@@ -70,16 +70,12 @@ public class JNI {
 		// run.
 		try {
 			System.loadLibrary("hjdict");
-		} catch (Exception e) {
-			LogUtil.i("loadLibrary", "loadlibrary hjdict faild");
-		} catch (UnsatisfiedLinkError e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			LogUtil.i("loadLibrary", "loadlibrary hjdict faild");
 		}
 		try {
 			System.loadLibrary("helloJni");
-		} catch (Exception e) {
-			LogUtil.i("loadLibrary", "loadlibrary hello-jni faild");
-		} catch (UnsatisfiedLinkError e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			LogUtil.i("loadLibrary", "loadlibrary hello-jni faild");
 		}
 
