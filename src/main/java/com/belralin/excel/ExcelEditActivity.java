@@ -6321,7 +6321,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			transparency = (SeekBar) trans.findViewById(MResource.getIdByName(this, "id", "thickLine_bar"));
 			transparency.setProgressDrawable(getResources().getDrawable(
 					MResource.getIdByName(this, "drawable", "thickline_bg")));
-			if (mworksheets.scraw_mode == 2) {
+			if (mworksheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH) {
 				transparency.setMax(100);
 				// In mode 2 the slider shows 5 times multiple_flag, the inverse of the listener's
 				// progress / 5.0f; a multiple_flag of 2.0 puts the slider at 10.
@@ -6355,7 +6355,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						@Override
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {
-							if (mworksheets.scraw_mode == 2) {
+							if (mworksheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH) {
 								// Float division keeps fractional steps here, so progress 12 gives
 								// a multiple of 2.4.
 								Constant.multiple_flag = progress / 5.0f;
@@ -6502,7 +6502,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			}
 			
 			// Leaving scrawl always resets to mode 1.
-			mworksheets.scraw_mode = 1; 
+			mworksheets.scraw_mode = workSheets.SCRAW_MODE_PEN; 
 			mScrawlPenMode.setVisibility(View.GONE);//钢笔模式
 			mScrawlBrushMode.setVisibility(View.GONE);
 			mReadButton.setVisibility(View.GONE);
@@ -6586,7 +6586,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			showRepealNum();
 			// Drawing always starts in mode 1 with the brush button shown and the transparency and
 			// eraser controls hidden.
-			mworksheets.scraw_mode = 1;
+			mworksheets.scraw_mode = workSheets.SCRAW_MODE_PEN;
 			mScrawlPenMode.setVisibility(View.GONE);//钢笔模式
 			mScrawlBrushMode.setVisibility(View.VISIBLE);
 			mDrawButton.setVisibility(View.GONE);
@@ -7050,7 +7050,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
     					// Pen and brush buttons toggle each other. Clicking one sets scraw_mode (1
     					// from the pen button, 2 from the brush button) and shows the other, and
     					// the focus links are re-pointed at whichever button is visible.
-    					mworksheets.scraw_mode = 1;
+    					mworksheets.scraw_mode = workSheets.SCRAW_MODE_PEN;
     					mScrawlPenMode.setVisibility(View.GONE);
     					mScrawlBrushMode.setVisibility(View.VISIBLE);
     					mScrawlBrushMode.requestFocus();
@@ -7060,7 +7060,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
     					mScrawlBrushMode.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeal"));							
     					mLinearLayout.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush"));		
 		    		} else if (id == MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush")) {
-		    			mworksheets.scraw_mode = 2;
+		    			mworksheets.scraw_mode = workSheets.SCRAW_MODE_BRUSH;
 		    			if(Constant.isSdkVersionTwo) {
 		    				// Brush mode also marks the paint view as modifying and redraws it.
 		    				mworksheets.mfingerPaint_hyf.isModifying = true;

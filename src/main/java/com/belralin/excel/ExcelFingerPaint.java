@@ -228,7 +228,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 				mPath.reset();
 			}
 		
-		if(sheetView.msheets.scraw_mode == 2) {
+		if(sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH) {
 			mX =testPoint.x;
 			mY =testPoint.y;
 			
@@ -320,7 +320,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		
 	 	float dx,dy,moveX,moveY;
 	 	
-	 	if (sheetView.msheets.scraw_mode == 2) { // 书法（壁画）
+	 	if (sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH) { // 书法（壁画）
 	 		float x1 = testPoint.x;
 			float y1 = testPoint.y;
 			
@@ -459,7 +459,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		testPoint.y = y;
 		testPoint.offset(-mPoint.x*mscale, -mPoint.y*mscale);
 		
-		if (sheetView.msheets.scraw_mode == 1) {
+		if (sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_PEN) {
 			mPath.lineTo(mX,mY);
 			if(strokeElement != null){
 				

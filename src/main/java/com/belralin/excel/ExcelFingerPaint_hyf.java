@@ -145,7 +145,7 @@ public class ExcelFingerPaint_hyf extends View {
         canvas.drawColor(Color.TRANSPARENT);
         // Mode 1 draws the live path and stored strokes directly. Otherwise the offscreen bitmap
         // is shown, which needs show() to have created mbit.
-        if (sheetView.msheets.scraw_mode == 1)//表示正在画笔模式
+        if (sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_PEN)//表示正在画笔模式
         {
             android.graphics.Canvas savedCanvas = canvas;
             // The live path is kept with the scroll offset removed, so it is translated back
@@ -205,7 +205,7 @@ public class ExcelFingerPaint_hyf extends View {
         testPoint.x = x;
         testPoint.y = y;
         testPoint.offset(-mPoint.x * mscale, -mPoint.y * mscale);
-        if (sheetView.msheets.scraw_mode == 2)//表示正在书写模式
+        if (sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH)//表示正在书写模式
         {
             float x1 = testPoint.x;
             float y1 = testPoint.y;
@@ -278,7 +278,7 @@ public class ExcelFingerPaint_hyf extends View {
         testPoint.x = x;
         testPoint.y = y;
         testPoint.offset(-mPoint.x * mscale, -mPoint.y * mscale);
-        if (sheetView.msheets.scraw_mode == 2)//书写模式
+        if (sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH)//书写模式
         {
             float x1 = testPoint.x;
             float y1 = testPoint.y;
@@ -391,7 +391,7 @@ public class ExcelFingerPaint_hyf extends View {
         testPoint.x = x;
         testPoint.y = y;
         testPoint.offset(-mPoint.x * mscale, -mPoint.y * mscale);
-        if (sheetView.msheets.scraw_mode == 1) {
+        if (sheetView.msheets.scraw_mode == workSheets.SCRAW_MODE_PEN) {
             // Ends at the last accepted point, not at the up position.
             mPath.lineTo(mX, mY);
             if (strokeElement != null) {
