@@ -116,7 +116,7 @@ public class sheetView extends View {
 
     FlingRunnable mflingRun = null;
 	PointF mid = new PointF();
-    int mode = 0;
+    int mode = NONE;
     static final int NONE = 0;
     static final int DRAG = 1;
     static final int ZOOM = 2;
@@ -208,7 +208,7 @@ public class sheetView extends View {
 	    mZoom = 1;
 	    mColumnsWidth = new ColumnWidthIndex(enColumnRowType.EN_COLUMN) ;
 	    mRowsHight = new ColumnWidthIndex(enColumnRowType.EN_ROW);
-	    showmouse = 3;
+	    showmouse = SHOW_MOVENOSELECT;
 	    bMoveEdit = false;
 	    mSheetName = sheets.getOnlySheetName();
 	    mproperty = null;
@@ -246,7 +246,7 @@ public class sheetView extends View {
 	    mZoom = 1;
 	    mColumnsWidth = new ColumnWidthIndex(enColumnRowType.EN_COLUMN) ;
 	    mRowsHight = new ColumnWidthIndex(enColumnRowType.EN_ROW);
-	    showmouse = 3;
+	    showmouse = SHOW_MOVENOSELECT;
 	    bMoveEdit = false;
 	    mSheetName = sheets.getOnlySheetName();
 	    mproperty = null;
@@ -640,8 +640,8 @@ public class sheetView extends View {
     } // 两手势的中点
     public void contentUp() {
     	msheets.isTextChanged = false;
-    	showmouse = 3;
-    	mode = 0;
+    	showmouse = SHOW_MOVENOSELECT;
+    	mode = NONE;
     	mmouseImage.setMouseCondition(0, 0,mouseImage.mouseType.SHOW_NOMOUSEIMAGE);
     	updatePicutrePostionOrSize();
     	mmouseImage.setCellLeftTopIndex(mmouseImage.getCellBeginIndex());
@@ -677,13 +677,13 @@ public class sheetView extends View {
     }
     public boolean isMoveModel(){
     	// While a picture is chosen, or in the showmouse 2 state, a drag never scrolls the sheet.
-    	if(mmouseImage.isChoosePicture() || showmouse==2){
+    	if(mmouseImage.isChoosePicture() || showmouse==SHOW_MOVSENOMOVE){
     		return false;
     	}
     	return bMoveEdit;
     }
     public boolean contentMove(MotionEvent me1,MotionEvent me2){
-    	if (mode == 1) {
+    	if (mode == DRAG) {
 			int currentx, currenty, downx, downy;
 			// Touch points are multiplied by mZoom to get sheet units, because drawScreen draws
 			// with a scale of 1/mZoom. Example: mZoom 2 and a touch at x 100 give 200.
@@ -702,14 +702,14 @@ public class sheetView extends View {
 				if(moveOrResizePicture(currentx,currenty)){//现在我们可以调整图片的大小了
 					return true;
 				}
-				if(showmouse == 1) // 手指已在表头处，在调整行高或列宽.
+				if(showmouse == SHOW_MOUSEMOVE) // 手指已在表头处，在调整行高或列宽.
 				{
 					Modifyischange(true);
 					if(!Constant.isSimpleVirsion)
 						adjustRowHighOrColumnWidth(currentx,currenty);
 					return false;
 				}
-				else if(showmouse ==2){
+				else if(showmouse ==SHOW_MOVSENOMOVE){
 					return false;
 				}
 			}
@@ -1069,7 +1069,7 @@ public class sheetView extends View {
     		// During a pinch the cached bitmap is stretched rather than redrawn. The total zoom,
     		// scale / m_zoom, is held to 1..4. Example: m_zoom 0.5 and a pinch ratio of 3 give 6,
     		// so scale becomes 4 * 0.5 = 2.
-    		if(mode == 2){ // 缩放时直接缩放缓存的位图
+    		if(mode == ZOOM){ // 缩放时直接缩放缓存的位图
     			// Pinches with finger gaps of 10 pixels or less are not drawn.
     			if(newDist > 10 && oldDist > 10){
     				canvas.save();
