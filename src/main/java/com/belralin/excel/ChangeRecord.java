@@ -31,8 +31,7 @@ public class ChangeRecord
 	private Vector<Rect> mChangeAreaVec = null;
 	
 	/**
-	 * Delete codes 4 to 7 and add codes 0 to 3 share mCellsChangeType. The switch statements below
-	 * test the raw numbers, so these values must not change.
+	 * Delete codes 4 to 7 and add codes 0 to 3 share mCellsChangeType.
 	 */
 	static final int DELETE_CELLS_TYPE_SHIFTCELLSLEFT = 4;
 	static final int DELETE_CELLS_TYPE_SHIFTCELLSUP = 5;
@@ -134,8 +133,8 @@ public class ChangeRecord
 		
 		switch(CellsChangeType)
 		{
-		case 4:
-		case 5:
+		case DELETE_CELLS_TYPE_SHIFTCELLSLEFT:
+		case DELETE_CELLS_TYPE_SHIFTCELLSUP:
 			for(int i = changeArea.top; i <=changeArea.bottom; i++)
 			{
 				for(int j = changeArea.left; j <=changeArea.right; j++)
@@ -224,7 +223,7 @@ public class ChangeRecord
 				ColumnWidthIndex mRowWidth = msheetview.getSheetViewRVector();
 				switch(mCellsChangeType)
 				{
-				case 0:
+				case ADD_CELLS_TYPE_SHIFTCELLSRIGHT:
 					{
 						SheetData.deleteRegion_deleteFromLeftToRightWithMerge(mChangeArea);
 						mSheetFormulVector.deleteRegion_deleteFromLeftToRightWithMerge(mChangeArea);
@@ -233,7 +232,7 @@ public class ChangeRecord
 						changerecord.recordchangeinfo_cellsdelete(DELETE_CELLS_TYPE_SHIFTCELLSLEFT, mChangeArea);
 					}
 					break;
-				case 1:
+				case ADD_CELLS_TYPE_SHIFTCELLSDOWN:
 					{
 						SheetData.deleteRegion_deleterowFromTopToBottomWithMerge(mChangeArea);
 						mSheetFormulVector.deleteRegion_deleterowFromTopToBottomWithMerge(mChangeArea);
@@ -242,7 +241,7 @@ public class ChangeRecord
 					}
 					
 					break;
-				case 2:
+				case ADD_CELLS_TYPE_ROW:
 					{
 						// Row sizes, data and formulas are all removed over top..bottom so that
 						// the three stay lined up.
@@ -254,7 +253,7 @@ public class ChangeRecord
 						changerecord.recordchangeinfo_cellsdelete(DELETE_CELLS_TYPE_ROW, mChangeArea);
 					}
 					break;
-				case 3:
+				case ADD_CELLS_TYPE_COLUMN:
 					{
 						mColumnWidth.deleteFromTo(mChangeArea.left, mChangeArea.right);
 						SheetData.delete_deleteColumnFromToWithMerge(mChangeArea.left, mChangeArea.right);
@@ -274,7 +273,7 @@ public class ChangeRecord
 				
 				switch(mCellsChangeType)
 				{
-				case 4:
+				case DELETE_CELLS_TYPE_SHIFTCELLSLEFT:
 					{
 						SheetData.insertRegion_insertFromLeftToRightWithMerge(mChangeArea);
 						mSheetFormulVector.insertRegion_insertFromLeftToRightWithMerge(mChangeArea);
@@ -295,7 +294,7 @@ public class ChangeRecord
 						changerecord.recordchangeinfo_cellsadd(ADD_CELLS_TYPE_SHIFTCELLSRIGHT, mChangeArea);
 					}
 					break;
-				case 5:
+				case DELETE_CELLS_TYPE_SHIFTCELLSUP:
 					{
 						SheetData.insertRegion_insertrowFromTopToBottom(mChangeArea);
 						mSheetFormulVector.insertRegion_insertrowFromTopToBottom(mChangeArea);
@@ -392,27 +391,27 @@ public class ChangeRecord
 				
 				switch(mCellsChangeType)
 				{
-				case 4:
+				case DELETE_CELLS_TYPE_SHIFTCELLSLEFT:
 					{
 						SheetData.insertRegion_insertFromLeftToRightWithMerge(mChangeArea);
 						mSheetFormulVector.insertRegion_insertFromLeftToRightWithMerge(mChangeArea);
 					}
 					break;
-				case 5:
+				case DELETE_CELLS_TYPE_SHIFTCELLSUP:
 					{
 						SheetData.insertRegion_insertrowFromTopToBottom(mChangeArea);
 						mSheetFormulVector.insertRegion_insertrowFromTopToBottom(mChangeArea);
 					}
 					
 					break;
-				case 6:
+				case DELETE_CELLS_TYPE_ROW:
 					{
 						mRowWidth.insertFromTo(mChangeArea.top, mChangeArea.bottom);
 						SheetData.insert_insertFromToWithMerge(mChangeArea.top, mChangeArea.bottom);
 						mSheetFormulVector.insertFromTo(mChangeArea.top, mChangeArea.bottom);
 					}
 					break;
-				case 7:
+				case DELETE_CELLS_TYPE_COLUMN:
 					{
 						mColumnWidth.insertFromTo(mChangeArea.left, mChangeArea.right);
 						SheetData.insert_insertColumnFromToWithMerge(mChangeArea.left, mChangeArea.right);
@@ -432,13 +431,13 @@ public class ChangeRecord
 				
 				switch(mCellsChangeType)
 				{
-				case 0:
+				case ADD_CELLS_TYPE_SHIFTCELLSRIGHT:
 					{
 						SheetData.deleteRegion_deleteFromLeftToRightWithMerge(mChangeArea);
 						mSheetFormulVector.deleteRegion_deleteFromLeftToRightWithMerge(mChangeArea);
 					}
 					break;
-				case 1:
+				case ADD_CELLS_TYPE_SHIFTCELLSDOWN:
 					{
 						SheetData.deleteRegion_deleterowFromTopToBottomWithMerge(mChangeArea);
 						mSheetFormulVector.deleteRegion_deleterowFromTopToBottomWithMerge(mChangeArea);
