@@ -3883,28 +3883,28 @@ public class sheetView extends View {
 				CharSequence[] sq = getResources().getStringArray(
 						MResource.getIdByName(mContext, "array",
 								"menu_excelPicture"));
-				menu.add(0, 100, 0, sq[0]);
-				menu.add(0, 101, 1, sq[1]);
-				menu.add(0, 102, 2, sq[2]);
+				menu.add(0, MVM_PICTCUT, 0, sq[0]);
+				menu.add(0, MVM_PICTCOPY, 1, sq[1]);
+				menu.add(0, MVM_PICTDELETE, 2, sq[2]);
 			} else if (msheets.isShowTool == false)
 				return;
 			else {
 				CharSequence[] sq = getResources().getStringArray(
 						MResource.getIdByName(mContext, "array",
 								"menu_exceledit"));
-				menu.add(0, 103, 0, sq[0]);
-				menu.add(0, 104, 1, sq[1]);
+				menu.add(0, MVM_CUT, 0, sq[0]);
+				menu.add(0, MVM_COPY, 1, sq[1]);
 				// Items 105 (paste) and 106 (selective paste) appear only when mAct is not
 				// SHOW_NO. Clear and delete keep ids 107 and 108 and their strings sq[4] and
 				// sq[5], but move to positions 2 and 3.
 				if (mmouseImage.mAct != mouseImage.FunctionAct.SHOW_NO) {
-					menu.add(0, 105, 2, sq[2]);
-					menu.add(0, 106, 3, sq[3]);
-					menu.add(0, 107, 4, sq[4]);
-					menu.add(0, 108, 5, sq[5]);
+					menu.add(0, MVM_PASTE, 2, sq[2]);
+					menu.add(0, MVM_SELECTPASTE, 3, sq[3]);
+					menu.add(0, MVM_CLEAR, 4, sq[4]);
+					menu.add(0, MVM_DELETE, 5, sq[5]);
 				} else {
-					menu.add(0, 107, 2, sq[4]);
-					menu.add(0, 108, 3, sq[5]);
+					menu.add(0, MVM_CLEAR, 2, sq[4]);
+					menu.add(0, MVM_DELETE, 3, sq[5]);
 				}
 			}
 		}
@@ -4050,41 +4050,41 @@ public class sheetView extends View {
 	 */
 	public void Edit_ContextMenu(int id, isChangInfo changeinfo) {
 		switch (id) {
-		case 100: // cut picture
+		case MVM_PICTCUT: // cut picture
 			changeinfo.ischanged = true;
 			undoRecord.recordchangeinfo_imagedelete(this);
 			Edit_cutPicture_function();
 			break;
-		case 101: // copy picture
+		case MVM_PICTCOPY: // copy picture
 			changeinfo.ischanged = true;
 			// The chosen picture is captured before the copy runs.
 			recordCopiedImage();
 			Edit_copyPicture_function();
 			break;
 
-		case 102: // delete picture
+		case MVM_PICTDELETE: // delete picture
 			changeinfo.ischanged = true;
 			undoRecord.recordchangeinfo_imagedelete(this);
 			Edit_deletePicture_function();
 			break;
-		case 103: // cut
+		case MVM_CUT: // cut
 			Edit_cut_function();
 			break;
-		case 104: // copy
+		case MVM_COPY: // copy
 			Edit_copy_function();
 			break;
-		case 105: // paste
+		case MVM_PASTE: // paste
 			changeinfo.ischanged = true;
 			Edit_paste_function();
 			break;
-		case 106: // selective paste
+		case MVM_SELECTPASTE: // selective paste
 			Show_selectpaste_dlg();
 			break;
-		case 107: // clear
+		case MVM_CLEAR: // clear
 			changeinfo.ischanged = true;
 			Edit_clear_function();
 			break;
-		case 108: // delete
+		case MVM_DELETE: // delete
 			changeinfo.ischanged = true;
 			Edit_delete_dlg();
 			break;
