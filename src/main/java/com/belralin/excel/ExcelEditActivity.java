@@ -177,7 +177,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				break;
 			// Debounce for zoom toasts. This case re-posts the zoom value as message 68 one second
 			// later.
-			case 67:
+			case MSG_WHAT_ZOOM_TOAST:
 				flag_zoom_toast = true;
 				sheetView.flag_zoom_toast = true;
 
@@ -187,11 +187,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						+ final_zoom);
 				LogUtil.d("trace", "ExcelEditActivity,,msg.arg1:" + msg.arg1);
 				Message msg2 = handler.obtainMessage();
-				msg2.what = 68;
+				msg2.what = MSG_WHAT_ZOOM_TOAST2;
 				msg2.arg1 = msg.arg1;
 				handler.sendMessageDelayed(msg2, 1000);
 				break;
-			case 68:
+			case MSG_WHAT_ZOOM_TOAST2:
 				// Shows the toast only if no other zoom has changed final_zoom during that second.
 				// So a fast run of zoom steps gives one toast, for the last value.
 				if (sheetView.final_zoom == msg.arg1) {
