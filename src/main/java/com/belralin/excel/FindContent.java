@@ -206,7 +206,7 @@ public class FindContent{
 		mreplacedlg = new ReplaceContent(mFindOrReplace, mContext , mToolBars);
 		// The length cap matches SEARCH_TEXT_COUNT (32). Typing the 32nd character brings the
 		// length to 32, which triggers the "full" toast in the watcher below.
-		mEtext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
+		mEtext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SEARCH_TEXT_COUNT)});
 		mEtext.addTextChangedListener(new TextWatcher() {
 			
 			@Override
