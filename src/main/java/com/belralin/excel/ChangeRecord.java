@@ -58,7 +58,7 @@ public class ChangeRecord
 		if(tempmouseImageInfo.isChoosePicture() == true)
 		{
 			mPicIndex = tempmouseImageInfo.getPictureIndex();
-			mRecordPic = (EPictures) msheetview.getPicutures().elementAt(mPicIndex);
+			mRecordPic = msheetview.getPicutures().elementAt(mPicIndex);
 		}
 	}
 	
@@ -364,7 +364,7 @@ public class ChangeRecord
 			if(msheetview.getPicutures() != null && msheetview.getPicutures().size() > mPicIndex)
 			{
 				// The picture is captured for the opposite record before it is removed.
-				changerecord.recordchangeinfo_imagedelete( (EPictures) msheetview.getPicutures().elementAt(mPicIndex), mPicIndex);
+				changerecord.recordchangeinfo_imagedelete( msheetview.getPicutures().elementAt(mPicIndex), mPicIndex);
 				msheetview.getPicutures().remove(mPicIndex);
 			}
 			break;

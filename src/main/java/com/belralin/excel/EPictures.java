@@ -112,7 +112,7 @@ public class EPictures extends graphicPainter {
 	        {
 	            for (int i = 0; i < img.length; i++)
 	            {
-	                inputByte[i] = img[(int) i];
+	                inputByte[i] = img[i];
 	            }
 	            return img.length;
 	        }

@@ -3410,7 +3410,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					while (iter.hasNext()) {
 						if (mControlThread.isCancelWriteThread())
 							break;
-						Map.Entry<Key, BaseIndexData> entry = (Entry<Key, BaseIndexData>) iter
+						Map.Entry<Key, BaseIndexData> entry = iter
 								.next();
 						ColumnsAndRowsValue value = (ColumnsAndRowsValue) entry
 								.getValue();
@@ -3423,7 +3423,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					while (iter.hasNext()) {
 						if (mControlThread.isCancelWriteThread())
 							break;
-						Map.Entry<Key, BaseIndexData> entry = (Entry<Key, BaseIndexData>) iter
+						Map.Entry<Key, BaseIndexData> entry = iter
 								.next();
 						ColumnsAndRowsValue value = (ColumnsAndRowsValue) entry
 								.getValue();
@@ -3550,7 +3550,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		View v = (View) getWindow().findViewById(titleContainerId);
+		View v = getWindow().findViewById(titleContainerId);
 		if (mShowViewFullScreen) {
 			if (Constant.isShowPrompt)
 				showToast(MResource.getIdByName(getApplication(), "string",

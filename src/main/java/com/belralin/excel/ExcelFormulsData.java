@@ -50,7 +50,7 @@ public class ExcelFormulsData {
             if (formuls.length > mcelldata.mFormulaString.length()) {
                 for (int i = 0; i < mcelldata.mFormulaString.length(); i++) {
                     if (i > 0) {
-                        formuls[i - 1] = (char) mcelldata.mFormulaString.charAt(i);
+                        formuls[i - 1] = mcelldata.mFormulaString.charAt(i);
                     } 
                 }
                 Logger.debug("get current formuls:", mcelldata.mFormulaString);
@@ -86,7 +86,7 @@ public class ExcelFormulsData {
             // length is returned either way.
             if (value.length > mcelldata.mcellString.length()) {
                 for (int i = 0; i < mcelldata.mcellString.length(); i++) {
-                    value[i] = (char) mcelldata.mcellString.charAt(i);
+                    value[i] = mcelldata.mcellString.charAt(i);
                 }
 
                 Logger.debug("get current String:", mcelldata.mcellString);

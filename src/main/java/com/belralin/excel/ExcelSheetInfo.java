@@ -33,11 +33,11 @@ public class ExcelSheetInfo {
         if (sheetno >= mvector.size()) {
             iLenth = -1;
         } else {
-            ExcelReadWriteSheetInfo mpwrsi = (ExcelReadWriteSheetInfo) mvector.elementAt(sheetno);
+            ExcelReadWriteSheetInfo mpwrsi = mvector.elementAt(sheetno);
             if (mpwrsi.msheetName != null) {
                 for (int i = 0; i < mpwrsi.msheetName.length(); i++) {
 
-                    sheetInfo[i] = (char) mpwrsi.msheetName.charAt(i);
+                    sheetInfo[i] = mpwrsi.msheetName.charAt(i);
                 }
                 iLenth = mpwrsi.msheetName.length();
                 Logger.debug("write sheet info", mpwrsi.msheetName);

@@ -199,7 +199,7 @@ public class graphicPainter {
 					width[0] = mpainter.getTextSize(); // 调整像素
 				}
 				else {
-					width[0] = (float) getCharWidth((float) mpainter.getTextSize(), (char) text[i], 0,1);
+					width[0] = getCharWidth(mpainter.getTextSize(), text[i], 0,1);
 				}
 				// 如果要求挤压标点符号
 				if (this.IsPunc(text[i])) {
@@ -1037,7 +1037,7 @@ public class graphicPainter {
 		mpainterwidth.setTextSize(fFontSize);
 		Paint.FontMetrics fm = mpainterwidth.getFontMetrics();
 		// Returns bottom, which can be larger than descent.
-		return ((float)fm.bottom);
+		return fm.bottom;
 	}
 	
 	/**

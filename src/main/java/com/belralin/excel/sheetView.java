@@ -3347,7 +3347,7 @@ public class sheetView extends View {
 	   	// An index at or past the end returns null and leaves the list unchanged.
 	   	if(mpictures!=null && mpictures.size() > index)
 		{
-	   		 pic = (EPictures) mpictures.elementAt(index);
+	   		 pic = mpictures.elementAt(index);
 	   		mpictures.remove(index);
 		}
 	   	
@@ -3397,7 +3397,7 @@ public class sheetView extends View {
 		EPictures pic ;
 		for (int i = 0; i < size; i++)
 		{
-			pic  = (EPictures) mpictures.elementAt(i);
+			pic  = mpictures.elementAt(i);
 			if ((getBitmap = pic.getBitmap()) != null)
 			{
 				int br = 0, bc = 0;
@@ -3462,7 +3462,7 @@ public class sheetView extends View {
 		EPictures pic ;
 		for (int i = 0; i < size; i++)
 		{
-			pic  = (EPictures) mpictures.elementAt(i);
+			pic  = mpictures.elementAt(i);
 			// EMF pictures are left out of print output.
 			if (pic.getPath().endsWith(".emf") == true) {
 				continue;
@@ -3563,7 +3563,7 @@ public class sheetView extends View {
 		// 后添加的图片在上层，优先响应点击
 		for(int i=size-1;i>=0;i--)
 		{
-			EPictures pic = (EPictures) mpictures.elementAt(i);
+			EPictures pic = mpictures.elementAt(i);
 			// 跳过起始位置超过终止行列的图片
 			if (pic.m_leftColumn > mEndColumn
 					|| pic.m_topRow > mEndRow)
@@ -3610,7 +3610,7 @@ public class sheetView extends View {
 		EPictures pic;
 		if (mmouseImage.isChoosePicture() == true && msheets.isShowTool)
 		{
-			pic = (EPictures) mpictures.elementAt(mmouseImage.getPictureIndex());
+			pic = mpictures.elementAt(mmouseImage.getPictureIndex());
 			
 			// Width and height come from the dragged selection rectangle.
 			Rect rect = mmouseImage.getPicutreRect();
@@ -4097,7 +4097,7 @@ public class sheetView extends View {
 		mouseImage mouse = getmouseChooseInfo();
 		if (mouse.isChoosePicture()) {
 			int picIndex = mouse.getPictureIndex();
-			mCopiedImage = (EPictures) getPicutures().elementAt(picIndex);
+			mCopiedImage = getPicutures().elementAt(picIndex);
 		}
 	}
 
@@ -4332,10 +4332,10 @@ public class sheetView extends View {
 			}
 
 		}
-		int tmpBeginRow = (int) mBeginRow;
-		int tmpBeginCol = (int) mBeginColumn;
-		int tmpEndCol = (int) mEndColumn;
-		int tmpEndRow = (int) mEndRow;
+		int tmpBeginRow = mBeginRow;
+		int tmpBeginCol = mBeginColumn;
+		int tmpEndCol = mEndColumn;
+		int tmpEndRow = mEndRow;
 		Point tmpPoint = offxy;
 		mBeginRow = mbeginRow_print;
 		mBeginColumn = mbeginColumn_print;
@@ -4401,10 +4401,10 @@ public class sheetView extends View {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		mBeginRow = (int) tmpBeginRow;
-		mBeginColumn = (int) tmpBeginCol;
-		mEndRow = (int) tmpEndRow;
-		mEndColumn = (int) tmpEndCol;
+		mBeginRow = tmpBeginRow;
+		mBeginColumn = tmpBeginCol;
+		mEndRow = tmpEndRow;
+		mEndColumn = tmpEndCol;
 		// The titles are set to 40 and 20 whatever they were on entry.
 		mColoumTileWidth = 40;
 		mrowTileHight = 20;

@@ -406,7 +406,7 @@ public class workSheets {
 	}
 	
 	private void showErrorDlgInChangeSheetName(){
-		View v = (View)mSheetNamelayout.findFocus();
+		View v = mSheetNamelayout.findFocus();
 		AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext())
 		.setTitle(MResource.getIdByName(mcontext, "string","InsertSheetInputError"))
 		.setPositiveButton(MResource.getIdByName(mcontext, "string", "alert_dialog_ok"), new DialogInterface.OnClickListener(){
