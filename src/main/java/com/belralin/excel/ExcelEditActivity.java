@@ -2226,8 +2226,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			break;
 		}
 
-		boolean ret = super.onKeyDown(keyCode, event);
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
@@ -6263,8 +6262,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			mworksheets.getPage(printRegion, pageNum);
 			// The path assumes getPage stored the page as <pageNum>.png under
 			// Constant.TmpFilePath, so page 3 maps to ".../3.png".
-			String path = Constant.TmpFilePath + "/" + pageNum + ".png";
-			return path;
+			return Constant.TmpFilePath + "/" + pageNum + ".png";
 		}
 		/**
 		 *  函数功能:返回传递过来的文件的文件名

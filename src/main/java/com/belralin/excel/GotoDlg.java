@@ -10,7 +10,6 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.belralin.OfficeDialog;
 import com.belralin.Poster;
@@ -117,10 +116,9 @@ public class GotoDlg {
 	}
 	
 	public void showMessageNotEmpty(){
-		Toast zoom_toast = Poster.initToast
+		Poster.initToast
 				(activity, MResource.getIdByName(mContext,
-				"string", "excel_input_not_empty"), null);
-		zoom_toast.show();
+				"string", "excel_input_not_empty"), null).show();
 	}
 	
 	public void showMessage(){

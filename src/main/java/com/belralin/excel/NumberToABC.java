@@ -20,8 +20,7 @@ public class NumberToABC {
 		{
 			char cc = (char)( ndiv%26 + 'A' );
 			
-			String strtmp = String.valueOf(cc);
-			str = strtmp + str;
+			str = String.valueOf(cc) + str;
 			
 			ndiv = (ndiv / 26) - 1 ;
 		}while( ndiv >= 0 );

@@ -4965,8 +4965,7 @@ private String getImagepath(String str){
 	 * One-based number of the current sheet.
 	 */
 	public int getworkSheettPageNum(){
-	int wordSheetNum = msheets.getCurrentPostion() + 1;
-	return wordSheetNum;
+	return msheets.getCurrentPostion() + 1;
 }
 	
 	public void setFlag(){

@@ -227,8 +227,7 @@ public class workSheets {
 	}
 	
 	public int getCurrentPostion(){
-		int npos = mworkSheets.indexOf(msheet);
-		return npos;
+		return mworkSheets.indexOf(msheet);
 	}
 	
 	public int getWorkSheetsNum(){
@@ -246,8 +245,7 @@ public class workSheets {
 	}
 	
 	public int setEditcelltextViewStringToView(){
-		int ret=msheet.setActivtyCellDataString(meditcelltextView.getText().toString()	,true);
-		return ret;
+		return msheet.setActivtyCellDataString(meditcelltextView.getText().toString()	,true);
 
 	}
 	
