@@ -90,10 +90,10 @@ public class FindContent{
 				mFindOrReplace.mFindString = mEtext.getText().toString();
 			
 				mFindOrReplace.mtype = emFindReplace.emFind;
-				// If the layout has no checkbox, migcase keeps its previous value. Checked means
-				// case-sensitive, because Replace uses an exact replace when migcase is true.
+				// If the layout has no checkbox, mMatchCase keeps its previous value. Checked means
+				// case-sensitive, because Replace uses an exact replace when mMatchCase is true.
 				if (bigLitter != null) {
-					mFindOrReplace.migcase = bigLitter.isChecked();
+					mFindOrReplace.mMatchCase = bigLitter.isChecked();
 				}
 				// Empty text only shows a warning toast. This handler does not dismiss the dialog
 				// in that case.
@@ -158,7 +158,7 @@ public class FindContent{
 					mFindOrReplace.mtype = emFindReplace.emFind;
 					if( bigLitter != null )
 					{
-						mFindOrReplace.migcase = bigLitter.isChecked();
+						mFindOrReplace.mMatchCase = bigLitter.isChecked();
 					}
 					altdlg.dismiss();
 					

@@ -21,7 +21,7 @@ public class FindOrReplaceInfo {
 	public emFindReplace mtype = emFindReplace.emCancel;
 	
 	// 查找是否要区分大小写
-	public boolean migcase = false;
+	public boolean mMatchCase = false;
 	// 工作表数据
 	public sheetView mvm;
 	
@@ -60,7 +60,7 @@ public class FindOrReplaceInfo {
 			Point vindex = sheetData.getVectorIndex(actpos.y, actpos.x, next);
 			// 查找字符串
 			actpos = sheetData.FindStringInCell(vindex.y, vindex.x, mFindString,
-					migcase);
+					mMatchCase);
 			// 判断是否查找到字符串
 			if (actpos != null) {
 				// 设置单元格为当前单元格
@@ -93,7 +93,7 @@ public class FindOrReplaceInfo {
 			Point vindex = sheetData.preGetVectorIndex(
 					actpos.y, actpos.x);
 			actpos = sheetData.PreFindStringInCell(vindex.y, vindex.x, this.mFindString,
-					migcase);
+					mMatchCase);
 
 			if (actpos != null) {
 				mouseImage mouse = mvm.getmouseChooseInfo();
@@ -139,7 +139,7 @@ public class FindOrReplaceInfo {
 			if (celldata != null)
 				cellString = celldata.mcellString;
 			if ( cellString != null && mReplaceString != null &&  celldata.mtype != 1) {
-				if ( migcase == true) {
+				if ( mMatchCase == true) {
 					cellString = cellString.replace( mFindString , mReplaceString );
 				}else{
 					cellString = replaceStringIgnoreCase( cellString , mFindString, mReplaceString);
@@ -164,7 +164,7 @@ public class FindOrReplaceInfo {
 		// box refresh always happen.
 		boolean flag = false;
 		if (mvm != null) {
-			if ( mvm.replaceAllString( mFindString , mReplaceString  , migcase ) )
+			if ( mvm.replaceAllString( mFindString , mReplaceString  , mMatchCase ) )
 			{
 				mvm.updataAllFormuls();
 				flag = true;

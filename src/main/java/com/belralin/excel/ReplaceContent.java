@@ -83,7 +83,7 @@ public class ReplaceContent {
 						mfindOrReplaceinfo.mFindString = findtext.getText()
 								.toString();
 						mfindOrReplaceinfo.mtype = emFindReplace.emReplace;
-						mfindOrReplaceinfo.migcase = bigLitter.isChecked();
+						mfindOrReplaceinfo.mMatchCase = bigLitter.isChecked();
 						LogUtil.i("find string", mfindOrReplaceinfo.mFindString);
 						dialog.dismiss();
 						// An empty find string only shows a warning and nothing is searched. A hit

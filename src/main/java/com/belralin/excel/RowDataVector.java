@@ -635,7 +635,7 @@ public class RowDataVector extends fastSeacheVector{
 	}
 	
 	//查找字符串
-	public Point FindStringInCell(int RowIndex, int CellIndex,String comStr, boolean sel){
+	public Point FindStringInCell(int RowIndex, int CellIndex,String comStr, boolean matchCase){
 		Point pos = new Point();
 		cellData tmpCell;
 		int ii;
@@ -659,7 +659,7 @@ public class RowDataVector extends fastSeacheVector{
 					continue;
 				}
 
-				if(sel==false){
+				if(matchCase==false){
 					String src="";
 					src=tmpCell.mcellString.toLowerCase();
 					if(src.contains(comp.subSequence(0, comp.length()))){
@@ -668,7 +668,7 @@ public class RowDataVector extends fastSeacheVector{
 						return pos;
 					}
 				}
-				else if(sel==true){//区分大小写
+				else if(matchCase==true){//区分大小写
 					if(tmpCell.mcellString.contains(comStr.subSequence(0, comStr.length()))){
 						pos.y=rowData.mindex;
 						pos.x=tmpCell.mindex;
@@ -698,7 +698,7 @@ public class RowDataVector extends fastSeacheVector{
 					continue;
 				}
 	
-				if(sel==false){
+				if(matchCase==false){
 					String src="";
 					src=tmpCell.mcellString.toLowerCase();
 					String comp=comStr.toLowerCase();
@@ -708,7 +708,7 @@ public class RowDataVector extends fastSeacheVector{
 						return pos;
 					}
 				}
-				else if(sel==true){//区分大小写
+				else if(matchCase==true){//区分大小写
 					if(tmpCell.mcellString.contains(comStr.subSequence(0, comStr.length()))){
 						pos.y=rowData.mindex;
 						pos.x=tmpCell.mindex;
@@ -726,7 +726,7 @@ public class RowDataVector extends fastSeacheVector{
 	 * Backward counterpart of FindStringInCell: searches toward slot 0, then wraps from the last
 	 * row down to RowIndex + 1.
 	 */
-	public Point  PreFindStringInCell(int RowIndex, int CellIndex,String comStr, boolean sel){
+	public Point  PreFindStringInCell(int RowIndex, int CellIndex,String comStr, boolean matchCase){
 		Point pos = new Point();
 		
 		int ii;
@@ -755,7 +755,7 @@ public class RowDataVector extends fastSeacheVector{
 					continue;
 				}	
 				
-				if(sel==false){
+				if(matchCase==false){
 					String src="";
 					src=tmpCell.mcellString.toLowerCase();
 					if(src.contains(comp.subSequence(0, comp.length()))){
@@ -764,7 +764,7 @@ public class RowDataVector extends fastSeacheVector{
 						return pos;
 					}
 				}
-				else if(sel==true){//区分大小写
+				else if(matchCase==true){//区分大小写
 					if(tmpCell.mcellString.contains(comStr.subSequence(0, comStr.length()))){
 						pos.y=rowData.mindex;
 						pos.x=tmpCell.mindex;
@@ -796,7 +796,7 @@ public class RowDataVector extends fastSeacheVector{
 					continue;
 				}
 	
-				if(sel==false){
+				if(matchCase==false){
 					String src="";
 					src=tmpCell.mcellString.toLowerCase();
 					String comp=comStr.toLowerCase();
@@ -806,7 +806,7 @@ public class RowDataVector extends fastSeacheVector{
 						return pos;
 					}
 				}
-				else if(sel==true){//区分大小写
+				else if(matchCase==true){//区分大小写
 					if(tmpCell.mcellString.contains(comStr.subSequence(0, comStr.length()))){
 						pos.y=rowData.mindex;
 						pos.x=tmpCell.mindex;
@@ -825,7 +825,7 @@ public class RowDataVector extends fastSeacheVector{
 	 * reclassified: numeric text becomes mtype 2 with mBValue parsed; anything else becomes text.
 	 * Returns true once any candidate cell was processed, whether or not its text changed.
 	 */
-	public boolean replaceAllString(String comStr, String replaceStr, boolean sel){
+	public boolean replaceAllString(String comStr, String replaceStr, boolean matchCase){
 		boolean status =false;
 		
 		cellData tmpCell;
@@ -839,7 +839,7 @@ public class RowDataVector extends fastSeacheVector{
 					if(tmpCell.mcellString != null && tmpCell.mtype !=1){
 						
 						
-						if(sel){
+						if(matchCase){
 							tmpCell.mcellString = tmpCell.mcellString.replace(comStr, replaceStr);
 						}
 						else{

@@ -2955,12 +2955,12 @@ public class sheetView extends View {
      *            要搜索的字串
      * @param replaceString
      *            指定字串
-     * @param igcase
-     *            是否忽略大小写
+     * @param matchCase
+     *            是否区分大小写
      */
-	public boolean replaceAllString(String expr ,String replaceString,boolean igcase)
+	public boolean replaceAllString(String expr ,String replaceString,boolean matchCase)
 	{
-		return msheetData.replaceAllString(expr, replaceString, igcase);
+		return msheetData.replaceAllString(expr, replaceString, matchCase);
 		
 	}
     
