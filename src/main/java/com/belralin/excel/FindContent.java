@@ -38,7 +38,7 @@ public class FindContent{
 	// 对话框
 	private AlertDialog altdlg = null;
 	// 查找大小写
-	private CheckBox bigLitter = null;
+	private CheckBox matchCaseBox = null;
 	// 输入框
 	private EditText mEtext = null;
 	// 替换界面
@@ -92,8 +92,8 @@ public class FindContent{
 				mFindOrReplace.mtype = emFindReplace.emFind;
 				// If the layout has no checkbox, mMatchCase keeps its previous value. Checked means
 				// case-sensitive, because Replace uses an exact replace when mMatchCase is true.
-				if (bigLitter != null) {
-					mFindOrReplace.mMatchCase = bigLitter.isChecked();
+				if (matchCaseBox != null) {
+					mFindOrReplace.mMatchCase = matchCaseBox.isChecked();
 				}
 				// Empty text only shows a warning toast. This handler does not dismiss the dialog
 				// in that case.
@@ -156,9 +156,9 @@ public class FindContent{
 					mFindOrReplace.mFindString = mEtext.getText().toString();
 					
 					mFindOrReplace.mtype = emFindReplace.emFind;
-					if( bigLitter != null )
+					if( matchCaseBox != null )
 					{
-						mFindOrReplace.mMatchCase = bigLitter.isChecked();
+						mFindOrReplace.mMatchCase = matchCaseBox.isChecked();
 					}
 					altdlg.dismiss();
 					
@@ -200,7 +200,7 @@ public class FindContent{
 
 		// These fields are assigned after the listeners are built. That is fine because the
 		// listeners read them only when clicked, and by then they hold this layout's views.
-		bigLitter = (CheckBox) v.findViewById(MResource.getIdByName( mContext,"id", "CheckBoxfind"));		
+		matchCaseBox = (CheckBox) v.findViewById(MResource.getIdByName( mContext,"id", "CheckBoxfind"));		
 		mEtext = (EditText) v.findViewById(MResource.getIdByName( mContext,"id", "EditTextfind"));
 		// A new replace dialog object is created on every showing.
 		mreplacedlg = new ReplaceContent(mFindOrReplace, mContext , mToolBars);

@@ -27,7 +27,7 @@ public class ReplaceContent {
 	private AlertDialog.Builder builder = null;
 	private Activity activity = null;
 	private Context context = null;
-	private CheckBox bigLitter = null;
+	private CheckBox matchCaseBox = null;
 	private EditText findtext = null;
 	private EditText replacetext = null;
 	FindOrReplaceInfo mfindOrReplaceinfo;
@@ -83,7 +83,7 @@ public class ReplaceContent {
 						mfindOrReplaceinfo.mFindString = findtext.getText()
 								.toString();
 						mfindOrReplaceinfo.mtype = emFindReplace.emReplace;
-						mfindOrReplaceinfo.mMatchCase = bigLitter.isChecked();
+						mfindOrReplaceinfo.mMatchCase = matchCaseBox.isChecked();
 						LogUtil.i("find string", mfindOrReplaceinfo.mFindString);
 						dialog.dismiss();
 						// An empty find string only shows a warning and nothing is searched. A hit
@@ -131,7 +131,7 @@ public class ReplaceContent {
 								dialog.dismiss();
 							}
 						});
-		bigLitter = ((CheckBox) v.findViewById(MResource.getIdByName(context,
+		matchCaseBox = ((CheckBox) v.findViewById(MResource.getIdByName(context,
 				"id", "CheckBoxReplace")));
 		findtext = ((EditText) v.findViewById(MResource.getIdByName(context,
 				"id", "EditTextreplacefind")));
