@@ -494,9 +494,9 @@ public class EditExcel
     }
     
     /**
-     * falg true moves the cells (cut), and false copies them.
+     * isCut true moves the cells (cut), and false copies them.
      */
-    private void CopyOrCutCell(sheetView vw,boolean falg)
+    private void CopyOrCutCell(sheetView vw,boolean isCut)
     {
         RowDataVector sheetData = vw.getSheetDataVector();
         mouseImage mouse = vw.getmouseChooseInfo();
@@ -538,7 +538,7 @@ public class EditExcel
         // The undo data has to be recorded before any cells change. On a cut, the source area is
         // recorded as well.
         vw.getUndoRecord().recordchangeinfo_contentchange(vw, dstRect, false);
-        if(falg==true)
+        if(isCut==true)
             vw.getUndoRecord().recordchangeinfo_contentchange(vw, srcrt, true);
         
         // a single source cell is repeated over the whole destination selection
@@ -548,7 +548,7 @@ public class EditExcel
             {
                 for(int j=dstBeginPoint.y;j<=dstendPoint.y;j++)
                 {
-                    sheetData.moveOrCopyDataFromCellToCell(srcrt.left, srcrt.top, i, j,falg);
+                    sheetData.moveOrCopyDataFromCellToCell(srcrt.left, srcrt.top, i, j,isCut);
                 }
             }
             // The selection is left as the filled destination, so the corner update at the end is
@@ -562,7 +562,7 @@ public class EditExcel
             
             for(int j=srcrt.left;j<=srcrt.right;j++)
             {
-                sheetData.moveOrCopyDataFromCellToCell(j, i, dstPoint.x+numx, dstPoint.y+numy,falg);
+                sheetData.moveOrCopyDataFromCellToCell(j, i, dstPoint.x+numx, dstPoint.y+numy,isCut);
                 numx++;
             }
             numy++;
