@@ -256,17 +256,17 @@ public class workSheets {
 		 // Tries the resource base name with suffix 1, 2, 3... and returns the first not taken,
 		 // ignoring case. If "<base>1" and "<base>2" exist, the result is "<base>3".
 		 do{
-			 boolean nofindName = false;
+			 boolean nameTaken = false;
 			 index ++;
 			 sheetName = tmpSheetName + String.valueOf(index);
 			 for(int i = 0 ; i< mworkSheets.size();i++){
 				 sheetView vm = mworkSheets.elementAt(i);
 				 if (sheetName.equalsIgnoreCase(vm.getSheetName())){
-						nofindName = true;
+						nameTaken = true;
 						break;
 				 }
 			 }
-			 if(nofindName)
+			 if(nameTaken)
 				 continue;
 			 else
 				 break;
