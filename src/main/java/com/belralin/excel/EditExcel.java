@@ -696,8 +696,8 @@ public class EditExcel
     }
     
     /**
-     * Sorts the column at begin.x+pos over the selected rows. as != 0 gives ascending order and 0
-     * gives descending.
+     * Sorts the column at begin.x+pos over the selected rows. as 0 gives ascending order and any
+     * other value descending.
      */
     public boolean  sortRegin(sheetView vm,int pos,int as)
     {
