@@ -28,9 +28,9 @@ public class OPeratorDlg {
 	 */
 	public void Showdlg(final Context context, String title) {
 		builder = new AlertDialog.Builder(context);
-		int i = MResource
+		int layoutId = MResource
 				.getIdByName(context, "layout", "excel_operator");
-		View v = View.inflate(context, i, null);
+		View v = View.inflate(context, layoutId, null);
 		builder.setView(v);
 		// altdlg is assigned here, before any listener is set, so insertOperatorIntoEditText can
 		// always dismiss it.

@@ -57,15 +57,15 @@ public class ReplaceContent {
 			officeBuilder = new OfficeDialog.Builder(context);
 		}
 		officeBuilder.setTitle(title);
-		int i;
+		int layoutId;
 		if (Constant.appStyle == 1) {// dark
-			i = MResource.getIdByName(context, "layout",
+			layoutId = MResource.getIdByName(context, "layout",
 					"excel_replace_black");
 		} else {
-			i = MResource.getIdByName(context, "layout",
+			layoutId = MResource.getIdByName(context, "layout",
 					"excel_replace_white");
 		}
-		View v = View.inflate(context, i, null);
+		View v = View.inflate(context, layoutId, null);
 		officeBuilder.setContentView(v);
 		officeBuilder.setPositiveButton(
 				MResource.getIdByName(context, "string", "excel_replace"),
