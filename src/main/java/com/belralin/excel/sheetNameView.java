@@ -315,10 +315,10 @@ View view = null;
 	 * Nothing happens if everything already fits.
 	 */
 	private void scrollLableName() {
-		int a = this.computeHorizontalScrollRange();
-		int b = this.getWidth();
-		if (a > b) {
-			this.smoothScrollTo(a - b, 0);
+		int range = this.computeHorizontalScrollRange();
+		int width = this.getWidth();
+		if (range > width) {
+			this.smoothScrollTo(range - width, 0);
 		}
 	}
 	
