@@ -176,8 +176,8 @@ public class FormulsActivity extends Activity implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int hang, long id) {
-        String functionName = functionAdapter.getItem(hang);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String functionName = functionAdapter.getItem(position);
         // The launching intent is sent back as the result, with the chosen function name added.
         Intent selectIntent = getIntent();
         selectIntent.putExtra("functionName", functionName);
