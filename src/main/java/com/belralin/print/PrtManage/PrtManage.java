@@ -65,7 +65,7 @@ public class PrtManage {
     private AppSocket socket = new AppSocket();
 
 	private String app_name="提示";
-	private boolean isconnect=false;
+	private boolean connectFailed=false;
 
 	private FileOutputStream test_pos = null;
 	private String test_output = "/sdcard/print_job_test.prt";
@@ -275,9 +275,9 @@ public class PrtManage {
 					break;
 				}
 				case IS_CONNECT:
-					// isconnect is true when the connection check failed: either no ip was set or
+					// connectFailed is true when the connection check failed: either no ip was set or
 					// socket.Connect returned nonzero.
-					isconnect = (Boolean)(msg.obj);
+					connectFailed = (Boolean)(msg.obj);
 					break;
 				case AFTER_REGISTER_PAGE_PATH:
 					if (isDestory || curPrtJob == null)
@@ -368,11 +368,11 @@ public class PrtManage {
 							super.run();
 							// True here means failure. A null ip counts as failure without trying
 							// to connect.
-							Boolean is_connect=(curPrtJob.ip == null)||(socket.Connect(curPrtJob.ip) != 0);
-							isconnect = is_connect;
+							Boolean connect_failed=(curPrtJob.ip == null)||(socket.Connect(curPrtJob.ip) != 0);
+							connectFailed = connect_failed;
 							Message msg=mainHandler.obtainMessage();
 							msg.what=IS_CONNECT;
-							msg.obj=is_connect;
+							msg.obj=connect_failed;
 							mainHandler.sendMessage(msg);
 						};
 					};
@@ -383,7 +383,7 @@ public class PrtManage {
 						e.printStackTrace();
 					}
 					LogUtil.i("1111", "curPrtJob.port = " + curPrtJob.port + ",curPrtJob.ip = " + curPrtJob.ip);
-					if (isconnect){
+					if (connectFailed){
 						if (curPrtJob.ip == null)
 							ToastFunc(context.getResources().getString(MResource.getIdByName(context, "string", "select_printer")));
 						else
