@@ -155,7 +155,7 @@ public class PrtManage {
 							UpdateLoadingDlgMsg(context.getResources().getString(MResource.getIdByName(context, "string", "printpage")) + pageSeq.parent.printPageNum + " ...");
 							RequestDestPage(pageSeq.pageNum);
 						} else{
-							Assert(true);
+							FailIf(true);
 						}
 					}
 					break;
@@ -256,7 +256,7 @@ public class PrtManage {
 						// Dismisses the canceling dialog only for a cancelled job. It throws if no
 						// dialog exists.
 						if (isCancel){
-							Assert(cancelingDlg == null);
+							FailIf(cancelingDlg == null);
 							cancelingDlg.dismiss();
 						}
 					}
@@ -541,7 +541,7 @@ public class PrtManage {
 				curPrtJob.printDoc.PrtDocOpen();
 			}else{
 				// Throws when neither printDoc nor mRequireCallback is set.
-				Assert(curPrtJob.mRequireCallback == null);
+				FailIf(curPrtJob.mRequireCallback == null);
 				int pageCount = curPrtJob.mRequireCallback.RequireDocTotalPageNumberCallback(curPrtJob.physicalWH, curPrtJob.nup_orientation);
 
 				if (pageCount > 0){
@@ -583,7 +583,7 @@ public class PrtManage {
 		boolean result = true;
 		
 		// Only valid in preview mode (emulator 4). Any other emulator throws here.
-		Assert(curPrtJob.printEmulator != 4);
+		FailIf(curPrtJob.printEmulator != 4);
 		if (pageNum < 1 || pageNum > curPrtJob.printPageCount){
 			result = false;
 		}else{
@@ -601,12 +601,12 @@ public class PrtManage {
 		if (curPrtJob == null)
 			return result;
 		
-		// Outside preview mode this returns false. The Assert is reached only with emulator 4, so
+		// Outside preview mode this returns false. The FailIf call is reached only with emulator 4, so
 		// it never throws.
 		if (curPrtJob.printEmulator != 4)
 			return result;
 		else
-			Assert(curPrtJob.printEmulator != 4);
+			FailIf(curPrtJob.printEmulator != 4);
 		
 		pageNum = curPrtJob.previewCurrentPage + 1;
 		if (pageNum < 1 || pageNum > curPrtJob.printPageCount)
@@ -630,7 +630,7 @@ public class PrtManage {
 		if (curPrtJob.printEmulator != 4)
 			return result;
 		else
-			Assert(curPrtJob.printEmulator != 4);
+			FailIf(curPrtJob.printEmulator != 4);
 		
 		pageNum = curPrtJob.previewCurrentPage - 1;
 		if (pageNum < 1 || pageNum > curPrtJob.printPageCount)
@@ -991,7 +991,7 @@ public class PrtManage {
 		
 		if (curPageNum != 0)
 		{	
-			Assert(curPageNum != curPrtJob.sequence.pageNum);
+			FailIf(curPageNum != curPrtJob.sequence.pageNum);
 			
 			curPrtJob.sequence = curPrtJob.sequence.next;
 			if (curPrtJob.sequence != null){
@@ -1053,7 +1053,7 @@ public class PrtManage {
 			{	
 				System.out.println("curPgaeNum" + curPageNum);
 				System.out.println("sequence" + curPrtJob.sequence.pageNum);
-				Assert(curPageNum != curPrtJob.sequence.pageNum);
+				FailIf(curPageNum != curPrtJob.sequence.pageNum);
 				curPrtJob.sequence.filePath = path;
 				curPrtJob.sequence = CheckPreviewPage(curPrtJob.sequence);
 				
@@ -1077,7 +1077,7 @@ public class PrtManage {
 		int i;
 		
 		if (pageInfo.previewPagePath == null && pageInfo.array.length != 0){
-			Assert(pageInfo.previewPagePath != null || pageInfo.array.length == 0);
+			FailIf(pageInfo.previewPagePath != null || pageInfo.array.length == 0);
 			
 			for (i = 0; i < pageInfo.array.length; i++)
 			{
@@ -1112,7 +1112,7 @@ public class PrtManage {
 	 * preview mode, and only the non-preview flow reaches it.
 	 */
 	private void OutPutRemainPagePath(){
-		Assert(curPrtJob.printEmulator == 4);
+		FailIf(curPrtJob.printEmulator == 4);
 		
 		for (int i = 0; i < curPrtJob.nUp; i++){
 			if ( curPrtJob.nUpPagePath[i] == null ) continue;
@@ -1164,7 +1164,7 @@ public class PrtManage {
 					curPrtJob.backgroundPNGFile,
 					curPrtJob.isFitto,
 					TEMP_DIR)){
-				Assert(true);
+				FailIf(true);
 			}
 		}else if(!printDriver.DrvOpenPrintDevice(
 				curPrtJob.colorMode, 
@@ -1178,7 +1178,7 @@ public class PrtManage {
 				curPrtJob.backgroundPNGFile,
 				curPrtJob.isFitto,
 				TEMP_DIR)){
-			Assert(true);
+			FailIf(true);
 		}
 		
 		// Multi-up sheets set their n-up parameters per sheet in OutputPageData, from each image's
@@ -1196,7 +1196,7 @@ public class PrtManage {
 			headerData = getBytesFromFile(header);
 			if (headerData == null){
 				ToastFunc("OutputPrintHeader headerData = null error..");
-				Assert(true);
+				FailIf(true);
 			}
 			if (isPrinter){
 				socket.WriteData(headerData, 0, headerData.length);
@@ -1267,7 +1267,7 @@ public class PrtManage {
 	        		ExitPrintJob();
 	        		return;
 	        	}
-        		Assert(true);
+        		FailIf(true);
 	        }
 			
 			contentData = getBytesFromFile(contentFile);
@@ -1281,7 +1281,7 @@ public class PrtManage {
 						ToastFunc("OutputPageData contentData = null error..");						
 					}
 				});
-				Assert(true);
+				FailIf(true);
 			}
 			
 			int copy = curPrtJob.copy;
@@ -1391,7 +1391,7 @@ public class PrtManage {
 					});
 	        		return;
 	        	}
-	        	Assert(true);
+	        	FailIf(true);
 	        }
 	        
 			
@@ -1439,7 +1439,7 @@ public class PrtManage {
 			tailData = getBytesFromFile(tail);
 			if (tailData == null){
 				ToastFunc("OutputPrintTail tailData = null error..");
-				Assert(true);
+				FailIf(true);
 			}
 			
 			if (isPrinter)
@@ -1899,7 +1899,7 @@ public class PrtManage {
 	}
 		
 	/////////////////////////////////// The same as C Style Function /////////////////////////////////////////
-	private void Assert(boolean b){
+	private void FailIf(boolean b){
 		String str = null;
 		if (b == true)
 			str.length();
