@@ -396,7 +396,7 @@ public class PrtManage {
 						SNMP sn = new SNMP();
 						
 						int ePCL = sn.isPCLSupported(curPrtJob.ip);
-						int eLanguage = sn.GetMarkerTechSupported(curPrtJob.ip); 
+						int eMarkerTech = sn.GetMarkerTechSupported(curPrtJob.ip); 
 						// Bit 0 of the PCL answer must be set. Only the listed marker values map
 						// to an emulator, and any other value ends the job.
 						if ((ePCL & 0x01) == 0){
@@ -405,9 +405,9 @@ public class PrtManage {
 							return false;
 						}else
 						{
-							if (eLanguage == 3 || eLanguage == 4 || eLanguage == 5){
+							if (eMarkerTech == 3 || eMarkerTech == 4 || eMarkerTech == 5){
 								curPrtJob.printEmulator = 2;
-							}else if(eLanguage == 12 || eLanguage == 13 || eLanguage == 14){
+							}else if(eMarkerTech == 12 || eMarkerTech == 13 || eMarkerTech == 14){
 								curPrtJob.printEmulator = 0;
 							}else{
 								ToastFunc("Not Support the Printer!");
