@@ -125,7 +125,7 @@ public class PrtManage {
 		mainHandler = new Handler(){
 			public void handleMessage(Message msg){
 				switch(msg.what){
-				case 1: // doc initialized
+				case PrtDocInterface.PRT_DOC_MSG_INIT: // doc initialized
 					PRT_LOG("MAIN MSG", "PRT_DOC_MSG_INIT!");
 					
 					UpdateLoadingDlgMsg("Initialized Doc...");
@@ -159,7 +159,7 @@ public class PrtManage {
 						}
 					}
 					break;
-				case 2: // page rendered
+				case PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED: // page rendered
 					PRT_LOG("MAIN MSG", "PRT_DOC_MSG_PAGE_RENDED!");
 					
 					PageSequence pageSeq;
@@ -168,11 +168,11 @@ public class PrtManage {
 					if (isDestory || curPrtJob == null)
 						break;
 					
-					if (msg.arg1 == -22)
+					if (msg.arg1 == PrtDocInterface.ERROR_RENDERPAGE)
 					{
 						isError = true;
 						ToastFunc("PRT_DOC_MSG_PAGE_RENDED, msg.arg1 == ERROR_RENDERPAGE!!");
-					}else if (msg.arg1 == -23){
+					}else if (msg.arg1 == PrtDocInterface.ERROR_ILLEGAL_PAGE){
 						isError = true;
 						ToastFunc("PRT_DOC_MSG_PAGE_RENDED, msg.arg1 == ERROR_ILLEGAL_PAGE!!");
 					}
@@ -218,7 +218,7 @@ public class PrtManage {
 						}
 					}
 					break;
-				case 3: // doc closed
+				case PrtDocInterface.PRT_DOC_MSG_CLOSED: // doc closed
 					PRT_LOG("MAIN MSG", "PRT_DOC_MSG_CLOSED!");
 					
 					ClearLoadingStatus();
@@ -242,7 +242,7 @@ public class PrtManage {
 					
 					if (!isDestory){
 						curPrtJob = null;
-						if (msg.arg1 == -21)
+						if (msg.arg1 == PrtDocInterface.ERROR_INIT)
 							ToastFunc(context.getResources().getString(MResource.getIdByName(context, "string", "initialerror")));
 						else
 							ToastFunc(context.getResources().getString(MResource.getIdByName(context, "string", "printpage")) + "...");
@@ -264,7 +264,7 @@ public class PrtManage {
 					if (mPrtExitCallback  != null)
 						mPrtExitCallback.onManageExit();
 					break;
-				case 4: // printer ready
+				case PrtDocInterface.PRT_DOC_MSG_FIND_PRINTER: // printer ready
 				{
 					Printer eg_printer = (Printer)msg.obj;
 					// cancelingDlg is created by SearchPrinter before this message is posted.
@@ -545,13 +545,13 @@ public class PrtManage {
 				int pageCount = curPrtJob.mRequireCallback.RequireDocTotalPageNumberCallback(curPrtJob.physicalWH, curPrtJob.nup_orientation);
 
 				if (pageCount > 0){
-					PostMsg(mainHandler, 1, pageCount, null, 0);
+					PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_INIT, pageCount, null, 0);
 				}else{
 					if (mPrtExitCallback != null)
 						mPrtExitCallback.onManageExit();
 					
 					// Posted after 500 ms. The -21 code makes message 3 show the init error toast.
-					PostMsg(mainHandler, 3, -21, null, 500);
+					PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_CLOSED, PrtDocInterface.ERROR_INIT, null, 500);
 				}
 			}
 			
@@ -1519,7 +1519,7 @@ public class PrtManage {
 				Printer eg_printer = new Printer();
 
 				Message m = new Message();
-				m.what = 4;
+				m.what = PrtDocInterface.PRT_DOC_MSG_FIND_PRINTER;
 				m.obj = eg_printer;
 				mainHandler.sendMessageDelayed(m, 200);
 			}
@@ -1784,7 +1784,7 @@ public class PrtManage {
 		if (curPrtJob.printDoc != null)
 			curPrtJob.printDoc.PrtDocExit();
 		else
-			PostMsg(mainHandler, 3, 0, null, 0);
+			PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_CLOSED, 0, null, 0);
 	}
 	
 	/**
@@ -1801,9 +1801,9 @@ public class PrtManage {
 					curPrtJob.pixelWH, 
 					curPrtJob.colorMode);
 			if (output != null)
-				PostMsg(mainHandler, 2, pageNum, output, 0);
+				PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED, pageNum, output, 0);
 			else
-				PostMsg(mainHandler, 2, -22, output, 0);
+				PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED, PrtDocInterface.ERROR_RENDERPAGE, output, 0);
 		}
 	}
 	
