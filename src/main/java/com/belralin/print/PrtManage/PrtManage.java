@@ -399,15 +399,15 @@ public class PrtManage {
 						int eMarkerTech = sn.GetMarkerTechSupported(curPrtJob.ip); 
 						// Bit 0 of the PCL answer must be set. Only the listed marker values map
 						// to an emulator, and any other value ends the job.
-						if ((ePCL & 0x01) == 0){
+						if ((ePCL & SNMP.CUPS_TC_langPCL) == 0){
 							ToastFunc("Not Support the Printer!");
 							curPrtJob = null;
 							return false;
 						}else
 						{
-							if (eMarkerTech == 3 || eMarkerTech == 4 || eMarkerTech == 5){
+							if (eMarkerTech == SNMP.electrophotographicLED || eMarkerTech == SNMP.electrophotographicLaser || eMarkerTech == SNMP.electrophotographicOther){
 								curPrtJob.printEmulator = 2;
-							}else if(eMarkerTech == 12 || eMarkerTech == 13 || eMarkerTech == 14){
+							}else if(eMarkerTech == SNMP.inkjetAqueous || eMarkerTech == SNMP.inkjetSolid || eMarkerTech == SNMP.inkjetOther){
 								curPrtJob.printEmulator = 0;
 							}else{
 								ToastFunc("Not Support the Printer!");

@@ -43,16 +43,13 @@ public class Printer {
                     Log.d("Printer!!!!!!!!!!!!!!!!!!!!!!!!!!",
                             "item[i].emulatorSupported = " + emulatorSupported
                             + ",item[i].markerMarkTec = " + markerMarkTec);
-                    // The mask is PRT_FORMAT_PDF (1); this branch treats that bit of the
-                    // isPCLSupported result as PCL emulation. Changing that constant changes this
-                    // test.
-                    if ((emulatorSupported & PrtDocInterface.PRT_FORMAT_PDF) != 0) {
+                    if ((emulatorSupported & SNMP.CUPS_TC_langPCL) != 0) {
                         // PCL emulation supported
-                        if (markerMarkTec == 3 || markerMarkTec == 4
-                                || markerMarkTec == 5) {
+                        if (markerMarkTec == SNMP.electrophotographicLED || markerMarkTec == SNMP.electrophotographicLaser
+                                || markerMarkTec == SNMP.electrophotographicOther) {
                             item[i].emulator = LASERJET_PCL_SUPPORTED;
-                        } else if (markerMarkTec == 12 || markerMarkTec == 13
-                                || markerMarkTec == 14) {
+                        } else if (markerMarkTec == SNMP.inkjetAqueous || markerMarkTec == SNMP.inkjetSolid
+                                || markerMarkTec == SNMP.inkjetOther) {
                             item[i].emulator = INKJET_PCL_SUPPORTED;
                         } else {
                             item[i].emulator = UNKNOWN;

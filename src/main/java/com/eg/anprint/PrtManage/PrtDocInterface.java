@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 /**
- * Printer.java tests PRT_FORMAT_PDF as a bit mask, so changing its value changes how printers are
- * classified.
+ * A document that renders its own pages for PrtManage. It posts PRT_DOC_MSG_INIT,
+ * PRT_DOC_MSG_PAGE_RENDED and PRT_DOC_MSG_CLOSED to the handler given to PrtDocInit.
  */
 public interface PrtDocInterface
 {
