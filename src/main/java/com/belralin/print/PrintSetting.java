@@ -35,6 +35,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.eg.android.prtdrv.PrtDrv;
 import com.eg.anprint.PrtManage.DocRequireInterface;
 import com.eg.anprint.PrtManage.Printer;
 import com.eg.anprint.PrtManage.PrtDocInterface;
@@ -1095,7 +1096,7 @@ public class PrintSetting {
         PrtManage.PrtJobInfo prtJob = prtManage.new PrtJobInfo();
         // Preview always passes emulator 4 instead of the saved printEmulator_valid. Every other
         // job field is the same as in doPrint.
-        setPrintSettings(prtJob, prtDoc, (byte)4);
+        setPrintSettings(prtJob, prtDoc, PrtDrv.PNG);
         prtJob.mRequireCallback = requireCallback;
         prtJob.fileType = this.fileType;
         prtManage.StartPrintJob(prtJob);

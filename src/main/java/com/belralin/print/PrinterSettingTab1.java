@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.eg.android.prtdrv.PrtDrv;
 import com.belralin.LogUtil;
 import com.belralin.docviewer.MResource;
 
@@ -278,10 +279,10 @@ public class PrinterSettingTab1 {
 				mContext, "id", "ps_pcl_radio"));
 		// 2 selects the PCL6 (xl) button and 0 the PCL3GUI button. Any other value leaves neither
 		// checked.
-		if (2 == mCommon.printEmulator) {
+		if (PrtDrv.PCL6 == mCommon.printEmulator) {
 			language_RadioGroup.check(MResource.getIdByName(mContext,
 					"id", "ps_xl_radio"));
-		} else if (0 == mCommon.printEmulator) {
+		} else if (PrtDrv.PCL3GUI == mCommon.printEmulator) {
 			language_RadioGroup.check(MResource.getIdByName(mContext,
 					"id", "ps_pcl_radio"));
 		}
@@ -318,7 +319,7 @@ public class PrinterSettingTab1 {
 		mCommon.nup_orientation = 0;
 		mCommon.isOrder = true;
 		mCommon.quality = 2;
-		mCommon.printEmulator = 2;
+		mCommon.printEmulator = PrtDrv.PCL6;
 
 		paperSize_spinner.setSelection(mCommon.pageSize);
 		orient_RadioGroup.check(MResource.getIdByName(mContext,
@@ -398,10 +399,10 @@ public class PrinterSettingTab1 {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (checkedId == pcl6_Radio.getId()) {
-				mCommon.printEmulator = 2;
+				mCommon.printEmulator = PrtDrv.PCL6;
 				LogUtil.d(TAG, "PCL6!");
 			} else if (checkedId == pcl3gui_Radio.getId()) {
-				mCommon.printEmulator = 0;
+				mCommon.printEmulator = PrtDrv.PCL3GUI;
 				LogUtil.d(TAG, "PCL3GUI!");
 			}
 		}

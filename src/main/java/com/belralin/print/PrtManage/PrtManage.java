@@ -140,7 +140,7 @@ public class PrtManage {
 						OutputPrintHeader();
 						SortRenderPageSequence(curPrtJob.totalPageCount);
 						
-						if (curPrtJob.printEmulator == 4 && mPrtInitCallback  != null)
+						if (curPrtJob.printEmulator == PrtDrv.PNG && mPrtInitCallback  != null)
 							mPrtInitCallback.onManageInit(curPrtJob.printPageCount);
 							
 						
@@ -193,7 +193,7 @@ public class PrtManage {
 					// Outside preview mode, encoding and socket writes run off the main thread.
 					// The thread reports back with AFTER_REGISTER_PAGE_PATH, and only then is the
 					// next page requested, so one registration runs at a time.
-					if (curPrtJob.printEmulator != 4){
+					if (curPrtJob.printEmulator != PrtDrv.PNG){
 						if(registePagePathThread != null)
 							registePagePathThread = null;
 						registePagePathThread = new RegistePagePathThread(msg.arg1, (String)(msg.obj));
@@ -333,7 +333,7 @@ public class PrtManage {
 			result = false;
 		}else{			
 			// Preview mode renders one copy, without collation, at quality 0, starting on sheet 1.
-			if (curPrtJob.printEmulator == 4){
+			if (curPrtJob.printEmulator == PrtDrv.PNG){
 				curPrtJob.copy = 1;
 				curPrtJob.isCollate = false;
 				curPrtJob.previewCurrentPage = 1;
@@ -406,9 +406,9 @@ public class PrtManage {
 						}else
 						{
 							if (eMarkerTech == SNMP.electrophotographicLED || eMarkerTech == SNMP.electrophotographicLaser || eMarkerTech == SNMP.electrophotographicOther){
-								curPrtJob.printEmulator = 2;
+								curPrtJob.printEmulator = PrtDrv.PCL6;
 							}else if(eMarkerTech == SNMP.inkjetAqueous || eMarkerTech == SNMP.inkjetSolid || eMarkerTech == SNMP.inkjetOther){
-								curPrtJob.printEmulator = 0;
+								curPrtJob.printEmulator = PrtDrv.PCL3GUI;
 							}else{
 								ToastFunc("Not Support the Printer!");
 								curPrtJob = null;
@@ -583,7 +583,7 @@ public class PrtManage {
 		boolean result = true;
 		
 		// Only valid in preview mode (emulator 4). Any other emulator throws here.
-		FailIf(curPrtJob.printEmulator != 4);
+		FailIf(curPrtJob.printEmulator != PrtDrv.PNG);
 		if (pageNum < 1 || pageNum > curPrtJob.printPageCount){
 			result = false;
 		}else{
@@ -603,10 +603,10 @@ public class PrtManage {
 		
 		// Outside preview mode this returns false. The FailIf call is reached only with emulator 4, so
 		// it never throws.
-		if (curPrtJob.printEmulator != 4)
+		if (curPrtJob.printEmulator != PrtDrv.PNG)
 			return result;
 		else
-			FailIf(curPrtJob.printEmulator != 4);
+			FailIf(curPrtJob.printEmulator != PrtDrv.PNG);
 		
 		pageNum = curPrtJob.previewCurrentPage + 1;
 		if (pageNum < 1 || pageNum > curPrtJob.printPageCount)
@@ -627,10 +627,10 @@ public class PrtManage {
 		if (curPrtJob == null)
 			return result;
 		
-		if (curPrtJob.printEmulator != 4)
+		if (curPrtJob.printEmulator != PrtDrv.PNG)
 			return result;
 		else
-			FailIf(curPrtJob.printEmulator != 4);
+			FailIf(curPrtJob.printEmulator != PrtDrv.PNG);
 		
 		pageNum = curPrtJob.previewCurrentPage - 1;
 		if (pageNum < 1 || pageNum > curPrtJob.printPageCount)
@@ -888,7 +888,7 @@ public class PrtManage {
 				// GetNextRenderPage flushes that partial n-up sheet before the full sheets.
 				// Preview mode has no marker.
 				if (mod != 0){
-					if (curPrtJob.printEmulator != 4)
+					if (curPrtJob.printEmulator != PrtDrv.PNG)
 						AddSequence(-1, null, 0);
 					
 					for (int i = 0; i < mod; i++){
@@ -950,7 +950,7 @@ public class PrtManage {
 					}
 					
 					if (mod != 0){
-						if (curPrtJob.printEmulator != 4)
+						if (curPrtJob.printEmulator != PrtDrv.PNG)
 							AddSequence(-1, null, 0);
 						
 						for (int i = 0; i < mod; i++){
@@ -1023,7 +1023,7 @@ public class PrtManage {
 	 */
 	private PageSequence RegistePagePath(int curPageNum, String path){ 
 		PageSequence pageSeq = null;
-		if (curPrtJob.printEmulator != 4){
+		if (curPrtJob.printEmulator != PrtDrv.PNG){
 			for (int i = 0; i < curPrtJob.nUp; i++){
 				if (curPrtJob.nUpPagePath[i] == null){
 					curPrtJob.nUpPagePath[i] = path;
@@ -1112,7 +1112,7 @@ public class PrtManage {
 	 * preview mode, and only the non-preview flow reaches it.
 	 */
 	private void OutPutRemainPagePath(){
-		FailIf(curPrtJob.printEmulator == 4);
+		FailIf(curPrtJob.printEmulator == PrtDrv.PNG);
 		
 		for (int i = 0; i < curPrtJob.nUp; i++){
 			if ( curPrtJob.nUpPagePath[i] == null ) continue;
@@ -1192,7 +1192,7 @@ public class PrtManage {
 		}
 		
 		// Preview mode sends nothing to the printer or the test file.
-		if (curPrtJob.printEmulator != 4){
+		if (curPrtJob.printEmulator != PrtDrv.PNG){
 			headerData = getBytesFromFile(header);
 			if (headerData == null){
 				ToastFunc("OutputPrintHeader headerData = null error..");
@@ -1209,7 +1209,7 @@ public class PrtManage {
 			
 			// The replay buffer starts with the header, so each replayed copy is a full job
 			// stream.
-			if ((isTestCollate || curPrtJob.printEmulator == 0) && curPrtJob.collateCount > 1)
+			if ((isTestCollate || curPrtJob.printEmulator == PrtDrv.PCL3GUI) && curPrtJob.collateCount > 1)
 			{	// 通用打印模式下，打印份数大于1, 则启动collate功能
 				try{
 					curPrtJob.pcl3GuiCollateStream = new ByteArrayOutputStream();
@@ -1287,7 +1287,7 @@ public class PrtManage {
 			int copy = curPrtJob.copy;
 			
 			// Only emulator 0 repeats the page data per copy here. Other emulators send it once.
-			if (curPrtJob.printEmulator != 0)
+			if (curPrtJob.printEmulator != PrtDrv.PCL3GUI)
 				copy = 1;
 			
 			for (int i = 0; i < copy; i++){
@@ -1435,7 +1435,7 @@ public class PrtManage {
 		// Closing the driver writes the job tail to tail.prt.
 		printDriver.DrvClosePrintDevice(tail);
 		
-		if (curPrtJob.printEmulator != 4){
+		if (curPrtJob.printEmulator != PrtDrv.PNG){
 			tailData = getBytesFromFile(tail);
 			if (tailData == null){
 				ToastFunc("OutputPrintTail tailData = null error..");
@@ -1648,13 +1648,13 @@ public class PrtManage {
 		if (curPrtJob != null)
 		{
 			System.out.println("printemulator" + curPrtJob.printEmulator);
-			if (curPrtJob.printEmulator != 4 && loadingDlg != null)
+			if (curPrtJob.printEmulator != PrtDrv.PNG && loadingDlg != null)
 				loadingDlg.setMessage(msg);
 		}
 	}
 	
 	private void CreateCancelingDialog(String msg){
-		if (curPrtJob == null || curPrtJob.printEmulator != 4){
+		if (curPrtJob == null || curPrtJob.printEmulator != PrtDrv.PNG){
 			if(cancelingDlg != null)
 				cancelingDlg.dismiss();
 			
@@ -1670,7 +1670,7 @@ public class PrtManage {
 	 * Preview mode shows no loading dialog.
 	 */
 	private void SetLoadingStatus(String str){
-		if (curPrtJob.printEmulator != 4)
+		if (curPrtJob.printEmulator != PrtDrv.PNG)
 		{
 			if (!isLoading){
 				isLoading = true;
@@ -1685,7 +1685,7 @@ public class PrtManage {
 		if (curPrtJob == null)
 			return;
 		
-		if (curPrtJob.printEmulator != 4)
+		if (curPrtJob.printEmulator != PrtDrv.PNG)
 		{
 			if (isLoading){
 				isLoading = false;
