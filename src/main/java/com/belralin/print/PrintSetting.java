@@ -130,7 +130,7 @@ public class PrintSetting {
 	private final String SETTING_WM_TEXT_COLOR = "wm_text_color";
 	private final String SETTING_WM_TEXT_ANGLE = "wm_text_angle";
 	
-	private int fileType = 99;
+	private int fileType = PrtDocInterface.PRT_FORMAT_UNKNOWN;
 	
 	private String mFilePath = null;
 	
@@ -193,25 +193,25 @@ public class PrintSetting {
 				// Branch order matters: the first matching extension wins. Matching runs on the
 				// lower-cased path, so ".PDF" also matches. If no branch matches, fileType keeps
 				// its previous value, 99 on first use.
-				fileType = 5;
+				fileType = PrtDocInterface.PRT_FORMAT_DOC;
 			} else if (name.endsWith(".ppt")) {
-				fileType = 3;
+				fileType = PrtDocInterface.PRT_FORMAT_PPT;
 			} else if (name.endsWith(".pdf")) {
-				fileType = 1;
+				fileType = PrtDocInterface.PRT_FORMAT_PDF;
 			} else if (name.endsWith(".txt")) {
-				fileType = 4;
+				fileType = PrtDocInterface.PRT_FORMAT_TXT;
 			} else if (name.endsWith(".epub")) {
-				fileType = 2;
+				fileType = PrtDocInterface.PRT_FORMAT_EPUB;
 			} else if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
-				fileType = 6;
+				fileType = PrtDocInterface.PRT_FORMAT_JPEG;
 			} else if (name.endsWith(".png")) {
-				fileType = 8;
+				fileType = PrtDocInterface.PRT_FORMAT_PNG;
 			} else if (name.endsWith(".tif") || name.endsWith(".tiff")) {
-				fileType = 7;
+				fileType = PrtDocInterface.PRT_FORMAT_TIFF;
 			} else if (name.endsWith(".bmp")) {
-				fileType = 9;
+				fileType = PrtDocInterface.PRT_FORMAT_BMP;
 			} else if (name.endsWith(".gif")) {
-				fileType = 10;
+				fileType = PrtDocInterface.PRT_FORMAT_GIF;
 			}
 			
 			setPrinterDataCallback set_printer_data_callback = new setPrinterDataCallback();

@@ -448,8 +448,8 @@ public class PrtManage {
 				break;
 			}
 			
-			if (curPrtJob.nUp == 1 || curPrtJob.fileType == 6 || curPrtJob.fileType == 7 ||
-					curPrtJob.fileType == 8 || curPrtJob.fileType == 9 || curPrtJob.fileType == 10)
+			if (curPrtJob.nUp == 1 || curPrtJob.fileType == PrtDocInterface.PRT_FORMAT_JPEG || curPrtJob.fileType == PrtDocInterface.PRT_FORMAT_TIFF ||
+					curPrtJob.fileType == PrtDocInterface.PRT_FORMAT_PNG || curPrtJob.fileType == PrtDocInterface.PRT_FORMAT_BMP || curPrtJob.fileType == PrtDocInterface.PRT_FORMAT_GIF)
 			{
 				curPrtJob.pixelWH[0] *= fontScale; // GDI线性放大,支持高精度分辨率
 				curPrtJob.pixelWH[1] *= fontScale;
