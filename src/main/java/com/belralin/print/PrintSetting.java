@@ -774,14 +774,12 @@ public class PrintSetting {
 				pagesStart_editText.setEnabled(false);
 				pagesStart_editText.setClickable(false);
 				pagesStart_editText.setFocusable(false);
-				// Input type 0 is InputType.TYPE_NULL, so no soft keyboard opens for the disabled
-				// boxes.
-				pagesStart_editText.setInputType(0);
+				pagesStart_editText.setInputType(InputType.TYPE_NULL);
 
 				pagesEnd_editText.setEnabled(false);
 				pagesEnd_editText.setClickable(false);
 				pagesEnd_editText.setFocusable(false);
-				pagesEnd_editText.setInputType(0);
+				pagesEnd_editText.setInputType(InputType.TYPE_NULL);
 			} else if (checkedId == print_page_Radio.getId()) {
 				mCommon.bPrintAllPages = false;
 				// Enable the edit box of for pages range

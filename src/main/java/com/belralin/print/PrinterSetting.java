@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
@@ -389,17 +390,16 @@ public class PrinterSetting {
 		WindowManager m = ((Activity)mContext).getWindowManager();  
 		Display  mdisplay = m.getDefaultDisplay();
 		
-		//get orientation: 1 -- portrait; 2 -- landscape;
-		int mscreenOrientation = 2;  
+		int mscreenOrientation = Configuration.ORIENTATION_LANDSCAPE;  
 		if(mdisplay.getHeight() > mdisplay.getWidth()){  
-			mscreenOrientation = 1;
+			mscreenOrientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		
 		// This does nothing before showPrinterSettingDialog has created dlg.
 		if(dlg != null){
 			WindowManager.LayoutParams p = dlg.getWindow().getAttributes(); 
 			
-			if(mscreenOrientation == 1){
+			if(mscreenOrientation == Configuration.ORIENTATION_PORTRAIT){
 				p.width = (int)(mdisplay.getWidth() * 0.95);
 			}else{
 				p.width = (int)(mdisplay.getWidth() * 0.65);

@@ -49,8 +49,7 @@ public class IconTextView extends LinearLayout {
 	public void construct(ImageView icon,
 			 			  TextView text)
 	{
-		// 0 is LinearLayout.HORIZONTAL.
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		icon.setPadding(8, 2, 8, 0);
 		text.setPadding(0, 8, 0, 0);
 		addView(icon, new LayoutParams(WRAP, WRAP));
