@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.eg.anprint.PrtManage.AppSocket;
 import com.belralin.docviewer.MResource;
 
 /**
@@ -37,7 +38,7 @@ public class Commons
     /**
      * 9100 is the usual raw TCP printing port.
      */
-    public int curr_port = 9100;
+    public int curr_port = AppSocket.APPSOCKPORT;
     public boolean curr_isUnknownPrinter = false;
     public String curr_sysDescrition = null;
     public String curr_makeModel = null;
@@ -118,7 +119,7 @@ public class Commons
         curr_isColorSupported = true;
         curr_emulatorSupported = 1;
         curr_ip = null;
-        curr_port = 9100;
+        curr_port = AppSocket.APPSOCKPORT;
         curr_isUnknownPrinter = false;
         curr_sysDescrition = null;
         curr_makeModel = null;

@@ -36,6 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.eg.android.prtdrv.PrtDrv;
+import com.eg.anprint.PrtManage.AppSocket;
 import com.eg.anprint.PrtManage.DocRequireInterface;
 import com.eg.anprint.PrtManage.Printer;
 import com.eg.anprint.PrtManage.PrtDocInterface;
@@ -1252,7 +1253,7 @@ public class PrintSetting {
 				if (isEmpty) {
 					mCommon.showOkDialog(mContext, MResource.getIdByName(mContext, "string", "ip_empty_prompt_print"));
 				} else {
-					int port = 9100;
+					int port = AppSocket.APPSOCKPORT;
 					String strPort = portText.getText().toString();
 					isEmpty = TextUtils.isEmpty(strPort);
 					if (!isEmpty) {
@@ -1322,7 +1323,7 @@ public class PrintSetting {
 
 		prtJob.watermarkPNGFile = mCommon.watermarkPNGFile_valid;
 		prtJob.printDoc = prtDoc;
-		prtJob.duplex = 2;
+		prtJob.duplex = PrtDrv.SIMPLEX;
 		
 	}
 	
@@ -1629,9 +1630,9 @@ public class PrintSetting {
 			}
 
 			// Emulator codes 1 and 2 have names; any other value shows Unknown.
-			if (emulatorSupported == 1) {
+			if (emulatorSupported == Printer.LASERJET_PCL_SUPPORTED) {
 				this.language = "LaserJet(PCL6)";
-			} else if (emulatorSupported == 2) {
+			} else if (emulatorSupported == Printer.INKJET_PCL_SUPPORTED) {
 				this.language = "InkJet(PCL3GUI)";
 			} else {
 				this.language = UNKNOWN_STRING;
@@ -1732,7 +1733,7 @@ public class PrintSetting {
 				// With no port info, the standard raw printing port 9100 is used. With port info
 				// present but enable not equal to 1, the port is -1.
 				if (printer.item[i].m_portinfo == null) {
-					port = 9100;
+					port = AppSocket.APPSOCKPORT;
 				} else if (printer.item[i].m_portinfo.enable != 1) {
 					port = -1;
 				} else {
