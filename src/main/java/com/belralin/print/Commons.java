@@ -3,6 +3,7 @@ package com.belralin.print;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -149,9 +150,9 @@ public class Commons
         watermarkPNGFile_valid = null; //watermark png file with full path
         wmSavedPageSize_valid = 0; //0:page size of A0~A2, B0~B2, A4
         wmPenWidthLevel_valid = 2; //watermark the thickness of pen
-        wmPenColor_valid      = 0xffff0000; //watermark the color of pen
+        wmPenColor_valid      = Color.RED; //watermark the color of pen
         wmTextSizeLevel_valid = 0; //watermark the size of text, 0:13, 1: 22, 2: 28, 3: 34f
-        wmTextColor_valid     = 0xffff0000; //watermark the color of text
+        wmTextColor_valid     = Color.RED; //watermark the color of text
         wmTextAlignAngle_valid= 0; //1:layer1, 2:layer2, 3:layer3, 4:layer4, 0:stretch
         
         
@@ -178,9 +179,9 @@ public class Commons
     	watermarkPNGFile   = null; //watermark png file with full path
     	wmSavedPageSize    = 0; //0:page size of A0~A2, B0~B2, A4
     	wmPenWidthLevel    = 2; //watermark the thickness of pen
-    	wmPenColor         = 0xffff0000; //watermark the color of pen
+    	wmPenColor         = Color.RED; //watermark the color of pen
     	wmTextSizeLevel    = 0; //watermark the size of text, 0:13, 1: 22, 2: 28, 3: 34f
-    	wmTextColor        = 0xffff0000; //watermark the color of text
+    	wmTextColor        = Color.RED; //watermark the color of text
     	wmTextAlignAngle   = 0; //1:layer1, 2:layer2, 3:layer3, 4:layer4, 0:stretch
     }
     

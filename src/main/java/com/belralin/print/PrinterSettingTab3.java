@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -680,12 +681,12 @@ public class PrinterSettingTab3 {
 		
 		//Pen settings
 		mCommon.wmPenWidthLevel = 2;
-		mCommon.wmPenColor = 0xFFFF0000;
+		mCommon.wmPenColor = Color.RED;
 		setInitPenSettingViews();
 		
 		//Text Settings
 		mCommon.wmTextSizeLevel = 0;
-		mCommon.wmTextColor = 0xFFFF0000; //color: red
+		mCommon.wmTextColor = Color.RED;
 		mCommon.wmTextAlignAngle = 0;
 		setInitTextSettingViews();
 	}
