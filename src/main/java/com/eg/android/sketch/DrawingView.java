@@ -711,13 +711,11 @@ public class DrawingView extends View {
      * The argument is ignored; every pen type has four levels.
      */
     public int getPenWidthMaxLevel(TOOLPENTYPE pentype) {
-        int max_level = 4;
-
-        return max_level;
+        return MAX_PENWIDTH_LEVEL;
     }
 
     public int getCurrPenWidthLevel(TOOLPENTYPE pentype) {
-        int cur_level = 2;
+        int cur_level = DEFAULT_PENWIDTH_LEVEL;
 
         switch (pentype) {
         case PEN_PENCIL:
@@ -769,9 +767,7 @@ public class DrawingView extends View {
     }
 
     public int getEraserSizeMaxLevel() {
-        int max_level = 4;
-
-        return max_level;
+        return MAX_ERASER_SIZE_LEVEL;
     }
 
     public int getCurrEraserSizeLevel() {
@@ -797,9 +793,7 @@ public class DrawingView extends View {
     }
 
     public int getShapePenWidthMaxLevel() {
-        int max_level = 4;
-
-        return max_level;
+        return MAX_PENWIDTH_LEVEL;
     }
 
     public int getCurrShapePenWidthLevel() {
