@@ -193,12 +193,12 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_BG_ENABLE, false);
 			initialValues.put(FAST_WM_FULL_NAME, "");			
 			initialValues.put(FAST_WM_PAGE_SIZE, (byte) 0);
-			initialValues.put(FAST_WM_PEN_WIDTH, (int) 2);
+			initialValues.put(FAST_WM_PEN_WIDTH, 2);
 			// Color.RED is 0xFFFF0000, which is stored as the signed int -65536.
-			initialValues.put(FAST_WM_PEN_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_SIZE, (int) 0);
-			initialValues.put(FAST_WM_TEXT_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_ANGLE, (int) 0);
+			initialValues.put(FAST_WM_PEN_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_SIZE, 0);
+			initialValues.put(FAST_WM_TEXT_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_ANGLE, 0);
 			// In a fresh table these inserts get _id 1 to 4, in this order. The four rows differ
 			// only in name, print emulator (2 for LaserJet, 0 for InkJet) and color mode (0 mono,
 			// 1 color).
@@ -222,11 +222,11 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_BG_ENABLE, false);
 			initialValues.put(FAST_WM_FULL_NAME, "");			
 			initialValues.put(FAST_WM_PAGE_SIZE, (byte) 0);
-			initialValues.put(FAST_WM_PEN_WIDTH, (int) 2);
-			initialValues.put(FAST_WM_PEN_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_SIZE, (int) 0);
-			initialValues.put(FAST_WM_TEXT_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_ANGLE, (int) 0);
+			initialValues.put(FAST_WM_PEN_WIDTH, 2);
+			initialValues.put(FAST_WM_PEN_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_SIZE, 0);
+			initialValues.put(FAST_WM_TEXT_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_ANGLE, 0);
 			db.insert(FAST_SETTING_TABLE, null, initialValues);			
 			// Write 3: Generic Color LaserJet
 			initialValues.put(FAST_SETTING_NAME, "Color LaserJet");
@@ -247,11 +247,11 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_BG_ENABLE, false);
 			initialValues.put(FAST_WM_FULL_NAME, "");
 			initialValues.put(FAST_WM_PAGE_SIZE, (byte) 0);
-			initialValues.put(FAST_WM_PEN_WIDTH, (int) 2);
-			initialValues.put(FAST_WM_PEN_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_SIZE, (int) 0);
-			initialValues.put(FAST_WM_TEXT_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_ANGLE, (int) 0);
+			initialValues.put(FAST_WM_PEN_WIDTH, 2);
+			initialValues.put(FAST_WM_PEN_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_SIZE, 0);
+			initialValues.put(FAST_WM_TEXT_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_ANGLE, 0);
 			db.insert(FAST_SETTING_TABLE, null, initialValues);
 			// Write 4: Generic Color InkJet
 			initialValues.put(FAST_SETTING_NAME, "Color InkJet");
@@ -272,11 +272,11 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_BG_ENABLE, false);
 			initialValues.put(FAST_WM_FULL_NAME, "");
 			initialValues.put(FAST_WM_PAGE_SIZE, (byte) 0);
-			initialValues.put(FAST_WM_PEN_WIDTH, (int) 2);
-			initialValues.put(FAST_WM_PEN_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_SIZE, (int) 0);
-			initialValues.put(FAST_WM_TEXT_COLOR, (int) Color.RED);
-			initialValues.put(FAST_WM_TEXT_ANGLE, (int) 0);
+			initialValues.put(FAST_WM_PEN_WIDTH, 2);
+			initialValues.put(FAST_WM_PEN_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_SIZE, 0);
+			initialValues.put(FAST_WM_TEXT_COLOR, Color.RED);
+			initialValues.put(FAST_WM_TEXT_ANGLE, 0);
 			db.insert(FAST_SETTING_TABLE, null, initialValues);
 		}
 
