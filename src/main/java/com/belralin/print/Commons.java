@@ -215,9 +215,7 @@ public class Commons
         matrix.postScale(scale, scale);
         // Filtering is on, which smooths the scaled pixels. The source bitmap is not recycled
         // here.
-        Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, srcWidth, srcHeight, matrix, true);
-        
-        return resizeBmp;
+        return Bitmap.createBitmap(bmp, 0, 0, srcWidth, srcHeight, matrix, true);
     } 
 
 	/**

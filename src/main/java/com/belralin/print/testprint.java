@@ -97,8 +97,7 @@ public class testprint extends Activity {
 	 */
 	public String RequirePrintData(int[] pageSize, int orientation,
 			int pageID, int[] bmpSize, int mode) {
-		String name = new String("/sdcard/1.png");
-		return name;
+		return new String("/sdcard/1.png");
 	}
 	public final class requireCallback implements DocRequireInterface {
 		@Override

@@ -51,8 +51,7 @@ public class Filer {
 	public static String [] fileList(String dir, String filter)
 	{
 		String [] filters = {filter};
-		String [] list = fileList(dir, filters);
-		return list;
+		return fileList(dir, filters);
 	}
 	
 	public static String [] fileList(String dir, final String[] filters)
@@ -60,7 +59,7 @@ public class Filer {
 		File file = new File(dir);
 		// File.list returns null when dir is not a readable directory; the filter is then never
 		// called and null is returned.
-		String []	list = file.list(new FilenameFilter(){
+		return file.list(new FilenameFilter(){
 
 			public boolean accept(File dir, String filename) {
 				for (int i=0;i<filters.length;i++)
@@ -77,7 +76,6 @@ public class Filer {
 			}
 		}
 		);
-		return list;
 	}
 	
 	/* *
