@@ -396,20 +396,20 @@ public class RotatableAbsSeekBar extends AbsSeekBar {
     void trackTouchEvent(MotionEvent event) {
     	dbgLog.test(LOG, "[trackTouchEvent] MotionEvent=" + event);
         // The track runs vertically, so the height and the y position are used
-        final int width  = getHeight();
-        final int available = width - getPaddingTop() - getPaddingBottom();
+        final int height  = getHeight();
+        final int available = height - getPaddingTop() - getPaddingBottom();
         // For example, paddingTop 10, height 210 and paddingBottom 0 give available 200. A y of
         // 110 gives scale 0.5, which with max 100 is progress 50. The touch offset applies only
         // inside the padded range, not at the clamped ends.
-        int x = (int) event.getY();
+        int y = (int) event.getY();
         float scale;
         float progress = 0;
-        if (x < getPaddingTop()) {
+        if (y < getPaddingTop()) {
             scale = 0.0f;
-        } else if (x > width - getPaddingBottom()) {
+        } else if (y > height - getPaddingBottom()) {
             scale = 1.0f;
         } else {            
-            scale = (float) (x - getPaddingTop()) / (float) available;
+            scale = (float) (y - getPaddingTop()) / (float) available;
             progress = mTouchProgressOffset;
         }
         
