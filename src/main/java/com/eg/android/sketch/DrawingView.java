@@ -1063,8 +1063,8 @@ public class DrawingView extends View {
         }
         }
         if (pentool_type == PENTYPE.FILL) {
-            final int xx = (int) x;
-            final int yy = (int) y;
+            final int seedX = (int) x;
+            final int seedY = (int) y;
             // While a fill is running, further FILL downs are dropped.
             if (!fillingFlag) {
                 fillingFlag = true;
@@ -1082,7 +1082,7 @@ public class DrawingView extends View {
                     @Override
                     public void run() {
                         try {
-                            new Fill(mBitmap, xx, yy, paint_color);
+                            new Fill(mBitmap, seedX, seedY, paint_color);
                             postInvalidate();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1765,15 +1765,15 @@ public class DrawingView extends View {
         Matcher dataMatcher = RegexHelper.matcher(regex, text);
         while (dataMatcher.find()) {
 
-            String ss = dataMatcher.group();
-            Matcher dataMatcher2 = RegexHelper.matcher(regex2, ss);
+            String line = dataMatcher.group();
+            Matcher dataMatcher2 = RegexHelper.matcher(regex2, line);
 
             if (dataMatcher2.find()) {
-                String aa = dataMatcher2.group();
+                String lineText = dataMatcher2.group();
 
-                startY = drawTextLineWrap(aa, startX, startY, nextLineFromLeft);
+                startY = drawTextLineWrap(lineText, startX, startY, nextLineFromLeft);
             } else {
-                startY = drawTextLineWrap(ss, startX, startY, nextLineFromLeft);
+                startY = drawTextLineWrap(line, startX, startY, nextLineFromLeft);
             }
 
             // The line advance is -(top + bottom) × 2 from the font metrics. With top -20 and
@@ -1897,20 +1897,20 @@ public class DrawingView extends View {
       Matcher dataMatcher = RegexHelper.matcher(regex, text);
       while (dataMatcher.find()) {
 
-          String ss = dataMatcher.group();
-          Matcher dataMatcher2 = RegexHelper.matcher(regex2, ss);
+          String line = dataMatcher.group();
+          Matcher dataMatcher2 = RegexHelper.matcher(regex2, line);
 
           if (dataMatcher2.find()) {
-              String aa = dataMatcher2.group();
+              String lineText = dataMatcher2.group();
               Path path = computeTextPath(canvas, startX, startY, angle);
-              canvas.drawTextOnPath(aa, path, 0, 0, paint);
+              canvas.drawTextOnPath(lineText, path, 0, 0, paint);
               
-              Log.d(LOG_TAG, "[drawTextWithAngle] drawText aa = " + aa);
+              Log.d(LOG_TAG, "[drawTextWithAngle] drawText lineText = " + lineText);
           } else {
               Path path = computeTextPath(canvas, startX, startY, angle);
-              canvas.drawTextOnPath(ss, path, 0, 0, paint);
+              canvas.drawTextOnPath(line, path, 0, 0, paint);
               
-              Log.d(LOG_TAG, "[drawTextWithAngle] drawText ss = " + ss);
+              Log.d(LOG_TAG, "[drawTextWithAngle] drawText line = " + line);
           }
 
           int[] newPos = computeTextNextLineStartPosition(paint, startX,
