@@ -167,7 +167,7 @@ public class PrinterSettingTab3 {
 		sketchView = (DrawingView)mView.findViewById(MResource.getIdByName(mContext, "id", "wm_sketchView"));
 		sketchView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				setPrinterSettingDialogWidth();
 				return false;
 			}

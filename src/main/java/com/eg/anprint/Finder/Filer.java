@@ -571,9 +571,9 @@ public class Filer {
 		return  tmp;
 	}
 	
-	public static String getFileName(String zip_file)
+	public static String getFileName(String path_name)
 	{
-		File file = new File(zip_file);
+		File file = new File(path_name);
 		return file.getName();
 	}
 	
