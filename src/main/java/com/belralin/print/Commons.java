@@ -487,9 +487,9 @@ public class Commons
         LayoutInflater factory = LayoutInflater.from(context);
         View textEntryView = factory.inflate
         		(MResource .getIdByName(mContext,"layout","toast_layout_print"), null);
-        TextView myToast = (TextView)textEntryView.findViewById
+        TextView toastText = (TextView)textEntryView.findViewById
         		(MResource .getIdByName(mContext,"id","toast_text"));
-        myToast.setText(str);
+        toastText.setText(str);
     	
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

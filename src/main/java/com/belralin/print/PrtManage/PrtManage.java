@@ -64,7 +64,7 @@ public class PrtManage {
     private PrtJobInfo curPrtJob = null;
     private AppSocket socket = new AppSocket();
 
-	private String app_name="提示";
+	private String loadingDlgTitle="提示";
 	private boolean connectFailed=false;
 
 	private FileOutputStream test_pos = null;
@@ -1634,7 +1634,7 @@ public class PrtManage {
 		if (loadingDlg != null)
 			loadingDlg.setMessage(msg);
 		else
-			loadingDlg = new AlertDialog.Builder(context).setTitle(app_name).setIcon(MResource.getIdByName(context, "drawable", "icon_dlg_printing_print")).setMessage(msg)
+			loadingDlg = new AlertDialog.Builder(context).setTitle(loadingDlgTitle).setIcon(MResource.getIdByName(context, "drawable", "icon_dlg_printing_print")).setMessage(msg)
 			.create();
 		
 		loadingDlg.setCancelable(false);
