@@ -161,7 +161,7 @@ public class PPTElemAnimEffect {
         this.region = new RectF();
         int size = this.elements.size();
         for (int i = 0; i < size; i++) {
-            HVElement element = (HVElement)this.elements.get(i);
+            HVElement element = this.elements.get(i);
             switch (element.objType) {
                 case 2:
                     getTextCenterAndRegion((ElementText)element);
@@ -258,7 +258,7 @@ public class PPTElemAnimEffect {
 
         if ((this.parentEffect != null) && (this.parentEffect.groupBitmaps != null)) {
             if (this.parentEffect.groupBitmaps.containsKey(Short.valueOf(refPageNum))) {
-                Bitmap temp = (Bitmap)this.parentEffect.groupBitmaps.get(Short.valueOf(refPageNum));
+                Bitmap temp = this.parentEffect.groupBitmaps.get(Short.valueOf(refPageNum));
                 if ((temp != null) && (!temp.isRecycled())) {
                     needCreate = false;
                     this.animBitmap = temp;
@@ -342,7 +342,7 @@ public class PPTElemAnimEffect {
             if (this.parentEffect != null) {
                 int index = this.parentEffect.animEffects.indexOf(this);
                 for (int i = 0; i < index; i++) {
-                    PPTElemAnimEffect effect = (PPTElemAnimEffect)this.parentEffect.animEffects.get(i);
+                    PPTElemAnimEffect effect = this.parentEffect.animEffects.get(i);
                     if (effect.pageNum == this.pageNum) {
                         effect.startDraw = false;
                     }
@@ -362,14 +362,14 @@ public class PPTElemAnimEffect {
             // ended.
             this.animView.mHandler.removeMessages(4);
             for (int i = 0; i < this.animEffects.size(); i++) {
-                PPTElemAnimEffect effect = (PPTElemAnimEffect)this.animEffects.get(i);
+                PPTElemAnimEffect effect = this.animEffects.get(i);
                 if (effect != null) {
                     effect.end();
                 }
                 // An earlier child whose page appears again later stops drawing, leaving the page
                 // to the later effect.
                 for (int j = i + 1; j < this.animEffects.size(); j++) {
-                    PPTElemAnimEffect effect2 = (PPTElemAnimEffect)this.animEffects.get(j);
+                    PPTElemAnimEffect effect2 = this.animEffects.get(j);
                     if ((effect2 != null) && (effect2.pageNum == effect.pageNum)) {
                         effect.startDraw = false;
                         break;

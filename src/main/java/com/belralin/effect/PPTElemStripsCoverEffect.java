@@ -127,7 +127,7 @@ public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
 				for (int i = 0; i < clipRects.size(); i++) {
 					// Each cell's clip is restored, so the clips never intersect.
 					canvas.save();
-					ClipRect clipRect = (ClipRect) clipRects.get(i);
+					ClipRect clipRect = clipRects.get(i);
 					// Directions other than 6 to 9 draw no cells.
 					if (direction == 8 || direction == 9) {
 						if (clipRect.filpIndex <= flipIndex) {
