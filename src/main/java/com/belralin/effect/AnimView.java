@@ -464,8 +464,7 @@ public class AnimView extends View {
 			currentElemEffect.recycle();
 			currentElemEffect = null;
 		}
-    	LastAnimThread workThread = new LastAnimThread(this);
-    	workThread.start();
+    	new LastAnimThread(this).start();
     }
     
     public void doubleClick(MotionEvent event) {

@@ -71,8 +71,7 @@ public class InitAnimDataThread extends Thread {
 			// the next slide
 			AnimPage next = v.animPages.get(v.pageIndex + 1);
 			if (next.basicRdib == null) {
-				HVRDIB dib = v.readRdib(next.getBasicPageNum());
-				next.basicRdib = dib;
+				next.basicRdib = v.readRdib(next.getBasicPageNum());
 			}
 			if (next.anims != null) {
 				v.addElementsOnPageStart(next);

@@ -93,9 +93,7 @@ public class PPTElemAnimEffect {
                 animView.lastAnimElements = new ArrayList();
             }
             for (PPTAnimation groupAnim : anim.groupAnims) {
-                PPTElemAnimEffect temp = PPTElemAnimSelector.switchSlideAnim(animView, animView.readRdib(groupAnim.pageNum).objecthead, groupAnim, hvrdib, true, this);
-
-                this.animEffects.add(temp);
+                this.animEffects.add(PPTElemAnimSelector.switchSlideAnim(animView, animView.readRdib(groupAnim.pageNum).objecthead, groupAnim, hvrdib, true, this));
             }
             // Example: children for pages 3, 4, 3 contribute only the second page-3 effect and the
             // page-4 effect. A path animation contributes its end page's elements.

@@ -204,8 +204,7 @@ public class PPTSlideAnimSelector {
 		animation.setDuration(animView.slideDuration);
 		animation.setStartDelay(0);
 		// The end listener is attached on every path, whether effect-based or property-based.
-		MyAnimListener myListener = new MyAnimListener(animView, false, null);
-		animation.addListener(myListener);
+		animation.addListener(new MyAnimListener(animView, false, null));
 				
 		return animation;
 	}
@@ -371,9 +370,7 @@ public class PPTSlideAnimSelector {
 		}
 		
 		// Returns null when anims is empty.
-		ObjectAnimator inAnim = ofPropertyValueHolderList(aRect,anims);		
-		
-		return inAnim;
+		return ofPropertyValueHolderList(aRect,anims);
 	}
 	
 	/**
@@ -581,9 +578,7 @@ public class PPTSlideAnimSelector {
 		}
 		anims.add(p_anim_5);								
 		
-		ObjectAnimator inAnim = ofPropertyValueHolderList(aRect, anims);
-		
-		return inAnim;
+		return ofPropertyValueHolderList(aRect, anims);
 	}
 	
 	/**
@@ -632,9 +627,7 @@ public class PPTSlideAnimSelector {
 		}
 		anims.add(p_anim_5);								
 		
-		ObjectAnimator inAnim = ofPropertyValueHolderList(aRect, anims);
-		
-		return inAnim;
+		return ofPropertyValueHolderList(aRect, anims);
 	}
 	
 	/**

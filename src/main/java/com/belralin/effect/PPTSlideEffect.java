@@ -20,9 +20,7 @@ public abstract class PPTSlideEffect {
 		AnimatorSet s = null;
 		if (view != null) {
 			s = new AnimatorSet();
-			MyAnimUpdateListener myListener = new MyAnimUpdateListener(view,
-					false);
-			anim.addUpdateListener(myListener);
+			anim.addUpdateListener(new MyAnimUpdateListener(view, false));
 			s.play(anim);
 		}
 		return s;
