@@ -1529,7 +1529,7 @@ public class AnimView extends View {
 			}		
 		} catch(Exception e) {
 			e.printStackTrace();
-			Logger.log("AnimView", "drawScreenAnim");
+			Logger.log(TAG, "drawScreenAnim");
 			// Any drawing error stops playback.
 			mHandler.sendEmptyMessage(MSG_ANIM_STOP);
 		}		

@@ -16,7 +16,7 @@ public class MyAnimListener
 
     /**
      * Acts only while misPptslideAnim is set, and slide animation takes precedence. Otherwise
-     * message 0 is posted after 1000 ms in auto-play, or after 500 ms for a trigger.
+     * MSG_ANIM_NEXT_ANIM is posted after 1000 ms in auto-play, or after 500 ms for a trigger.
      */
     @Override
     public void onAnimationEnd(Animator animation)
@@ -25,9 +25,9 @@ public class MyAnimListener
             if (this.animView.isSlideAnim){
                 this.animView.lastInvalidateBeforeSlideAnim = true;
             }else if (this.animView.isAutoPlay){
-                this.animView.mHandler.sendEmptyMessageDelayed(0, 1000L);
+                this.animView.mHandler.sendEmptyMessageDelayed(AnimView.MSG_ANIM_NEXT_ANIM, 1000L);
             }else if (this.animView.isTrigger){
-                this.animView.mHandler.sendEmptyMessageDelayed(0, 500L);
+                this.animView.mHandler.sendEmptyMessageDelayed(AnimView.MSG_ANIM_NEXT_ANIM, 500L);
             }
         }
 

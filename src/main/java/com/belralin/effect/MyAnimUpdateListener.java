@@ -19,7 +19,7 @@ public class MyAnimUpdateListener
 
     /**
      * Any update of an outer animation clears slideAnimWaiting. While misPptslideAnim is set,
-     * every frame redraws, and isSHowed makes message 9 go out once per listener.
+     * every frame redraws, and isSHowed makes MSG_ANIM_SHOW_PAGENUM go out once per listener.
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation)
@@ -31,7 +31,7 @@ public class MyAnimUpdateListener
         if (this.animView.misPptslideAnim) {
             this.animView.invalidate();
             if ((!this.isInsideAnim) && (!this.isSHowed)) {
-                this.animView.mHandler.sendEmptyMessage(9);
+                this.animView.mHandler.sendEmptyMessage(AnimView.MSG_ANIM_SHOW_PAGENUM);
                 this.isSHowed = true;
             }
         }

@@ -326,12 +326,12 @@ public class PPTElemAnimEffect {
             this.elemAnim.start();
             this.isStarted = true;
 
-            // Each child is posted as message 4, delayed by its own startDelay, so children start
+            // Each child is posted as MSG_START_SUB_ANIM, delayed by its own startDelay, so children start
             // at their own offsets.
             for (PPTElemAnimEffect effect : this.animEffects) {
                 Message msg = Message.obtain();
                 msg.obj = effect;
-                msg.what = 4;
+                msg.what = AnimView.MSG_START_SUB_ANIM;
                 this.animView.mHandler.sendMessageDelayed(msg, effect.startDelay);
             }
             return true;
@@ -356,9 +356,9 @@ public class PPTElemAnimEffect {
 
     public void end() {
         if (this.isGroupAnim) {
-            // Drops pending message 4 so children not yet started never start. Each child is then
+            // Drops pending MSG_START_SUB_ANIM so children not yet started never start. Each child is then
             // ended.
-            this.animView.mHandler.removeMessages(4);
+            this.animView.mHandler.removeMessages(AnimView.MSG_START_SUB_ANIM);
             for (int i = 0; i < this.animEffects.size(); i++) {
                 PPTElemAnimEffect effect = this.animEffects.get(i);
                 if (effect != null) {
