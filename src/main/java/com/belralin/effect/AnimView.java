@@ -412,7 +412,7 @@ public class AnimView extends View {
 			PPTAnimation pptAnimNext = currentAnimPage.anims.get(animIndex+1);
 			if (pptAnimNext.isPathAnim) {
 				isPathAnim = true;
-			} else if (pptAnimNext.trigger == 3 || pptAnimNext.trigger == 2) {
+			} else if (pptAnimNext.trigger == PPTAnimation.TRIGGER_TYPE_AFTER_LAST || pptAnimNext.trigger == PPTAnimation.TRIGGER_TYPE_SAME_LAST) {
 				isTrigger = true;
 			}
 			isSlideAnim = false;
@@ -977,7 +977,7 @@ public class AnimView extends View {
 	 			PPTAnimation pptAnimNext = currentAnimPage.anims.get(animIndex+1);
 	 			if (pptAnimNext.isPathAnim) {
 	 				isPathAnim = true;
-	 			} else if (pptAnimNext.trigger == 3 || pptAnimNext.trigger == 2) {
+	 			} else if (pptAnimNext.trigger == PPTAnimation.TRIGGER_TYPE_AFTER_LAST || pptAnimNext.trigger == PPTAnimation.TRIGGER_TYPE_SAME_LAST) {
 	 				isTrigger = true;
 	 			}
 	 			isSlideAnim = false;
@@ -1274,7 +1274,7 @@ public class AnimView extends View {
 				int effect = Endian.reverseInt(animData.getInt());
 				short shapeType = Endian.reverse(animData.getShort());
 				// An extra float follows only for this type. It is stored negated as rotateDegree.
-				if(slideAnimType == 61) {
+				if(slideAnimType == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPIN) {
 					degreey = -Endian.reverse(animData.getFloat());
 				}
 				long duration = (long) (Endian.reverse(animData.getFloat()) * 1000);//click时长
@@ -1285,7 +1285,7 @@ public class AnimView extends View {
 				// The path values are present only when type is 1. They go into fields, so values
 				// from an earlier path record remain there, but they are copied into the animation
 				// only when type is 1.
-				if (type == 1) {                                                                         
+				if (type == PPTAnimation.ANIM_TYPE_PATH_ANIM) {                                                                         
 					pathAnimEndPage = Endian.reverse(animData.getShort());                               
 					startX = Endian.reverse(animData.getFloat());                                        
 					startY = Endian.reverse(animData.getFloat());                                        
@@ -1332,7 +1332,7 @@ public class AnimView extends View {
 					hide = 0;
 				}
 				anim.hide = hide;
-                if (type == 1) {
+                if (type == PPTAnimation.ANIM_TYPE_PATH_ANIM) {
                     anim.isPathAnim = true;
                     anim.pathAnimEndPage = pathAnimEndPage;
                     anim.startX = startX;
@@ -1342,11 +1342,11 @@ public class AnimView extends View {
                 }
 				// Trigger 1 opens a new step and resets the group timing. Records with a trigger
 				// other than 1, 2 or 3 are read but never added.
-				if (start == 1) {
+				if (start == PPTAnimation.TRIGGER_TYPE_CLICK) {
 					animPage.addAnim(anim);
 					startTime = 0;
 					endTime = anim.startDelay + anim.duration;
-				} else if (start == 3) {
+				} else if (start == PPTAnimation.TRIGGER_TYPE_AFTER_LAST) {
 					// If the page has no steps yet, a joining record opens a new step instead.
 					if (animPage.anims != null) {
   						int animSize = animPage.anims.size();
@@ -1379,7 +1379,7 @@ public class AnimView extends View {
 						startTime = 0;
 						endTime = anim.startDelay + anim.duration;
 					}
-				} else if (start == 2) {
+				} else if (start == PPTAnimation.TRIGGER_TYPE_SAME_LAST) {
 					if (animPage.anims != null) {
 						int animSize = animPage.anims.size();
 						PPTAnimation lastAnimation = animPage.anims.get(animSize - 1);
@@ -1545,7 +1545,7 @@ public class AnimView extends View {
     
     public void drawContent3DAnim(Canvas canvas) {
     	// Types above 47 swap which bitmap is drawn in each pass.
-    	int direction = currentRect.slideAnimType >47 ? 1 : 0;
+    	int direction = currentRect.slideAnimType > PPTSlideAnimSelector.PPTEFFECT_BETWEEN_UNCOVER_FROM_RIGHT_DOWN ? 1 : 0;
 		canvas.save();
  		canvas.scale(currentRect.xscale, currentRect.yscale, currentRect.x + rdibWidth/2,
  				currentRect.y + rdibHeight/2);

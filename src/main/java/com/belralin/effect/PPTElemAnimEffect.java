@@ -161,16 +161,16 @@ public class PPTElemAnimEffect {
         for (int i = 0; i < size; i++) {
             HVElement element = this.elements.get(i);
             switch (element.objType) {
-                case 2:
+                case HVElement.HYF_TEXT:
                     getTextCenterAndRegion((ElementText)element);
                     break;
-                case 4:
+                case HVElement.HYF_GRAPHICPATH:
                     ElementGraphicPath graphicPath = (ElementGraphicPath)element;
                     if (graphicPath.isBackgroudPath())
                         break;
                     getGraphicPathCenter(graphicPath);
                     break;
-                case 5:
+                case HVElement.HYF_IMAGE:
                     getImageCenter((ElementImage)element);
             }
         }
@@ -269,9 +269,8 @@ public class PPTElemAnimEffect {
                 this.animBitmap = Bitmap.createBitmap(this.animView.currentRect.width, this.animView.currentRect.height, Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(this.animBitmap);
-                // Turns on anti-aliasing and bitmap filtering (flags 1 | 2) for every draw on this
-                // canvas.
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                // Turns on anti-aliasing and bitmap filtering for every draw on this canvas.
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
                 hvrdib.drawElementsAnim(canvas, this.paint, this.elements);
                 if ((this.parentEffect != null) && (this.parentEffect.groupBitmaps != null) && (!this.parentEffect.groupBitmaps.containsKey(Short.valueOf(refPageNum))))

@@ -317,7 +317,7 @@ public class PPTElemAnimSelector {
 			// The shared anim object is changed in place, so callers see animType 10 (FADE)
 			// afterwards. A later call with the same anim takes the simple-cover branch and sends
 			// no further message.
-			anim.animType = 10;
+			anim.animType = PPT_ELEMANIM_EFFECT_FADE;
 			mElemAnim = new PPTElemSimpleCoverEffect(v, tempElements, anim,
 					firstRdib, mIsInGroup, mParentEffect);
 			break;
