@@ -161,7 +161,7 @@ public class PPTSlideCheckerBoardEffect extends PPTSlideEffect {
 			} else {
 				coverBitmap = animView.lastBasicBitmap;
 			}
-			if (mode == 25) {
+			if (mode == PPTSlideAnimSelector.PPTEFFECT_BETWEEN_CHECKERBORD_ACROSS) {
 				camera.rotateY(clip.degree);
 			} else {
 				camera.rotateX(clip.degree);
@@ -170,7 +170,7 @@ public class PPTSlideCheckerBoardEffect extends PPTSlideEffect {
 			// Once any tile has finished, every tile takes the bitmap branch from then on.
 			isDrawLast = true;
 			coverBitmap = animView.currentBasicBitmap;
-			if (mode == 25) {
+			if (mode == PPTSlideAnimSelector.PPTEFFECT_BETWEEN_CHECKERBORD_ACROSS) {
 				camera.rotateY(0);
 			} else {
 				camera.rotateX(0);

@@ -15,7 +15,7 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
  */
 public class PPTSlideDoubleRectCoverEffect extends PPTSlideEffect {
 
-	private int move_mode = 14; // 动画的方式，横切、竖切（14为横切）
+	private int move_mode = PPTSlideAnimSelector.PPTEFFECT_BETWEEN_DOUBLERECTCOVER_HORIZONTAL; // 动画的方式，横切、竖切（14为横切）
 
 	private int width, height;
 	private Paint paint;
@@ -39,7 +39,7 @@ public class PPTSlideDoubleRectCoverEffect extends PPTSlideEffect {
 		move_mode = mode;
 		PropertyValuesHolder anim1, anim2;
 
-		if (move_mode == 14) {
+		if (move_mode == PPTSlideAnimSelector.PPTEFFECT_BETWEEN_DOUBLERECTCOVER_HORIZONTAL) {
 			this.x1 = x;
 			this.y1 = y;
 			this.x2 = pre_width / 2 + x;
@@ -91,7 +91,7 @@ public class PPTSlideDoubleRectCoverEffect extends PPTSlideEffect {
 		canvas.save();
 		canvas.scale(scale, scale, x + width / 2, height / 2 + y);
 		if (!isDrawLast) {
-			if (move_mode == 14) {
+			if (move_mode == PPTSlideAnimSelector.PPTEFFECT_BETWEEN_DOUBLERECTCOVER_HORIZONTAL) {
 				if (rect1 == null) {
 					rect1 = new Rect(x1, y1, x1 + width / 2, y1 + height);
 					// Two extra pixels let the right half reach the edge when width is odd. Width

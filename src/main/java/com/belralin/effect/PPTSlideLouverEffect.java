@@ -37,7 +37,7 @@ public class PPTSlideLouverEffect extends PPTSlideEffect {
      * 表明百叶窗出现的方向,横向（Vertical）或 垂直（Horizontal）option:
      * Vertical/Horizontal
      */
-    private int move_mode = 16;
+    private int move_mode = PPTSlideAnimSelector.PPTEFFECT_BETWEEN_LOUVEREFFECT_HORIZONTAL;
 
     private int x1 = 0;
     private int x2 = 0;
@@ -95,7 +95,7 @@ public class PPTSlideLouverEffect extends PPTSlideEffect {
         PropertyValuesHolder aniDis = null;
         // Mode 16 stacks the strips along y. With height 600, dis = 100 and the strips start at y,
         // y+100, … y+500. Integer division leaves the last height % 6 rows outside every strip.
-        if (mode == 16) {
+        if (mode == PPTSlideAnimSelector.PPTEFFECT_BETWEEN_LOUVEREFFECT_HORIZONTAL) {
             int dis = height / 6;
             x6 = x;
             x5 = x;
@@ -143,7 +143,7 @@ public class PPTSlideLouverEffect extends PPTSlideEffect {
         // Strip origins are fixed in the constructor; only the thickness follows the animated
         // value. With height animated to 300, h = 50, so each strip covers the top half of its 100
         // px slot.
-        if (move_mode == 16) {
+        if (move_mode == PPTSlideAnimSelector.PPTEFFECT_BETWEEN_LOUVEREFFECT_HORIZONTAL) {
             int w = x + width;
             int h = height / 6;
             rect1 = new Rect(x1, y1, w, y1 + h);

@@ -89,9 +89,9 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
 	        // The clip shape grows from 0 to twice the slide size. At the end, a diamond with
 	        // diagonals 2w and 2h just reaches the slide corners, and the ellipse and rectangle
 	        // cover the whole slide.
-	        case 18://矩形向外展开
-	        case 19://圆形向外展开
-	        case 20://菱形向外展开
+	        case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_RECT://矩形向外展开
+	        case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_OVAL://圆形向外展开
+	        case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_Diamond://菱形向外展开
 	        	PropertyValuesHolder aniPathWidth = PropertyValuesHolder.ofInt(
 	                    "clipRectWidth", 0, width * 2);
 	            PropertyValuesHolder aniPathHeight = PropertyValuesHolder.ofInt(
@@ -100,9 +100,9 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
 	                    aniPathWidth, aniPathHeight);
 		        break;
         	// Canvas angles run clockwise from 3 o'clock, so -90 starts the wedge at 12 o'clock. A
-        	// positive sweep grows clockwise; case 22 uses a negative sweep and grows
+        	// positive sweep grows clockwise; the anticlockwise case uses a negative sweep and grows
         	// counter-clockwise.
-        	case 21://风车展开
+        	case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_CLOCKWISE://风车展开
         		startAngle = -90;
         		clipRectWidth = width * 2;
         		clipRectHeight = height * 2;
@@ -110,7 +110,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
         				"sweepAngle", 0, 360);
 				anim = ObjectAnimator.ofPropertyValuesHolder(this, aniSweepAngle);
         		break;
-        	case 22://伞状展开
+        	case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_ANTICLOCKWISE://伞状展开
         		startAngle = -90;
         		clipRectWidth = width * 2;
         		clipRectHeight = height * 2;
@@ -122,7 +122,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
         	// Only startAngle is animated here. draw() derives sweepAngle from it. With start
         	// -180, the sweep is 180, giving a half disc across the top that widens symmetrically.
         	// At -270 the sweep reaches 360.
-        	case 23://风车收缩关闭
+        	case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_WEDGE://风车收缩关闭
         		startAngle = -90;
         		clipRectWidth = width * 2;
         		clipRectHeight = height * 2;
@@ -144,7 +144,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
 		paint.setAlpha(alpha);
 		
 		switch(mode){
-			case 18:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_RECT:
 				/** 裁剪一个矩形 */
 				this.clipRect.set(proX - clipRectWidth / 2, proY - clipRectHeight / 2, 
 						proX + clipRectWidth / 2, proY + clipRectHeight / 2);
@@ -152,7 +152,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
 				// shape reveals what lies beneath.
 				canvas.clipRect(clipRect, Region.Op.DIFFERENCE);
 				break;
-			case 19:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_OVAL:
 				/**　裁剪一个圆形　*/
                 this.clipRect.set(proX - clipRectWidth / 2, proY - clipRectHeight / 2, 
                 		proX + clipRectWidth / 2, proY + clipRectHeight / 2);
@@ -162,7 +162,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
                 path.addArc(clipRect, 0, 360);
 				canvas.clipPath(path, Region.Op.DIFFERENCE);
 				break;
-			case 20:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_Diamond:
 				/** 裁剪出一个菱形 */
 				path.reset();
 				path.moveTo(proX - clipRectWidth / 2, proY);
@@ -172,12 +172,12 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
 				path.close();
 				canvas.clipPath(path, Region.Op.DIFFERENCE);
 				break;
-			case 23:
-				// No break here: case 23 must fall through so the 21/22 path uses the sweep just
-				// computed.
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_WEDGE:
+				// No break here: the wedge case must fall through so the clockwise/anticlockwise
+				// path uses the sweep just computed.
 				sweepAngle = Math.abs(startAngle + 90) *2;
-			case 21:
-			case 22:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_CLOCKWISE:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_POLYGON_ANTICLOCKWISE:
 				/** 裁剪出一个伞状，扇形，风车效果 */
 				clipRect.set(proX - clipRectWidth * 2, proY - clipRectHeight * 2,
 						proX + clipRectWidth * 2, proY + clipRectHeight * 2);
@@ -187,7 +187,7 @@ public class PPTSlidePolygonCoverEffect extends PPTSlideEffect {
 				path.moveTo(proX, proY);
 				path.arcTo(clipRect, startAngle, sweepAngle);
 				Region.Op op;
-				// The end values ±360 are hit exactly on the last frame, and case 23 also reaches
+				// The end values ±360 are hit exactly on the last frame, and the wedge case also reaches
 				// 360 (|-270+90|*2). Only then does the op flip to INTERSECT.
 				if (sweepAngle == 360 || sweepAngle == -360) {
 					op = Region.Op.INTERSECT;

@@ -92,55 +92,55 @@ public class PPTSlideRectCoverEffect extends PPTSlideEffect {
                 (int) (width / Math.sqrt(scale)) + x);
         final PropertyValuesHolder aniXLeft = PropertyValuesHolder.ofInt("clipWidth", width, 0);
         
-        // Alpha only reaches the paint, so the fade is visible only on the black rectangle; case 9
-        // therefore forces isDrawLast off.
+        // Alpha only reaches the paint, so the fade is visible only on the black rectangle; the alpha
+        // case therefore forces isDrawLast off.
         final PropertyValuesHolder aniAlpha = PropertyValuesHolder.ofInt("alpha", alpha,0);
-        // Scaling to 0 about the centre shrinks the cover to a point; cases 11 and 12 shrink one
-        // axis only.
+        // Scaling to 0 about the centre shrinks the cover to a point; the X and Y scale cases
+        // shrink one axis only.
         final PropertyValuesHolder aniXScale = PropertyValuesHolder.ofFloat("xscale", scale, 0);
         final PropertyValuesHolder aniYScale = PropertyValuesHolder.ofFloat("yscale", scale, 0);
 		
         //根据不同的封面裁剪类型生成不同的效果
 		switch (type) {
-			case 1://裁剪区域上边向下移动
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_DOWN://裁剪区域上边向下移动
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYDown);
 				break;
-			case 2://裁剪区域下边向上收缩
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_UP://裁剪区域下边向上收缩
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYUp);
 				break;
-			case 3://裁剪区域左边向右移动
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_RIGHT://裁剪区域左边向右移动
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniXRight);
 				break;
-			case 4://裁剪区域右边向左收缩
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_LEFT://裁剪区域右边向左收缩
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniXLeft);
 				break;
-			case 5 // 上边向下，左边向右
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_DOWN_RIGHT // 上边向下，左边向右
 				:
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYDown, aniXRight);
 				break;
-			case 6 // 上边向下，右边向左
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_DOWN_LEFT // 上边向下，右边向左
 				:
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYDown, aniXLeft);
 				break;
-			case 7// 下边向上，左边向右
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_UP_RIGHT// 下边向上，左边向右
 				:
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYUp, aniXRight);
 				break;
-			case 8// 下边向上，右边向左
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_UP_LEFT// 下边向上，右边向左
 				:
 	            anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYUp, aniXLeft);
 				break;
-			case 9:  //淡出
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_ALPHA:  //淡出
 				isDrawLast = false;
 				anim = ObjectAnimator.ofPropertyValuesHolder(this, aniAlpha);
 				break;
-			case 10:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_SCALE_XY:
 				anim = ObjectAnimator.ofPropertyValuesHolder(this, aniXScale, aniYScale);
 				break;
-			case 11:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_SCALE_X:
 				anim = ObjectAnimator.ofPropertyValuesHolder(this, aniXScale);
 				break;
-			case 12:
+			case PPTSlideAnimSelector.PPTEFFECT_BETWEEN_RECTCOVER_MOVE_OUT_SCALE_Y:
 				anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYScale);
 				break;
 			// Unknown types leave anim as the superclass left it.
