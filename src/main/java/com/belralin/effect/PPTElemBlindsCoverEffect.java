@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Blinds reveal: the element region is cut into six strips. Each strip is uncovered from its top
- * edge (direction 16) or its left edge (direction 17) by clipDis pixels.
+ * edge (DIRECTION_HORIZONTAL) or its left edge (DIRECTION_VERTICAL) by clipDis pixels.
  */
 public class PPTElemBlindsCoverEffect extends PPTElemAnimEffect {
 	private float clipDis;
@@ -41,7 +41,7 @@ public class PPTElemBlindsCoverEffect extends PPTElemAnimEffect {
 		float disXY = 0;
 		PropertyValuesHolder pAnim = null;
 		// 将元素区域分成6条百叶
-		if (direction == 16) {
+		if (direction == PPTAnimDirection.DIRECTION_HORIZONTAL) {
 			// Each strip is (height + 6) / 6 tall. For example, a height of 300 gives 51, so the
 			// six strips span 306 and reach 6 past the bottom.
 			float eleWidth = (region.height() + 6.0F) / 6.0F;
@@ -59,7 +59,7 @@ public class PPTElemBlindsCoverEffect extends PPTElemAnimEffect {
 			} else {
 				pAnim = PropertyValuesHolder.ofFloat("clipDis", 0, disXY);
 			}
-		} else if (direction == 17) {
+		} else if (direction == PPTAnimDirection.DIRECTION_VERTICAL) {
 			float eleWidth = (region.width() + 6.0F) / 6.0F;
 			for (int i = 0; i < 6; i++) {
 				RectF rectClip = new RectF(mX, mY, mX + eleWidth, region.bottom);
@@ -96,7 +96,7 @@ public class PPTElemBlindsCoverEffect extends PPTElemAnimEffect {
 				// Save and restore for each strip, because clipRect intersects with the clip left
 				// by the previous strip.
 				canvas.save();
-				if (direction == 16) {
+				if (direction == PPTAnimDirection.DIRECTION_HORIZONTAL) {
 					canvas.clipRect(rectClip.left, rectClip.top,
 							rectClip.left + rectClip.width(), rectClip.top
 									+ clipDis);

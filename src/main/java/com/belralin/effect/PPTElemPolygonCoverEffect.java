@@ -49,22 +49,22 @@ public class PPTElemPolygonCoverEffect extends PPTElemAnimEffect{
 		direction = animation.direction;
 		path = new Path();
 		PropertyValuesHolder pAnim_1 = null,pAnim_2 = null;
-		if(mode==6){//圆形展开
+		if(mode==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CIRCLE){//圆形展开
 			// This is half the region's diagonal, so a circle of diameter 2*radius centred in the
 			// region reaches its corners. For example, a 300 x 400 region gives radius 250 and
 			// clip sizes up to 500.
 			float radius = (float) Math.sqrt(region.width()*region.width()+region.height()*region.height())/2;
-			// Direction 19 shrinks the shape and 20 grows it. Entry keeps the part that grows over
+			// DIRECTION_IN shrinks the shape and DIRECTION_OUT grows it. Entry keeps the part that grows over
 			// time: outside a shrinking shape, or inside a growing one. Exit takes the opposite
 			// op. Every mode follows this rule.
-			if(direction==19){//缩小
+			if(direction==PPTAnimDirection.DIRECTION_IN){//缩小
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", 2*radius, 0);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", 2*radius, 0);
 				if(this.isQuitAnim)
 					op = Region.Op.INTERSECT;
 				else 
 					op = Region.Op.DIFFERENCE;
-			}else if(direction==20){//放大
+			}else if(direction==PPTAnimDirection.DIRECTION_OUT){//放大
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", 0, 2*radius);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", 0, 2*radius);
 				if(this.isQuitAnim)
@@ -72,15 +72,15 @@ public class PPTElemPolygonCoverEffect extends PPTElemAnimEffect{
 				else
 					op = Region.Op.INTERSECT;
 			}
-		}else if(mode==4){//矩形展开
-			if(direction==19){//缩小
+		}else if(mode==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BOX){//矩形展开
+			if(direction==PPTAnimDirection.DIRECTION_IN){//缩小
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", region.width(), 0);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", region.height(), 0);
 				if(this.isQuitAnim)
 					op = Region.Op.INTERSECT;
 				else
 					op = Region.Op.DIFFERENCE;
-			}else if(direction==20){//放大
+			}else if(direction==PPTAnimDirection.DIRECTION_OUT){//放大
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", 0, region.width());
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", 0, region.height());
 				if(this.isQuitAnim)
@@ -88,19 +88,19 @@ public class PPTElemPolygonCoverEffect extends PPTElemAnimEffect{
 				else
 					op = Region.Op.INTERSECT;
 			}
-		}else if(mode==8){//菱形展开
+		}else if(mode==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_DIAMOND){//菱形展开
 			// A diamond whose two diagonals are both width+height passes exactly through the
 			// region's corners. For 300 x 400, diagonals of 700 put the corner (150, 200) from the
 			// centre on the edge, since 150/350 + 200/350 = 1.
 			float radius = region.width() + region.height();
-			if(direction==19){
+			if(direction==PPTAnimDirection.DIRECTION_IN){
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", radius, 0);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", radius, 0);
 				if(this.isQuitAnim)
 					op = Region.Op.INTERSECT;
 				else
 					op = Region.Op.DIFFERENCE;
-			}else if(direction==20){
+			}else if(direction==PPTAnimDirection.DIRECTION_OUT){
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", 0, radius);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", 0, radius);
 				if(this.isQuitAnim)
@@ -108,18 +108,18 @@ public class PPTElemPolygonCoverEffect extends PPTElemAnimEffect{
 				else
 					op = Region.Op.INTERSECT;
 			}
-		}else if(mode==13){//加号展开
+		}else if(mode==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_PLUS){//加号展开
 			// Here clipWidth and clipHeight are the sizes of the notches cut from each corner, so
 			// the values run the other way. At 0 the plus fills the region; at half the width and
-			// height its arms have no thickness. Direction 20 still grows the shape.
-			if(direction==20){
+			// height its arms have no thickness. DIRECTION_OUT still grows the shape.
+			if(direction==PPTAnimDirection.DIRECTION_OUT){
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", region.width()/2, 0);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", region.height()/2, 0);
 				if(this.isQuitAnim)
 					op = Region.Op.DIFFERENCE;
 				else
 					op = Region.Op.INTERSECT;
-			}else if(direction==19){
+			}else if(direction==PPTAnimDirection.DIRECTION_IN){
 				pAnim_1 = PropertyValuesHolder.ofFloat("clipWidth", 0, region.width()/2);
 				pAnim_2 = PropertyValuesHolder.ofFloat("clipHeight", 0, region.height()/2);
 				if(this.isQuitAnim)
@@ -148,19 +148,19 @@ public class PPTElemPolygonCoverEffect extends PPTElemAnimEffect{
 			
 			// path is reused across frames and must be emptied before each new shape is added.
 			path.reset();
-			if(mode == 6){//圆形展开
+			if(mode == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CIRCLE){//圆形展开
 				clipRect.set(proX-clipWidth/2, proY-clipHeight/2, proX+clipWidth/2, proY+clipHeight/2);
 				path.addArc(clipRect, 0, 360);
-			}else if(mode ==4){//矩形展开
+			}else if(mode ==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BOX){//矩形展开
 				clipRect.set(proX-clipWidth/2, proY-clipHeight/2, proX+clipWidth/2, proY+clipHeight/2);
 				path.addRect(clipRect, Path.Direction.CCW);
-			}else if(mode ==8){//菱形展开
+			}else if(mode ==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_DIAMOND){//菱形展开
 				path.moveTo(proX - clipWidth/2, proY);
 				path.lineTo(proX, proY - clipHeight/2);
 				path.lineTo(proX + clipWidth/2, proY);
 				path.lineTo(proX, proY + clipHeight/2);
 				path.close(); 
-			}else if(mode == 13){//加号展开
+			}else if(mode == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_PLUS){//加号展开
 				// The outline runs around the region from the top edge, cutting a clipWidth x
 				// clipHeight notch out of each corner.
 				path.moveTo(region.left+clipWidth, region.top);

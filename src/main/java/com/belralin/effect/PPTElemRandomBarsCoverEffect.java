@@ -46,9 +46,9 @@ public class PPTElemRandomBarsCoverEffect extends PPTElemAnimEffect{
 		//添加当前的渲染点
 		float x = region.left;
 		float y = region.top;
-		// Only directions 16 and 17 build strips. Any other direction leaves clipRects empty, and
+		// Only horizontal and vertical bars build strips. Any other direction leaves clipRects empty, and
 		// draw then shows nothing.
-		if(direction==17){//垂直位置的条纹
+		if(direction==PPTAnimDirection.DIRECTION_VERTICAL){//垂直位置的条纹
 			// Strips are 0.1 to 1.1 times a twentieth of the region. For example, 400 wide gives a
 			// limit of 20 and widths from 2 up to 22. Any width after the first that is below 5
 			// gets 5 added.
@@ -73,7 +73,7 @@ public class PPTElemRandomBarsCoverEffect extends PPTElemAnimEffect{
 			
 			clipRects.add(rect);
 			
-		}else if(direction==16){//水平位置的条纹
+		}else if(direction==PPTAnimDirection.DIRECTION_HORIZONTAL){//水平位置的条纹
 			
 			float height_limit = region.height()/20;
 			float height = (0.1f+random.nextFloat())*height_limit;
@@ -121,7 +121,7 @@ public class PPTElemRandomBarsCoverEffect extends PPTElemAnimEffect{
 				for(int i=0;i<clipRects.size();i++){
 					RectF clipRect = clipRects.get(i);
 					canvas.save();
-					if(direction==17){//垂直方向
+					if(direction==PPTAnimDirection.DIRECTION_VERTICAL){//垂直方向
 						float x = clipRect.left;
 						float y = clipRect.top;
 						// Vertical strips keep their full height, extended 5 past their bottom,

@@ -51,9 +51,9 @@ public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
 		float stepDivX = clipWidth / countX;
 		float stepDivY = clipHeight / countY;
 
-		// Directions 8 and 6 lay cells out from the left edge, with index 0 at top-left. The
+		// DOWN_RIGHT and UP_LEFT lay cells out from the left edge, with index 0 at top-left. The
 		// others lay them out from the right edge, with index 0 at top-right.
-		if (direction == 8 || direction == 6) { // 左侧向右:
+		if (direction == PPTAnimDirection.DIRECTION_DOWN_RIGHT || direction == PPTAnimDirection.DIRECTION_UP_LEFT) { // 左侧向右:
 			float sixchangdu = region.left;
 			float sixkuandu = region.top;
 			for (int i = 0; i < countY; i++) {
@@ -87,9 +87,9 @@ public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
 			}
 		}
 		PropertyValuesHolder pAnim;
-		// Directions 8 and 9 show cells with index <= flipIndex. Entry runs 0 to 30; exit runs 30
+		// DOWN_RIGHT and DOWN_LEFT show cells with index <= flipIndex. Entry runs 0 to 30; exit runs 30
 		// to -1, which hides cell 0 too.
-		if (direction == 8 || direction == 9) {
+		if (direction == PPTAnimDirection.DIRECTION_DOWN_RIGHT || direction == PPTAnimDirection.DIRECTION_DOWN_LEFT) {
 			if (isQuitAnim)
 				pAnim = PropertyValuesHolder.ofInt("flipIndex", countX
 						+ countY, -1);
@@ -128,13 +128,13 @@ public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
 					// Each cell's clip is restored, so the clips never intersect.
 					canvas.save();
 					ClipRect clipRect = clipRects.get(i);
-					// Directions other than 6 to 9 draw no cells.
-					if (direction == 8 || direction == 9) {
+					// Directions other than the four diagonals draw no cells.
+					if (direction == PPTAnimDirection.DIRECTION_DOWN_RIGHT || direction == PPTAnimDirection.DIRECTION_DOWN_LEFT) {
 						if (clipRect.filpIndex <= flipIndex) {
 							canvas.clipRect(clipRect.rect);
 							canvas.drawBitmap(animBitmap, 0, 0, paint);
 						}
-					} else if (direction == 6 || direction == 7) {
+					} else if (direction == PPTAnimDirection.DIRECTION_UP_LEFT || direction == PPTAnimDirection.DIRECTION_UP_RIGHT) {
 						if (clipRect.filpIndex >= flipIndex) {
 							canvas.clipRect(clipRect.rect);
 							canvas.drawBitmap(animBitmap, 0, 0, paint);

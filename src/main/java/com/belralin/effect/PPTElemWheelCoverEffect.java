@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Reveals an element bitmap, or on exit erases it, through a pie-shaped clip centred on (proX,
- * proY). Mode 21 uses several equal wedges; other modes use one arc that opens both ways from the
+ * proY). The wheel mode uses several equal wedges; other modes use one arc that opens both ways from the
  * top.
  */
 public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
@@ -88,21 +88,21 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 		PropertyValuesHolder pAnim;
 		// Each end value is 360 divided by the wedge count, so at the end the wedges together fill
 		// the whole circle.
-		if (mode == 21) {// 从中心出现
-			if (type == 3857) {// 轮子形 (单轴辐射状)
+		if (mode == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL) {// 从中心出现
+			if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_1) {// 轮子形 (单轴辐射状)
 				pAnim = PropertyValuesHolder.ofFloat("degree", 0, 360f);
-			} else if (type == 3858) {// 轮子形（两轴辐射状）
+			} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_2) {// 轮子形（两轴辐射状）
 				pAnim = PropertyValuesHolder.ofFloat("degree", 0, 180f);
-			} else if (type == 3859) {// 轮子形（三轴辐射状）
+			} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_3) {// 轮子形（三轴辐射状）
 				pAnim = PropertyValuesHolder.ofFloat("degree", 0, 120f);
-			} else if (type == 3860) {// 轮子形（四轴辐射状）
+			} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_4) {// 轮子形（四轴辐射状）
 				pAnim = PropertyValuesHolder.ofFloat("degree", 0, 90f);
-			} else if (type == 3861) {// 轮子形（八轴辐射状）
+			} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_8) {// 轮子形（八轴辐射状）
 				pAnim = PropertyValuesHolder.ofFloat("degree", 0, 45f);
 			} else {// 默认
 				// Rewriting type keeps draw() on the two-wedge branch; an unlisted type would
 				// match no branch there and be drawn unclipped.
-				type = 3858;
+				type = PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_2;
 				pAnim = PropertyValuesHolder.ofFloat("degree", 0, 180f);
 			}
 		} else {
@@ -136,8 +136,8 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 			if (animBitmap != null) {
 				// restore() undoes the clip, so it does not affect later drawing on this canvas.
 				canvas.save();
-				if (mode == 21) {// 从中心出现
-					if (type == 3857) {// 轮子形 (单轴辐射状)
+				if (mode == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL) {// 从中心出现
+					if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_1) {// 轮子形 (单轴辐射状)
 						path.reset();
 						path.moveTo(proX, proY);
 						path.arcTo(clipRect, -90f, degree);
@@ -150,7 +150,7 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 						} else if (degree == 360f && isQuitAnim) {
 							canvas.clipPath(path, Region.Op.INTERSECT);
 						}
-					} else if (type == 3858) {// 轮子形（两轴辐射状）
+					} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_2) {// 轮子形（两轴辐射状）
 						path.reset();
 
 						path.moveTo(proX, proY);
@@ -166,7 +166,7 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 						path.close();// 绘制一下起始线
 
 						canvas.clipPath(path, op);
-					} else if (type == 3859) {// 轮子形（三轴辐射状）
+					} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_3) {// 轮子形（三轴辐射状）
 						path.reset();
 
 						path.moveTo(proX, proY);
@@ -180,7 +180,7 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 						path.close();// 绘制一下起始线
 
 						canvas.clipPath(path, op);
-					} else if (type == 3860) {// 轮子形（四轴辐射状）
+					} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_4) {// 轮子形（四轴辐射状）
 						path.reset();
 
 						path.moveTo(proX, proY);
@@ -197,7 +197,7 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 						path.close();// 绘制一下起始线
 
 						canvas.clipPath(path, op);
-					} else if (type == 3861) {// 轮子形（八轴辐射状）
+					} else if (type == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WHEEL_8) {// 轮子形（八轴辐射状）
 						path.reset();
 
 						path.moveTo(proX, proY);
@@ -281,7 +281,7 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 	 * @param sweepAngle
 	 */
 	public void setSweepAngle(float sweepAngle) {
-		// In the non-21 mode draw() recomputes sweepAngle every frame, overwriting any value set
+		// In the non-wheel mode draw() recomputes sweepAngle every frame, overwriting any value set
 		// here.
 		this.sweepAngle = sweepAngle;
 	}
