@@ -1303,7 +1303,7 @@ public class AnimView extends View {
 				if (slideAnimType == 11) {
         	        hide = 2;	              	
         	    }
-				anim.isStressAnim = PPTElemAnimSelector.setStressAnim(slideAnimType);
+				anim.isStressAnim = PPTElemAnimSelector.isStressAnim(slideAnimType);
 				anim.trigger = start;
 				anim.pageNum = pageNum;
 				anim.pages.add(pageNum);

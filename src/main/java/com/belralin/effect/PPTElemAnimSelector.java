@@ -345,7 +345,7 @@ public class PPTElemAnimSelector {
 
 		case PPT_ELEMANIM_EFFECT_LIGHTEN:
 		case PPT_ELEMANIM_EFFECT_TEETER:
-			// FLASH, SHIMMER, GROW_WITH_COLOR, CONTRASTINGCOLOR and WAVE pass setStressAnim but
+			// FLASH, SHIMMER, GROW_WITH_COLOR, CONTRASTINGCOLOR and WAVE pass isStressAnim but
 			// have no case here. Apart from FLASH, which takes the path case for 0, they play as a
 			// fade.
 			mElemAnim = new PPTElemStressEffect(v, tempElements, anim,
@@ -386,7 +386,7 @@ public class PPTElemAnimSelector {
 	 * Only reports membership and changes no state. Because FLASH is 0, animType 0 returns true
 	 * here even though switchSlideAnim builds a path effect for it.
 	 */
-	public static boolean setStressAnim(short animType) {
+	public static boolean isStressAnim(short animType) {
 		boolean ret = false;
 		if (animType == PPT_ELEMANIM_EFFECT_FLASH
 				|| animType == PPT_ELEMANIM_EFFECT_SHIMMER

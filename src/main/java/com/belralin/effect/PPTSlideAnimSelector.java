@@ -142,7 +142,7 @@ public class PPTSlideAnimSelector {
 		
 		// Converts the external transition code to one of the constants above. Codes it does not
 		// list come back as PPTEFFECT_BETWEEN_MOVE_IN_ALPHA.
-		int animType = setBetweenAnimIn(type);		
+		int animType = toBetweenAnimType(type);		
 
 		if(animType == PPTEFFECT_BETWEEN_MOVE_IN_RANDOM)
 		{
@@ -748,7 +748,7 @@ public class PPTSlideAnimSelector {
 	/**
 	 * 将切换类型编码转换为本类定义的动画类型
 	 */
-	public static int setBetweenAnimIn(int animsType) 
+	public static int toBetweenAnimType(int animsType) 
 	{
 		int type;
 
