@@ -579,11 +579,11 @@ public class AnimView extends View {
 						}
 						if (!isNextRdib) {
 							for (PPTAnimation tAnim : animation.groupAnims) {
-								int a = animation.groupAnims.indexOf(tAnim);
-								if (a >= animation.groupAnims.indexOf(anim)) {
+								int siblingIndex = animation.groupAnims.indexOf(tAnim);
+								if (siblingIndex >= animation.groupAnims.indexOf(anim)) {
 									break;
 								}
-								if (a <= animation.groupAnims.indexOf(anim) && tAnim.pageNum == anim.pageNum) {
+								if (siblingIndex <= animation.groupAnims.indexOf(anim) && tAnim.pageNum == anim.pageNum) {
 									isNextRdib = true;
 									break;
 								}
@@ -1148,7 +1148,7 @@ public class AnimView extends View {
 		isTrigger = false;
 		isBackPage = false;
 		isBackPage = false;
-		Bitmap afb = null;
+		Bitmap bitmap = null;
 		mHandler.sendEmptyMessage(MSG_SHOW_PROGRESSDIALOG);
 		if (currentAnimPage != null) {
 			if(currentAnimPage.anims != null) {
@@ -1160,7 +1160,7 @@ public class AnimView extends View {
 						mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESSDIALOG);
 						animIndex = -1;
 						isAnimStart = true;
-						return afb;
+						return bitmap;
 					} else {
 						pageIndex--;
 						currentAnimPage = animPages.get(pageIndex);
@@ -1180,7 +1180,7 @@ public class AnimView extends View {
 					mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESSDIALOG);
 					animIndex = -1;
 					isAnimStart = true;
-					return afb;
+					return bitmap;
 				} else {
 					pageIndex--;
 					currentAnimPage = animPages.get(pageIndex);
@@ -1198,8 +1198,8 @@ public class AnimView extends View {
 		}
 		try {
 			addLastBasicElments();
-			afb = Bitmap.createBitmap(currentRect.width, currentRect.height, Config.ARGB_8888);
-			Canvas c = new Canvas(afb);
+			bitmap = Bitmap.createBitmap(currentRect.width, currentRect.height, Config.ARGB_8888);
+			Canvas c = new Canvas(bitmap);
 			c.setDrawFilter(new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			currentAnimPage.basicRdib.drawContents(c, bitmapPaint);
@@ -1210,7 +1210,7 @@ public class AnimView extends View {
 			e.printStackTrace();
 		}
 		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_PROGRESSDIALOG, 500);
-		return afb;
+		return bitmap;
 	}
 	
 	public void readAllAnimData() {
@@ -1224,7 +1224,7 @@ public class AnimView extends View {
 		Constant.pptWidth = pptWidth;
 		Constant.pptHeight = pptHeight;
 		
-		short deep = 0;
+		short pageCount = 0;
 		AnimPage animPage = null;
 		// The stream is a sequence of records, each starting with a depth short. 8888 closes the
 		// current page, 9999 ends the stream, 0 starts a slide and any other value is an element
@@ -1244,7 +1244,7 @@ public class AnimView extends View {
 
 			short pageNum = Endian.reverse(animData.getShort());
 			short slideAnimType = Endian.reverse(animData.getShort());
-			short start = Endian.reverse(animData.getShort());
+			short trigger = Endian.reverse(animData.getShort());
 
 			if (depth == 0) {//幻灯片信息
 				// autoSlide, delay and duration are always read to keep the stream aligned. The
@@ -1256,7 +1256,7 @@ public class AnimView extends View {
 				animPage = new AnimPage();
 				// Pages are numbered from 1 in read order. pageNum names the base page picture,
 				// not the slide number.
-				animPage.setPageNum((short) (++deep));
+				animPage.setPageNum((short) (++pageCount));
 				animPage.setBasicPageNum(pageNum);
 				animPage.setAnimType(slideAnimType);
 				animPage.isAutoSlide = autoSlide == 1 ? true : false;
@@ -1304,7 +1304,7 @@ public class AnimView extends View {
         	        hide = 2;	              	
         	    }
 				anim.isStressAnim = PPTElemAnimSelector.isStressAnim(slideAnimType);
-				anim.trigger = start;
+				anim.trigger = trigger;
 				anim.pageNum = pageNum;
 				anim.pages.add(pageNum);
 				anim.duration = duration;
@@ -1342,11 +1342,11 @@ public class AnimView extends View {
                 }
 				// Trigger 1 opens a new step and resets the group timing. Records with a trigger
 				// other than 1, 2 or 3 are read but never added.
-				if (start == PPTAnimation.TRIGGER_TYPE_CLICK) {
+				if (trigger == PPTAnimation.TRIGGER_TYPE_CLICK) {
 					animPage.addAnim(anim);
 					startTime = 0;
 					endTime = anim.startDelay + anim.duration;
-				} else if (start == PPTAnimation.TRIGGER_TYPE_AFTER_LAST) {
+				} else if (trigger == PPTAnimation.TRIGGER_TYPE_AFTER_LAST) {
 					// If the page has no steps yet, a joining record opens a new step instead.
 					if (animPage.anims != null) {
   						int animSize = animPage.anims.size();
@@ -1379,7 +1379,7 @@ public class AnimView extends View {
 						startTime = 0;
 						endTime = anim.startDelay + anim.duration;
 					}
-				} else if (start == PPTAnimation.TRIGGER_TYPE_SAME_LAST) {
+				} else if (trigger == PPTAnimation.TRIGGER_TYPE_SAME_LAST) {
 					if (animPage.anims != null) {
 						int animSize = animPage.anims.size();
 						PPTAnimation lastAnimation = animPage.anims.get(animSize - 1);
