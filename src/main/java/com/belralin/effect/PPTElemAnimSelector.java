@@ -302,12 +302,12 @@ public class PPTElemAnimSelector {
 			break;
 		default:
 			// 不支持的动画类型：通知界面，并以淡出效果代替
-			Message msgCloseMask = Message.obtain();
+			Message unsupportedMsg = Message.obtain();
 			// arg1 has to be read before animType is overwritten below. Otherwise the message
 			// would carry 10 instead of the unsupported code.
-			msgCloseMask.arg1 = anim.animType;
-			msgCloseMask.what = 1999;
-			v.mHandler.sendMessage(msgCloseMask);
+			unsupportedMsg.arg1 = anim.animType;
+			unsupportedMsg.what = 1999;
+			v.mHandler.sendMessage(unsupportedMsg);
 			// Only types 83 to 85 are cut to 500 ms. Other unsupported types keep their own
 			// duration.
 			if (anim.animType == 83 || anim.animType == 84

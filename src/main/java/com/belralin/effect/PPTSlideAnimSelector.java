@@ -643,11 +643,11 @@ public class PPTSlideAnimSelector {
 		int dis_y = animView.dis_y;
 		float scale = animView.animScale;
 		
-		int xx = 0;
-		int yy =0;
+		int lastPageX = 0;
+		int lastPageY =0;
 			
 		// The paint is shared, so its alpha is saved here and restored after drawing.
-		int alpha_ = paint.getAlpha();
+		int savedAlpha = paint.getAlpha();
 
 		// Any slideAnimType without a case, including -1, draws at 0,0 with full alpha.
 		int lastPageAlpha = 255;
@@ -656,48 +656,48 @@ public class PPTSlideAnimSelector {
 		case PPTEFFECT_BETWEEN_MOVE_IN_LEFT:
 			// The pure left and right moves place the old page 20 pixels further out than dis_x.
 			// The diagonal moves do not.
-			xx = aRect.x + dis_x + 20;
-			yy= aRect.y;
+			lastPageX = aRect.x + dis_x + 20;
+			lastPageY= aRect.y;
 
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_UP:
-			xx = aRect.x;
-			yy= aRect.y + dis_y;
+			lastPageX = aRect.x;
+			lastPageY= aRect.y + dis_y;
 
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_DOWN:
-			xx = aRect.x;
-			yy= aRect.y - dis_y;
+			lastPageX = aRect.x;
+			lastPageY= aRect.y - dis_y;
 
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_RIGHT:
-			xx = aRect.x - dis_x - 20;
-			yy= aRect.y;
+			lastPageX = aRect.x - dis_x - 20;
+			lastPageY= aRect.y;
 
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_UP_LEFT:
-			xx = aRect.x + dis_x;
-			yy= aRect.y + dis_y;				
+			lastPageX = aRect.x + dis_x;
+			lastPageY= aRect.y + dis_y;				
 
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_DOWN_LEFT:
-			xx = aRect.x + dis_x;
-			yy= aRect.y - dis_y;
+			lastPageX = aRect.x + dis_x;
+			lastPageY= aRect.y - dis_y;
 			
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_UP_RIGHT:
-			xx = aRect.x - dis_x;
-			yy= aRect.y + dis_y;
+			lastPageX = aRect.x - dis_x;
+			lastPageY= aRect.y + dis_y;
 			
 			break;
 		case PPTEFFECT_BETWEEN_MOVE_IN_DOWN_RIGHT:
-			xx = aRect.x - dis_x;
-			yy= aRect.y - dis_y;
+			lastPageX = aRect.x - dis_x;
+			lastPageY= aRect.y - dis_y;
 			
 			break;			
 		case PPTEFFECT_BETWEEN_MOVE_IN_SMOOTHLY:			
-			xx = aRect.x;
-			yy= aRect.y;
+			lastPageX = aRect.x;
+			lastPageY= aRect.y;
 			// Cross-fade: the old page's alpha mirrors the new one, so at aRect.alpha 100 it draws
 			// at 155.
 			lastPageAlpha = 255 - aRect.alpha;
@@ -706,13 +706,13 @@ public class PPTSlideAnimSelector {
 		
 		// Scales around the centre of the drawn page. save and restore keep the scale from
 		// reaching later drawing.
-		canvas.scale(scale, scale, xx+animView.currentRect.width/2,yy+animView.currentRect.height/2);
+		canvas.scale(scale, scale, lastPageX+animView.currentRect.width/2,lastPageY+animView.currentRect.height/2);
 
 		paint.setAlpha(lastPageAlpha);
 		
-		canvas.drawBitmap(animView.lastBasicBitmap, xx, yy, paint);
+		canvas.drawBitmap(animView.lastBasicBitmap, lastPageX, lastPageY, paint);
 	    
-	    paint.setAlpha(alpha_);	    
+	    paint.setAlpha(savedAlpha);	    
 	    		
 		canvas.restore();	    
 	}
