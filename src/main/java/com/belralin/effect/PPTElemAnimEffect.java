@@ -366,8 +366,8 @@ public class PPTElemAnimEffect {
                 // An earlier child whose page appears again later stops drawing, leaving the page
                 // to the later effect.
                 for (int j = i + 1; j < this.animEffects.size(); j++) {
-                    PPTElemAnimEffect effect2 = this.animEffects.get(j);
-                    if ((effect2 != null) && (effect2.pageNum == effect.pageNum)) {
+                    PPTElemAnimEffect laterEffect = this.animEffects.get(j);
+                    if ((laterEffect != null) && (laterEffect.pageNum == effect.pageNum)) {
                         effect.startDraw = false;
                         break;
                     }

@@ -83,7 +83,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		PropertyValuesHolder pAnialpha = PropertyValuesHolder.ofInt("alpha", 0, 255);
 		PropertyValuesHolder pAnialphaOut = PropertyValuesHolder.ofInt("alpha", 255, 0);
 		boolean isHandle = false;
-		Interpolator inte = null;
+		Interpolator interpolator = null;
 		direction = anim.direction;
 		PropertyValuesHolder pOut, pOut1;
 		PropertyValuesHolder pAni_1,pAni_2,pAni_3,pAni_4;
@@ -295,8 +295,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		    	oAnim_2 = ObjectAnimator.ofFloat(this, "y",new float[]{0,region.height()});
 		    	oAnim_3 = ObjectAnimator.ofInt(this, "alpha",new int[]{255,0});
 		    	// The bounce applies to y only; x and alpha use the default interpolator.
-		    	inte = new BounceInterpolator();
-				oAnim_2.setInterpolator(inte);
+		    	interpolator = new BounceInterpolator();
+				oAnim_2.setInterpolator(interpolator);
 		    	elemAnim.playTogether(oAnim_1,oAnim_2,oAnim_3);
 				elemAnim.setDuration(duration);
 				if(!isInGroup){
@@ -307,8 +307,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		    }else{
 		    	oAnim_1 = ObjectAnimator.ofFloat(this, "x",new float[]{-region.width(),0});
 		    	oAnim_2 = ObjectAnimator.ofFloat(this, "y",new float[]{-region.height(),0});
-		    	inte = new BounceInterpolator();
-				oAnim_2.setInterpolator(inte);
+		    	interpolator = new BounceInterpolator();
+				oAnim_2.setInterpolator(interpolator);
 				elemAnim.playTogether(oAnim_1,oAnim_2);
 				elemAnim.setDuration(duration);
 				if(!isInGroup){
@@ -446,8 +446,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				isHandle = true;
 				ObjectAnimator oAnim_1 = ObjectAnimator.ofInt(this, "alpha",new int[]{0,255}).setDuration(500);
 				ObjectAnimator oAnim_2 = ObjectAnimator.ofFloat(this, "y",new float[]{region.height(),0});
-				inte = new OvershootInterpolator();
-				oAnim_2.setInterpolator(inte);
+				interpolator = new OvershootInterpolator();
+				oAnim_2.setInterpolator(interpolator);
 				elemAnim.playTogether(oAnim_1,oAnim_2);
 				elemAnim.setDuration(duration);
 				if(!isInGroup){
@@ -474,8 +474,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		    }
 		    else{
 		    	oAnim_1 = ObjectAnimator.ofFloat(this, "y",new float[]{-region.top - region.height(),0});
-		    	inte = new BounceInterpolator();
-				oAnim_1.setInterpolator(inte);
+		    	interpolator = new BounceInterpolator();
+				oAnim_1.setInterpolator(interpolator);
 				elemAnim.play(oAnim_1);
 				elemAnim.setDuration(duration);
 				if(!isInGroup){
@@ -663,8 +663,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			oAnim = ofPropertyValueHolderList(this, pAnims);
 			if (oAnim == null)
 				oAnim = ObjectAnimator.ofInt(this, "alpha", alpha, alpha);
-			if(inte != null)
-				oAnim.setInterpolator(inte);
+			if(interpolator != null)
+				oAnim.setInterpolator(interpolator);
 			oAnim.setDuration(duration);
 			// On the common path, the start delay and listeners are added only outside a group.
 			if(!isInGroup){

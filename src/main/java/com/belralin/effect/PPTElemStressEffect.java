@@ -309,12 +309,11 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			Keyframe kf0 = Keyframe.ofInt(0f, 0);
 			Keyframe kf1 = Keyframe.ofInt(.5f, 130);
 			Keyframe kf2 = Keyframe.ofInt(1f, 0);
-			// This holder animates "alpha", not rotation.
-			PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(
+			PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe(
 					"alpha", kf0, kf1, kf2);
 			pAnims.add(xAnim);
 			pAnims.add(yAnim);
-			pAnims.add(pvhRotation);
+			pAnims.add(pvhAlpha);
 			break;
 		case 76:// 渐变着色
 			if (isShapeAnim) {

@@ -54,16 +54,16 @@ public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
 		// DOWN_RIGHT and UP_LEFT lay cells out from the left edge, with index 0 at top-left. The
 		// others lay them out from the right edge, with index 0 at top-right.
 		if (direction == PPTAnimDirection.DIRECTION_DOWN_RIGHT || direction == PPTAnimDirection.DIRECTION_UP_LEFT) { // 左侧向右:
-			float sixchangdu = region.left;
-			float sixkuandu = region.top;
+			float originX = region.left;
+			float originY = region.top;
 			for (int i = 0; i < countY; i++) {
 				for (int j = 0; j < countX; j++) {
 					ClipRect clipRect = new ClipRect();
-					float cright = sixchangdu + stepDivX * j;
-					float ctop = sixkuandu + stepDivY * i;
+					float cright = originX + stepDivX * j;
+					float ctop = originY + stepDivY * i;
 					cright += stepDivX;
 					float cbottom = ctop + stepDivY;
-					clipRect.rect = new RectF(sixchangdu + stepDivX * j, ctop,
+					clipRect.rect = new RectF(originX + stepDivX * j, ctop,
 							cright, cbottom);
 					// Cells on the same anti-diagonal share an index.
 					clipRect.filpIndex = i + j;
@@ -71,13 +71,13 @@ public class PPTElemStripsCoverEffect extends PPTElemAnimEffect {
 				}
 			}
 		} else { // 右侧向左
-			float sixchangdu = region.right;
-			float sixkuandu = region.top;
+			float originX = region.right;
+			float originY = region.top;
 			for (int i = 0; i < countY; i++) {
 				for (int j = 0; j < countX; j++) {
 					ClipRect clipRect = new ClipRect();
-					float cright = sixchangdu - stepDivX * j;
-					float ctop = sixkuandu + stepDivY * i;
+					float cright = originX - stepDivX * j;
+					float ctop = originY + stepDivY * i;
 					float cleft = cright - stepDivX;
 					float cbottom = ctop + stepDivY;
 					clipRect.rect = new RectF(cleft, ctop, cright, cbottom);

@@ -81,9 +81,9 @@ public class PPTSlideDissolveCoverEffect extends PPTSlideEffect {
 
 		random = new Random();
 		// The count starts at 1600, the tile count, so the first frame removes nothing.
-		PropertyValuesHolder aniYDown = PropertyValuesHolder.ofInt("clipCount",
+		PropertyValuesHolder aniCount = PropertyValuesHolder.ofInt("clipCount",
 				countX * countY, 0);
-		anim = ObjectAnimator.ofPropertyValuesHolder(this, aniYDown);
+		anim = ObjectAnimator.ofPropertyValuesHolder(this, aniCount);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class PPTSlideLouverEffect extends PPTSlideEffect {
     /** 当前幻灯片效果的位置及大小(缓存大小) */
     private int x, y;
     private int width, height;
-    private int tempWidth, tempHeight;
+    private int initialWidth, initialHeight;
 
     /** 当前是否需要最后绘制一中封面，还是直接自定义画笔画出内容 */
     private boolean isDrawLast;
@@ -82,9 +82,9 @@ public class PPTSlideLouverEffect extends PPTSlideEffect {
         this.x = x;
         this.y = y;
         this.width = width;
-        this.tempWidth = width;
+        this.initialWidth = width;
         this.height = height;
-        this.tempHeight = height;
+        this.initialHeight = height;
         this.scale = scale;
 
         paint = new Paint();
@@ -136,9 +136,9 @@ public class PPTSlideLouverEffect extends PPTSlideEffect {
 
     @Override
     public void draw(Canvas canvas) {
-        // The pivot uses tempWidth/tempHeight, the size from the constructor, so it stays fixed
+        // The pivot uses initialWidth/initialHeight, the size from the constructor, so it stays fixed
         // while width or height is animated down to 0.
-        canvas.scale(scale, scale, x + tempWidth / 2, y + tempHeight / 2);
+        canvas.scale(scale, scale, x + initialWidth / 2, y + initialHeight / 2);
         
         // Strip origins are fixed in the constructor; only the thickness follows the animated
         // value. With height animated to 300, h = 50, so each strip covers the top half of its 100
