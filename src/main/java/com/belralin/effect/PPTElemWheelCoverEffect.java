@@ -43,21 +43,21 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 	 * 
 	 * @param animView
 	 *            pptView容器
-	 * @param shapeTypes
+	 * @param elements
 	 *            动画关联的形状类型集合
 	 * @param anim
 	 *            动画
-	 * @param basicBitmap
+	 * @param firstRdib
 	 *            放映页面底图
 	 * @param isInGroup
 	 *            是否在组内
 	 * @param parentEffect
 	 *            父组对象
 	 */
-	public PPTElemWheelCoverEffect(AnimView animView, List<HVElement> shapeTypes,
-			PPTAnimation anim, HVRDIB basicBitmap, boolean isInGroup,
+	public PPTElemWheelCoverEffect(AnimView animView, List<HVElement> elements,
+			PPTAnimation anim, HVRDIB firstRdib, boolean isInGroup,
 			PPTElemAnimEffect parentEffect) {
-		super(animView, shapeTypes, anim, basicBitmap, isInGroup);
+		super(animView, elements, anim, firstRdib, isInGroup);
 
 		if (isInGroup) {
 			this.parentEffect = parentEffect;
@@ -123,7 +123,7 @@ public class PPTElemWheelCoverEffect extends PPTElemAnimEffect {
 
 		elemAnim.play(oAnim);
 
-		makeAnimBitmap(anim.pageNum, basicBitmap);
+		makeAnimBitmap(anim.pageNum, firstRdib);
 	}
 
 	/**
