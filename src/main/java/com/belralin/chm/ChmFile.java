@@ -35,30 +35,30 @@ public class ChmFile
 		mtocs = new TocTree();
 	}
 
-	public void addTocEntryByString(String c, String r, int level) 
+	public void addTocEntryByString(String title, String href, int level) 
 	{
 		// A literal "null" href stays in the TOC but is never added to hrefs.
-		if(r.compareToIgnoreCase("null") == 0)
+		if(href.compareToIgnoreCase("null") == 0)
 		{
-			mtocs.addAToc(c, r, -1, index, level);
+			mtocs.addAToc(title, href, -1, index, level);
 		}
 		else
 		{
-		    mtocs.addAToc(c, r, -1, index, level);
-		    if( r.length() != 0 && isWithinOutfolder(r) )
+		    mtocs.addAToc(title, href, -1, index, level);
+		    if( href.length() != 0 && isWithinOutfolder(href) )
 		    {
-			    hrefs.add(r);
+			    hrefs.add(href);
 			    index ++;
 		    }
 		}
 	}
 
-	public void addTocEntryByChar(char[] c, char[] r, int level) 
+	public void addTocEntryByChar(char[] title, char[] href, int level) 
 	{
-		mtocs.addAToc( new String(c), new String(r), -1, index, level);
-		if( r.length != 0 && isWithinOutfolder(new String(r)) )
+		mtocs.addAToc( new String(title), new String(href), -1, index, level);
+		if( href.length != 0 && isWithinOutfolder(new String(href)) )
 		{
-		    hrefs.add(new String(r));
+		    hrefs.add(new String(href));
 		    index ++;
 		}
 	}
