@@ -136,9 +136,9 @@ public class PictureBrowser extends ListActivity {
 
 		registerForContextMenu(getListView());
 
-		// A zero (transparent) cache colour hint keeps the custom grey background from being
-		// painted over while scrolling.
-		getListView().setCacheColorHint(0);
+		// A transparent cache colour hint keeps the custom grey background from being painted
+		// over while scrolling.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setOnItemLongClickListener(
 				new AdapterView.OnItemLongClickListener() {
 

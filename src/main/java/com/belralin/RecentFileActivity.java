@@ -251,7 +251,7 @@ public class RecentFileActivity extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			if(searchBar.getVisibility() == View.VISIBLE) {
 				//3D rotation effect
-				titleContainer.measure(0, 0);
+				titleContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				float centerX = titleContainer.getMeasuredWidth()/2.0f;
 				float centerY = titleContainer.getMeasuredHeight()/2.0f;
 				Rotate3dAnimation rotate = new Rotate3dAnimation(-90.0f, 0.0f, centerX, centerY, 2);
@@ -668,7 +668,7 @@ public class RecentFileActivity extends Activity {
 	
 	
 	public void initViews() {
-		ftpPrefs = getSharedPreferences("ftp_loginfo", 0);
+		ftpPrefs = getSharedPreferences("ftp_loginfo", Context.MODE_PRIVATE);
 		prefsEditor = ftpPrefs.edit();
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -830,7 +830,7 @@ public class RecentFileActivity extends Activity {
 
 	
 	public  void initLanguageAndFiles(RecentFileManager recentFileManager) {
-		SharedPreferences preferences = getSharedPreferences("language", 0);  
+		SharedPreferences preferences = getSharedPreferences("language", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor editor = preferences.edit();  
 		int flag= preferences.getInt("flag", 0);
 		if(flag==0){

@@ -72,7 +72,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 
 		imageView.setOnTouchListener(this);
 		myView.setSign(true);
-		addContentView(myView, new LinearLayout.LayoutParams(-2, -2));
+		addContentView(myView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		init();
 		/**
 		 * 如果Constant.isMessagePush为true，则启动umeng推送

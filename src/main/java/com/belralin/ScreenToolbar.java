@@ -33,13 +33,13 @@ public class ScreenToolbar extends LinearLayout
   }
 
   public void show() {
-    // 0 is View.VISIBLE, faded in from alpha 0 to 1.
-    animateVisibility(0, 0.0F, 1.0F);
+    // Faded in from alpha 0 to 1.
+    animateVisibility(View.VISIBLE, 0.0F, 1.0F);
   }
 
   public void hide() {
-    // 8 is View.GONE, faded out from alpha 1 to 0.
-    animateVisibility(8, 1.0F, 0.0F);
+    // Faded out from alpha 1 to 0.
+    animateVisibility(View.GONE, 1.0F, 0.0F);
   }
 
   public void setImageButton(int imageResource)

@@ -30,7 +30,7 @@ class SdCardClickListener implements View.OnClickListener
 		}
 		else
 		{
-			Toast.makeText(activity, MResource.getIdByName(activity.context, "string", "no_such_card"), 1).show();
+			Toast.makeText(activity, MResource.getIdByName(activity.context, "string", "no_such_card"), Toast.LENGTH_LONG).show();
 		}
 		activity.popupWindow.dismiss();
 	}

@@ -2,6 +2,7 @@ package com.belralin;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belralin.docviewer.MResource;
 
@@ -22,7 +23,7 @@ class SearchClickListener implements View.OnClickListener
 		// SearchText.
 		if (text == null || text.trim().equals("") || text.length() == 0)
 		{
-			ToastUtils.getInstance(activity).showToast(MResource.getIdByName(activity.context, "string", "toast_search"), 1);
+			ToastUtils.getInstance(activity).showToast(MResource.getIdByName(activity.context, "string", "toast_search"), Toast.LENGTH_LONG);
 		}
 		else
 		{

@@ -108,7 +108,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			try
 			{
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-						.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+						.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -272,7 +272,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 		et_dirPath.setText(chooseDir);
 		lv = (ListView) findViewById(MResource.getIdByName(context,
 		        "id", "lv_searchFile"));
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		imageView_chooseDIR = (ImageView) findViewById(MResource.getIdByName(context, "id", "btn_choose_fileDIR"));
 		imageView_chooseDIR.setOnClickListener(this);
 		imageView = (ImageView) findViewById(MResource.getIdByName(context, "id","imageBtn_searchFile"));
@@ -382,7 +382,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			// are handled.
 			adapter_dir = new SearchDirAdapter(this, list_dir);
 			adapter_dir.notifyDataSetChanged();
-			lv_chooseDir.setCacheColorHint(0);
+			lv_chooseDir.setCacheColorHint(Color.TRANSPARENT);
 			lv_chooseDir.setAdapter(adapter_dir);
 			et_chooseDir.setText(list_chooseDir.get(list_chooseDir.size() - 1));
 
@@ -477,7 +477,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 				{
 					LogUtil.d("SearchFile_Activity", "lv点击事件1");
 					adapter_dir.notifyDataSetChanged();
-					lv_chooseDir.setCacheColorHint(0);
+					lv_chooseDir.setCacheColorHint(Color.TRANSPARENT);
 					lv_chooseDir.setAdapter(adapter_dir);
 				} else if (list_dir.size() == 0)
 				{
@@ -588,7 +588,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			searchDir(chooseDir);
 			adapter_dir = new SearchDirAdapter(this, list_dir);
 			adapter_dir.notifyDataSetChanged();
-			lv_chooseDir.setCacheColorHint(0);
+			lv_chooseDir.setCacheColorHint(Color.TRANSPARENT);
 			lv_chooseDir.setAdapter(adapter_dir);
 			lv_chooseDir.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{

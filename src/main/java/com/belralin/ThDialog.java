@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,17 +105,17 @@ public class ThDialog extends Dialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 is FEATURE_NO_TITLE and must be requested before content is set. Soft input mode 3
-    // keeps the keyboard hidden on open.
-    requestWindowFeature(1);
-    getWindow().setSoftInputMode(3);
+    // The title feature must be requested before content is set. The keyboard stays hidden on
+    // open.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     WindowManager manager = getWindow().getWindowManager();
     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     // Width is three quarters of the screen, capped at 800 px. A 1280-wide screen gives 960, which
-    // becomes 800; a 720-wide screen gives 540. Height -2 is WRAP_CONTENT.
+    // becomes 800; a 720-wide screen gives 540.
     params.width = (3 * (manager.getDefaultDisplay().getWidth() / 4));
     params.width = params.width <= 800 ? params.width : 800;
-    params.height = -2;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     this.inflater = getLayoutInflater();
     LinearLayout root = (LinearLayout)this.inflater.inflate(MResource.getIdByName(this.context, "layout", "convert"), null);
     getWindow().setContentView(root, params);
@@ -209,14 +210,14 @@ public class ThDialog extends Dialog
       }
     });
     this.convert_rgb = ((RadioGroup)findViewById(MResource.getIdByName(this.context, "id", "convert_rgb")));
-    // Image save-as removes the resolution and colour rows (GONE, 8). The quality row is INVISIBLE
-    // (4), so it still takes its space.
+    // Image save-as removes the resolution and colour rows (GONE). The quality row is INVISIBLE,
+    // so it still takes its space.
     if (Constant.isImageFile)
     {
-      this.lin_res.setVisibility(8);
-      this.lin_qua.setVisibility(4);
-      this.lin_rgb.setVisibility(8);
-      this.convert_rgb.setVisibility(8);
+      this.lin_res.setVisibility(View.GONE);
+      this.lin_qua.setVisibility(View.INVISIBLE);
+      this.lin_rgb.setVisibility(View.GONE);
+      this.convert_rgb.setVisibility(View.GONE);
     }
   }
 

@@ -35,17 +35,17 @@ public class ToolChapterBar extends LinearLayout
 
   public void show()
   {
-    fade(0, 0.0F, 1.0F);
+    fade(View.VISIBLE, 0.0F, 1.0F);
   }
 
   public void hide()
   {
-    fade(8, 1.0F, 0.0F);
+    fade(View.GONE, 1.0F, 0.0F);
   }
 
   /**
-   * Starts a 500 ms alpha animation, then sets visibility at once. show passes VISIBLE (0) and
-   * hide passes GONE (8).
+   * Starts a 500 ms alpha animation, then sets visibility at once. show passes VISIBLE and hide
+   * passes GONE.
    */
   private void fade(int visibility, float startAlpha, float endAlpha)
   {

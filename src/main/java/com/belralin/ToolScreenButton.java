@@ -28,16 +28,16 @@ public class ToolScreenButton extends LinearLayout
 
   public void show()
   {
-    fade(0, 0.0F, 1.0F);
+    fade(View.VISIBLE, 0.0F, 1.0F);
   }
 
   public void hide()
   {
-    fade(8, 1.0F, 0.0F);
+    fade(View.GONE, 1.0F, 0.0F);
   }
 
   /**
-   * Visibility is applied right after the animation starts. 0 is VISIBLE and 8 is GONE.
+   * Visibility is applied right after the animation starts.
    */
   private void fade(int visibility, float startAlpha, float endAlpha)
   {

@@ -46,8 +46,8 @@ public class VoiceToolbar extends LinearLayout
   }
 
   public void hide() {
-    // 8 is View.GONE; the bar fades from alpha 1 to 0 and gives up its space.
-    animateVisibility(8, 1.0F, 0.0F);
+    // The bar fades from alpha 1 to 0 and gives up its space.
+    animateVisibility(View.GONE, 1.0F, 0.0F);
   }
 
   public void setOnBackClickListener(View.OnClickListener onClickListener)

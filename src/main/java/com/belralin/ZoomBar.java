@@ -14,9 +14,9 @@ public class ZoomBar extends LinearLayout
   public ImageButton zoomOutButton = null;
   protected long zoomSpeed = 0L;
   /**
-   * Mirrors the last show or hide call; 0 is View.VISIBLE and 8 is View.GONE.
+   * Mirrors the last show or hide call: View.VISIBLE or View.GONE.
    */
-  protected int visibility = 0;
+  protected int visibility = View.VISIBLE;
 
   Context context = null;
 
@@ -32,13 +32,13 @@ public class ZoomBar extends LinearLayout
   }
 
   public void show() {
-    this.visibility = 0;
-    setVisibility(0);
+    this.visibility = View.VISIBLE;
+    setVisibility(View.VISIBLE);
   }
 
   public void hide() {
-    setVisibility(8);
-    this.visibility = 8;
+    setVisibility(View.GONE);
+    this.visibility = View.GONE;
   }
 
   public void setIsZoomInEnabled(boolean enabled) {

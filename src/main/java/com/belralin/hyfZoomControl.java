@@ -17,7 +17,7 @@ public class hyfZoomControl extends LinearLayout
 	 public ImageButton zoomin  = null;
 	 public ImageButton zoomout = null;
 	 protected long mspeed = 0;
-	 protected int mshow = 0;
+	 protected int mshow = View.VISIBLE;
 
 	 Context mcontext = null;
 	
@@ -81,11 +81,11 @@ public class hyfZoomControl extends LinearLayout
      }
      
      /**
-      * mshow is 0 while shown and View.GONE after hide().
+      * mshow is View.VISIBLE while shown and View.GONE after hide().
       */
      public void show()
      {
-		 mshow = 0;
+		 mshow = View.VISIBLE;
 		 this.setVisibility(View.VISIBLE);
      }
      
