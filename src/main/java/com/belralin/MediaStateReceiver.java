@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
 /**
@@ -52,6 +51,5 @@ class MediaStateReceiver extends BroadcastReceiver
 		catch (Exception e)
 		{
 		}
-		boolean active = Constant.isProgramStarted;
 	}
 }

@@ -141,8 +141,7 @@ public class NewExcelActivity extends Activity implements AdapterView.OnItemClic
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				ReadandWriteThreadControl control = new ReadandWriteThreadControl();
-				control.SDCardRemoved();
+				new ReadandWriteThreadControl().SDCardRemoved();
 				
 				ScreenManager mScreenManager = ScreenManager.getScreenManager();
 				if (mScreenManager.currentActivity() != null) {
@@ -155,8 +154,6 @@ public class NewExcelActivity extends Activity implements AdapterView.OnItemClic
 			} catch (Exception e) {
 				
 			}
-			
-			boolean isProgramStarted = Constant.isProgramStarted;
 		}
 	};
 	

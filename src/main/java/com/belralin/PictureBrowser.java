@@ -197,8 +197,7 @@ public class PictureBrowser extends ListActivity {
 	// context menu
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		int count = mlongClickPositon;
-		String fileName = mDir + "/" + mfilelist.get(count);
+		String fileName = mDir + "/" + mfilelist.get(mlongClickPositon);
 		File f = new File(fileName);
 
 
@@ -226,8 +225,7 @@ public class PictureBrowser extends ListActivity {
     		// Any exception while reacting to card removal is swallowed. All activities except
     		// RecentFileActivity are then finished.
     		try {
-				ReadandWriteThreadControl control= new ReadandWriteThreadControl();
-		 	 	control.SDCardRemoved();
+				new ReadandWriteThreadControl().SDCardRemoved();
 		 	 	ScreenManager mScreenManager =ScreenManager.getScreenManager();
 		 	 	if(null != mScreenManager.currentActivity()) {
 		 	 		ToastUtils.getInstance(mScreenManager.currentActivity()).toast(MResource.getIdByName(c, "string", "sd_removed"));
@@ -865,11 +863,10 @@ public class PictureBrowser extends ListActivity {
 		DecimalFormat df = new DecimalFormat("#.##");
 
 		// switch units once the size reaches 0.8 of the next unit
-		String paramName = filesize >= 838860.8 ? df
+		return filesize >= 838860.8 ? df
 				.format(filesize / 1048576.0) + "MB" : (filesize >= 819.2 ? df
 				.format(filesize / 1024.0) + "KB"
 				: df.format(filesize) + "Bytes");
-		return paramName;
 	}
 
 	protected boolean onFileDetails() {

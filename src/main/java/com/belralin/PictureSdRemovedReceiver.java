@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
 class PictureSdRemovedReceiver extends BroadcastReceiver {
@@ -17,8 +16,7 @@ class PictureSdRemovedReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		try {
-			ReadandWriteThreadControl sp = new ReadandWriteThreadControl();
-			sp.SDCardRemoved();
+			new ReadandWriteThreadControl().SDCardRemoved();
 			ScreenManager am = ScreenManager.getScreenManager();
 			if (am.getCurrentActivity() != null)
 				ToastUtils.getInstance(am.getCurrentActivity()).showToast(
@@ -26,9 +24,6 @@ class PictureSdRemovedReceiver extends BroadcastReceiver {
 								"sd_removed"));
 			am.backTo(RecentFileActivity.class);
 		} catch (Exception e) {
-		}
-		if (Constant.isProgramStarted) {
-
 		}
 	}
 }

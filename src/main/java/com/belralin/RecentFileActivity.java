@@ -221,9 +221,7 @@ public class RecentFileActivity extends Activity {
 			}
 		}
 		FileListBuilder indexTask = new FileListBuilder(this, historyFiles, viewMode, sortMode);
-		List<FileItem3> mFileItems = indexTask.buildItems();
-		
-		return mFileItems;
+		return indexTask.buildItems();
 	}
 	
 	final void openAboutPage(){

@@ -75,8 +75,7 @@ public class SaveAsFile extends ListActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                ReadandWriteThreadControl rw = new ReadandWriteThreadControl();
-                rw.SDCardRemoved();
+                new ReadandWriteThreadControl().SDCardRemoved();
                 ScreenManager screenManager = ScreenManager.getScreenManager();
                 if (screenManager.currentActivity() != null) {
                     Toast.makeText(screenManager.currentActivity(),MResource.getIdByName(mcontext, "string", "sd_removed"), 2000).show();
@@ -86,8 +85,6 @@ public class SaveAsFile extends ListActivity {
                 screenManager.finnishAllActivityExceptOne(RecentFileActivity.class);
             } catch (Exception e) {
             }
-
-            boolean isProgramStarted = Constant.isProgramStarted;
         }
     };
     

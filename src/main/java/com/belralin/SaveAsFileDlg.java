@@ -336,11 +336,10 @@ public class SaveAsFileDlg {
 	/** Show the Toast message */
 	private void showMessage() {
 
-		Toast toast = Toast.makeText(
+		Toast.makeText(
 				mcontext,
 				MResource.getIdByName(mcontext, "string",
-						"viewer_bookmark_name_is_full"), 2000);
-		toast.show();
+						"viewer_bookmark_name_is_full"), 2000).show();
 	}
 
 }

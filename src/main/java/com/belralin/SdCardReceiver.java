@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
 class SdCardReceiver extends BroadcastReceiver
@@ -30,6 +29,5 @@ class SdCardReceiver extends BroadcastReceiver
       manager.backTo(RecentFileActivity.class);
     } catch (Exception e) {
     }
-    if (Constant.isProgramStarted);
   }
 }

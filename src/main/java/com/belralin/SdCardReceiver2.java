@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
 /**
@@ -27,8 +26,7 @@ class SdCardReceiver2 extends BroadcastReceiver
 		// to RecentFileActivity. Every exception is swallowed.
 		try
 		{
-			ReadandWriteThreadControl cacheDirInitializer = new ReadandWriteThreadControl();
-			cacheDirInitializer.SDCardRemoved();
+			new ReadandWriteThreadControl().SDCardRemoved();
 			ScreenManager navigator = ScreenManager.getScreenManager();
 			if(navigator.getCurrentActivity() != null){
 				ToastUtils.getInstance(navigator.getCurrentActivity()).showToast(MResource.getIdByName(browser, "string", "sd_removed"));
@@ -39,8 +37,5 @@ class SdCardReceiver2 extends BroadcastReceiver
 		{
 			
 		}
-		
-		boolean Constant__isProgramStarted_unused;
-		Constant__isProgramStarted_unused = Constant.isProgramStarted;
 	}
 }

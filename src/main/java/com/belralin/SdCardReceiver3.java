@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
 class SdCardReceiver3 extends BroadcastReceiver
@@ -34,6 +33,5 @@ class SdCardReceiver3 extends BroadcastReceiver
     }
     catch (Exception e) {
     }
-    boolean isProgramStarted = Constant.isProgramStarted;
   }
 }

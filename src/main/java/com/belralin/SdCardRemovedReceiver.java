@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.MResource;
 
 /**
@@ -36,6 +35,5 @@ class SdCardRemovedReceiver extends BroadcastReceiver {
 			am.openActivity(RecentFileActivity.class);
 		} catch (final Exception ex) {
 		}
-		final boolean programStarted = Constant.isProgramStarted;
 	}
 }

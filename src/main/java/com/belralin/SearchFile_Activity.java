@@ -458,8 +458,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			case UPDATE_LISTVIEW_DIR:
 				if (msg.obj != null)
 				{
-					String temp00 = (String) msg.obj;
-					list_dir.add(temp00);
+					list_dir.add((String) msg.obj);
 					adapter_dir.notifyDataSetChanged();
 				}
 				break;

@@ -17,24 +17,14 @@ class SelectModeClickListener
   @Override
   public void onClick(View paramView)
   {
-    // setSelectMode runs first. The branches below read isSelectMode as it stands after that call.
-    HYFFileExploreGridList localHYFFileExploreGridList = list;
-    boolean bool1 = list.isSelectMode;
-    boolean bool2 = false;
-    if (!bool1)
-      bool2 = true;
-    localHYFFileExploreGridList.setDeleteMode(bool2);
+    // setDeleteMode runs first. The branches below read isSelectMode as it stands after that call.
+    list.setDeleteMode(!list.isSelectMode);
     if (list.fileList.size() != 0)
     {
       if (list.isGridList)
       {
         // In grid mode, isSelectMode is simply inverted and the view refreshed.
-        HYFFileExploreGridList localHYFFileExploreGridList2 = list;
-        boolean bool4 = !list.isSelectMode;
-        bool2 = false;
-        if (bool4)
-          bool2 = true;
-        localHYFFileExploreGridList2.isSelectMode = bool2;
+        list.isSelectMode = !list.isSelectMode;
         list.onResume();
       }
       else if (list.isSelectMode)
@@ -61,9 +51,8 @@ class SelectModeClickListener
     }
     else
     {
-      // With an empty list, only a warning toast is shown after setSelectMode.
-      HYFFileExploreGridList localHYFFileExploreGridList1 = list;
-      ToastUtils.getInstance(localHYFFileExploreGridList).showToast(localHYFFileExploreGridList1.getResources().getString(MResource.getIdByName(list.context, "string", "warn_filelist_null")));
+      // With an empty list, only a warning toast is shown after setDeleteMode.
+      ToastUtils.getInstance(list).showToast(list.getResources().getString(MResource.getIdByName(list.context, "string", "warn_filelist_null")));
     }
   }
 }
