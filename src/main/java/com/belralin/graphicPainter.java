@@ -580,7 +580,7 @@ public class graphicPainter {
         }
 
         startAngle = 360.0f-startAngle;
-        endAngle = (float)Math.abs(endAngle);
+        endAngle = Math.abs(endAngle);
 
         if(mcanvas != null) {
             mcanvas.drawArc(rectf, startAngle, endAngle, false, mpainter);
