@@ -75,7 +75,7 @@ public class RecentFileActivity extends Activity {
 
 	/**file listAdapter*/
 	public FileListAdapter2 fileAdapter;
-	boolean isInitialized = true;
+	boolean isIdle = true;
 	/** the items of the list*/
 	List<FileItem3> fileItems = new ArrayList<FileItem3>();
 	/** OfficeDialog.Builder*/

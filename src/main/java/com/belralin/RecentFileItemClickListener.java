@@ -28,11 +28,11 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3)
 	{
-		// isInitialized works as a busy flag. It is cleared while a tap is handled and set again
-		// at the end, so any tap arriving in between is ignored.
-		if (activity.isInitialized)
+		// isIdle is cleared while a tap is handled and set again at the end, so any tap
+		// arriving in between is ignored.
+		if (activity.isIdle)
 		{
-			activity.isInitialized = false;
+			activity.isIdle = false;
 			if (activity.fileAdapter.isSelectMode())
 			{
 				String normal = Constant.getRootdir() + "/" + activity.getResources().getString(MResource.getIdByName(activity.context, "string", "exponent_normal"));
@@ -61,7 +61,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 						}
 						activity.fileItems.remove(i);
 						activity.fileAdapter.notifyDataSetChanged();
-						activity.isInitialized = true;
+						activity.isIdle = true;
 						ToastUtils.getInstance(activity).showToast(itemFileName + activity.getResources().getString(MResource.getIdByName(activity.context, "string", "history_delete_sucess")));
 					}
 					else
@@ -158,7 +158,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 				}
 			}
 			// Re-enabled on every path, including a refused or failed removal and a missing file.
-			activity.isInitialized = true;
+			activity.isIdle = true;
 		}
 	}
 }
