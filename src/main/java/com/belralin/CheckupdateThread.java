@@ -41,14 +41,14 @@ public class CheckupdateThread extends Thread {
         this.handler = handler;
     }
     /**
-     * Shows a non-cancelable progress dialog unless RecentFileActivity.update_type is set, then
+     * Shows a non-cancelable progress dialog unless RecentFileActivity.updateWithoutDialog is set, then
      * starts the thread. A Thread starts only once, so each check needs a new instance.
      */
     public void doCheckProsess(Activity context, String connectWay, String urlPath, HashMap paramValues) {
         this.urlPath = urlPath;
         this.paramValues = paramValues;
         this.connectWay = connectWay;
-        if(!RecentFileActivity.update_type)
+        if(!RecentFileActivity.updateWithoutDialog)
         {
             String postMsg = context.getResources().getString(MResource.getIdByName(context, "string", "version_check_loading"));
             OfficeDialog.Builder bprogressDialog = new OfficeDialog.Builder(context);
@@ -81,9 +81,9 @@ public class CheckupdateThread extends Thread {
         Bundle b = new Bundle();
         try {
             String retCode = requestWebService(connectWay, urlPath, paramValues);
-            // The dialog exists only if update_type was false when the check began, so this test
+            // The dialog exists only if updateWithoutDialog was false when the check began, so this test
             // must read the same flag.
-            if(!RecentFileActivity.update_type)progressDialog.dismiss();
+            if(!RecentFileActivity.updateWithoutDialog)progressDialog.dismiss();
             if("fail".equals(retCode))
                 throw new Exception("version request failed");
             message.what = 2;

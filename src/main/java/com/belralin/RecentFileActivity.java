@@ -64,7 +64,7 @@ import java.util.Locale;
 public class RecentFileActivity extends Activity {
 	public static boolean isAppActive;
 	/** set while a version check runs without its progress dialog (CheckupdateThread) */
-	public static boolean update_type = false;
+	public static boolean updateWithoutDialog = false;
 	public static int startMode;
 	public static TcpServer tcpServer = null;
 	public static MultiThreadServer multiThreadServer = null;
