@@ -762,19 +762,19 @@ public class RecentFileActivity extends Activity {
         	newFileLayout.addView(arrowView, params);
         	newFileLayout.setPadding(paddingLeft, 0, 2, 0);
 
-            LinearLayout layout2 = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "access_local_area_network"));
-            LinearLayout layout1 = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "open_remote_assistance"));
+            LinearLayout lanAccessLayout = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "access_local_area_network"));
+            LinearLayout remoteAssistLayout = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "open_remote_assistance"));
             remoteAssistText = (TextView) view.findViewById(MResource.getIdByName(context, "id", "open_remote_assistance_text"));
             if(!isRemoteAssistOn) {
                 remoteAssistText.setText(getResources().getString(MResource.getIdByName(context, "string", "open_remote_assistance")));
             }else {
                 remoteAssistText.setText(getResources().getString(MResource.getIdByName(context, "string", "close_remote_assistance")));
             }
-            LinearLayout layout3 = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "file_share"));
-            layout2.setNextFocusUpId(MResource.getIdByName(context, "id", "file_share"));
-            layout2.setOnClickListener(new LanHostClickListener(this));
-            layout1.setOnClickListener(new RemoteHelpClickListener(this));
-            layout3.setOnClickListener(new ShareFileClickListener(this));
+            LinearLayout fileShareLayout = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "file_share"));
+            lanAccessLayout.setNextFocusUpId(MResource.getIdByName(context, "id", "file_share"));
+            lanAccessLayout.setOnClickListener(new LanHostClickListener(this));
+            remoteAssistLayout.setOnClickListener(new RemoteHelpClickListener(this));
+            fileShareLayout.setOnClickListener(new ShareFileClickListener(this));
         } 
         if(id == MResource.getIdByName(context, "id", "title_more")) {
         	LinearLayout newFileLayout = (LinearLayout) view.findViewById(MResource.getIdByName(context,"id","new_file_layout1"));
