@@ -16,8 +16,8 @@ public class MyView extends View {
 	private Context mContext;
 	private int x;
 	private int y;
-	private int m;
-	private int n;
+	private int endX;
+	private int endY;
 	private boolean sign;
 	public MyView(Context context) {
 		super(context);
@@ -27,7 +27,7 @@ public class MyView extends View {
    
 	/**
 	 * When sign is set, nothing is drawn and the frame is hidden. Otherwise a 3px rectangle runs
-	 * from (x,y) to (m,n), with 20x20 handles centred on both corners.
+	 * from (x,y) to (endX,endY), with 20x20 handles centred on both corners.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -39,12 +39,12 @@ public class MyView extends View {
 		paint.setAlpha(200);
 		paint.setStyle(Paint.Style.STROKE);  
 		paint.setStrokeWidth(3);  
-        canvas.drawRect(new Rect(x, y, this.m, this.n), paint);
+        canvas.drawRect(new Rect(x, y, this.endX, this.endY), paint);
         Bitmap bit1=BitmapFactory.decodeResource(mContext.getResources(),MResource.getIdByName(mContext, "drawable", "zhoua"));
         // For x=100, y=50 the handle covers 90,40 to 110,60.
         Rect ro = new Rect(x - 10, y - 10, x + 10, y + 10);
         canvas.drawBitmap(bit1, null, ro, paint);
-        Rect re = new Rect(this.m - 10, this.n - 10, this.m + 10, this.n + 10);
+        Rect re = new Rect(this.endX - 10, this.endY - 10, this.endX + 10, this.endY + 10);
         canvas.drawBitmap(bit1, null, re, paint);
        
         }
@@ -58,14 +58,14 @@ public class MyView extends View {
 	 * set measure 
 	 * @param x1 
 	 * @param y1
-	 * @param m1
-	 * @param n1
+	 * @param endX
+	 * @param endY
 	 */
-	public void setSeat(int x1, int y1, int m1, int n1) {
+	public void setSeat(int x1, int y1, int endX, int endY) {
 		this.x = x1;
 		this.y = y1;
-		this.m = m1;
-		this.n = n1;
+		this.endX = endX;
+		this.endY = endY;
 	}
 	
 	public boolean isSign() {

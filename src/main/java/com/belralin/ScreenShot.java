@@ -35,7 +35,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	private LinearLayout ll_title_back;
 	Bitmap bit;
 	private ImageView imageView;
-	private int x,y,m,n;
+	private int x,y,endX,endY;
 	private MyView myView;
 	private LayoutInflater inflater;
 	public static boolean screenshotSaveAs = false;
@@ -226,9 +226,9 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 		
 		if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-		  m=(int)event.getX();		  
-		  n=(int)event.getY();		  
-		  myView.setSeat(x,y,m,n);
+		  endX=(int)event.getX();		  
+		  endY=(int)event.getY();		  
+		  myView.setSeat(x,y,endX,endY);
 		  myView.postInvalidate();		 
 		}
 		
