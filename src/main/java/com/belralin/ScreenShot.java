@@ -264,7 +264,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				x = Math.max(x, 0);
 				y = Math.max(y, 0);
 				if (right > x && bottom > y) {
-					getBitmap(Bitmap.createBitmap(bit, x, y, right - x, bottom - y));
+					saveBitmap(Bitmap.createBitmap(bit, x, y, right - x, bottom - y));
 				}
 				
 				
@@ -281,13 +281,13 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	 * folder name. No separator is added, so those strings must supply it. The file is named with
 	 * the yyyyMMddHHmmss pattern.
 	 */
-	private Bitmap getBitmap(Activity activity){
+	private Bitmap saveBitmap(Activity activity){
 			
 		MyApplication application = ((MyApplication) getApplication());
-		return getBitmap(application.getApbitmap());
+		return saveBitmap(application.getApbitmap());
 	}
 
-	private Bitmap getBitmap(Bitmap bitmap){
+	private Bitmap saveBitmap(Bitmap bitmap){
 		try {
 			String folder = Constant.selectedPath+getResources().
 					getString(MResource.getIdByName(context, "string", "recent_camera_save_CutImage"));
@@ -338,7 +338,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 						return;
 					}
 			}else{
-				getBitmap(ScreenShot.this);
+				saveBitmap(ScreenShot.this);
 			}
 			// Set before finish so a back press arriving later skips the prompt.
 			issaved = true;
@@ -382,7 +382,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					getBitmap(ScreenShot.this);
+					saveBitmap(ScreenShot.this);
 					dialog.dismiss();
 					ToastUtils.getInstance(ScreenShot.this).toast(MResource.getIdByName(context, "string", "save_successed"));
 					finish();
@@ -416,7 +416,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 							return;
 						}
 					}else{
-						getBitmap(ScreenShot.this);
+						saveBitmap(ScreenShot.this);
 					}
 					dialog.dismiss();
 					issaved = true;
@@ -445,7 +445,7 @@ public void toSavebitmap(){
 		dialog.setMessage(getResources().getString(MResource.getIdByName(context, "string", "screenshot_issave")))
 			.setPositiveButton(getResources().getString(MResource.getIdByName(context, "string", "excel_menu_save")), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				getBitmap(ScreenShot.this);
+				saveBitmap(ScreenShot.this);
 				arg0.dismiss();
 				finish();
 			}
