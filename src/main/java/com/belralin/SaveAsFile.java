@@ -137,7 +137,7 @@ public class SaveAsFile extends ListActivity {
 	private int currentPosition = -1;
 	private String saveasfilename = null;
 	private boolean isWord = false;
-	private String isExcel = "";
+	private String fileKind = "";
 	private Toast mtoast = null;
 	
 	LinearLayout mcreatefolder;
@@ -175,7 +175,7 @@ public class SaveAsFile extends ListActivity {
 
             @Override
             public void onClick(View v) {
-                insertSheetDlg();
+                showCreateFolderDialog();
             }});
         
         mselect = (LinearLayout) this.findViewById(MResource.getIdByName(mcontext,
@@ -218,7 +218,7 @@ public class SaveAsFile extends ListActivity {
             mDir = MEDIA_PATH;
         }
         mtypedName = getIntent().getStringExtra("typedSaveAsFileName");
-        isExcel = getIntent().getStringExtra("isExcel");
+        fileKind = getIntent().getStringExtra("isExcel");
         if (mDir == null) {
             mDir = MEDIA_PATH;
         }
@@ -262,7 +262,7 @@ public class SaveAsFile extends ListActivity {
         super.onDestroy();
     }
 	
-	private void insertSheetDlg(){
+	private void showCreateFolderDialog(){
         if (officeBuilder == null) {
             officeBuilder = new OfficeDialog.Builder(this);
         }
@@ -276,10 +276,10 @@ public class SaveAsFile extends ListActivity {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
-                                EditText sheetname = (EditText) view
+                                EditText folderNameEdit = (EditText) view
                                         .findViewById(MResource.getIdByName(mcontext, "id",
                                                 "EditTextPos"));
-                                String temppath = sheetname.getText().toString();
+                                String temppath = folderNameEdit.getText().toString();
                                 // Trailing spaces are dropped before the emptiness check, so a
                                 // name of only spaces counts as empty.
                                 while (temppath.endsWith(" ")) {
@@ -300,14 +300,14 @@ public class SaveAsFile extends ListActivity {
                                 	}
                                 	
                                 	temppath = SaveAsFile.this.mDir + "/"
-                                            + sheetname.getText().toString();
+                                            + folderNameEdit.getText().toString();
                                 	File f = new File(temppath);	
                                 	if(!isLegal){
         						        showToast(MResource.getIdByName(mcontext, "string", "Alert_Dialog_illegal_symbol"));
-        						        sheetname.setText("");
+        						        folderNameEdit.setText("");
         						        return;
                                 	} else if (f.exists()) {
-                                		sheetname.setText("");
+                                		folderNameEdit.setText("");
                                 		ToastUtils
 							                    .getInstance(SaveAsFile.this)
 							                    .toast(MResource.getIdByName(mcontext, "string",
@@ -321,16 +321,16 @@ public class SaveAsFile extends ListActivity {
 							                    .getInstance(SaveAsFile.this)
 							                    .toast(MResource.getIdByName(mcontext, "string",
 							                            "empty_folder_name"));
-	                                	sheetname.setText("");	                                	
+	                                	folderNameEdit.setText("");	                                	
                                 	} else {
                                 		updateFileList(mDir);
                                 	}
                                     
                                 } else {
-                                	sheetname.setText("");
+                                	folderNameEdit.setText("");
                                 	// On an empty name the dialog is reopened so the user can type
                                 	// again.
-                                	insertSheetDlg();
+                                	showCreateFolderDialog();
                                 	ToastUtils
                                     .getInstance(SaveAsFile.this)
                                     .toast(MResource.getIdByName(mcontext, "string",
@@ -350,11 +350,11 @@ public class SaveAsFile extends ListActivity {
         // again on each call.
         view = View.inflate(this, MResource.getIdByName(mcontext, "layout", "new_flord_dialogl"), null);
         officeBuilder.setContentView(view);
-        final int SHEET_NAME_COUNT = 32;
-        EditText sheetname = (EditText) view.findViewById(MResource.getIdByName(mcontext, "id",
+        final int MAX_FOLDER_NAME_LENGTH = 32;
+        EditText folderNameEdit = (EditText) view.findViewById(MResource.getIdByName(mcontext, "id",
                 "EditTextPos"));
         // Folder names are limited to 32 characters as they are typed.
-        sheetname.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SHEET_NAME_COUNT) });
+        folderNameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_FOLDER_NAME_LENGTH) });
         String tempdir = mDir + "/" + getResources().getString(MResource.getIdByName(mcontext, "string", "saveas_createdir"));
         File f = new File(tempdir);
     	if (f.exists()) {
@@ -370,8 +370,8 @@ public class SaveAsFile extends ListActivity {
 		} else {
 			tempdir = getResources().getString(MResource.getIdByName(mcontext, "string", "saveas_createdir"));
 		}
-		sheetname.setText(tempdir);
-		sheetname.selectAll();
+		folderNameEdit.setText(tempdir);
+		folderNameEdit.selectAll();
         officeBuilder.show();
 	} 
 
@@ -502,7 +502,7 @@ public class SaveAsFile extends ListActivity {
 			}
 
 			// Directories are always listed so the user can navigate. Files are filtered by
-			// isExcel: "pdf", "excel" or "word" pick one extension, and any other value shows png,
+			// fileKind: "pdf", "excel" or "word" pick one extension, and any other value shows png,
 			// jpg and bmp images.
 			if (file.isDirectory()) {
 				return true;
@@ -510,11 +510,11 @@ public class SaveAsFile extends ListActivity {
 
 				String fn = file.getName();
 				boolean bok = false;
-				if (isExcel.equals("pdf")) {
+				if (fileKind.equals("pdf")) {
 				   bok = fn.toLowerCase().endsWith(".pdf");
-				} else if (isExcel.equals("excel")) {
+				} else if (fileKind.equals("excel")) {
 				   bok = fn.toLowerCase().endsWith(".xls");
-				} else if (isExcel.equals("word")) {
+				} else if (fileKind.equals("word")) {
 				   bok = fn.toLowerCase().endsWith(".doc");
 				} else {
 				   bok = fn.toLowerCase().endsWith(".png") || fn.toLowerCase().endsWith(".jpg") || fn.toLowerCase().endsWith(".bmp");
