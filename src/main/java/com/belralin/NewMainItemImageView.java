@@ -358,17 +358,17 @@ public class NewMainItemImageView extends ImageView {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 
-			Bitmap newteb = Bitmap.createBitmap(gallery_label, 0, 0, gallery_label.getWidth(), gallery_label.getHeight(), m, true);
+			Bitmap scaledLabel = Bitmap.createBitmap(gallery_label, 0, 0, gallery_label.getWidth(), gallery_label.getHeight(), m, true);
 
 			// The scaled label may be the source bitmap itself, so the source is recycled only
 			// when they differ.
-			if (newteb != gallery_label) {
+			if (scaledLabel != gallery_label) {
 				gallery_label.recycle();
 			}
 
-			canvas.drawBitmap(newteb, 0, 0, paint);
+			canvas.drawBitmap(scaledLabel, 0, 0, paint);
 
-			newteb.recycle();
+			scaledLabel.recycle();
 		}
 	}
 }

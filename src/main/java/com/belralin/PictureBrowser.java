@@ -870,15 +870,15 @@ public class PictureBrowser extends ListActivity {
 	}
 
 	protected boolean onFileDetails() {
-		int count = mlongClickPositon;
+		int position = mlongClickPositon;
 		// A negative position reports that no file can be picked. Otherwise the full path is
 		// passed to DetailsActivity.
-		if (count < 0) {
+		if (position < 0) {
 			Message msg = new Message();
 			msg.what = MSG_CANNOT_PICKFILE;
 			mHandler.sendMessage(msg);
 		} else {
-			String fileName = mDir + "/" + mfilelist.get(count);
+			String fileName = mDir + "/" + mfilelist.get(position);
 			Intent i = new Intent();
 			i.setClass(this, DetailsActivity.class);
 			i.putExtra("filename", fileName);

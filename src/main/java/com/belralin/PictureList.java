@@ -326,22 +326,22 @@ public class PictureList {
 				// pixel; at density 1.5, 36 becomes 54.
 				size = (int) (size * scale + 0.5f);
 				// sample size so that the longer side roughly fits the icon size
-				int	be;
+				int	sampleSize;
 				// Worked example: a 1000x600 image with a 36 dp icon at density 2.0 gives size 72
-				// px, so be = (int)(1000 / 72.0) = 13.
+				// px, so sampleSize = (int)(1000 / 72.0) = 13.
 				if (options.outHeight > options.outWidth)
 				{
-					be = (int)(options.outHeight / (float)size);
+					sampleSize = (int)(options.outHeight / (float)size);
 				}
 				else
 				{
-					be = (int)(options.outWidth / (float)size);
+					sampleSize = (int)(options.outWidth / (float)size);
 				}
 				// Images already smaller than the icon give a factor of 0 and are clamped to 1,
 				// which decodes them at full size.
-				if (be < 1)
-					be = 1;
-				options.inSampleSize = be;
+				if (sampleSize < 1)
+					sampleSize = 1;
+				options.inSampleSize = sampleSize;
 				options.inJustDecodeBounds = false;
 				Bitmap mapBitmap = BitmapFactory.decodeFile(filepath, options);
 	

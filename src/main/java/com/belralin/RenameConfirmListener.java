@@ -18,11 +18,11 @@ class RenameConfirmListener
   private final String originalName;
   private final int suffixStart;
 
-  RenameConfirmListener(HYFFileExploreGridList paramHYFFileExploreGridList, String paramString, int paramInt)
+  RenameConfirmListener(HYFFileExploreGridList list, String originalName, int suffixStart)
   {
-    this.list = paramHYFFileExploreGridList;
-    this.originalName = paramString;
-    this.suffixStart = paramInt;
+    this.list = list;
+    this.originalName = originalName;
+    this.suffixStart = suffixStart;
   }
 
   @Override
@@ -39,23 +39,22 @@ class RenameConfirmListener
     {
       // Newlines become spaces before any check runs.
       list.pendingName = list.pendingName.replace("\n", " ");
-      boolean bool1 = list.hasNoLeadingSpace(list.pendingName);
-      boolean bool2 = false;
-      if (bool1)
+      boolean isLegal = false;
+      if (list.hasNoLeadingSpace(list.pendingName))
       {
-        CharSequence[] arrayOfCharSequence = new CharSequence[] { "?", "\\", "/", "*", "\"", ":", "<", ">", "|", "\t" };
+        CharSequence[] illegalChars = new CharSequence[] { "?", "\\", "/", "*", "\"", ":", "<", ">", "|", "\t" };
         // the name is accepted only if it contains none of the characters above
         for (int i = 0; ; i++)
         {
           if (i > 9)
           {
-            bool2 = true;
+            isLegal = true;
             break;
           }
-          if (list.pendingName.contains(arrayOfCharSequence[i]))
+          if (list.pendingName.contains(illegalChars[i]))
             break;
         }
-        if (!bool2)
+        if (!isLegal)
         {
           list.renameDialog.dismiss();
           list.showRenameDialog(2);
@@ -64,21 +63,21 @@ class RenameConfirmListener
         {
           // Example: "report.doc" with suffixStart 6 keeps ".doc". The input "plan" then gives
           // "plan.doc".
-          String str = this.originalName.substring(this.suffixStart);
-          File localFile1 = new File(list.currentDir, this.originalName);
-          File localFile2 = new File(list.currentDir, new StringBuilder(String.valueOf(list.pendingName)).append(str).toString());
+          String suffix = this.originalName.substring(this.suffixStart);
+          File oldFile = new File(list.currentDir, this.originalName);
+          File newFile = new File(list.currentDir, new StringBuilder(String.valueOf(list.pendingName)).append(suffix).toString());
           AppLogger.log("filerename", this.originalName);
-          AppLogger.log("filenewname", new StringBuilder(String.valueOf(list.pendingName)).append(str).toString());
+          AppLogger.log("filenewname", new StringBuilder(String.valueOf(list.pendingName)).append(suffix).toString());
           // A different target that already exists counts as taken and gives code 4. A missing
           // target passes.
-          if ((!this.originalName.equals(new StringBuilder(String.valueOf(list.pendingName)).append(str).toString())) && (localFile2.exists()))
+          if ((!this.originalName.equals(new StringBuilder(String.valueOf(list.pendingName)).append(suffix).toString())) && (newFile.exists()))
           {
             list.renameDialog.dismiss();
             list.showRenameDialog(4);
           }
           else
           {
-            boolean renamed = localFile1.renameTo(localFile2);
+            boolean renamed = oldFile.renameTo(newFile);
             // pendingName is cleared only after a rename attempt.
             list.pendingName = null;
             if (!renamed)
@@ -95,7 +94,7 @@ class RenameConfirmListener
       }
       else
       {
-        // A name rejected by isValidName reopens the dialog with code 1.
+        // A name rejected by hasNoLeadingSpace reopens the dialog with code 1.
         list.renameDialog.dismiss();
         list.showRenameDialog(1);
       }

@@ -291,9 +291,9 @@ public class SaveAsFile extends ListActivity {
                                 	boolean isLegal = true;
                                 	// A name containing any of these characters is rejected before
                                 	// a folder is created.
-                                	CharSequence temp[] = {"?", "\\", "/", "*", "\"", ":", "<", ">", "|"};
-                                	for(int i=0;i<temp.length;i++){
-                                		if(temppath.contains(temp[i])){
+                                	CharSequence illegalChars[] = {"?", "\\", "/", "*", "\"", ":", "<", ">", "|"};
+                                	for(int i=0;i<illegalChars.length;i++){
+                                		if(temppath.contains(illegalChars[i])){
                                 			isLegal = false;
                                 			break;
                                 		}

@@ -198,15 +198,15 @@ public class SaveAsFileDlg {
 
 							{
 
-								CharSequence[] temp = new CharSequence[] { "?",
+								CharSequence[] illegalChars = new CharSequence[] { "?",
 										"\\", "/", "*", "\"", ":", "<", ">",
 										"|", "\t" };
 
 								boolean isLegal = true;
-								// The bound 9 matches the ten entries of temp, so adding a
+								// The bound 9 matches the ten entries of illegalChars, so adding a
 								// character means raising it.
 								for (int i = 0; i <= 9; i++) {
-									if (filename.contains(temp[i])) {
+									if (filename.contains(illegalChars[i])) {
 										isLegal = false;
 										// illegal name
 										break;
@@ -214,9 +214,9 @@ public class SaveAsFileDlg {
 								}
 
 								if (!isLegal) {
-									SaveAsFileDlg sad = new SaveAsFileDlg(
+									SaveAsFileDlg retryDialog = new SaveAsFileDlg(
 											mcontext, mListener, suffixName);
-									sad.showSaveAsDlg(mDir, filename, 5);
+									retryDialog.showSaveAsDlg(mDir, filename, 5);
 								} else {
 									String text = mFileList.getText()
 											.toString();
@@ -244,9 +244,9 @@ public class SaveAsFileDlg {
 																"string",
 																"file_path_too_long"),
 												2000).show();
-										SaveAsFileDlg sad = new SaveAsFileDlg(
+										SaveAsFileDlg retryDialog = new SaveAsFileDlg(
 												mcontext, mListener, suffixName);
-										sad.showSaveAsDlg(mDir, filename, 0);
+										retryDialog.showSaveAsDlg(mDir, filename, 0);
 									}
 
 								}
@@ -255,9 +255,9 @@ public class SaveAsFileDlg {
 
 						} else {
 							filename = validate(filename);
-							SaveAsFileDlg sad = new SaveAsFileDlg(mcontext,
+							SaveAsFileDlg retryDialog = new SaveAsFileDlg(mcontext,
 									mListener, suffixName);
-							sad.showSaveAsDlg(mDir, filename, -1);
+							retryDialog.showSaveAsDlg(mDir, filename, -1);
 						}
 
 						// to hide soft input

@@ -595,26 +595,26 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 				        int arg2, long arg3)
 				{
-					TextView tv00 = (TextView) arg1
+					TextView dirText = (TextView) arg1
 					        .findViewById(MResource.getIdByName(context,
 									"id", "tv_lvItem_chooseDir"));
 					// chooseDir changes even when the directory has no subdirectories, so Enter
 					// still selects it.
-					chooseDir = tv00.getText().toString();
+					chooseDir = dirText.getText().toString();
 					File file = new File(chooseDir).getParentFile();
-					File fie = new File(chooseDir);
+					File chosenDir = new File(chooseDir);
 					LogUtil.d("SearchFile_Activity", "点击时的目录path：" + chooseDir);
-					File[] fileSize = fie.listFiles(new FileSFilter());
+					File[] subDirs = chosenDir.listFiles(new FileSFilter());
 					LogUtil.d("SearchFile_Activity", "点击时的目录下的子目录数：" + chooseDir);
 					// Only descends when at least one subdirectory exists. If all are hidden, the
 					// list stays empty and UPDATE_DIR01 shows the no-file toast.
-					if (fileSize == null || !(fileSize.length > 0))
+					if (subDirs == null || !(subDirs.length > 0))
 					{
 						Toast.makeText(
 								SearchFile_Activity.this,
 								"该目录下不包含子目录",
 								Toast.LENGTH_SHORT).show();
-					} else if (fileSize.length > 0)
+					} else if (subDirs.length > 0)
 					{
 						list_chooseDir.add(chooseDir);
 						LogUtil.d("SearchFile_Activity",
@@ -622,7 +622,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 						list_dir.clear();
 						adapter_dir.notifyDataSetChanged();
 						searchDir(chooseDir);
-						et_chooseDir.setText(tv00.getText().toString());
+						et_chooseDir.setText(dirText.getText().toString());
 						// Queued after searchDir's UPDATE_LISTVIEW_DIR messages, and messages are
 						// handled in order, so list_dir is filled when this one runs.
 						Message msg = handler.obtainMessage();

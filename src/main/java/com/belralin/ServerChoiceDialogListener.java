@@ -31,8 +31,8 @@ class ServerChoiceDialogListener
     default:
       break;
     case 0:
-      Intent localIntent2 = new Intent(owner.list, RemoteHostList.class);
-      owner.list.startActivity(localIntent2);
+      Intent hostListIntent = new Intent(owner.list, RemoteHostList.class);
+      owner.list.startActivity(hostListIntent);
       break;
     case 1:
       // Entry 1 does nothing at all unless Constant.isShowScreenShot is set.
@@ -55,9 +55,9 @@ class ServerChoiceDialogListener
           }
           // Message 202 is sent even when the server already existed. It sets isRemoteAssistOn and
           // relabels the menu.
-          Message localMessage2 = owner.list.messageHandler.obtainMessage();
-          localMessage2.what = 202;
-          owner.list.messageHandler.sendMessage(localMessage2);
+          Message message = owner.list.messageHandler.obtainMessage();
+          message.what = 202;
+          owner.list.messageHandler.sendMessage(message);
         }
         else
         {
@@ -70,9 +70,9 @@ class ServerChoiceDialogListener
             HYFFileExploreGridList.transferServer.close();
             HYFFileExploreGridList.transferServer = null;
           }
-          Message localMessage1 = owner.list.messageHandler.obtainMessage();
-          localMessage1.what = 201;
-          owner.list.messageHandler.sendMessage(localMessage1);
+          Message message = owner.list.messageHandler.obtainMessage();
+          message.what = 201;
+          owner.list.messageHandler.sendMessage(message);
         }
       }
       break;
@@ -81,8 +81,8 @@ class ServerChoiceDialogListener
       // sdcard_hangup layout.
       if (owner.list.storageState.equals("mounted"))
       {
-        Intent localIntent1 = new Intent(owner.list, SearchFile_Activity.class);
-        owner.list.startActivity(localIntent1);
+        Intent searchIntent = new Intent(owner.list, SearchFile_Activity.class);
+        owner.list.startActivity(searchIntent);
       }
       else
       {

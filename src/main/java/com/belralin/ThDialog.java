@@ -227,9 +227,9 @@ public class ThDialog extends Dialog
    */
   private GetPathDialog.OnPathChangedListener MyOnPathChangedListener = new GetPathDialog.OnPathChangedListener()
   {
-    public void pathChangedListener(String pathpath)
+    public void pathChangedListener(String newPath)
     {
-      ThDialog.this.convert_target_path.setText(pathpath);
+      ThDialog.this.convert_target_path.setText(newPath);
     }
   };
 
