@@ -10,15 +10,15 @@ class ListFocusFlagListener5
 {
   final HYFFileExploreGridList list;
 
-  ListFocusFlagListener5(HYFFileExploreGridList paramHYFFileExploreGridList)
+  ListFocusFlagListener5(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
-    if (paramBoolean)
+    if (hasFocus)
       list.focusToggled = true;
   }
 }

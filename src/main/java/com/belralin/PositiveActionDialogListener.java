@@ -7,16 +7,16 @@ class PositiveActionDialogListener
 {
   final HYFFileExploreGridList list;
 
-  PositiveActionDialogListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  PositiveActionDialogListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Only item 0, file details, has an action. Other indices do nothing.
-    switch (paramInt)
+    switch (which)
     {
     default:
       break;

@@ -26,7 +26,7 @@ class RenameConfirmListener
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     list.pendingName = list.renameEditText.getText().toString();
     // Empty input reopens the dialog with code 3.

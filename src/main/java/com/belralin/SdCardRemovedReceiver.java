@@ -14,13 +14,13 @@ import com.belralin.docviewer.MResource;
 class SdCardRemovedReceiver extends BroadcastReceiver {
 	final HYFFileExploreGridList list;
 
-	SdCardRemovedReceiver(final HYFFileExploreGridList paramHYFFileExploreGridList) {
-		list = paramHYFFileExploreGridList;
+	SdCardRemovedReceiver(final HYFFileExploreGridList list) {
+		this.list = list;
 	}
 
 	@Override
-	public void onReceive(final Context paramAnonymousContext, final Intent paramAnonymousIntent) {
-		paramAnonymousIntent.getAction();
+	public void onReceive(final Context context, final Intent intent) {
+		intent.getAction();
 		// Any exception is swallowed, so the receiver always returns normally.
 		try {
 			new ReadandWriteThreadControl().SDCardRemoved();

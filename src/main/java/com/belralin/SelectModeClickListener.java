@@ -9,13 +9,13 @@ class SelectModeClickListener
 {
   final HYFFileExploreGridList list;
 
-  SelectModeClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  SelectModeClickListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // setDeleteMode runs first. The branches below read isSelectMode as it stands after that call.
     list.setDeleteMode(!list.isSelectMode);

@@ -10,13 +10,13 @@ class ServerChoiceClickListener
 {
   final HYFFileExploreGridList list;
 
-  ServerChoiceClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  ServerChoiceClickListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // The first entry is preselected. The labels come from transferMenuItems, which handler codes
     // 201 and 202 replace.

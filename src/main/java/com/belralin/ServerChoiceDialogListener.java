@@ -18,15 +18,15 @@ class ServerChoiceDialogListener
 {
   final ServerChoiceClickListener owner;
 
-  ServerChoiceDialogListener(ServerChoiceClickListener paramServerChoiceClickListener)
+  ServerChoiceDialogListener(ServerChoiceClickListener owner)
   {
-    owner = paramServerChoiceClickListener;
+    this.owner = owner;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    switch (paramInt)
+    switch (which)
     {
     default:
       break;
@@ -89,6 +89,6 @@ class ServerChoiceDialogListener
         owner.list.setContentView(MResource.getIdByName(owner.list.context, "layout", "sdcard_hangup"));
       }
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -9,15 +9,15 @@ class SortMenuClickListener
 {
   final HYFFileExploreGridList list;
 
-  SortMenuClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  SortMenuClickListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    paramView.getLocationOnScreen(list.positionBuffer);
+    v.getLocationOnScreen(list.positionBuffer);
     // shift the popup left when it would run past the right edge of the screen
     if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
       list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
@@ -26,7 +26,7 @@ class SortMenuClickListener
     {
       list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "file_sort"), null);
       list.setupPopupItems(list.emptyView, MResource.getIdByName(list.context, "id", "title_sort_doc"));
-      list.togglePopup(list.emptyView, paramView);
+      list.togglePopup(list.emptyView, v);
     }
     else
       ToastUtils.getInstance(list).showToast(MResource.getIdByName(list.context, "string", "warn_filelist_null"));
