@@ -1029,7 +1029,7 @@ public class MainActivity extends ActivityGroup {
 							* metrics.density + 0.5f)));
 				}
 
-				LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+				LayoutInflater inflater = getLayoutInflater();
 				final View view = inflater.inflate(MResource.getIdByName(
 						getApplication(), "layout", "everbox_viewer_file"),
 						null);

@@ -546,7 +546,7 @@ public class FTPActivity extends Activity
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				isFolder = false;
-				final FTPFile file = (FTPFile) (files.get(position));
+				final FTPFile file = files.get(position);
 				vibrator.vibrate(40);// 振动一下
 				tempView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "server_item"), null);
 				ImageView iv = (ImageView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "iv"));
@@ -581,7 +581,7 @@ public class FTPActivity extends Activity
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				FTPFile file = (FTPFile) (files.get(position));
+				FTPFile file = files.get(position);
 				if (file.getType() == 1)
 				{
 					String dir;
@@ -1509,7 +1509,7 @@ public class FTPActivity extends Activity
 	//长按显示
 	public void FilePerporites(final int mlongClickPositon) {
 		this.builder = new AlertDialog.Builder(this);
-		final FTPFile ftpFile = (FTPFile)files.get(mlongClickPositon);
+		final FTPFile ftpFile = files.get(mlongClickPositon);
 		if (ftpFile.getType() == 1) {
 			this.builder.setItems(MResource.getIdByName(this.getApplication(), "array", "ftp_server_longmenu_folder"), new DialogInterface.OnClickListener() {
 						@Override

@@ -50,7 +50,7 @@ public class ListItemSortUtil {
 		mfiles = new ArrayList<FileSort>();
 		mdirs = new ArrayList<FileSort>();
 		for(int i = 0; i < listsize; i++){
-			ListItemData file = (ListItemData) filesList.get(i);
+			ListItemData file = filesList.get(i);
 			// Directories are always sorted by name
 			if(filesList.get(i).isDir)
 				mdirs.add(new FileSort(file, UtilTools.MY_PRIVATE));
