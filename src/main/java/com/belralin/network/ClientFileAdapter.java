@@ -26,7 +26,7 @@ public class ClientFileAdapter extends BaseAdapter{
 			this.files = files;
 			// Sorts the caller's list in place, so the caller sees the new order too. A null list
 			// becomes an empty one.
-			Collections.sort(files, new Comparators().getComparator(3));
+			Collections.sort(files, new Comparators().getComparator(Comparators.MODE_CLIENT_FILE));
 		}else{
 			this.files = new ArrayList<File>();
 		}
@@ -35,7 +35,7 @@ public class ClientFileAdapter extends BaseAdapter{
 	public void change(ArrayList<File> files){
 		if(files !=null){
 			// Same in-place sort as the constructor, done before the list is stored.
-			Collections.sort(files, new Comparators().getComparator(3));
+			Collections.sort(files, new Comparators().getComparator(Comparators.MODE_CLIENT_FILE));
 			this.files = files;
 		}else{
 			this.files = new ArrayList<File>();

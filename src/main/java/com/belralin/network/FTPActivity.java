@@ -552,7 +552,7 @@ public class FTPActivity extends Activity
 				ImageView iv = (ImageView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "iv"));
 				TextView tv = (TextView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "tv"));
 				
-				if (file.getType() == 1)
+				if (file.getType() == FTPFile.TYPE_DIRECTORY)
 				{
 					iv.setImageBitmap(BitmapUtil.getIconByType(file.getName(), true, mSelf));
 				}
@@ -570,7 +570,7 @@ public class FTPActivity extends Activity
 				
 				server_gv.setOnTouchListener(touchListener);
 				ftpClient.transfer_mode = 1;
-				if(file.getType() == 1){
+				if(file.getType() == FTPFile.TYPE_DIRECTORY){
 					isFolder = true;
 				}
 				downFile = file;
@@ -582,7 +582,7 @@ public class FTPActivity extends Activity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				FTPFile file = files.get(position);
-				if (file.getType() == 1)
+				if (file.getType() == FTPFile.TYPE_DIRECTORY)
 				{
 					String dir;
 					// At the root no separator is added: "/" + "docs" gives "/docs", while "/docs"
@@ -1139,7 +1139,7 @@ public class FTPActivity extends Activity
 		ArrayList<FTPFile> ftpFiles = ftpClient.getAllFile(server_currentdir);
 		if(ftpFiles!=null&&ftpFiles.size()>0){
 			for (FTPFile ftpFile : ftpFiles) {
-				if (ftpFile.getType() == 1&&ftpFile.getName().equalsIgnoreCase(upFile.getName())) {
+				if (ftpFile.getType() == FTPFile.TYPE_DIRECTORY&&ftpFile.getName().equalsIgnoreCase(upFile.getName())) {
 					exist = true;
 					break;
 				}
@@ -1244,12 +1244,12 @@ public class FTPActivity extends Activity
 				continue;
 			}
 			// Only type 0 (file) and type 1 (folder) are handled. Any other entry type is ignored.
-			if (f.getType() == 0)// type: file
+			if (f.getType() == FTPFile.TYPE_FILE)// type: file
 			{
 				File f1 = new File(file.getAbsolutePath() + "/" + f.getName());
 				ftpClient.download(path + "/" + f.getName(), f1, f.getSize(), true);
 			}
-			else if (f.getType() == 1)// type:folder
+			else if (f.getType() == FTPFile.TYPE_DIRECTORY)// type:folder
 			{
 				donwloadFiles(path + "/" + f.getName(), new File(file.getAbsolutePath() + "/" + f.getName()));
 			}
@@ -1493,11 +1493,11 @@ public class FTPActivity extends Activity
 			for (FTPFile ftpFile : ftpFiles)
 			{
 				String filePath = pathname + "/" + ftpFile.getName();
-				if (ftpFile.getType() == 0)// type: file
+				if (ftpFile.getType() == FTPFile.TYPE_FILE)// type: file
 				{
 					ftpClient.delete(filePath);
 				}
-				else if (ftpFile.getType() == 1)// type:folder
+				else if (ftpFile.getType() == FTPFile.TYPE_DIRECTORY)// type:folder
 				{
 					deleteAllFilesIfDirExist(filePath);
 					ftpClient.deleteDic(filePath);
@@ -1510,7 +1510,7 @@ public class FTPActivity extends Activity
 	public void FilePerporites(final int mlongClickPositon) {
 		this.builder = new AlertDialog.Builder(this);
 		final FTPFile ftpFile = files.get(mlongClickPositon);
-		if (ftpFile.getType() == 1) {
+		if (ftpFile.getType() == FTPFile.TYPE_DIRECTORY) {
 			this.builder.setItems(MResource.getIdByName(this.getApplication(), "array", "ftp_server_longmenu_folder"), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

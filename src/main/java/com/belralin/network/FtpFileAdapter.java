@@ -24,9 +24,9 @@ public class FtpFileAdapter extends BaseAdapter{
 	public FtpFileAdapter(Context context , ArrayList<FTPFile> files){
 		this.context = context;
 		if(files !=null){
-			// Sorts the caller's list in place with comparator 1 before storing it. A null list
+			// Sorts the caller's list in place with the FTP comparator before storing it. A null list
 			// becomes an empty one.
-			Collections.sort(files, new Comparators().getComparator(1));
+			Collections.sort(files, new Comparators().getComparator(Comparators.MODE_FTP));
 			this.files = files;
 		}else{
 			this.files = new ArrayList<FTPFile>();
@@ -39,7 +39,7 @@ public class FtpFileAdapter extends BaseAdapter{
 	 */
 	public void change(ArrayList<FTPFile> files){
 		if(files !=null){
-			Collections.sort(files, new Comparators().getComparator(1));
+			Collections.sort(files, new Comparators().getComparator(Comparators.MODE_FTP));
 			this.files = files;
 		}else{
 			this.files = new ArrayList<FTPFile>();
