@@ -67,7 +67,7 @@ public class MultiThreadClient {
 				try {
 					socket = new Socket(list_ip.get(i), Constants.TCPPORT);
 					PrintWriter pw = Utils.getWriter(socket);
-					pw.write("4" + Constants.TERMINATOR);
+					pw.write(StatusCode.DISCONNET + Constants.TERMINATOR);
 					pw.flush();
 					socket.close();
 				} catch (IOException e) {
@@ -174,7 +174,7 @@ public class TransferThread extends Thread {
 					socket = new Socket(ip, Constants.TCPPORT);
 					new PrintWriter(socket.getOutputStream());
 					PrintWriter p = Utils.getWriter(socket);
-					p.write("1" + Constants.TERMINATOR);
+					p.write(StatusCode.SEND_IMAGE + Constants.TERMINATOR);
 					p.flush();
 					// Handshake: only a reply of 6 lets the image go out. A null reply leaves
 					// state at -1, and non-numeric text throws NumberFormatException, caught
@@ -184,7 +184,7 @@ public class TransferThread extends Thread {
 					if (response != null) {
 						state = Integer.valueOf(response);
 					}
-					if (state == 6) {
+					if (state == StatusCode.OK) {
 						// 接收服务端回送的确认状态，如果指定的状态，则发送图片
 						os = socket.getOutputStream();
 						bufferOutPutStream = new BufferedOutputStream(os, 2048);
@@ -228,16 +228,16 @@ public class TransferThread extends Thread {
 					e.printStackTrace();
 				}
 			}
-			// After the image, a new connection notifies the peer, then message 11 goes to the
+			// After the image, a new connection notifies the peer, then PHOTOSEND goes to the
 			// handler.
 			closeSocket(socket);
 			try {
 				socket = new Socket(ip, Constants.TCPPORT);
 				PrintWriter writer = Utils.getWriter(socket);
-				writer.write("9" + Constants.TERMINATOR);
+				writer.write(StatusCode.SEND_PHOTO_END + Constants.TERMINATOR);
 				writer.flush();
 				Message msg = handler.obtainMessage();
-				msg.what = 11;
+				msg.what = TransferMain.PHOTOSEND;
 				handler.sendMessage(msg);
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -259,7 +259,7 @@ public class TransferThread extends Thread {
 					socket.setSoTimeout(1000);
 					new PrintWriter(socket.getOutputStream());
 					PrintWriter p = Utils.getWriter(socket);
-					p.write("5" + Constants.TERMINATOR);// 向服务器发送状态码
+					p.write(StatusCode.SEND_PHOTO + Constants.TERMINATOR);// 向服务器发送状态码
 					p.flush();
 					// 接收服务端回送的确认状态，
 					// 若是指定的状态，则说明能够发送图片给服务端，否则，啥都不能发送给服务端
@@ -268,7 +268,7 @@ public class TransferThread extends Thread {
 					if (response != null) {
 						state = Integer.valueOf(response);
 					}
-					if (state == 6) {
+					if (state == StatusCode.OK) {
 						// 接收服务端回送的确认状态，如果指定的状态，则发送图片
 						os = socket.getOutputStream();
 						bufferOutPutStream = new BufferedOutputStream(os, 2048);

@@ -61,7 +61,7 @@ public class MultiThreadServer {
 		mContext = context;
 		mHandler = handler;
 		try {
-			serverSocket = new ServerSocket(8000);
+			serverSocket = new ServerSocket(Constants.TCPPORT);
 		} catch (IOException e) {
 			LogUtil.e(TAG, "$ an error occurs while creating the server socket!");
 		}
@@ -74,7 +74,7 @@ public class MultiThreadServer {
 		isOpen = true;
 		if (serverSocket == null) {
 			try {
-				serverSocket = new ServerSocket(8000);
+				serverSocket = new ServerSocket(Constants.TCPPORT);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -96,7 +96,7 @@ public class MultiThreadServer {
 		if(mSocket != null){
 			Socket socket= null;
 			try {
-				 socket = new Socket(mSocket.getInetAddress(), 8000);
+				 socket = new Socket(mSocket.getInetAddress(), Constants.TCPPORT);
 				socket.setSoTimeout(2*1000);
 				PrintWriter pw = new PrintWriter(socket.getOutputStream());
 				pw = Utils.getWriter(socket);

@@ -72,7 +72,7 @@ public class TcpClient {
 					}
 					if (added) {
 						Message m = new Message();
-						m.what = 0;
+						m.what = TransferMain.DEVICELIST_ADD;
 						m.obj = temp;
 						handler.sendMessage(m);
 					}
@@ -88,7 +88,7 @@ public class TcpClient {
 					}
 				}
 			}
-			handler.sendEmptyMessage(17);
+			handler.sendEmptyMessage(TransferMain.GET_IP_COUNT);
 		}
 	}
 }
