@@ -351,7 +351,7 @@ public class LoginActivity extends Activity{
 			case 0:
 				showDialog(DIALOG_PROGRESS);
 				break;
-			case 10:
+			case EverBoxThreadUtil.MESSAGE_BACK:
 				showProgress.dismiss();
 				if (keyCodeBack) {
 					keyCodeBack = false;

@@ -1286,7 +1286,7 @@ public class MainActivity extends ActivityGroup {
 				break;
 			// Code 11 means the request itself failed. Only the connecting dialog is closed, and
 			// operate keeps its value.
-			case 11:
+			case EverBoxThreadUtil.MESSAGE_BACK_ERROR:
 				// 网络请求失败
 				if (adkIntentProgress != null && adkIntentProgress.isShowing()) {
 					adkIntentProgress.dismiss();
@@ -1299,7 +1299,7 @@ public class MainActivity extends ActivityGroup {
 			// A code 10 message carries the server reply under "returnMsg". If the back key closed
 			// the progress dialog while a request was running, keyCodeBack is set, and exactly one
 			// reply is dropped here before the flag is cleared.
-			case 10:
+			case EverBoxThreadUtil.MESSAGE_BACK:
 				// 网络请求返回
 
 				if (keyCodeBack) {

@@ -158,7 +158,7 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 					leftMenu.setVisibility(android.view.View.VISIBLE);
 				}
 			});
-			mhandler.sendEmptyMessage(7);
+			mhandler.sendEmptyMessage(MainActivity.MSG_INITVIEW_FINISH);
 		}
 
 	}
