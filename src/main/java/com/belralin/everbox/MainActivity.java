@@ -473,7 +473,7 @@ public class MainActivity extends ActivityGroup {
 				} else {
 
 					// Folders in the recycle view cannot be opened.
-					if (showFilesWay == 3) {
+					if (showFilesWay == UtilTools.RECYCLE) {
 
 						Toast.makeText(
 								MainActivity.this,
@@ -568,7 +568,7 @@ public class MainActivity extends ActivityGroup {
 			} else if (v.getId() == MResource.getIdByName(getApplication(),
 					"id", "ll_cehua_menu_publicshare")) {
 				// 显示公有文件
-				showFilesWay = 1;
+				showFilesWay = UtilTools.PUBLIC_SHARE;
 				isSelectMode = false;
 				showTitleByState();
 				getDataByState();
@@ -576,7 +576,7 @@ public class MainActivity extends ActivityGroup {
 			} else if (v.getId() == MResource.getIdByName(getApplication(),
 					"id", "ll_cehua_menu_myshare")) {
 				// 显示分享文件
-				showFilesWay = 2;
+				showFilesWay = UtilTools.MY_SHARE;
 				isSelectMode = false;
 				showTitleByState();
 				getDataByState();
@@ -585,7 +585,7 @@ public class MainActivity extends ActivityGroup {
 					"id", "ll_cehua_menu_myprivate")) {
 
 				// 显示私有文件
-				showFilesWay = 0;
+				showFilesWay = UtilTools.MY_PRIVATE;
 				isSelectMode = false;
 				showTitleByState();
 				getDataByState();
@@ -593,7 +593,7 @@ public class MainActivity extends ActivityGroup {
 			} else if (v.getId() == MResource.getIdByName(getApplication(),
 					"id", "ll_cehua_menu_recycle")) {
 
-				showFilesWay = 3;
+				showFilesWay = UtilTools.RECYCLE;
 				isSelectMode = false;
 				showTitleByState();
 				// 显示回收站
@@ -1573,8 +1573,8 @@ public class MainActivity extends ActivityGroup {
 		parentDirId = 0;
 		mFilterType = 0;
 		msortType = 0;
-		fileStatus = 0;
-		showFilesWay = 0;
+		fileStatus = UtilTools.FILE_STATUS_SHOW;
+		showFilesWay = UtilTools.MY_PRIVATE;
 		askWebForItems();
 		showTitleByState();
 	}
@@ -1589,7 +1589,7 @@ public class MainActivity extends ActivityGroup {
 		// A folder in the private view offers only details. Other items map menu positions per
 		// view: 1 is cancel share or delete, 2 is share or restore.
 		builder = new AlertDialog.Builder(this);
-		if (itemData.isDir && showFilesWay == 0) {
+		if (itemData.isDir && showFilesWay == UtilTools.MY_PRIVATE) {
 			builder.setItems(
 					MResource.getIdByName(getApplication(), "array",
 							"folder_longclick"),
@@ -1611,18 +1611,18 @@ public class MainActivity extends ActivityGroup {
 			selectFiles.add(itemData);
 			int arryId = 0;
 			switch (showFilesWay) {
-			case 0:
+			case UtilTools.MY_PRIVATE:
 
 				arryId = MResource.getIdByName(getApplication(), "array",
 						"everbox_file_longclick_private");
 
 				break;
-			case 2:
+			case UtilTools.MY_SHARE:
 
 				arryId = MResource.getIdByName(getApplication(), "array",
 						"everbox_file_longclick_share");
 				break;
-			case 3:
+			case UtilTools.RECYCLE:
 
 				arryId = MResource.getIdByName(getApplication(), "array",
 						"everbox_file_longclick_recyle");
@@ -1637,7 +1637,7 @@ public class MainActivity extends ActivityGroup {
 						break;
 					case 1:
 
-						if (showFilesWay == 2) {
+						if (showFilesWay == UtilTools.MY_SHARE) {
 							operate = CANCEL_SHARE_FILES;
 							if (selectFiles == null || selectFiles.size() <= 0) {
 								Toast.makeText(
@@ -1707,7 +1707,7 @@ public class MainActivity extends ActivityGroup {
 						break;
 					case 2:
 
-						if (showFilesWay == 0) {
+						if (showFilesWay == UtilTools.MY_PRIVATE) {
 							operate = SHARE_FILES;
 							if (selectFiles == null || selectFiles.size() <= 0) {
 								Toast.makeText(
@@ -2219,7 +2219,7 @@ public class MainActivity extends ActivityGroup {
 		visibleTitles.clear();
 		invisibleTitles.clear();
 		switch (showFilesWay) {
-		case 0:
+		case UtilTools.MY_PRIVATE:
 			if (isSelectMode) {
 				visibleTitles.add(bottomLayoutCancelSelect);
 				visibleTitles.add(bottomLayoutAllSelect);
@@ -2254,7 +2254,7 @@ public class MainActivity extends ActivityGroup {
 
 			}
 			break;
-		case 1:
+		case UtilTools.PUBLIC_SHARE:
 			if (isSelectMode) {
 				invisibleTitles.add(bottomLayoutCancelSelect);
 				invisibleTitles.add(bottomLayoutAllSelect);
@@ -2296,7 +2296,7 @@ public class MainActivity extends ActivityGroup {
 
 			}
 			break;
-		case 2:
+		case UtilTools.MY_SHARE:
 			if (isSelectMode) {
 				visibleTitles.add(bottomLayoutCancelSelect);
 				visibleTitles.add(bottomLayoutAllSelect);
@@ -2334,7 +2334,7 @@ public class MainActivity extends ActivityGroup {
 				invisibleTitles.add(bottomLayoutCancelshare);
 			}
 			break;
-		case 3:
+		case UtilTools.RECYCLE:
 			if (isSelectMode) {
 				visibleTitles.add(bottomLayoutCancelSelect);
 				visibleTitles.add(bottomLayoutAllSelect);
@@ -2671,23 +2671,23 @@ public class MainActivity extends ActivityGroup {
 		mFilterType = 0;
 		msortType = 0;
 		adapter.setSelectState(false);
-		if (showFilesWay == 0) {
+		if (showFilesWay == UtilTools.MY_PRIVATE) {
 			dirIds.add(0);
 			parentDirId = 0;
-			fileStatus = 0;
-			fileShareStatus = 0;
+			fileStatus = UtilTools.FILE_STATUS_SHOW;
+			fileShareStatus = UtilTools.FILE_NOT_SHARE;
 			textViewTitleShow.setText(MResource.getIdByName(getApplication(),
 					"string", "myzone_private"));
 			webOffice2ListItemData();
-		} else if (showFilesWay == 2) {
+		} else if (showFilesWay == UtilTools.MY_SHARE) {
 			parentDirId = 0;
-			fileStatus = 0;
-			fileShareStatus = 1;
+			fileStatus = UtilTools.FILE_STATUS_SHOW;
+			fileShareStatus = UtilTools.FILE_SHARE;
 			textViewTitleShow.setText(MResource.getIdByName(getApplication(),
 					"string", "myzone_share"));
 			webOffice2ListItemData();
 
-		} else if (showFilesWay == 1) {
+		} else if (showFilesWay == UtilTools.PUBLIC_SHARE) {
 			// The public view is built from shareFiles without changing parentDirId or the stack.
 			// The user's own shares are skipped.
 			textViewTitleShow.setText(MResource.getIdByName(getApplication(),
@@ -2762,7 +2762,7 @@ public class MainActivity extends ActivityGroup {
 		if (!searchWord.trim().equals("")) {
 
 			searchWord = "";
-			showFilesWay = 0;
+			showFilesWay = UtilTools.MY_PRIVATE;
 			getDataByState();
 			return;
 		}
@@ -2788,7 +2788,7 @@ public class MainActivity extends ActivityGroup {
 			webOffice2ListItemData();
 		} else {
 
-			if (showFilesWay == 3 && dirIds.size() == 1) {
+			if (showFilesWay == UtilTools.RECYCLE && dirIds.size() == 1) {
 				dirIds.clear();
 				webOffice2ListItemData();
 			}
@@ -2885,7 +2885,7 @@ public class MainActivity extends ActivityGroup {
 		if (allOfficeFiles == null) {
 			initMainView();
 
-		} else if (showFilesWay == 1) {
+		} else if (showFilesWay == UtilTools.PUBLIC_SHARE) {
 			// The public view lists shareFiles, skipping the user's own shares.
 			ArrayList<ShareFile> shareFiles = allOfficeFiles.getShareFiles();
 			if (shareFiles != null) {
@@ -2911,20 +2911,20 @@ public class MainActivity extends ActivityGroup {
 			ArrayList<DirFile> dirFiles = allOfficeFiles.getDocFiles();
 
 			// 目录集合不为空时，将符合当前显示条件的文件夹加入列表
-			if (dirFiles != null && showFilesWay != 2) {
+			if (dirFiles != null && showFilesWay != UtilTools.MY_SHARE) {
 				for (int i = 0; i < dirFiles.size(); i++) {
 					DirFile dirFile = dirFiles.get(i);
 
 					// The private view keeps folders whose parent is parentDirId and whose status
 					// equals fileStatus. The recycle view keeps only status 1. The share view
 					// shows no folders.
-					if (showFilesWay == 0) {
+					if (showFilesWay == UtilTools.MY_PRIVATE) {
 						if (!(dirFile.getParentRoot() == parentDirId && fileStatus == dirFile
 								.getStatus())) {
 							continue;
 						}
-					} else if (showFilesWay == 3) {
-						if (!(dirFile.getStatus() == 1)) {
+					} else if (showFilesWay == UtilTools.RECYCLE) {
+						if (!(dirFile.getStatus() == UtilTools.FILE_STATUS_DELETE)) {
 							continue;
 						}
 					}
@@ -2947,18 +2947,18 @@ public class MainActivity extends ActivityGroup {
 				for (int i = 0; i < officeFiles.size(); i++) {
 					OfficeFile officeFile = officeFiles.get(i);
 
-					if (showFilesWay == 0) {
+					if (showFilesWay == UtilTools.MY_PRIVATE) {
 						if (!(officeFile.getDirId() == parentDirId && fileStatus == officeFile
 								.getStatus())) {
 							continue;
 						}
-					} else if (showFilesWay == 3) {
-						if (!(officeFile.getStatus() == 1)) {
+					} else if (showFilesWay == UtilTools.RECYCLE) {
+						if (!(officeFile.getStatus() == UtilTools.FILE_STATUS_DELETE)) {
 							continue;
 						}
-					} else if (showFilesWay == 2) {// 分享文件
+					} else if (showFilesWay == UtilTools.MY_SHARE) {// 分享文件
 						// The share view keeps files with share 1.
-						if (!(fileStatus == 0 && 1 == officeFile.getShare()))
+						if (!(fileStatus == UtilTools.FILE_STATUS_SHOW && UtilTools.FILE_SHARE == officeFile.getShare()))
 							continue;
 
 					}
