@@ -153,7 +153,7 @@ public class WebServerDownload {
 				responseCode = connect(httpConn);
 				// Data is written only on 206 Partial Content; any other code leaves the file as
 				// it was apart from setLength.
-				if (responseCode == 206) {
+				if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
 					is = httpConn.getInputStream();
 					while ((readLength = is.read(data)) != -1) {
 						// Clearing Beandownload.enable stops the loop after the current read, and
@@ -166,10 +166,10 @@ public class WebServerDownload {
 						Beandownload.loadsize += readLength;
 						double progress = Beandownload.loadsize * 1.0
 								/ Beandownload.size * 100;
-						// The Handler gets message 1 only when progress is at least one whole
+						// The Handler gets REFRESH only when progress is at least one whole
 						// percent past setNumber.
 						if ((int) progress - setNumber >= 1) {
-							han.sendEmptyMessage(1);
+							han.sendEmptyMessage(DownloadService.REFRESH);
 							setNumber = (int) progress;
 						}
 						intent.setAction("android.intent.action.INFOR_SET");
@@ -192,7 +192,7 @@ public class WebServerDownload {
 
 				httpConn = openURL(context, Beandownload.url);
 				responseCode = connect(httpConn);
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					// Content-Length is -1 when the server does not send it.
 					Beandownload.size = httpConn.getContentLength();
 					is = httpConn.getInputStream();
@@ -205,7 +205,7 @@ public class WebServerDownload {
 						double progress = Beandownload.loadsize * 1.0
 								/ Beandownload.size * 100;
 						if ((int) progress - setNumber >= 1) {
-							han.sendEmptyMessage(1);
+							han.sendEmptyMessage(DownloadService.REFRESH);
 							setNumber = (int) progress;
 						}
 						intent.setAction("android.intent.action.INFOR_SET");
