@@ -113,7 +113,7 @@ public class FTPActivity extends Activity
 	private AlertDialog.Builder builder;
 	private AlertDialog dialog;
 	private boolean isFolder;
-	private String temp = "/mnt/sdcard";
+	private String cacheDir = "/mnt/sdcard";
 	private boolean isFirstLogon = true;
 	ArrayList<File> clientItems;
 	private OfficeDialog waitDialog;
@@ -148,8 +148,8 @@ public class FTPActivity extends Activity
 			String sdcardPath = "";
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))// sdcard
 			{
-				temp = Constant.selectedPath+"/hyfcaches";
-				File f = new File(temp);
+				cacheDir = Constant.selectedPath+"/hyfcaches";
+				File f = new File(cacheDir);
 				if(!f.exists()){
 					f.mkdirs();
 				}
@@ -160,14 +160,14 @@ public class FTPActivity extends Activity
 				if (paths != null && paths.size() > 0) {
 					sdcardPath = paths.get(0);
 					
-					temp = sdcardPath+"/hyfcaches";
-					File f = new File(temp);
+					cacheDir = sdcardPath+"/hyfcaches";
+					File f = new File(cacheDir);
 					if(!f.exists()){
 						f.mkdirs();
 					}
 				}
 			}
-			client_root = temp;
+			client_root = cacheDir;
 			client_currentdir = client_root;
 			
 			initClientData(client_currentdir);
@@ -222,14 +222,14 @@ public class FTPActivity extends Activity
 		ftpFileadapter = new FtpFileAdapter(this, null);
 		server_gv.setAdapter(ftpFileadapter);
 		
-		// Downloads go into temp, and the local root is set to temp, so downloaded files appear at
-		// the top of the local grid. If storage is not mounted and no path is found, temp keeps
+		// Downloads go into cacheDir, and the local root is set to cacheDir, so downloaded files appear at
+		// the top of the local grid. If storage is not mounted and no path is found, cacheDir keeps
 		// its previous value.
 		String sdcardPath = "";
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))// sdcard
 		{
-			temp = Constant.selectedPath+"/hyfcaches";
-			File f = new File(temp);
+			cacheDir = Constant.selectedPath+"/hyfcaches";
+			File f = new File(cacheDir);
 			if(!f.exists()){
 				f.mkdirs();
 			}
@@ -240,14 +240,14 @@ public class FTPActivity extends Activity
 			if (paths != null && paths.size() > 0) {
 				sdcardPath = paths.get(0);
 				
-				temp = sdcardPath+"/hyfcaches";
-				File f = new File(temp);
+				cacheDir = sdcardPath+"/hyfcaches";
+				File f = new File(cacheDir);
 				if(!f.exists()){
 					f.mkdirs();
 				}
 			}
 		}
-		client_root = temp;
+		client_root = cacheDir;
 		client_currentdir = client_root;
 		initClientData(client_currentdir);
 		
@@ -976,7 +976,7 @@ public class FTPActivity extends Activity
 	};
 	
 	/**
-	 * Downloads one remote file into temp under the same name, asking before it overwrites an
+	 * Downloads one remote file into cacheDir under the same name, asking before it overwrites an
 	 * existing local file.
 	 */
 	private void downFile()
@@ -986,7 +986,7 @@ public class FTPActivity extends Activity
 			showToast(MResource.getIdByName(getApplication(), "string", "ftp_download_error"));
 			return;
 		}
-		final File file = new File(temp + File.separator + downFile.getName());
+		final File file = new File(cacheDir + File.separator + downFile.getName());
 		if (!file.exists())
 		{
 			downloadinThreadFile(file);
@@ -1016,7 +1016,7 @@ public class FTPActivity extends Activity
 	}
 	
 	/**
-	 * Downloads a whole remote folder into temp. The user confirms either way, with a different
+	 * Downloads a whole remote folder into cacheDir. The user confirms either way, with a different
 	 * message when the local folder already exists.
 	 */
 	private void downFiles()
@@ -1026,7 +1026,7 @@ public class FTPActivity extends Activity
 			showToast(MResource.getIdByName(getApplication(), "string", "ftp_download_error"));
 			return;
 		}
-		final File file = new File(temp + File.separator + downFile.getName());
+		final File file = new File(cacheDir + File.separator + downFile.getName());
 		if (!file.exists())
 		{
 			officeBuiler = new OfficeDialog.Builder(mSelf);
