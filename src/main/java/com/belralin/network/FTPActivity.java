@@ -84,7 +84,7 @@ public class FTPActivity extends Activity
 	private TextView server_tv_backTitle, client_tv_backTitle;
 	private LinearLayout clientDeleteButton, clientDeleteButtonDelete, clientDeleteButtonTV;
 	private ProgressBar progressbar;
-	private View tempView;
+	private View dragView;
 	private LayoutInflater inflater;
 	private GridView server_gv, client_gv;
 	private WindowManager windowManager;
@@ -548,9 +548,9 @@ public class FTPActivity extends Activity
 				isFolder = false;
 				final FTPFile file = files.get(position);
 				vibrator.vibrate(40);// 振动一下
-				tempView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "server_item"), null);
-				ImageView iv = (ImageView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "iv"));
-				TextView tv = (TextView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "tv"));
+				dragView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "server_item"), null);
+				ImageView iv = (ImageView) dragView.findViewById(MResource.getIdByName(getApplication(), "id", "iv"));
+				TextView tv = (TextView) dragView.findViewById(MResource.getIdByName(getApplication(), "id", "tv"));
 				
 				if (file.getType() == FTPFile.TYPE_DIRECTORY)
 				{
@@ -566,7 +566,7 @@ public class FTPActivity extends Activity
 				view.getLocationInWindow(location);
 				windowParams.x = location[0];
 				windowParams.y = location[1];
-				windowManager.addView(tempView, windowParams);
+				windowManager.addView(dragView, windowParams);
 				
 				server_gv.setOnTouchListener(touchListener);
 				ftpClient.transfer_mode = 1;
@@ -730,10 +730,10 @@ public class FTPActivity extends Activity
 					// refreshes and after each completed transfer.
 					server_gv.setOnTouchListener(null);
 					client_gv.setOnTouchListener(null);
-					if (tempView != null)
+					if (dragView != null)
 					{
-						windowManager.removeView(tempView);
-						tempView = null;
+						windowManager.removeView(dragView);
+						dragView = null;
 					}
 				}
 				return false;
@@ -840,9 +840,9 @@ public class FTPActivity extends Activity
 				vibrator.vibrate(40);
 				if (ftpClient != null)
 				{
-					tempView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "server_item"), null);
-					ImageView iv = (ImageView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "iv"));
-					TextView tv = (TextView) tempView.findViewById(MResource.getIdByName(getApplication(), "id", "tv"));
+					dragView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "server_item"), null);
+					ImageView iv = (ImageView) dragView.findViewById(MResource.getIdByName(getApplication(), "id", "iv"));
+					TextView tv = (TextView) dragView.findViewById(MResource.getIdByName(getApplication(), "id", "tv"));
 					if (file.isDirectory())
 					{
 						iv.setImageBitmap(BitmapUtil.getIconByType(file.getName(), true, mSelf));
@@ -857,7 +857,7 @@ public class FTPActivity extends Activity
 					view.getLocationInWindow(location);
 					windowParams.x = location[0];
 					windowParams.y = location[1];
-					windowManager.addView(tempView, windowParams);
+					windowManager.addView(dragView, windowParams);
 					client_gv.setOnTouchListener(touchListener);
 					ftpClient.transfer_mode = 2;
 					if(file.isDirectory()){
@@ -909,23 +909,23 @@ public class FTPActivity extends Activity
 					// 每次移动都需更新所拖动项的位置
 					if (ftpClient.transfer_mode != 0)
 					{
-						if (tempView != null)
+						if (dragView != null)
 						{
 							// Centres the floating copy under the finger, shifted up and left by
 							// 10 px. Example: raw x 300 and view width 100 give x = 300 - 50 - 10
 							// = 240.
-							windowParams.x = x - tempView.getWidth() / 2 - 10;
-							windowParams.y = y - tempView.getHeight() / 2 - 10;
-							windowManager.updateViewLayout(tempView, windowParams);
+							windowParams.x = x - dragView.getWidth() / 2 - 10;
+							windowParams.y = y - dragView.getHeight() / 2 - 10;
+							windowManager.updateViewLayout(dragView, windowParams);
 						}
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					// 松开事件发生后，从整个屏幕移除抓起的项
-					if (tempView != null)
+					if (dragView != null)
 					{
-						windowManager.removeView(tempView);
-						tempView = null;
+						windowManager.removeView(dragView);
+						dragView = null;
 					}
 					boolean started = false;
 					switch (ftpClient.transfer_mode)
@@ -1398,10 +1398,10 @@ public class FTPActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (tempView != null)
+		if (dragView != null)
 		{
-			windowManager.removeView(tempView);
-			tempView = null;
+			windowManager.removeView(dragView);
+			dragView = null;
 		}
 		if (ftpClient != null)
 		{
