@@ -788,7 +788,7 @@ public class FTPActivity extends Activity
 						// HYFDocviewer, 2 opens in ExcelEditActivity, and any other code shows the
 						// unsupported toast.
 						int type = Constant.docType(file.getName());
-						boolean flag = true;
+						boolean supported = true;
 						switch(type){
 						case 1:
 						case 3:
@@ -808,10 +808,10 @@ public class FTPActivity extends Activity
 							intent.setClass(FTPActivity.this, ExcelEditActivity.class);
 							break;
 						default:
-							flag = false;
+							supported = false;
 							break;
 						}
-						if(flag)
+						if(supported)
 							startActivity(intent);
 						else 
 							showToast(MResource.getIdByName(getApplication(), "string","send_sms_activity_notsupport"));
@@ -1134,7 +1134,7 @@ public class FTPActivity extends Activity
 			path = server_currentdir + upFile.getName();
 		else
 			path = server_currentdir + "/" + upFile.getName();
-		final String s = path;
+		final String remoteDir = path;
 		
 		ArrayList<FTPFile> ftpFiles = ftpClient.getAllFile(server_currentdir);
 		if(ftpFiles!=null&&ftpFiles.size()>0){
@@ -1156,8 +1156,8 @@ public class FTPActivity extends Activity
 				{
 					// An existing remote folder is emptied first, then refilled. Otherwise it is
 					// created before uploading.
-					deleteAllFilesIfDirExist(s);
-					uploadinThreadFiles(s);
+					deleteAllFilesIfDirExist(remoteDir);
+					uploadinThreadFiles(remoteDir);
 					dialog.dismiss();
 				}
 			})
@@ -1178,8 +1178,8 @@ public class FTPActivity extends Activity
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					ftpClient.createDirOnFtp(s);
-					uploadinThreadFiles(s);
+					ftpClient.createDirOnFtp(remoteDir);
+					uploadinThreadFiles(remoteDir);
 					dialog.dismiss();
 				}
 			})
@@ -1246,8 +1246,8 @@ public class FTPActivity extends Activity
 			// Only type 0 (file) and type 1 (folder) are handled. Any other entry type is ignored.
 			if (f.getType() == FTPFile.TYPE_FILE)// type: file
 			{
-				File f1 = new File(file.getAbsolutePath() + "/" + f.getName());
-				ftpClient.download(path + "/" + f.getName(), f1, f.getSize(), true);
+				File localFile = new File(file.getAbsolutePath() + "/" + f.getName());
+				ftpClient.download(path + "/" + f.getName(), localFile, f.getSize(), true);
 			}
 			else if (f.getType() == FTPFile.TYPE_DIRECTORY)// type:folder
 			{
@@ -1286,14 +1286,14 @@ public class FTPActivity extends Activity
 		}.start();
 	}
 	
-	public void uploadinThreadFiles(final String path_s)
+	public void uploadinThreadFiles(final String remoteDir)
 	{
 		new Thread()
 		{
 			public void run()
 			{
 				super.run();
-				uploadFiles(upFile, path_s);
+				uploadFiles(upFile, remoteDir);
 				handler.sendEmptyMessage(MESSAGE_TRANSFER_COMPLETED);
 			}
 			
