@@ -644,8 +644,7 @@ public class FTPActivity extends Activity
 				// "<root>".
 				if (!client_currentdir.equalsIgnoreCase(client_root))// top
 				{
-					String dir = client_currentdir.substring(0, client_currentdir.lastIndexOf("/"));
-					client_currentdir = dir;
+					client_currentdir = client_currentdir.substring(0, client_currentdir.lastIndexOf("/"));
 					
 					initClientData(client_currentdir);
 					setListeners();
@@ -1080,7 +1079,6 @@ public class FTPActivity extends Activity
 	private void upFile()
 	{
 		final ArrayList<FTPFile> ftpFiles = ftpClient.getAllFile(server_currentdir);
-		final boolean isExist;
 		boolean exist=false;
 		if(ftpFiles!=null){
 			for (FTPFile ftpFile : ftpFiles) {
@@ -1090,9 +1088,8 @@ public class FTPActivity extends Activity
 				}
 			}
 		}
-		isExist=exist;
 		
-		if (!isExist)
+		if (!exist)
 		{
 			uploadinThread();
 		}
@@ -1337,8 +1334,7 @@ public class FTPActivity extends Activity
 	{
 		SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy");
 		Date date = new Date(file.lastModified());
-		String mt = f1.format(date);
-		return mt;
+		return f1.format(date);
 	}
 	
 	@Override
