@@ -52,7 +52,7 @@ public class ListAllFiles extends Activity{
 	private GridView gv;
 	private ArrayList<SmbFile> sFiles;
 	private FileAdapter adapter;
-	private CheckBox cb1,cb2;
+	private CheckBox cbShowPasswd,cbSavePasswd;
 	private TextView tv_host;
 	private boolean connected = false;
 	private boolean isLooper = true;
@@ -92,8 +92,8 @@ public class ListAllFiles extends Activity{
 		
 		tv_host = (TextView)loginView.findViewById(MResource.getIdByName(getApplication(), "id", "tv_host"));
 		
-		cb1 = (CheckBox)loginView.findViewById(MResource.getIdByName(getApplication(), "id", "login_cb1"));
-		cb2 = (CheckBox)loginView.findViewById(MResource.getIdByName(getApplication(), "id", "login_cb2"));
+		cbShowPasswd = (CheckBox)loginView.findViewById(MResource.getIdByName(getApplication(), "id", "login_cb1"));
+		cbSavePasswd = (CheckBox)loginView.findViewById(MResource.getIdByName(getApplication(), "id", "login_cb2"));
 		
 		OfficeDialog.Builder bdialog = new OfficeDialog.Builder(this);
 		bdialog.setTitle(MResource.getIdByName(getApplication(), "string", "hint"));
@@ -151,13 +151,13 @@ public class ListAllFiles extends Activity{
 		if(infos != null && infos[2].equals("true")){
 			etName.setText(infos[0]);
 			etPasswd.setText(infos[1]);
-			cb2.setChecked(true);
+			cbSavePasswd.setChecked(true);
 			etName.requestFocus();
 			etName.setSelection(etName.getText().length());
 			loginDialog = getLoginDialog();
 			loginDialog.show();
 		}else{
-			new MyThread(smb).start();
+			new ListFilesThread(smb).start();
 			checkGuest.start();
 			dialog.show();
 		}
@@ -192,7 +192,7 @@ public class ListAllFiles extends Activity{
 									if(infos != null && infos[2].equals("true")){//已登录过
 										etName.setText(infos[0]);
 										etPasswd.setText(infos[1]);
-										cb2.setChecked(true);
+										cbSavePasswd.setChecked(true);
 									}
 									etName.requestFocus();
 									etName.setSelection(etName.getText().length());
@@ -292,15 +292,15 @@ public class ListAllFiles extends Activity{
 					else {
 						passwd = etPasswd.getText().toString();
 						smb = SMB_ROOT + encodeUserInfo(loginName) + ":" + encodeUserInfo(passwd) + "@" + hostName;
-						saveLogInfo(hostName, loginName, passwd, cb2.isChecked());
-						new MyThread(smb).start();              
+						saveLogInfo(hostName, loginName, passwd, cbSavePasswd.isChecked());
+						new ListFilesThread(smb).start();              
                         if (count == 1) {
                             checkConntected.start();
                         }
                         if (count == 2) {
                             new Thread(){
                                 public void run() {
-                                    while (flag && !connected) {
+                                    while (retryLooper && !connected) {
                                         try {
                                             sleep(10000);
                                             if (!connected) {
@@ -308,7 +308,7 @@ public class ListAllFiles extends Activity{
                                                 msg.arg1 = 1;
                                                 msg.what = 4;
                                                 handler.sendMessage(msg);
-                                                flag = false;
+                                                retryLooper = false;
                                             }
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -340,7 +340,7 @@ public class ListAllFiles extends Activity{
 		return loginDialog;
 	}
 	
-    private boolean flag = true;
+    private boolean retryLooper = true;
 	private int count = 1;//连接所发次数
 	
 	@Override
@@ -408,7 +408,7 @@ public class ListAllFiles extends Activity{
 					try {
 						if(sFile.isDirectory()){
 							smb = sFile.getPath();
-							new MyThread(smb).start();
+							new ListFilesThread(smb).start();
 						}else{
 							new saveFileThread(sFile).start();
 						}
@@ -419,7 +419,7 @@ public class ListAllFiles extends Activity{
 			}
 		});
 		
-		cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cbShowPasswd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -434,11 +434,11 @@ public class ListAllFiles extends Activity{
 		});
 	}
 	
-	class MyThread extends Thread{
+	class ListFilesThread extends Thread{
 		
 		private String path;
 		
-		public MyThread(String path) {
+		public ListFilesThread(String path) {
 			this.path = path;
 		}
 
@@ -499,7 +499,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(parentPath.equals(SMB_ROOT)){
 			return super.onKeyDown(keyCode, event);
 		}else{
-			new MyThread(parentPath).start();
+			new ListFilesThread(parentPath).start();
 			return true;
 		}
 	}
