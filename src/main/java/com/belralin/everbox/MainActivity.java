@@ -3386,8 +3386,7 @@ public class MainActivity extends ActivityGroup {
 	}
 
 	public boolean isExistFile(String fileName) {
-		File file = new File(fileName);
-		return file.exists();
+		return new File(fileName).exists();
 	}
 
 	/**

@@ -301,8 +301,7 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		scrollPos = l;
 
-		int colorTemp = getColorForSideslip(l);
-		menuView.setBackgroundColor(colorTemp);
+		menuView.setBackgroundColor(getColorForSideslip(l));
 		// The menu moves at one third of the content offset, for example l = 300 gives menu
 		// scrollTo(100).
 		leftMenu.scrollTo(l / 3, 0);
@@ -333,8 +332,7 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 		if (alapha < 0) {
 			alapha = 0;
 		}
-		int color = Color.argb(alapha, 0, 0, 0);
-		return color;
+		return Color.argb(alapha, 0, 0, 0);
 	}
 
 	@Override

@@ -219,8 +219,7 @@ public class ListAllFiles extends Activity{
 				break;
 			case 4:
 				if(dialog.isShowing()) dialog.dismiss();
-				int flag = msg.arg1;
-				if(flag == 1){
+				if(msg.arg1 == 1){
 					ToastUtils.getInstance(ListAllFiles.this).toast(MResource.getIdByName(getApplication(), "string", "list_file_noti_wait"));
 					finish();
 					break;

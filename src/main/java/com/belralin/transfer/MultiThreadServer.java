@@ -352,8 +352,7 @@ public class MultiThreadServer {
 						if (str == null || str.isEmpty()) {
 							continue;
 						}
-						String substring = str.substring(0, 1);
-						int result = Integer.valueOf(substring);
+						int result = Integer.valueOf(str.substring(0, 1));
 						responseAction(result, socket);
 						if (result == StatusCode.DISCONNET_SERVER) {
 							continue;

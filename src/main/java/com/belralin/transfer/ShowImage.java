@@ -63,8 +63,7 @@ public class ShowImage extends Activity {
 		init();
 		
 		if(Constant.isMessagePush){
-			PushAgent mPushAgent = PushAgent.getInstance(this);
-			mPushAgent.onAppStart();
+			PushAgent.getInstance(this).onAppStart();
 		}
 	}
 	

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.belralin.HYFFileExploreGridList;
 import com.belralin.HYFFileExploreGridList_X;
-import com.belralin.OfficeDialog;
 import com.belralin.RecentFileActivity;
 import com.belralin.docviewer.Constant;
 import com.belralin.docviewer.HYFDocviewer;
@@ -77,7 +76,7 @@ public class UtilTransfer {
 		officeBuilder.setTitle(MResource.getIdByName(ctx, "string", "hint"))
 				.setMessage(MResource.getIdByName(ctx, "string", "transfer_Server_isStartServer"))
 				.setCancelable(false);
-		OfficeDialog transferDailog = officeBuilder.setPositiveButton(MResource.getIdByName(ctx, "string", "transfer_yes"),
+		return officeBuilder.setPositiveButton(MResource.getIdByName(ctx, "string", "transfer_yes"),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
@@ -99,8 +98,6 @@ public class UtilTransfer {
 
 							}
 						}).create();
-
-		return transferDailog;
 
 	}
 	

@@ -83,7 +83,6 @@ public class ZoomBitmap{
 		// The crop always starts at x 0 and ends at row height. mArray[0] and mArray[1] are only
 		// logged. Example: with height 800 and mArray {x, y, 300, 200}, the crop covers x 0..300
 		// and y 600..800. createBitmap throws if this falls outside bmp.
-		Bitmap bmp_child=Bitmap.createBitmap(bmp, 0,height - mArray[3], mArray[2], mArray[3]);
-		return bmp_child;
+		return Bitmap.createBitmap(bmp, 0,height - mArray[3], mArray[2], mArray[3]);
 	}	
 }
