@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
 
 	final RemoteHostHandler handler;
-	DismissDialogListener(RemoteHostHandler bp) {
-        handler = bp;
+	DismissDialogListener(RemoteHostHandler remoteHostHandler) {
+        handler = remoteHostHandler;
 	}
 
 	@Override

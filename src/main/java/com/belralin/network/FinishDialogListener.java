@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class FinishDialogListener implements DialogInterface.OnClickListener {
 
     final RemoteHostHandler handler;
-	FinishDialogListener(RemoteHostHandler bp) {
-        handler = bp;
+	FinishDialogListener(RemoteHostHandler remoteHostHandler) {
+        handler = remoteHostHandler;
 	}
 
 	@Override

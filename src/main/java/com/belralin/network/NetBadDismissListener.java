@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class NetBadDismissListener implements DialogInterface.OnClickListener {
 
 	final RemoteHostHandler handler;
-	NetBadDismissListener(RemoteHostHandler bp) {
-        handler = bp;
+	NetBadDismissListener(RemoteHostHandler remoteHostHandler) {
+        handler = remoteHostHandler;
 	}
 
 	@Override

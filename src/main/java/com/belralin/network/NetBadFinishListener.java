@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class NetBadFinishListener implements DialogInterface.OnClickListener {
 
 	final RemoteHostHandler handler;
-	NetBadFinishListener(RemoteHostHandler bp) {
-        handler = bp;
+	NetBadFinishListener(RemoteHostHandler remoteHostHandler) {
+        handler = remoteHostHandler;
 	}
 
 	@Override
