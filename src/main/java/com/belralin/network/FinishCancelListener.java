@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class FinishCancelListener implements DialogInterface.OnCancelListener {
 
-	final ListAllFiles files;
+	final ListAllFiles activity;
 
-	FinishCancelListener(ListAllFiles files) {
-		this.files = files;
+	FinishCancelListener(ListAllFiles activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// On cancel, finishes the owning activity rather than ListAllFiles itself.
 		dialog.dismiss();
-		files.finish();
+		activity.finish();
 	}
 }

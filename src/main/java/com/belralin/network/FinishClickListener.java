@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class FinishClickListener implements DialogInterface.OnClickListener {
 
-	final ListAllFiles files;
+	final ListAllFiles activity;
 
-	FinishClickListener(ListAllFiles files) {
-		this.files = files;
+	FinishClickListener(ListAllFiles activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Dismisses the dialog, then finishes ListAllFiles itself.
 		dialog.dismiss();
-		files.finish();
+		activity.finish();
 	}
 }
