@@ -12,7 +12,7 @@ class FinishCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// On cancel, finishes the owning activity rather than ListAllFiles itself.
+		// On cancel, dismisses the dialog, then finishes ListAllFiles itself.
 		dialog.dismiss();
 		activity.finish();
 	}
