@@ -35,8 +35,8 @@ public class MultiThreadClient {
 	public static boolean isrun = false;
 	public static boolean flag = false;
 	public static boolean isOpen = false;
-	public TransferThread tt = null;
-	public SendPhotoTask spt = null;
+	public TransferThread transferThread = null;
+	public SendPhotoTask sendPhotoTask = null;
 	private TransferMain mTransferMain;
 	public Thread firstThread = null;
 	private List<String> finalSendList = new ArrayList<String>();
@@ -53,8 +53,8 @@ public class MultiThreadClient {
 	}
 	
 	public void sendPhoto(){
-		tt = new TransferThread(list_ip);
-		tt.start();
+		transferThread = new TransferThread(list_ip);
+		transferThread.start();
 	}
 
 	/**
@@ -103,10 +103,10 @@ public class TransferThread extends Thread {
 					isrun = false;
 					exec = Executors.newCachedThreadPool();
 					for (int i = 0; i < list_ip.size(); i++) {
-						spt	= new SendPhotoTask(list_ip.get(i));
-						Future<?> future = exec.submit(spt);
+						sendPhotoTask	= new SendPhotoTask(list_ip.get(i));
+						Future<?> future = exec.submit(sendPhotoTask);
 						// Waits for each task before submitting the next, so hosts are served one
-						// at a time. The tasks share the socket and spt fields.
+						// at a time. The tasks share the socket and sendPhotoTask fields.
 						while (!future.isDone()) {
 							try {
 								Thread.sleep(500);
@@ -128,8 +128,8 @@ public class TransferThread extends Thread {
 				exec = Executors.newCachedThreadPool();
 			}
 			for (int i = 0; i < list_ip.size(); i++) {
-				SendPhotoTask spt	= new SendPhotoTask(list_ip.get(i));
-				Future<?> future = exec.submit(spt);
+				SendPhotoTask sendPhotoTask	= new SendPhotoTask(list_ip.get(i));
+				Future<?> future = exec.submit(sendPhotoTask);
 				while (!future.isDone()) {
 					try {
 						Thread.sleep(500);
