@@ -40,16 +40,16 @@ public class TcpClient {
 
 	public void sendIp() {
 		if (ip != null && !ip.equals("")) {
-			SendPhotoTask task = new SendPhotoTask(ip);
+			SendIpTask task = new SendIpTask(ip);
 			exec.execute(task);
 		}
 	}
 
-	private class SendPhotoTask implements Runnable {
+	private class SendIpTask implements Runnable {
 		private String ip;
 		private Socket socket;
 
-		public SendPhotoTask(String ip) {
+		public SendIpTask(String ip) {
 			this.ip = ip;
 		}
 
@@ -63,17 +63,17 @@ public class TcpClient {
 				pw.flush();
 				LogUtil.e(TAG, ">>>>>>>>send pictures begin>>>>>>>" + ip);
 				BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-				String temp = br.readLine();
-				if (temp != null) {
-					LogUtil.e(TAG, "Server ip is" + temp);
+				String serverIp = br.readLine();
+				if (serverIp != null) {
+					LogUtil.e(TAG, "Server ip is" + serverIp);
 					boolean added;
 					synchronized (names) {
-						added = !names.contains(temp) && names.add(temp);
+						added = !names.contains(serverIp) && names.add(serverIp);
 					}
 					if (added) {
 						Message m = new Message();
 						m.what = TransferMain.DEVICELIST_ADD;
-						m.obj = temp;
+						m.obj = serverIp;
 						handler.sendMessage(m);
 					}
 				}
