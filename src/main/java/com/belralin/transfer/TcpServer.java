@@ -138,9 +138,9 @@ public class TcpServer {
 			if (netinfo == null) {
 				return localIp;
 			}
-			boolean flag1 = netinfo.isAvailable();
-			boolean flag2 = netinfo.isConnected();
-			if (flag1 && flag2) {
+			boolean available = netinfo.isAvailable();
+			boolean connected = netinfo.isConnected();
+			if (available && connected) {
 				String netTypeName = netinfo.getTypeName();
 				if ("WIFI".equals(netTypeName)) {
 					WifiManager wm = (WifiManager) context

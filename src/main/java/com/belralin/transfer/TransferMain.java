@@ -332,9 +332,9 @@ public class TransferMain extends Activity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netinfo = nw.getActiveNetworkInfo();
 		if (netinfo != null) {
-			boolean flag1 = netinfo.isAvailable();
-			boolean flag2 = netinfo.isConnected();
-			if (flag1 && flag2) {
+			boolean available = netinfo.isAvailable();
+			boolean connected = netinfo.isConnected();
+			if (available && connected) {
 				String netTypeName = netinfo.getTypeName();
 				if ("WIFI".equals(netTypeName)) {
 					WifiManager wm = (WifiManager) this
