@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 public class ShowImage extends Activity {
-	private mImageView mView;
+	private ReceivedImageView mView;
 	public  final int SHOW_IMAGE_FIRST = 0;
 	public  final int SHOW_IMAGE_REFRESH = 1;
 	public  final int SHOW_PATH_REFRESH = 2;
@@ -48,7 +48,7 @@ public class ShowImage extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mView = new mImageView(this);
+		mView = new ReceivedImageView(this);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		mView.setLayoutParams(params);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -88,8 +88,8 @@ public class ShowImage extends Activity {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		Constants.RECEIVER_BMP_COUNT = 0;
-		if(builder1 !=null){
-			builder1.dismiss();
+		if(waitDialogBuilder !=null){
+			waitDialogBuilder.dismiss();
 		}
 		finish();
 	}
@@ -109,8 +109,8 @@ public class ShowImage extends Activity {
 		ShowImage.this.startService(intent);
 	}
 
-	private class mImageView extends View {
-		public mImageView(Context context) {
+	private class ReceivedImageView extends View {
+		public ReceivedImageView(Context context) {
 			super(context);
 
 		}
@@ -187,7 +187,7 @@ public class ShowImage extends Activity {
 		}
 	}
 	
-	OfficeDialog.Builder builder1 = null;
+	OfficeDialog.Builder waitDialogBuilder = null;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -198,12 +198,12 @@ public class ShowImage extends Activity {
 					.setPositiveButton(MResource.getIdByName(getApplication(), "string", "ok"), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							builder1 = new OfficeDialog.Builder(ShowImage.this);
-							builder1.setTitle(MResource.getIdByName(getApplication(), "string", "hint"))
+							waitDialogBuilder = new OfficeDialog.Builder(ShowImage.this);
+							waitDialogBuilder.setTitle(MResource.getIdByName(getApplication(), "string", "hint"))
 							.setMessage(MResource.getIdByName(getApplication(), "string", "wait_dialog_message"));
-							builder1.setCanceledOnTouchOutside(false);
-							builder1.setCancelable(true);
-							builder1.show();
+							waitDialogBuilder.setCanceledOnTouchOutside(false);
+							waitDialogBuilder.setCancelable(true);
+							waitDialogBuilder.show();
 							new Thread() {
 								@Override
 								public void run() {
