@@ -206,7 +206,7 @@ public class MainActivity extends ActivityGroup {
 	private OfficeDialog showOrSearchFileProgress;
 	private OfficeDialog progressDialog;
 	private OfficeDialog progressDialogConnect;
-	private OfficeDialog adkIntentProgress;
+	private OfficeDialog connectingDialog;
 	private ImageButton main_left_menu;// 标题栏菜单按钮
 	private LinearLayout ll_main_left_menu;// 侧滑栏
 	private SideslipHorizontalScrollView mSideslipHorizontalScrollView;
@@ -1288,8 +1288,8 @@ public class MainActivity extends ActivityGroup {
 			// operate keeps its value.
 			case EverBoxThreadUtil.MESSAGE_BACK_ERROR:
 				// 网络请求失败
-				if (adkIntentProgress != null && adkIntentProgress.isShowing()) {
-					adkIntentProgress.dismiss();
+				if (connectingDialog != null && connectingDialog.isShowing()) {
+					connectingDialog.dismiss();
 				}
 				Toast.makeText(
 						MainActivity.this,
@@ -1306,8 +1306,8 @@ public class MainActivity extends ActivityGroup {
 					keyCodeBack = false;
 					break;
 				}
-				if (adkIntentProgress != null && adkIntentProgress.isShowing()) {
-					adkIntentProgress.dismiss();
+				if (connectingDialog != null && connectingDialog.isShowing()) {
+					connectingDialog.dismiss();
 				}
 
 				Bundle b = msg.getData();
@@ -2048,16 +2048,16 @@ public class MainActivity extends ActivityGroup {
 			return showOrSearchFileProgress;
 		}
 		case DIALOG_PROGRESS_SHOW: {
-			OfficeDialog.Builder badkIntentProgress = new OfficeDialog.Builder(
+			OfficeDialog.Builder connectingBuilder = new OfficeDialog.Builder(
 					MainActivity.this);
-			badkIntentProgress.setTitle(MResource.getIdByName(getApplication(),
+			connectingBuilder.setTitle(MResource.getIdByName(getApplication(),
 					"string", "hint"));
-			badkIntentProgress.setMessage(getResources().getString(
+			connectingBuilder.setMessage(getResources().getString(
 					MResource.getIdByName(getApplication(), "string",
 							"connecting")));
 
-			adkIntentProgress = badkIntentProgress.create();
-			return adkIntentProgress;
+			connectingDialog = connectingBuilder.create();
+			return connectingDialog;
 		}
 
 		case DIALOG_DOWNLOAD_PROGRESS: {
@@ -2823,8 +2823,8 @@ public class MainActivity extends ActivityGroup {
 		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (adkIntentProgress != null && adkIntentProgress.isShowing()) {
-				adkIntentProgress.dismiss();
+			if (connectingDialog != null && connectingDialog.isShowing()) {
+				connectingDialog.dismiss();
 				keyCodeBack = true;
 			} else if (progressDialogConnect != null
 					&& progressDialogConnect.isShowing()) {
