@@ -3082,7 +3082,7 @@ public class MainActivity extends ActivityGroup {
 		return lenghtOfFile;
 	}
 
-	private TextView mFileList;// 显示选中文件存放路径TextView
+	private TextView mSavePath;// 显示选中文件存放路径TextView
 	private TextView mFileSize;// 显示文件大小TextView
 	private TextView mNetDetail;// 显示当前网络类型
 	private ImageButton otherdir;
@@ -3119,18 +3119,18 @@ public class MainActivity extends ActivityGroup {
 				"filedetail"));
 		builder.setContentView(view);
 		// 将文件将要保存的路径显示于TextView中
-		mFileList = (TextView) view.findViewById(MResource.getIdByName(
+		mSavePath = (TextView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filelist"));
 
 		// 显示选中文件的文件名
-		final String fileExx = downloadUrl.substring(
+		final String fileName = downloadUrl.substring(
 				downloadUrl.lastIndexOf("/") + 1, downloadUrl.length())
 				.toLowerCase();
-		mFileList.setText(pathname);
+		mSavePath.setText(pathname);
 		// 将指定的文件名显示于EditText中
 		mFileName = (EditText) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "saveasfilename"));
-		mFileName.setText(fileExx);
+		mFileName.setText(fileName);
 		// 将指定的文件大小显示于TextView中
 		mFileSize = (TextView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filesize"));
@@ -3178,7 +3178,7 @@ public class MainActivity extends ActivityGroup {
 								Toast.LENGTH_LONG).show();
 						Intent intent = new Intent();
 						intent.putExtra("Url", downloadUrl);
-						intent.putExtra("LoadName", fileExx);
+						intent.putExtra("LoadName", fileName);
 						intent.putExtra("Loadfile", pathname);
 						intent.setClass(MainActivity.this, DownloadService.class);
 						startService(intent);
