@@ -3014,10 +3014,10 @@ public class MainActivity extends ActivityGroup {
 		private String url;
 		private String filePath;
 
-		public DownLoadFileThread(Activity act, String u, String path) {
+		public DownLoadFileThread(Activity activity, String url, String path) {
 
-			this.activity = act;
-			this.url = u;
+			this.activity = activity;
+			this.url = url;
 			this.filePath = path;
 
 		}
