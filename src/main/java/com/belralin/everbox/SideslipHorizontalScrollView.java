@@ -18,7 +18,7 @@ import android.widget.ImageButton;
  */
 public class SideslipHorizontalScrollView extends HorizontalScrollView {
 
-	private int menuWidth; // 左菜单宽度
+	private int targetScrollX; // scroll target: 0 opens the menu
 	private View menuView;// 菜单视图
 	private SideslipHorizontalScrollView mSideslipHorizontalScrollView;
 	private View leftMenu;// 左菜单
@@ -186,9 +186,9 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 	public void setClickMenuBtn() {
 		// Toggle: an open menu gets the closed offset as its target; a closed one gets 0.
 		if (menuPop) {
-			menuWidth = leftMenu.getMeasuredWidth() - EXPANDWIDTH;
+			targetScrollX = leftMenu.getMeasuredWidth() - EXPANDWIDTH;
 		} else {
-			menuWidth = 0;
+			targetScrollX = 0;
 		}
 		slideMenu();
 	}
@@ -197,7 +197,7 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 	 * 控制菜单滑动
 	 * */
 	public void closeMenu() {
-		menuWidth=leftMenu.getMeasuredWidth() - EXPANDWIDTH;
+		targetScrollX=leftMenu.getMeasuredWidth() - EXPANDWIDTH;
 		slideMenu();
 	}
 	/**
@@ -205,14 +205,14 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 	 * means closed.
 	 */
 	public void slideMenu() {
-		if (menuWidth == 0) {// 0 open
+		if (targetScrollX == 0) {// 0 open
 			menuPop = true;
-		} else {// menuWidth!=0 close
+		} else {// targetScrollX!=0 close
 			menuPop = false;
 		}
 		mSideslipHorizontalScrollView.post(new Runnable() {
 			public void run() {
-				mSideslipHorizontalScrollView.smoothScrollTo(menuWidth, 0);
+				mSideslipHorizontalScrollView.smoothScrollTo(targetScrollX, 0);
 			}
 		});
 	}
@@ -253,18 +253,18 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 				}
 				if (isSwipe) {
 					 if(endX>startX){
-						 menuWidth = 0;//open
+						 targetScrollX = 0;//open
 					 }else{
-						 menuWidth = leftMenu.getMeasuredWidth() - EXPANDWIDTH;//close
+						 targetScrollX = leftMenu.getMeasuredWidth() - EXPANDWIDTH;//close
 					 }
 					 slideMenu();
 				} else {
 					// Snaps to the nearer end. With a 380 px menu and EXPANDWIDTH 80, the closed
 					// offset is 300: scrollPos 160 closes, 140 opens.
 					if (scrollPos > (leftMenu.getMeasuredWidth() - EXPANDWIDTH) / 2) {
-						menuWidth = leftMenu.getMeasuredWidth() - EXPANDWIDTH;// close
+						targetScrollX = leftMenu.getMeasuredWidth() - EXPANDWIDTH;// close
 					} else {
-						menuWidth = 0;// open
+						targetScrollX = 0;// open
 					}
 					slideMenu();
 				}
