@@ -37,12 +37,12 @@ public class WebServerDownload {
 		try {
 			// Only the last path segment is percent-encoded; scheme, host and directories stay as
 			// given. For example, ".../dir/my file.doc" becomes ".../dir/my%20file.doc".
-			String mfen1 = url.substring(0, url.lastIndexOf('/')+1); 
-			String mfen2 = url.substring(url.lastIndexOf('/')+1); 
+			String dirPart = url.substring(0, url.lastIndexOf('/')+1); 
+			String namePart = url.substring(url.lastIndexOf('/')+1); 
 			// URLEncoder writes a space as '+', which is not a space inside a path, so it is
 			// swapped for %20.
-			mfen2 = URLEncoder.encode(mfen2,"UTF-8").replaceAll("\\+","%20"); 
-			url =  mfen1+mfen2;
+			namePart = URLEncoder.encode(namePart,"UTF-8").replaceAll("\\+","%20"); 
+			url =  dirPart+namePart;
 			LogUtil.i("wangpan", url);
 			URL urlconn = new URL(url);
 			httpConn = (HttpURLConnection) urlconn.openConnection();
@@ -92,47 +92,47 @@ public class WebServerDownload {
 	 ***************************************************************************/
 	public static boolean downloadFile(HttpURLConnection httpConn,
 			String filePath) {
-		boolean flag = true;
+		boolean success = true;
 		File file = new File(filePath);
-		FileOutputStream info = null;
+		FileOutputStream out = null;
 		byte[] data = new byte[1024];
 		int readLength = 0;
 		InputStream is = null;
 		try {
-			info = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			is = httpConn.getInputStream();
 			while ((readLength = is.read(data)) != -1) {
-				info.write(data, 0, readLength);
-				info.flush();
+				out.write(data, 0, readLength);
+				out.flush();
 			}
-			info.flush();
+			out.flush();
 		} catch (IOException e) {
-			flag = false;
+			success = false;
 			e.printStackTrace();
 		} finally {
 			try {
 				if (is != null)
 					is.close();
-				if (info != null)
-					info.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return flag;
+		return success;
 	}
 
 	/**
 	 * Last whole percent that was reported to the Handler; it is reset when each download
 	 * starts.
 	 */
-	static int setNumber = 0;
+	static int reportedPercent = 0;
 
-	public static void downloadFile(Context context, Handler han) {
+	public static void downloadFile(Context context, Handler handler) {
 		String filePath = Beandownload.loadsavefile + Beandownload.name;
-		setNumber = 0;
+		reportedPercent = 0;
 		File file = new File(filePath);
-		FileOutputStream info = null;
+		FileOutputStream out = null;
 		final int dataforLength = 2048;
 		byte[] data = new byte[dataforLength];
 		int readLength = 0;
@@ -167,10 +167,10 @@ public class WebServerDownload {
 						double progress = Beandownload.loadsize * 1.0
 								/ Beandownload.size * 100;
 						// The Handler gets REFRESH only when progress is at least one whole
-						// percent past setNumber.
-						if ((int) progress - setNumber >= 1) {
-							han.sendEmptyMessage(DownloadService.REFRESH);
-							setNumber = (int) progress;
+						// percent past reportedPercent.
+						if ((int) progress - reportedPercent >= 1) {
+							handler.sendEmptyMessage(DownloadService.REFRESH);
+							reportedPercent = (int) progress;
 						}
 						intent.setAction("android.intent.action.INFOR_SET");
 						intent.putExtra("SEND_MEG", 1);
@@ -188,7 +188,7 @@ public class WebServerDownload {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				info = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 
 				httpConn = openURL(context, Beandownload.url);
 				responseCode = connect(httpConn);
@@ -200,13 +200,13 @@ public class WebServerDownload {
 						if (!Beandownload.enable) {
 							break;
 						}
-						info.write(data, 0, readLength);
+						out.write(data, 0, readLength);
 						Beandownload.loadsize += readLength;
 						double progress = Beandownload.loadsize * 1.0
 								/ Beandownload.size * 100;
-						if ((int) progress - setNumber >= 1) {
-							han.sendEmptyMessage(DownloadService.REFRESH);
-							setNumber = (int) progress;
+						if ((int) progress - reportedPercent >= 1) {
+							handler.sendEmptyMessage(DownloadService.REFRESH);
+							reportedPercent = (int) progress;
 						}
 						intent.setAction("android.intent.action.INFOR_SET");
 						intent.putExtra("SEND_MEG", 1);
@@ -224,8 +224,8 @@ public class WebServerDownload {
 					is.close();
 				if (httpConn != null)
 					WebServerDownload.disconnect(httpConn);
-				if (info != null)
-					info.close();
+				if (out != null)
+					out.close();
 				if (randomFile != null)
 					randomFile.close();
 			} catch (Exception e) {
