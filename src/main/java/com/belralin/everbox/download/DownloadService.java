@@ -51,7 +51,7 @@ public class DownloadService extends Service {
 		super.onCreate();
 	}
     //将下载的文件信息给可修改的实体bean
-	private void fineview() {
+	private void fillDownloadBean() {
 		Beandownload.url = this.url;
 		Beandownload.name = this.loadName;
 		// Each new file restarts from zero, so the notification and the screen never show the
@@ -102,15 +102,15 @@ public class DownloadService extends Service {
  * @return
  */
 	private int getNotificationProgresstxt() {
-		int resStr = 0;
+		int percent = 0;
 		// A size of 0 means the total is not known yet; it reports 0 rather than dividing by zero.
 		if(Beandownload.size!=0)
 		{
 			// The *1.0 forces floating division; loadsize 512 of size 2048 gives 0.25*100 = 25.
-			resStr =  (int)((Beandownload.loadsize*1.0)/Beandownload.size*100);
+			percent =  (int)((Beandownload.loadsize*1.0)/Beandownload.size*100);
     	}
 
-		return resStr;
+		return percent;
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
 				// The trailing slash lets loadfile + name form the full file path.
 				loadfile = intent.getStringExtra("Loadfile")+"/";
 				LogUtil.i("wangpan","DownloadService  "+loadfile);
-				fineview();
+				fillDownloadBean();
 				
 			}
 			// The handler must exist before the refresh message and before the thread hands it to
@@ -237,7 +237,7 @@ public class DownloadService extends Service {
 						LogUtil.i("wangpan","DownloadService  "+url);
 						loadName = selectFiles.get(theIndexToDown).fileName;
 						LogUtil.i("wangpan","DownloadService  "+loadName);
-						fineview();
+						fillDownloadBean();
 						initView();
 						handler.sendEmptyMessage(REFRESH);
 						startDownload();

@@ -111,12 +111,12 @@ public class DownloadShow extends Activity {
 	}
 
 	private boolean isEnabled(Beandownload bean2) {
-		boolean fg = true;
-		if(!fg && Beandownload.state==Beandownload.install )
+		boolean enabled = true;
+		if(!enabled && Beandownload.state==Beandownload.install )
 		{
-			fg = false;
+			enabled = false;
 		}
-		return fg;
+		return enabled;
 	}
 
 	private String getTxt() {
@@ -125,32 +125,32 @@ public class DownloadShow extends Activity {
 		// install and openPdf states also relabel the second button.
 		getText = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "gettextview"));
 		getText.setText("isInstall");
-		String  abc=String.valueOf(getText.getText());
+		String  label=String.valueOf(getText.getText());
 		switch (Beandownload.state) {
 		case Beandownload.Pause:// 百分0时为继续下载
 			getText.setText("isPause");
-			abc=String.valueOf(getText.getText());
+			label=String.valueOf(getText.getText());
 			break;
 		case Beandownload.install:// 百分100时为安装
 			getText.setText("isInstall");
 			uninstall.setText("uninstall");
-			abc=String.valueOf(getText.getText());
+			label=String.valueOf(getText.getText());
 			break;
 		case Beandownload.continues:// 下载中为暂停
 			getText.setText("isContinues");
-			abc=String.valueOf(getText.getText());
+			label=String.valueOf(getText.getText());
 			break;
 		case Beandownload.lose:// 失败
 			getText.setText("isLose");
-			abc=String.valueOf(getText.getText());
+			label=String.valueOf(getText.getText());
 		 	break;
 		case Beandownload.openPdf://打开pdf
 			getText.setText("isOpenPdf");
 			uninstall.setText("close_reg");
-			abc=String.valueOf(getText.getText());
+			label=String.valueOf(getText.getText());
 			break;
 		}
-		return abc;
+		return label;
 	}
 
 	private static int getProgressInt(Beandownload bean, int max) {
