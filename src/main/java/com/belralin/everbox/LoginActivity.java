@@ -50,7 +50,7 @@ public class LoginActivity extends Activity{
 	private static final int DIALOG_PROGRESS = 0;
 	private static final int PROGRESS_HIDDEN = 2;
 
-	private OfficeDialog showProgress;
+	private OfficeDialog progressDialog;
 
 	private SharedPreferences mPreferences;
 	private SharedPreferences.Editor editor;
@@ -352,7 +352,7 @@ public class LoginActivity extends Activity{
 				showDialog(DIALOG_PROGRESS);
 				break;
 			case EverBoxThreadUtil.MESSAGE_BACK:
-				showProgress.dismiss();
+				progressDialog.dismiss();
 				if (keyCodeBack) {
 					keyCodeBack = false;
 					return;
@@ -458,7 +458,7 @@ public class LoginActivity extends Activity{
 
 				break;
 			case PROGRESS_HIDDEN:
-				showProgress.dismiss();
+				progressDialog.dismiss();
 				keyCodeBack = false;
 				Toast.makeText(
 						LoginActivity.this,
@@ -489,8 +489,8 @@ public class LoginActivity extends Activity{
 							.getString(
 									MResource.getIdByName(getApplication(), "string",
 											"connecting")));
-			showProgress = builderProgress.create();
-			dialog = showProgress;
+			progressDialog = builderProgress.create();
+			dialog = progressDialog;
 			break;
 		}
 		return dialog;
@@ -500,8 +500,8 @@ public class LoginActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (showProgress != null && showProgress.isShowing()) {
-				showProgress.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 				keyCodeBack = true;
 			} else {
 				finish();
