@@ -34,8 +34,7 @@ public class ChapterToolbar extends LinearLayout
   }
 
   public void hide() {
-    // 8 is View.GONE: the bar is hidden at once and keeps no space.
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   public void setLastChapterClickListener(View.OnClickListener onClickListener)

@@ -104,9 +104,9 @@ class FileExploreAdapter extends BaseAdapter
       }
 
       if ((this.list.isSelectMode) && (holder.errorView != null))
-        holder.errorView.setVisibility(0);
+        holder.errorView.setVisibility(View.VISIBLE);
       else {
-        holder.errorView.setVisibility(8);
+        holder.errorView.setVisibility(View.GONE);
       }
 
       holder.nameView.setText(this.list.fileList.get(position).name);
@@ -125,16 +125,16 @@ class FileExploreAdapter extends BaseAdapter
         }
 
         if (this.list.fileList.get(position).important)
-          holder.importantIcon.setVisibility(0);
+          holder.importantIcon.setVisibility(View.VISIBLE);
         else
-          holder.importantIcon.setVisibility(8);
+          holder.importantIcon.setVisibility(View.GONE);
       }
       else {
         if ((f == null) || (!f.isDirectory())) {
           return convertView;
         }
 
-        holder.importantIcon.setVisibility(8);
+        holder.importantIcon.setVisibility(View.GONE);
         holder.iconView.setImageBitmap(BitmapUtil.getIconByType(this.list.fileList.get(position).name, true, this.list.context));
       }
     }
@@ -174,9 +174,9 @@ class FileExploreAdapter extends BaseAdapter
       }
 
       if ((this.list.isSelectMode) && (holder.checkBox != null))
-        holder.checkBox.setVisibility(0);
+        holder.checkBox.setVisibility(View.VISIBLE);
       else
-        holder.checkBox.setVisibility(8);
+        holder.checkBox.setVisibility(View.GONE);
 
       if ((!this.list.selectedPositions.isEmpty()) && (this.list.restoreOnResume))
       {
@@ -189,7 +189,7 @@ class FileExploreAdapter extends BaseAdapter
         holder.checkBox.setChecked(false);
       }
       if (!this.list.fileList.get(position).isParent) {
-        holder.importantToggle.setVisibility(0);
+        holder.importantToggle.setVisibility(View.VISIBLE);
         if (this.list.fileList.get(position).important)
           holder.importantToggle.setBackgroundDrawable(this.list.getResources().getDrawable(MResource.getIdByName(this.list.context, "drawable", "btn_star_big_on")));
         else
@@ -197,7 +197,7 @@ class FileExploreAdapter extends BaseAdapter
       }
       else
       {
-        holder.importantToggle.setVisibility(8);
+        holder.importantToggle.setVisibility(View.GONE);
       }
 
       holder.importantToggle.setOnClickListener(new ImportantMarkClickListener(this, position));

@@ -31,11 +31,11 @@ class FilterMenuClickListener
     list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "filter_choose"), null);
     LinearLayout localLinearLayout = (LinearLayout)list.emptyView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
     LinearLayout localViewGroup = (LinearLayout)list.emptyView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));
-    // When PDF is not shown, the PDF row and its divider line are set to 8 (View.GONE).
+    // When PDF is not shown, the PDF row and its divider line are hidden.
     if (!Constant.isShowPDF)
     {
-      localLinearLayout.setVisibility(8);
-      localViewGroup.setVisibility(8);
+      localLinearLayout.setVisibility(View.GONE);
+      localViewGroup.setVisibility(View.GONE);
     }
     list.setupPopupItems(list.emptyView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
     list.togglePopup(list.emptyView, paramView);
