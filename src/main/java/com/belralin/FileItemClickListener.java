@@ -72,7 +72,7 @@ class FileItemClickListener
       if (clickedFile.isDirectory())
       {
         if ((listFiles == null) || (listFiles.length <= 0)) {
-          Toast.makeText(this.owner, MResource.getIdByName(this.owner.context, "string", "warn_filelist_no_file"), 0).show();
+          Toast.makeText(this.owner, MResource.getIdByName(this.owner.context, "string", "warn_filelist_no_file"), Toast.LENGTH_SHORT).show();
 
           return;
         }

@@ -1490,7 +1490,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				// copy or cut was chosen.
 				if (mDir.equals(srcDir))
 				{
-					Toast.makeText(HYFFileExploreGridList_X.this, MResource.getIdByName(mSelfPointer, "string", "select_destn_path_error"), 0).show();
+					Toast.makeText(HYFFileExploreGridList_X.this, MResource.getIdByName(mSelfPointer, "string", "select_destn_path_error"), Toast.LENGTH_SHORT).show();
 				}
 				else if (operateFiles != null && operateFiles.size() > 0)
 				{
@@ -2258,7 +2258,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				else if (isSelectPathMode)
 				{
 					// While a paste destination is being chosen, files cannot be opened.
-					Toast.makeText(HYFFileExploreGridList_X.this, MResource.getIdByName(mSelfPointer, "string", "select_destn_path_error"), 0).show();
+					Toast.makeText(HYFFileExploreGridList_X.this, MResource.getIdByName(mSelfPointer, "string", "select_destn_path_error"), Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
