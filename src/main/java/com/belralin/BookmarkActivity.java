@@ -135,8 +135,7 @@ public class BookmarkActivity extends ExpandableListActivity  {
                     renameDlg.clear();
                     renameDlg.hide();
                 } catch (HVException e) {
-                    // error code 7: a bookmark with this name already exists
-                    if(e.EBRESULT == 7){
+                    if(e.EBRESULT == HVException.ERR_BOOKMARKNAME_EXIST){
                          Message msg = new Message();
                         msg.what = MSG_DIALOG_BOOKMARK_EXIST;
                         mHandler.sendMessage(msg);

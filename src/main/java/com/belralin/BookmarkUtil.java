@@ -77,7 +77,7 @@ public class BookmarkUtil {
            
 			// Code 5: each file holds at most ten bookmarks.
 			if(mbookmarks.size()>=MAX_BOOKMARK_COUNT) {
-				HVException e = new HVException(5);
+				HVException e = new HVException(HVException.ERR_BOOKMARK_OVERFLOW);
 				throw e;
 			}
 			
@@ -88,7 +88,7 @@ public class BookmarkUtil {
 				 // Code 7: names must be unique within one file. The comparison is exact and
 				 // case-sensitive.
 				 if(bk.mbookmarkName.compareTo(bname)==0){
-					 HVException e = new HVException(7);
+					 HVException e = new HVException(HVException.ERR_BOOKMARKNAME_EXIST);
 					 throw e;
 				 }
 			}
@@ -160,7 +160,7 @@ public class BookmarkUtil {
 				while (iter.hasNext()) {
 					 Bookmark bk = iter.next();
 					 if(bk.mbookmarkName.compareTo(bname)==0){
-						 HVException e = new HVException(7);
+						 HVException e = new HVException(HVException.ERR_BOOKMARKNAME_EXIST);
 						 throw e;
 					 }
 				}
@@ -697,7 +697,7 @@ public class BookmarkUtil {
 		// Only a new file entry counts against the limit of ten files per type list (code 6).
 		// Adding to a file that is already listed ignores this limit.
 		if (count >= MAX_FILEBOOKMARK_COUNT) {
-			HVException e = new HVException(6);
+			HVException e = new HVException(HVException.ERR_FILEBOOKMARK_OVERFLOW);
 			throw e;
 		}
 		
