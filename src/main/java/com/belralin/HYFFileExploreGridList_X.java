@@ -101,10 +101,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	boolean loadBitmap = true;
 	int mSelectMode = SELECT_MODE_NORMAL;
 	private String mDir;
-	/**
-	 * EXPLORE_NORMAL is 0, equal to SORT_BY_NAME, so lists start sorted by name.
-	 */
-	private int msortType = EXPLORE_NORMAL;
+	private int msortType = SORT_BY_NAME;
 
 	Toast mtoast = null;
 
@@ -1703,20 +1700,17 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				switch (position)
 				{
 
-				// EXPLORE_NORMAL, EXPLORE_IMPORTANT and EXPLORE_RECENTLY equal 0, 1 and 2, the
-				// same values as SORT_BY_NAME, SORT_BY_TIME and SORT_BY_TYPE. 3 is SORT_BY_SIZE.
-				// FileSort compares msortType against the SORT_BY_* values.
 				case 0:
-					msortType = EXPLORE_NORMAL;
+					msortType = SORT_BY_NAME;
 					break;
 				case 1:
-					msortType = EXPLORE_IMPORTANT;
+					msortType = SORT_BY_TIME;
 					break;
 				case 2:
-					msortType = EXPLORE_RECENTLY;
+					msortType = SORT_BY_TYPE;
 					break;
 				case 3:
-					msortType = 3;
+					msortType = SORT_BY_SIZE;
 					break;
 				}
 				if (sDStateString.equals("mounted"))
@@ -1765,7 +1759,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				{
 					switch (which)
 					{
-					case 0:
+					case MENU_SHOW_DETAILS:
 						onFileDetails();
 						break;
 					}
@@ -3595,7 +3589,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 	/**
 	 * Row ids for fileOnClick, separate from the FILTER_* values stored in mFilterType. For
-	 * example, FILTER_TYPE_WORD sets mFilterType to 1, which is FILTER_WORD.
+	 * example, FILTER_TYPE_WORD sets mFilterType to FILTER_WORD.
 	 */
 	public static final int FILTER_TYPE_ALL = 3;
 	public static final int FILTER_TYPE_WORD = 4;
@@ -3619,8 +3613,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					// 0 to 3 are SORT_BY_NAME through SORT_BY_SIZE.
-					msortType = 0;
+					msortType = SORT_BY_NAME;
 					SortType(mFilterType);
 				}
 			});
@@ -3633,7 +3626,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					msortType = 1;
+					msortType = SORT_BY_TIME;
 					SortType(mFilterType);
 
 				}
@@ -3647,7 +3640,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					msortType = 2;
+					msortType = SORT_BY_TYPE;
 					SortType(mFilterType);
 				}
 			});
@@ -3661,7 +3654,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					msortType = 3;
+					msortType = SORT_BY_SIZE;
 					SortType(mFilterType);
 				}
 			});
@@ -3687,7 +3680,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 7;
+					mFilterType = FILTER_IMPORTANT;
 					SortType(mFilterType);
 
 				}
@@ -3701,8 +3694,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 1;
-					SortType(1);
+					mFilterType = FILTER_WORD;
+					SortType(FILTER_WORD);
 
 				}
 			});
@@ -3715,7 +3708,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 2;
+					mFilterType = FILTER_EXCEL;
 					SortType(mFilterType);
 
 				}
@@ -3729,7 +3722,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 3;
+					mFilterType = FILTER_PPT;
 					SortType(mFilterType);
 
 				}
@@ -3743,8 +3736,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 5;
-					SortType(5);
+					mFilterType = FILTER_TXT;
+					SortType(FILTER_TXT);
 
 				}
 			});
@@ -3756,7 +3749,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 4;
+					mFilterType = FILTER_PDF;
 					SortType(mFilterType);
 
 				}
@@ -3770,7 +3763,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				@Override
 				public void onClick(View v)
 				{
-					mFilterType = 6;
+					mFilterType = FILTER_IMAGE;
 					SortType(mFilterType);
 
 				}
