@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.belralin.docviewer.MResource;
@@ -182,8 +183,8 @@ public class ColorPickerDialog {
 		v.setColorChangedListener(l);
 		v.setColor(mInitialColor);
 
-		// -2 is WRAP_CONTENT for width and height, and true makes the popup focusable.
-		pw = new PopupWindow(vPopupWindow, -2, -2, true);
+		// true makes the popup focusable.
+		pw = new PopupWindow(vPopupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		pw.setBackgroundDrawable(mcontext.getResources().getDrawable(
 				MResource.getIdByName(mcontext, "drawable", "dialogbg")));
 

@@ -29,7 +29,7 @@ public class EmptyTempFileThread extends Thread{
 		  // "tempfile" is false while a cleanup is running, so a false value after startup means
 		  // the last cleanup did not finish. It is set back to true only when the directory
 		  // exists and forceQuit did not stop the deleting.
-		  SharedPreferences.Editor Iseditor = mcontext.getSharedPreferences(mPreferences, 0).edit();
+		  SharedPreferences.Editor Iseditor = mcontext.getSharedPreferences(mPreferences, Context.MODE_PRIVATE).edit();
           Iseditor.putBoolean("tempfile", false); 
 		  Iseditor.commit();
 		  misCleaning = true;

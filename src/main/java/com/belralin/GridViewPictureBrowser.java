@@ -55,7 +55,7 @@ public class GridViewPictureBrowser extends Activity {
 	boolean misOrder=true;
 	private boolean isSdcardListenerRegistered = false;
 	int mlongClickPositon=0;
-	private int msortType=0;
+	private int msortType=SORT_BY_NAME;
 
 	private static final int MSG_FILE_DELETE_SUCCESS = 0;
 	private static final int MSG_FILE_DELETE_FAILED = 1;
@@ -358,15 +358,14 @@ public class GridViewPictureBrowser extends Activity {
 			
 			Intent mIntent = new Intent();
 			mIntent.putExtras(bundle);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, mIntent);
+			setResult(RESULT_OK, mIntent);
 			finish();
 		}
 	}
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			  // Any non-zero result, not just RESULT_OK, starts the temporary-file cleanup for the
 			  // browser request.
-			  if(resultCode!=0)
+			  if(resultCode!=RESULT_CANCELED)
 			  {
 				  switch (requestCode) 
 				  {

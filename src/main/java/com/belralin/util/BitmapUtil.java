@@ -226,11 +226,11 @@ public class BitmapUtil {
              else if(tmp.endsWith(".swf"))
                  type = DOC_TYPE_Flash;
              else if(tmp.endsWith(".epub"))
-            	 type = 14;
+            	 type = DOC_TYPE_EPUB;
             else if(tmp.endsWith(".chm"))
-            	type = 15;
+            	type = DOC_TYPE_CHM;
             else if(tmp.endsWith(".html") || tmp.toLowerCase().endsWith(".htm") )
-            	type = 16;
+            	type = DOC_TYPE_HTML;
             else if(tmp.endsWith(".hyf") )
             	type = DOC_TYPE_HYF;
              else if(tmp.endsWith(".png") || tmp.endsWith(".jpeg")  || tmp.endsWith(".jpg") || tmp.endsWith(".bmp")
