@@ -117,7 +117,7 @@ public class BookmarkUtil {
 		public void DelBookmark(String fileName,String bookmarkName){
 			Iterator<Bookmark> iter=mbookmarks.iterator();
 			while (iter.hasNext()) {
-				Bookmark bk = (Bookmark)iter.next();
+				Bookmark bk = iter.next();
 				// Names are unique within a file, so this removes at most one. fileName is not
 				// used here.
 				if(bk.mbookmarkName.compareTo(bookmarkName)==0){
@@ -656,7 +656,7 @@ public class BookmarkUtil {
 			serializer.startTag(null, "bookmarks");
 			Iterator<FileBookmark> iter=mfileBookmarks.iterator();
 			while (iter.hasNext()) {
-				FileBookmark fbk = (FileBookmark)iter.next();
+				FileBookmark fbk = iter.next();
 				fbk.OutputFileBookmark(serializer);
 			}
 			serializer.endTag(null, "bookmarks");
@@ -679,7 +679,7 @@ public class BookmarkUtil {
 		Iterator<FileBookmark> iter=mfileBookmarks.iterator();
 		
 		while (iter.hasNext()) {
-			FileBookmark fbook = (FileBookmark)iter.next();
+			FileBookmark fbook = iter.next();
 			
 			if(fbook.isThisFileBook(fileName)){
 				try {
@@ -720,7 +720,7 @@ public class BookmarkUtil {
 		Iterator<FileBookmark> iter=mfileBookmarks.iterator();
 		
 		while (iter.hasNext()) {
-			FileBookmark fbook = (FileBookmark)iter.next();
+			FileBookmark fbook = iter.next();
 			
 			// Every entry whose path matches the old path exactly is renamed.
 			if(fbook.isThisFileBook(filerename)){
@@ -735,7 +735,7 @@ public class BookmarkUtil {
         Iterator<FileBookmark> iter=mfileBookmarks.iterator();
 		
 		while (iter.hasNext()) {
-			FileBookmark fbook = (FileBookmark)iter.next();
+			FileBookmark fbook = iter.next();
 			
 			if(fbook.isThisFileBook(fileName)){
 				fbook.CoverBookmark(pageNumber,isReflow,zoom,bname, x, y, fsize);
@@ -748,7 +748,7 @@ public class BookmarkUtil {
 		Iterator<FileBookmark> iter=mfileBookmarks.iterator();
 		
 		while (iter.hasNext()) {
-			FileBookmark fbook = (FileBookmark)iter.next();
+			FileBookmark fbook = iter.next();
 			
 			if(!fbook.isThisFileBook(fileName))
 				continue;

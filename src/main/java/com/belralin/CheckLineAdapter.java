@@ -63,14 +63,14 @@ public class CheckLineAdapter extends BaseAdapter
       holder = (CheckLineHolder)convertView.getTag();
     }
 
-    holder.nameView.setText(((CheckItem)this.items.get(position)).name);
+    holder.nameView.setText(this.items.get(position).name);
 
     // The layout may lack the icon view, and then the icon is skipped.
     if (holder.timeIconView != null) {
-      holder.timeIconView.setBackgroundResource(((CheckItem)this.items.get(position)).iconResId);
+      holder.timeIconView.setBackgroundResource(this.items.get(position).iconResId);
     }
 
-if (((CheckItem)this.items.get(position)).checked)
+if (this.items.get(position).checked)
       holder.checkView.setBackgroundResource(MResource.getIdByName(this.context, "drawable", "btn_check_buttonless_on"));
     else {
       holder.checkView.setBackgroundResource(MResource.getIdByName(this.context, "drawable", "btn_check_buttonless_off"));

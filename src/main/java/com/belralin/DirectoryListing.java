@@ -121,7 +121,7 @@ class DirectoryListing {
 	public ArrayList<String> listFileNames(int paramInt) {
 		ArrayList localArrayList1 = new ArrayList();
 		ArrayList localArrayList2 = sortedDirectoryNames();
-		List<String> localArrayList3 = (List) null;
+		List<String> localArrayList3 = null;
 		switch (paramInt) {
 		case 3:
 			localArrayList3 = sortedFileNamesByDate();

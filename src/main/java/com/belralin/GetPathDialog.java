@@ -280,11 +280,11 @@ public class GetPathDialog {
 
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait 1080x1920 gives 900x1280; landscape 1920x1080 gives 960x900.
-			width = (int) mDisplay.getWidth() * 5 / 6;
-			height = (int) mDisplay.getHeight() * 2 / 3;
+			width = mDisplay.getWidth() * 5 / 6;
+			height = mDisplay.getHeight() * 2 / 3;
 		} else {
-			width = (int) mDisplay.getWidth() * 1 / 2;
-			height = (int) mDisplay.getHeight() * 5 / 6;
+			width = mDisplay.getWidth() * 1 / 2;
+			height = mDisplay.getHeight() * 5 / 6;
 		}
 
 		selectPathDialog.setContentView(mView, new ViewGroup.LayoutParams(
