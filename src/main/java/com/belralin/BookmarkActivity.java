@@ -148,8 +148,7 @@ public class BookmarkActivity extends ExpandableListActivity  {
         mAdapter =new MyExpandableListAdapter(); 
         setListAdapter(mAdapter);  
         
-        Intent paramIntent = this.getIntent();
-        misFileExplore = paramIntent.getBooleanExtra("FileExploreBookmark", false);      
+        misFileExplore = this.getIntent().getBooleanExtra("FileExploreBookmark", false);      
         registerForContextMenu(this.getExpandableListView()); 
      }  
     }; 

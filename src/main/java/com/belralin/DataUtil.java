@@ -11,10 +11,8 @@ public class DataUtil {
 	 * @return short
 	 */
 	public static short reverseShort(short s) {
-		short temp = 0;
 		byte bArray[] = toLH(s);
-		temp = hBytesToShort(bArray);
-		return temp;
+		return hBytesToShort(bArray);
 	}
 
 	/**
@@ -50,10 +48,8 @@ public class DataUtil {
 	 * @return float
 	 */
 	public static float reverseFloat(float f) {
-		float temp = 0;
 		byte fArray[] = toLH(f);
-		temp = hBytesToFloat(fArray);
-		return temp;
+		return hBytesToFloat(fArray);
 	}
 	
     /**

@@ -288,8 +288,7 @@ public class EcWordView extends View{
 		String regex="[\\u4e00-\\u9fa5]";  
 		Pattern p=Pattern.compile(regex);  
 		Matcher m =p.matcher(str);  
-		boolean result=m.find();  
-        return result;  
+        return m.find();  
 	}
 	private String [] mySplite(String str){
 		// Splits on space, comma or semicolon, then puts each delimiter back onto the piece before

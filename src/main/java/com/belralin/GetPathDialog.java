@@ -445,8 +445,6 @@ public class GetPathDialog {
 	 * Only valid after showDialog has created the dialog.
 	 */
 	public boolean isShowing() {
-		boolean isShow = selectPathDialog.isShowing();
-
-		return isShow;
+		return selectPathDialog.isShowing();
 	}
 }

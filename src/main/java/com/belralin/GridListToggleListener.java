@@ -46,13 +46,12 @@ class GridListToggleListener
       }
       else
         list.setDeleteMode(true);
-    HYFFileExploreGridList localHYFFileExploreGridList = list;
     boolean bool;
     if (!list.isGridList)
       bool = true;
     else
       bool = false;
-    localHYFFileExploreGridList.isGridList = bool;
+    list.isGridList = bool;
     // The new mode is published to Constant.isGridList before onResume runs.
     Constant.isGridList = list.isGridList;
     list.onResume();

@@ -494,8 +494,7 @@ public class HYFFileExploreGridList extends Activity implements
 		//---文件
 		else {
 			if (!file.exists()) {
-				Toast t = Toast.makeText(this, MResource.getIdByName(context, "string", "wordeditor_alert_dialog_file_not_exists"), 2000);
-				t.show();
+				Toast.makeText(this, MResource.getIdByName(context, "string", "wordeditor_alert_dialog_file_not_exists"), 2000).show();
 			}
 			else {
 				findViewById(MResource.getIdByName(context, "id", "LinearLayoutListView"));
@@ -673,8 +672,7 @@ public class HYFFileExploreGridList extends Activity implements
 		}
 		File file = new File(path);
 		if (!file.exists()) {
-			Toast t = Toast.makeText(this, MResource.getIdByName(context, "string", "wordeditor_alert_dialog_file_not_exists"), 2000);
-			t.show();
+			Toast.makeText(this, MResource.getIdByName(context, "string", "wordeditor_alert_dialog_file_not_exists"), 2000).show();
 		}
 		else {
 			if (fileList.get(selectedPosition).important) {
@@ -880,8 +878,7 @@ public class HYFFileExploreGridList extends Activity implements
 	
 			// Folders cannot be shared. Only a toast is shown.
 			if (file.isDirectory()) {
-				Toast t = Toast.makeText(context, MResource.getIdByName(context, "string", "send_not_support_folder"), 2000);
-				t.show();
+				Toast.makeText(context, MResource.getIdByName(context, "string", "send_not_support_folder"), 2000).show();
 	
 			}
 			else {
