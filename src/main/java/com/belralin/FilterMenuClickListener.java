@@ -28,16 +28,16 @@ class FilterMenuClickListener
     // shift the popup left when it would run past the right edge of the screen
     if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
       list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
-    list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "filter_choose"), null);
-    LinearLayout localLinearLayout = (LinearLayout)list.emptyView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
-    LinearLayout localViewGroup = (LinearLayout)list.emptyView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));
+    list.popupMenuView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "filter_choose"), null);
+    LinearLayout localLinearLayout = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
+    LinearLayout localViewGroup = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));
     // When PDF is not shown, the PDF row and its divider line are hidden.
     if (!Constant.isShowPDF)
     {
       localLinearLayout.setVisibility(View.GONE);
       localViewGroup.setVisibility(View.GONE);
     }
-    list.setupPopupItems(list.emptyView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
-    list.togglePopup(list.emptyView, paramView);
+    list.setupPopupItems(list.popupMenuView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
+    list.togglePopup(list.popupMenuView, paramView);
   }
 }

@@ -103,7 +103,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 * currentDir + "/" + name. Every method that turns a position into a File follows this split.
 	 */
 	int exploreMode = 0;
-	View emptyView = null;
+	View popupMenuView = null;
 	String[] transferMenuItems = null;
 	public static MultiThreadServer transferServer;
 	UtilTransfer transfer = null;

@@ -24,9 +24,9 @@ class SortMenuClickListener
     // With no files, a toast is shown instead of the sort popup.
     if (list.fileList.size() != 0)
     {
-      list.emptyView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "file_sort"), null);
-      list.setupPopupItems(list.emptyView, MResource.getIdByName(list.context, "id", "title_sort_doc"));
-      list.togglePopup(list.emptyView, v);
+      list.popupMenuView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "file_sort"), null);
+      list.setupPopupItems(list.popupMenuView, MResource.getIdByName(list.context, "id", "title_sort_doc"));
+      list.togglePopup(list.popupMenuView, v);
     }
     else
       ToastUtils.getInstance(list).showToast(MResource.getIdByName(list.context, "string", "warn_filelist_null"));
