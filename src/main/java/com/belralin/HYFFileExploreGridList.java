@@ -211,7 +211,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 *            ：文件夹路径 type:文件类型
 	 */
 	private List<FileItem2> loadFileList(String path, int type) {
-		List<FileItem2> fileList2 = null;
+		List<FileItem2> items = null;
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File srcFiles[] = null;
 			if (1 == this.exploreMode) // starred file
@@ -305,11 +305,11 @@ public class HYFFileExploreGridList extends Activity implements
 				RecentFileManager recentFileManager = new RecentFileManager();
 				// Recent mode accepts more extensions than starred mode (template, macro and wbmp
 				// forms). The two extension lists are separate and must be edited separately.
-				ArrayList<File> recentFileList2 = recentFileManager.getFiles(0);
+				ArrayList<File> recentFiles = recentFileManager.getFiles(0);
 				ArrayList<File> templist = new ArrayList<File>();
-				final int len = recentFileList2.size();
+				final int len = recentFiles.size();
 				for (int i = 0; i < len; i++) {
-					File file = recentFileList2.get(i);
+					File file = recentFiles.get(i);
 					// Folders in the recent list are dropped before any type test.
 					if (file.isDirectory()) {
 						continue;
@@ -373,7 +373,7 @@ public class HYFFileExploreGridList extends Activity implements
 				File currentDir = new File(path);
 				// A missing folder returns null before any listing happens.
 				if (!currentDir.exists()) {// 是否存在这个文件目录
-					return fileList2;
+					return items;
 				}
 
 				// File.listFiles returns null when the path is not a readable directory, and that
@@ -384,9 +384,9 @@ public class HYFFileExploreGridList extends Activity implements
 			
 			//生成相关文件信息
 			FileListLoader flLoader = new FileListLoader(context, srcFiles, exploreMode, sortType);
-			fileList2 = flLoader.load();
+			items = flLoader.load();
 		}
-		return fileList2;
+		return items;
 	}
 
 	// 提示删除
@@ -640,9 +640,9 @@ public class HYFFileExploreGridList extends Activity implements
 		openSdcardLayout.setOnClickListener(new SdcardTitleClickListener(this));
 		
 		// 排序
-		LinearLayout filterLeftLayout = (LinearLayout)findViewById(MResource.getIdByName(context, "id", "title_sort_doc"));
-		filterLeftLayout.setOnFocusChangeListener(new ListFocusFlagListener3(this));
-		filterLeftLayout.setOnClickListener(new SortMenuClickListener(this));
+		LinearLayout sortLayout = (LinearLayout)findViewById(MResource.getIdByName(context, "id", "title_sort_doc"));
+		sortLayout.setOnFocusChangeListener(new ListFocusFlagListener3(this));
+		sortLayout.setOnClickListener(new SortMenuClickListener(this));
 
 		// 删除
 		deleteLayout = (LinearLayout) this.findViewById(MResource.getIdByName(this.context, "id",
@@ -655,9 +655,9 @@ public class HYFFileExploreGridList extends Activity implements
 		cancelDeleteLayout.setOnClickListener(new EditModeToggleListener(this));
 
 		// 过滤不同的视图
-		LinearLayout rightScrooLayout = (LinearLayout) findViewById(MResource.getIdByName(this.context, "id", "title_filter_doc"));
-		rightScrooLayout.setOnClickListener(new FilterMenuClickListener(this));
-		rightScrooLayout.setOnFocusChangeListener(new ListFocusFlagListener5(this));
+		LinearLayout filterLayout = (LinearLayout) findViewById(MResource.getIdByName(this.context, "id", "title_filter_doc"));
+		filterLayout.setOnClickListener(new FilterMenuClickListener(this));
+		filterLayout.setOnFocusChangeListener(new ListFocusFlagListener5(this));
 		updateAboutButton();
 	}
 
@@ -1062,7 +1062,7 @@ public class HYFFileExploreGridList extends Activity implements
 	}
 
 	// 初始化弹出菜单中的各项
-	public void setupPopupItems(View v, int view) {
+	public void setupPopupItems(View v, int viewId) {
 		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		LinearLayout.LayoutParams paddingParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
@@ -1072,13 +1072,13 @@ public class HYFFileExploreGridList extends Activity implements
 		ImageView triangleImageView = new ImageView(this);
 		triangleImageView.setBackgroundResource(MResource.getIdByName(this.context, "drawable","dialog_arrow"));
 
-		if (view == MResource.getIdByName(this.context, "id", "title_grid_list_sdcard")) {	//快速打开sdcard
+		if (viewId == MResource.getIdByName(this.context, "id", "title_grid_list_sdcard")) {	//快速打开sdcard
 
 			LinearLayout sdcardLayout = (LinearLayout) v.findViewById(MResource.getIdByName(context, "id", "open_sdcard"));
 			bindFilterClick(103,sdcardLayout);
 			LinearLayout tcardLayout = (LinearLayout) v.findViewById(MResource.getIdByName(context, "id", "open_tcard"));
 			bindFilterClick(104,tcardLayout);
-		}else if(view == MResource.getIdByName(this.context, "id", "title_filter_doc")){ // 过滤不同的视图
+		}else if(viewId == MResource.getIdByName(this.context, "id", "title_filter_doc")){ // 过滤不同的视图
 			LinearLayout tempFilterLayout = (LinearLayout)v.findViewById(MResource.getIdByName(context, "id", "filter_file_layout"));
 			tempFilterLayout.addView(triangleImageView,itemParams);
 			tempFilterLayout.setPadding(itemPadding, 0, 0, 0);
@@ -1121,7 +1121,7 @@ public class HYFFileExploreGridList extends Activity implements
 			// Marks the current filter in the newly built popup.
 			updateFilterIcons(v,filterType);
 
-		}else if(view == MResource.getIdByName(this.context, "id", "title_sort_doc")){//排序
+		}else if(viewId == MResource.getIdByName(this.context, "id", "title_sort_doc")){//排序
 
 			LinearLayout tempSortLayout = (LinearLayout)v.findViewById(MResource.getIdByName(context, "id", "sort_file_layout"));
 			tempSortLayout.addView(triangleImageView,itemParams);
@@ -1205,10 +1205,10 @@ public class HYFFileExploreGridList extends Activity implements
 		boolean result = true;
 		if (!currentDir.isDirectory()) {
 			File file = new File(path);
-			boolean flag = file.delete();
+			boolean deleted = file.delete();
 			String fileName = file.getName();
-			result &= flag;
-			if (flag)
+			result &= deleted;
+			if (deleted)
 				ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 		}
 		else {
@@ -1218,10 +1218,10 @@ public class HYFFileExploreGridList extends Activity implements
 					File delfile = new File(path + "/" + filelist[i]);
 
 					if (!delfile.isDirectory()) {
-						boolean flag = delfile.delete();
+						boolean deleted = delfile.delete();
 						String FileName = delfile.getName();
-						result &= flag;
-						if (flag)
+						result &= deleted;
+						if (deleted)
 							ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 					}
 					else if (delfile.isDirectory()) {
@@ -1230,10 +1230,10 @@ public class HYFFileExploreGridList extends Activity implements
 				}
 
 				File file = new File(path);
-				boolean flag = file.delete();
+				boolean deleted = file.delete();
 				String fileName = file.getName();
-				result &= flag;
-				if (flag)
+				result &= deleted;
+				if (deleted)
 					ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 			}
 		}
@@ -1486,10 +1486,10 @@ public class HYFFileExploreGridList extends Activity implements
 		ScreenManager navigator = ScreenManager.getScreenManager();
 		
 		Intent intent = getIntent();
-		boolean lbRet = intent.getBooleanExtra("isStartFromReciver", false);
+		boolean startedFromReceiver = intent.getBooleanExtra("isStartFromReciver", false);
 		// A launch from a broadcast resets the cache folder and clears the activity stack before
 		// this activity is added.
-		if (lbRet) {
+		if (startedFromReceiver) {
 			new ReadandWriteThreadControl().SDCardRemoved();
 			navigator.reset();
 		}
