@@ -263,8 +263,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		linearLayout1.measure(w, h);
-		titleWidth = linearLayout1.getMeasuredWidth();
+		normalTitleLayout.measure(w, h);
+		titleWidth = normalTitleLayout.getMeasuredWidth();
 		// The same fitting as initTitlebarBtn, redone for the new width. Keep the two in step.
 		int surplusWidth = metrics.widthPixels - titleWidth;
 
@@ -452,8 +452,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		// Enabled again here after copy or cut disabled them while a destination was chosen.
 		titleCopy.setEnabled(true);
 		titleCut.setEnabled(true);
-		linearLayout1.setVisibility(View.VISIBLE);
-		linearLayout2.setVisibility(View.GONE);
+		normalTitleLayout.setVisibility(View.VISIBLE);
+		selectTitleLayout.setVisibility(View.GONE);
 
 		new Thread()
 		{
@@ -1109,19 +1109,19 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 	DisplayMetrics metrics;
 	public int titleWidth;
-	private LinearLayout linearLayout1, linearLayout2;
+	private LinearLayout normalTitleLayout, selectTitleLayout;
 	private TextView tv_appName;
 
 
 	private void initTitlebarBtn()
 	{
-		linearLayout1 = (LinearLayout) findViewById(MResource.getIdByName(mSelfPointer, "id", "LinearLayout_title01"));
-		linearLayout2 = (LinearLayout) findViewById(MResource.getIdByName(mSelfPointer, "id", "LinearLayout_title02"));
+		normalTitleLayout = (LinearLayout) findViewById(MResource.getIdByName(mSelfPointer, "id", "LinearLayout_title01"));
+		selectTitleLayout = (LinearLayout) findViewById(MResource.getIdByName(mSelfPointer, "id", "LinearLayout_title02"));
 
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		linearLayout1.measure(w, h);
-		titleWidth = linearLayout1.getMeasuredWidth();
+		normalTitleLayout.measure(w, h);
+		titleWidth = normalTitleLayout.getMeasuredWidth();
 
 		tv_appName = (TextView) findViewById(MResource.getIdByName(mSelfPointer, "id", "title_about"));
 
@@ -1357,8 +1357,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				// Select mode swaps the title bar to the operation buttons. Check boxes appear on
 				// the next redraw.
 				isSelectFilesMode = true;
-				linearLayout1.setVisibility(View.GONE);
-				linearLayout2.setVisibility(View.VISIBLE);
+				normalTitleLayout.setVisibility(View.GONE);
+				selectTitleLayout.setVisibility(View.VISIBLE);
 				refreshData();
 			}
 		});
