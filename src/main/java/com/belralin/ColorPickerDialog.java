@@ -127,14 +127,14 @@ public class ColorPickerDialog {
 
 						// The custom dialog gets the initial colour with its top byte lowered by
 						// one, e.g. 0xFF123456 becomes 0xFE123456.
-						ColorPickerDialogCustome tmp = new ColorPickerDialogCustome(
+						ColorPickerDialogCustome customDialog = new ColorPickerDialogCustome(
 								mcontext, mListener, mInitialColor
 										- 0x01000000);
 						// Size and orientation are passed on before showing, so the custom dialog
 						// is laid out like this one.
-						tmp.setMDialogSizeLimited(mDialogSizeLimited);
+						customDialog.setMDialogSizeLimited(mDialogSizeLimited);
 						ColorPickerDialogCustome.setMisLandscape(misLandscape);
-						tmp.showColorDialogCustome();
+						customDialog.showColorDialogCustome();
 						officeDialog.dismiss();
 					}
 

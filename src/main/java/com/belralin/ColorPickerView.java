@@ -35,8 +35,8 @@ public class ColorPickerView extends View {
     private float  mX;
     private float  mY;
     private Dialog dialog;
-    private View v1;
-    private View v2;
+    private View confirmButton;
+    private View cancelButton;
     private int mindexx = 0;
     private int mindexy = 0;
     
@@ -214,13 +214,13 @@ public class ColorPickerView extends View {
     /**
      * Null arguments keep whatever was set before.
      */
-    public void setFocusViews(View v1, View v2, Dialog dialog){
-     if(v1 != null){
-      this.v1 = v1;
+    public void setFocusViews(View confirmButton, View cancelButton, Dialog dialog){
+     if(confirmButton != null){
+      this.confirmButton = confirmButton;
      }
      
-     if(v2 != null){
-         this.v2 = v2;
+     if(cancelButton != null){
+         this.cancelButton = cancelButton;
         }
      
      if(dialog != null){
@@ -251,11 +251,11 @@ public class ColorPickerView extends View {
    break;
   case KeyEvent.KEYCODE_DPAD_DOWN:
    mY += WIDTH;
-   // Down does not wrap; it moves focus to v1, which must have been set through setFocusViews.
+   // Down does not wrap; it moves focus to confirmButton, which must have been set through setFocusViews.
    if(mY > WIDTH * COLUMN){
     mY -= WIDTH;
     clearFocus();
-    v1.requestFocus();
+    confirmButton.requestFocus();
    }
    break;
   case KeyEvent.KEYCODE_DPAD_CENTER:
