@@ -26,24 +26,24 @@ class DeleteConfirmListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    String str2;
+    String selectedPath;
     if (!list.isGridList)
     {
-      Iterator localIterator = list.selectedPositions.iterator();
+      Iterator iterator = list.selectedPositions.iterator();
       while (true)
       {
-        if (localIterator.hasNext())
+        if (iterator.hasNext())
         {
-          int j = ((Integer)localIterator.next()).intValue();
+          int j = ((Integer)iterator.next()).intValue();
           // Paths are built as currentDir + "/" + name from fileList, indexed by the saved
           // positions.
-          str2 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(j).name).toString();
-          list.deleteRecursive(str2);
-          Constant.importantfile.DeleteImportantFile(str2);
-          new RecentFileManager().removeFromList(str2, 0);
+          selectedPath = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(j).name).toString();
+          list.deleteRecursive(selectedPath);
+          Constant.importantfile.DeleteImportantFile(selectedPath);
+          new RecentFileManager().removeFromList(selectedPath, 0);
           // The cached image is named by its path with "/" changed to "-", so /sdcard/a.doc
           // becomes -sdcard-a.doc.png.
-          new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str2.replace("/", "-")).append(".png").toString()).delete();
+          new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(selectedPath.replace("/", "-")).append(".png").toString()).delete();
           continue;
         }
         list.selectedPositions.clear();
@@ -53,11 +53,11 @@ class DeleteConfirmListener
     }
     else
     {
-      String str1 = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(this.position).name).toString();
-      list.deleteRecursive(str1);
-      Constant.importantfile.DeleteImportantFile(str1);
-      new RecentFileManager().removeFromList(str1, 0);
-      new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(str1.replace("/", "-")).append(".png").toString()).delete();
+      String path = new StringBuilder(String.valueOf(list.currentDir)).append("/").append(list.fileList.get(this.position).name).toString();
+      list.deleteRecursive(path);
+      Constant.importantfile.DeleteImportantFile(path);
+      new RecentFileManager().removeFromList(path, 0);
+      new File(new StringBuilder(String.valueOf(Constant.ForeverImagePath)).append("/").append(path.replace("/", "-")).append(".png").toString()).delete();
     }
     // The refresh comes after all deletions, so the positions still index the old fileList during
     // the loop.

@@ -29,13 +29,13 @@ class FilterMenuClickListener
     if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
       list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
     list.popupMenuView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "filter_choose"), null);
-    LinearLayout localLinearLayout = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
-    LinearLayout localViewGroup = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));
+    LinearLayout pdfLine = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
+    LinearLayout pdfLayout = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));
     // When PDF is not shown, the PDF row and its divider line are hidden.
     if (!Constant.isShowPDF)
     {
-      localLinearLayout.setVisibility(View.GONE);
-      localViewGroup.setVisibility(View.GONE);
+      pdfLine.setVisibility(View.GONE);
+      pdfLayout.setVisibility(View.GONE);
     }
     list.setupPopupItems(list.popupMenuView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
     list.togglePopup(list.popupMenuView, paramView);
