@@ -118,38 +118,38 @@ class DirectoryListing {
 	 * Sort codes: 0 sorts by name, 1 by number, 2 by size and 3 by date. Only these four values
 	 * are handled.
 	 */
-	public ArrayList<String> listFileNames(int paramInt) {
-		ArrayList localArrayList1 = new ArrayList();
-		ArrayList localArrayList2 = sortedDirectoryNames();
-		List<String> localArrayList3 = null;
-		switch (paramInt) {
+	public ArrayList<String> listFileNames(int sortType) {
+		ArrayList names = new ArrayList();
+		ArrayList dirNames = sortedDirectoryNames();
+		List<String> fileNames = null;
+		switch (sortType) {
 		case 3:
-			localArrayList3 = sortedFileNamesByDate();
+			fileNames = sortedFileNamesByDate();
 			break;
 		case 0:
-			localArrayList3 = sortedFileNamesByName();
+			fileNames = sortedFileNamesByName();
 			break;
 		case 1:
-			localArrayList3 = sortedFileNamesByNumber();
+			fileNames = sortedFileNamesByNumber();
 			break;
 		case 2:
-			localArrayList3 = sortedFileNamesBySize();
+			fileNames = sortedFileNamesBySize();
 
 		}
 		// ascending: directories first, then files; descending: everything reversed
 		if (browser.misOrder) {
-			for (int j = 0; j < localArrayList2.size(); j++)
-				localArrayList1.add(localArrayList2.get(j));
-			for (int k = 0; k < localArrayList3.size(); k++)
-				localArrayList1.add(localArrayList3.get(k));
+			for (int j = 0; j < dirNames.size(); j++)
+				names.add(dirNames.get(j));
+			for (int k = 0; k < fileNames.size(); k++)
+				names.add(fileNames.get(k));
 		} else {
 			// Both lists are walked backwards. For example, directories [a, b] and files [x, y]
 			// give y, x, b, a.
-			for (int m = localArrayList3.size(); m > 0; m--)
-				localArrayList1.add(localArrayList3.get(m - 1));
-			for (int i = localArrayList2.size(); i > 0; i--)
-				localArrayList1.add(localArrayList2.get(i - 1));
+			for (int m = fileNames.size(); m > 0; m--)
+				names.add(fileNames.get(m - 1));
+			for (int i = dirNames.size(); i > 0; i--)
+				names.add(dirNames.get(i - 1));
 		}
-		return localArrayList1;
+		return names;
 	}
 }
