@@ -293,22 +293,22 @@ public class EcWordView extends View{
 	private String [] mySplite(String str){
 		// Splits on space, comma or semicolon, then puts each delimiter back onto the piece before
 		// it. For example, "a b,c" becomes "a ", "b," and "c".
-		String []fonts= str.split(" |\\,|\\;");	
- 		String []mStrings = new String[fonts.length];
+		String []pieces= str.split(" |\\,|\\;");	
+ 		String []mStrings = new String[pieces.length];
  		int j = 0;
-		for(int i = 0;i<fonts.length;i++){
-			if(fonts[i].equals(" "))
-				mStrings[i] = fonts[i];
+		for(int i = 0;i<pieces.length;i++){
+			if(pieces[i].equals(" "))
+				mStrings[i] = pieces[i];
 			else{
 				// j follows the position in str; the character at j is the delimiter that ended
 				// this piece.
-				j += fonts[i].length();
+				j += pieces[i].length();
 				try {
-					String a = str.substring(j, j+1);
-					mStrings[i] = fonts[i] + a;
+					String delimiter = str.substring(j, j+1);
+					mStrings[i] = pieces[i] + delimiter;
 					j += 1;
 				} catch (Exception e) {
-					mStrings[i] = fonts[i];
+					mStrings[i] = pieces[i];
 					return mStrings;
 				}
 			}
