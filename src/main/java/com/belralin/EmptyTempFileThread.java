@@ -29,9 +29,9 @@ public class EmptyTempFileThread extends Thread{
 		  // "tempfile" is false while a cleanup is running, so a false value after startup means
 		  // the last cleanup did not finish. It is set back to true only when the directory
 		  // exists and forceQuit did not stop the deleting.
-		  SharedPreferences.Editor Iseditor = mcontext.getSharedPreferences(mPreferences, Context.MODE_PRIVATE).edit();
-          Iseditor.putBoolean("tempfile", false); 
-		  Iseditor.commit();
+		  SharedPreferences.Editor editor = mcontext.getSharedPreferences(mPreferences, Context.MODE_PRIVATE).edit();
+          editor.putBoolean("tempfile", false); 
+		  editor.commit();
 		  misCleaning = true;
 		  LogUtil.i("FileExp Clean File", "Begin");
 		  File dir = new File(mTempPath);
@@ -42,8 +42,8 @@ public class EmptyTempFileThread extends Thread{
 		    }
 		        LogUtil.i("FileExp Clean File", "End"); 
             if(!mforceQuit){
-            Iseditor.putBoolean("tempfile", true); 
-			Iseditor.commit();
+            editor.putBoolean("tempfile", true); 
+			editor.commit();
             }
 		  }
 		  misCleaning = false;

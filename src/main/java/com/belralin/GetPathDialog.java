@@ -174,10 +174,10 @@ public class GetPathDialog {
 		}
 		// 初始化 可用目录列表
 		initAvaliblePaths();
-		Button btn1 = (Button) mView.findViewById(MResource.getIdByName(
+		Button saveButton = (Button) mView.findViewById(MResource.getIdByName(
 				mContext, "id", "btn1"));
-		btn1.setText(MResource.getIdByName(mContext, "string", "excel_menu_save"));
-		btn1.setOnClickListener(new View.OnClickListener() {
+		saveButton.setText(MResource.getIdByName(mContext, "string", "excel_menu_save"));
+		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -259,10 +259,10 @@ public class GetPathDialog {
 
 			}
 		});
-		Button btn2 = (Button) mView.findViewById(MResource.getIdByName(
+		Button cancelButton = (Button) mView.findViewById(MResource.getIdByName(
 				mContext, "id", "btn2"));
-		btn2.setText(MResource.getIdByName(mContext, "string", "cancel"));
-		btn2.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setText(MResource.getIdByName(mContext, "string", "cancel"));
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
