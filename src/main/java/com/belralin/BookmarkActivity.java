@@ -631,15 +631,15 @@ public class BookmarkActivity extends ExpandableListActivity  {
               @Override  
               public View getGroupView(int groupPosition, boolean isExpanded,View convertView, ViewGroup parent)  
               {  
-            	  String tmp = (String)getGroup(groupPosition);
+            	  String name = (String)getGroup(groupPosition);
             	  // Only the part after the last '/' is shown, so "/sdcard/docs/a.pdf" becomes
             	  // "a.pdf". With no '/' present, lastIndexOf gives -1 and substring(0) keeps the
             	  // whole string.
-            	  int index = tmp.lastIndexOf("/");
-            	  tmp = tmp.substring(index+1);
+            	  int index = name.lastIndexOf("/");
+            	  name = name.substring(index+1);
                   View mView = getPartentView();
                   TextView tv = (TextView)mView.findViewById(MResource.getIdByName(getApplication(), "id", "tv_mark_p"));
-                  tv.setText(tmp);
+                  tv.setText(name);
                   ImageView iv = (ImageView)mView.findViewById(MResource.getIdByName(getApplication(), "id", "iv_mark_p"));
                   // The group icon is always hidden.
                   iv.setVisibility(View.INVISIBLE);

@@ -391,8 +391,8 @@ public class GridViewPictureBrowser extends Activity {
 		 sbm.add(1, MENU_SORT_TIME_ID, 2, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort_time"));
 		 sbm.add(1, MENU_SORT_TYPE_ID, 3, MResource.getIdByName(c, "string", "viewer_menu_fileexplore_sort_type"));
 		 
-		 MenuItem item4 = menu.add(0, MENU_SHOW_LIST, 0,  MResource.getIdByName(c, "string", "viewer_menu_fileexplore_show_list"));
-		 item4.setIcon(MResource.getIdByName(c, "drawable", "fileexplorestyle_list"));
+		 MenuItem showListItem = menu.add(0, MENU_SHOW_LIST, 0,  MResource.getIdByName(c, "string", "viewer_menu_fileexplore_show_list"));
+		 showListItem.setIcon(MResource.getIdByName(c, "drawable", "fileexplorestyle_list"));
 		 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -763,7 +763,7 @@ public class GridViewPictureBrowser extends Activity {
 
 	        private LayoutInflater mInflater;
 
-	        private List<String> mfilelist1;
+	        private List<String> mfileNames;
 
 	        private Bitmap mIconPNG;
 	        private Bitmap mIconJPG;
@@ -774,7 +774,7 @@ public class GridViewPictureBrowser extends Activity {
 	        
 	        public FileGridAdapter(Context context, List<String> objects) {
 	        	mInflater = LayoutInflater.from(context);
-	            mfilelist1 = objects;
+	            mfileNames = objects;
 	            mcontext = context;
 
 	            // All six icons are decoded again for each adapter, and a new adapter is built on
@@ -789,7 +789,7 @@ public class GridViewPictureBrowser extends Activity {
 	        }
 
 	        public int getCount() {
-	            return mfilelist1.size();
+	            return mfileNames.size();
 	        }
 
 	        /**
@@ -821,8 +821,8 @@ public class GridViewPictureBrowser extends Activity {
 	                holder = (ViewHolder) convertView.getTag();
 	            }
 
-	            holder.text.setText(mfilelist1.get(position));
-	            holder.icon.setImageBitmap(fileTypeIcon(mfilelist1.get(position)));
+	            holder.text.setText(mfileNames.get(position));
+	            holder.icon.setImageBitmap(fileTypeIcon(mfileNames.get(position)));
 
 	            return convertView;
 	        }
