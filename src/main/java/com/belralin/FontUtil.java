@@ -24,7 +24,7 @@ public class FontUtil {
      * Returns null when the name is not listed. loadFontPathList must run first, or fontPathList
      * is null.
      */
-    public static String setFontByName(String fontName) {
+    public static String getFontPath(String fontName) {
     	
     	String path = Constant.getRootdir()+"/hyf_font/";
     	if( fontPathList.containsKey(fontName) )  

@@ -777,7 +777,7 @@ public class ElementText extends ElementPen {
 					} else {
 						try {
 							if (typeface != null) {
-								String fontPath = FontUtil.setFontByName(typeface);
+								String fontPath = FontUtil.getFontPath(typeface);
 								if (fontPath != null) {
 									File file = new File(fontPath);
 									if (file.exists())
