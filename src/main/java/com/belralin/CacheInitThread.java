@@ -38,9 +38,9 @@ class CacheInitThread extends Thread
 					itemPath = itemPath + ".png";
 					itemPath = itemPath.replace("/", "-");
 					int index = itemPath.lastIndexOf(".");
-					String prefix = itemPath.substring(index);
+					String suffix = itemPath.substring(index);
 					String name = itemPath.substring(0,index);
-					String aimFileName2 = name + "2"+prefix;
+					String aimFileName2 = name + "2"+suffix;
 					
 					if (itemPath.equals(imageName) || aimFileName2.equals(imageName))
 					{
