@@ -15,7 +15,7 @@ class EditModeToggleListener
   @Override
   public void onClick(View paramView)
   {
-    // setSelectMode(false) runs before isSelectMode is inverted. The view is then refreshed.
+    // setDeleteMode(false) runs before isSelectMode is inverted. The view is then refreshed.
     list.setDeleteMode(false);
     list.isSelectMode = (!list.isSelectMode);
     list.onResume();

@@ -17,7 +17,7 @@ class FileListMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(final Message paramAnonymousMessage) {
-		// Codes 1 to 4 and 6 are passed straight to showToast. Code 5 is not handled.
+		// Codes 1 to 4 and 6 are passed straight to showMessage. Code 5 is not handled.
 		switch (paramAnonymousMessage.what) {
 		case 1:
 			list.showMessage(1);

@@ -34,7 +34,7 @@ class GridListToggleListener
       View localView1 = list.listView.getChildAt(0);
       Constant.ListScrollState[1] = (localView1 == null ? 0 : localView1.getTop());
     }
-    // In grid mode with items selected, setSelectMode gets false. In every other select-mode case
+    // In grid mode with items selected, setDeleteMode gets false. In every other select-mode case
     // it gets true.
     if (list.isSelectMode)
       if (list.isGridList)
