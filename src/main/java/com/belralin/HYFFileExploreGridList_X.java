@@ -2478,9 +2478,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				Constant.importantfile.ReloadImportantFile();
 				ArrayList<String> filtered = new ArrayList<String>();
 
-				ArrayList<String> temp = Constant.importantfile.strImportantFile;
+				ArrayList<String> importantList = Constant.importantfile.strImportantFile;
 
-				int size = temp.size();
+				int size = importantList.size();
 				for (int i = 0; i < size; i++)
 				{
 					switch (filtertype)
@@ -2489,67 +2489,67 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					// case. FILTER_ALL, FILTER_IMPORTANT and FILTER_HYF therefore keep every
 					// starred entry.
 					default:
-						filtered.add(temp.get(i));
+						filtered.add(importantList.get(i));
 						break;
 					case FILTER_WORD:
-						if (temp.get(i).toLowerCase().endsWith(".doc") || temp.get(i).toLowerCase().endsWith(".docx"))
+						if (importantList.get(i).toLowerCase().endsWith(".doc") || importantList.get(i).toLowerCase().endsWith(".docx"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_EXCEL:
-						if (temp.get(i).toLowerCase().endsWith(".xls") || temp.get(i).toLowerCase().endsWith(".xlsx"))
+						if (importantList.get(i).toLowerCase().endsWith(".xls") || importantList.get(i).toLowerCase().endsWith(".xlsx"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_PPT:
-						if (temp.get(i).toLowerCase().endsWith(".ppt") || temp.get(i).toLowerCase().endsWith(".pps") || temp.get(i).toLowerCase().endsWith(".pptx") || temp.get(i).toLowerCase().endsWith(".ppsx"))
+						if (importantList.get(i).toLowerCase().endsWith(".ppt") || importantList.get(i).toLowerCase().endsWith(".pps") || importantList.get(i).toLowerCase().endsWith(".pptx") || importantList.get(i).toLowerCase().endsWith(".ppsx"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_TXT:
-						if (temp.get(i).toLowerCase().endsWith(".txt"))
+						if (importantList.get(i).toLowerCase().endsWith(".txt"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_PDF:
-						if (temp.get(i).toLowerCase().endsWith(".pdf"))
+						if (importantList.get(i).toLowerCase().endsWith(".pdf"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_IMAGE:
-						if (temp.get(i).toLowerCase().endsWith(".png") || temp.get(i).toLowerCase().endsWith(".jpeg") || temp.get(i).toLowerCase().endsWith(".jpg") || temp.get(i).toLowerCase().endsWith(".bmp") || temp.get(i).toLowerCase().endsWith(".gif"))
+						if (importantList.get(i).toLowerCase().endsWith(".png") || importantList.get(i).toLowerCase().endsWith(".jpeg") || importantList.get(i).toLowerCase().endsWith(".jpg") || importantList.get(i).toLowerCase().endsWith(".bmp") || importantList.get(i).toLowerCase().endsWith(".gif"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_CHM:
-						if (temp.get(i).toLowerCase().endsWith(".chm"))
+						if (importantList.get(i).toLowerCase().endsWith(".chm"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_HTML:
-						if (temp.get(i).toLowerCase().endsWith(".html") || temp.get(i).toLowerCase().endsWith(".htm"))
+						if (importantList.get(i).toLowerCase().endsWith(".html") || importantList.get(i).toLowerCase().endsWith(".htm"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					case FILTER_EPUB:
-						if (temp.get(i).toLowerCase().endsWith(".epub"))
+						if (importantList.get(i).toLowerCase().endsWith(".epub"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 
 					case FILTER_FLASH:
-						if (temp.get(i).toLowerCase().endsWith(".swf"))
+						if (importantList.get(i).toLowerCase().endsWith(".swf"))
 						{
-							filtered.add(temp.get(i));
+							filtered.add(importantList.get(i));
 						}
 						break;
 					}
@@ -3161,13 +3161,13 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					{
 						// Characters rejected in a name. The loop bound 9 is the last index of
 						// this array and must change with it.
-						CharSequence[] temp =
+						CharSequence[] illegalChars =
 						{ "?", "\\", "/", "*", "\"", ":", "<", ">", "|", "\t" };
 
 						boolean isLegal = true;
 						for (int i = 0; i <= 9; i++)
 						{
-							if (newname.contains(temp[i]))
+							if (newname.contains(illegalChars[i]))
 							{
 								isLegal = false;
 								break;
