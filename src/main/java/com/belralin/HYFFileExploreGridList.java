@@ -220,20 +220,20 @@ public class HYFFileExploreGridList extends Activity implements
 				Constant.importantfile.ReloadImportantFile();// 重新加载一遍收藏列表
 				ArrayList<String> importantList = Constant.importantfile.strImportantFile;
 
-				ArrayList<String> templist = new ArrayList<String>();
+				ArrayList<String> matchedPaths = new ArrayList<String>();
 				final int len = importantList.size();
 				for (int i = 0; i < len; i++) {
 					switch (type) {
 					case 0x01:// doc
 						if (importantList.get(i).toLowerCase().endsWith(".doc")
 								|| importantList.get(i).toLowerCase().endsWith(".docx")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x02:// excel
 						if (importantList.get(i).toLowerCase().endsWith(".xls")
 								|| importantList.get(i).toLowerCase().endsWith(".xlsx")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x03:// ppt
@@ -241,63 +241,63 @@ public class HYFFileExploreGridList extends Activity implements
 								|| importantList.get(i).toLowerCase().endsWith(".pps")
 								|| importantList.get(i).toLowerCase().endsWith(".pptx")
 								|| importantList.get(i).toLowerCase().endsWith(".ppsx")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x04:// pdf
 						if (importantList.get(i).toLowerCase().endsWith(".pdf")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x05://txt
 						if (importantList.get(i).toLowerCase().endsWith(".txt")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x06:// png jpg jpeg bmp gif
 						if (importantList.get(i).toLowerCase().endsWith(".png") || importantList.get(i).toLowerCase().endsWith(".jpeg")
 								|| importantList.get(i).toLowerCase().endsWith(".jpg") || importantList.get(i).toLowerCase().endsWith(".bmp")
 								|| importantList.get(i).toLowerCase().endsWith(".gif")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x08: // chm
 						if (importantList.get(i).toLowerCase().endsWith(".chm")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x09: // html ,htm
 						if (importantList.get(i).toLowerCase().endsWith(".html") || importantList.get(i).toLowerCase().endsWith(".htm")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x0A:// epub
 						if (importantList.get(i).toLowerCase().endsWith(".epub")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x0B://swf
 						if (importantList.get(i).toLowerCase().endsWith(".swf")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					case 0x0C://电子书
 						if (importantList.get(i).toLowerCase().endsWith(".html") || importantList.get(i).toLowerCase().endsWith(".htm") 
 								|| importantList.get(i).toLowerCase().endsWith(".chm") || importantList.get(i).toLowerCase().endsWith(".epub")) {
-							templist.add(importantList.get(i));
+							matchedPaths.add(importantList.get(i));
 						}
 						break;
 					// Code 0 and any unlisted code keep the entry. In starred mode code 7 also
 					// lands here, since every entry is already starred.
 					default:
-						templist.add(importantList.get(i));
+						matchedPaths.add(importantList.get(i));
 						break;
 					}
 				}
-				srcFiles = new File[templist.size()];
-				for (int i = 0; i < templist.size(); i++)
+				srcFiles = new File[matchedPaths.size()];
+				for (int i = 0; i < matchedPaths.size(); i++)
 				{
-					srcFiles[i] = new File(templist.get(i));
+					srcFiles[i] = new File(matchedPaths.get(i));
 				}
 			}
 			else if (2 == this.exploreMode) // recently opened file
@@ -306,7 +306,7 @@ public class HYFFileExploreGridList extends Activity implements
 				// Recent mode accepts more extensions than starred mode (template, macro and wbmp
 				// forms). The two extension lists are separate and must be edited separately.
 				ArrayList<File> recentFiles = recentFileManager.getFiles(0);
-				ArrayList<File> templist = new ArrayList<File>();
+				ArrayList<File> matchedFiles = new ArrayList<File>();
 				final int len = recentFiles.size();
 				for (int i = 0; i < len; i++) {
 					File file = recentFiles.get(i);
@@ -319,55 +319,55 @@ public class HYFFileExploreGridList extends Activity implements
 						if (file.getName().toLowerCase().endsWith(".doc") || file.getName().toLowerCase().endsWith(".docx")
 								|| file.getName().toLowerCase().endsWith(".dotx") || file.getName().toLowerCase().endsWith(".dotm")
 								|| file.getName().toLowerCase().endsWith(".docm"))
-							templist.add(file);
+							matchedFiles.add(file);
 						break;
 					case 0x02:// excel
 						if (file.getName().toLowerCase().endsWith(".xls") || file.getName().toLowerCase().endsWith(".xlsx")
 								|| file.getName().toLowerCase().endsWith(".xlsm") || file.getName().toLowerCase().endsWith(".xltm"))
-							templist.add(file);
+							matchedFiles.add(file);
 						break;
 					case 0x03:// ppt
 						if (file.getName().toLowerCase().endsWith(".ppt") || file.getName().toLowerCase().endsWith(".pps")
 								|| file.getName().toLowerCase().endsWith(".pptx") || file.getName().toLowerCase().endsWith(".ppsx")
 								|| file.getName().toLowerCase().endsWith(".potx") || file.getName().toLowerCase().endsWith(".potm")
 								|| file.getName().toLowerCase().endsWith(".pptm") || file.getName().toLowerCase().endsWith(".ppsm"))
-							templist.add(file);
+							matchedFiles.add(file);
 						break;
 					case 0x04:// pdf
 						if (file.getName().toLowerCase().endsWith(".pdf"))
-							templist.add(file);
+							matchedFiles.add(file);
 						break;
 					case 0x05://txt
 						if (file.getName().toLowerCase().endsWith(".txt"))
-							templist.add(file);
+							matchedFiles.add(file);
 						break;
 					case 0x06:// png jpg jpeg bmp gif
 						if (file.getName().toLowerCase().endsWith(".png") || file.getName().toLowerCase().endsWith(".jpg")
 								|| file.getName().toLowerCase().endsWith(".jpeg") || file.getName().toLowerCase().endsWith(".bmp")
 								|| file.getName().toLowerCase().endsWith(".wbmp") || file.getName().toLowerCase().endsWith(".gif"))
-							templist.add(file);
+							matchedFiles.add(file);
 						break;
 					// Exact string match against the starred list. A file recorded under a
 					// different path spelling will not count as starred.
 					case 0x07:// 收藏的文件
 						if (Constant.importantfile.strImportantFile.contains(file.getAbsolutePath())) {
-							templist.add(file);
+							matchedFiles.add(file);
 						}
 						break;
 					case 0x0C://电子书
 						if (file.getName().toLowerCase().endsWith(".html") || file.getName().toLowerCase().endsWith(".htm") 
 								|| file.getName().toLowerCase().endsWith(".chm") || file.getName().toLowerCase().endsWith(".epub")) {
-							templist.add(file);
+							matchedFiles.add(file);
 						}
 						break;
 					default:
-						templist.add(file);
+						matchedFiles.add(file);
 						break;
 					}
 				}
-				srcFiles = new File[templist.size()];
-				for (int i = 0; i < templist.size(); i++)
-					srcFiles[i] = templist.get(i);
+				srcFiles = new File[matchedFiles.size()];
+				for (int i = 0; i < matchedFiles.size(); i++)
+					srcFiles[i] = matchedFiles.get(i);
 			}
 			else {
 				File currentDir = new File(path);
