@@ -209,32 +209,32 @@ public class BitmapUtil {
          if (isDirectory) {
              type = DOC_TYPE_DIR;          /* select folder icon */
          } else if (fileName != null) {
-             String tmp = fileName.toLowerCase();
-             if(tmp.endsWith(".pptx") || tmp.endsWith(".potx")  || tmp.endsWith(".potm") || tmp.endsWith(".pptm") )
+             String lowerName = fileName.toLowerCase();
+             if(lowerName.endsWith(".pptx") || lowerName.endsWith(".potx")  || lowerName.endsWith(".potm") || lowerName.endsWith(".pptm") )
              	 type = DOC_TYPE_PPT;
-             else if(tmp.endsWith(".ppt") || tmp.endsWith(".pps")  )
+             else if(lowerName.endsWith(".ppt") || lowerName.endsWith(".pps")  )
              	 type = DOC_TYPE_PPTX;
-             else if(tmp.endsWith(".doc") || tmp.endsWith(".docx") || tmp.endsWith(".dotx")
-                     ||  tmp.endsWith(".dotm") || tmp.endsWith(".docm"))
+             else if(lowerName.endsWith(".doc") || lowerName.endsWith(".docx") || lowerName.endsWith(".dotx")
+                     ||  lowerName.endsWith(".dotm") || lowerName.endsWith(".docm"))
             	 type = DOC_TYPE_DOC;      
-             else if(tmp.endsWith(".xls") || tmp.endsWith(".xlsx") || tmp.endsWith(".xlsm") || tmp.endsWith(".xltm") )
+             else if(lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx") || lowerName.endsWith(".xlsm") || lowerName.endsWith(".xltm") )
                  type = DOC_TYPE_XLS;
-             else if(tmp.endsWith(".pdf"))
+             else if(lowerName.endsWith(".pdf"))
                  type = DOC_TYPE_PDF;
-             else if(tmp.endsWith(".txt"))
+             else if(lowerName.endsWith(".txt"))
                  type = DOC_TYPE_TXT;
-             else if(tmp.endsWith(".swf"))
+             else if(lowerName.endsWith(".swf"))
                  type = DOC_TYPE_Flash;
-             else if(tmp.endsWith(".epub"))
+             else if(lowerName.endsWith(".epub"))
             	 type = DOC_TYPE_EPUB;
-            else if(tmp.endsWith(".chm"))
+            else if(lowerName.endsWith(".chm"))
             	type = DOC_TYPE_CHM;
-            else if(tmp.endsWith(".html") || tmp.toLowerCase().endsWith(".htm") )
+            else if(lowerName.endsWith(".html") || lowerName.toLowerCase().endsWith(".htm") )
             	type = DOC_TYPE_HTML;
-            else if(tmp.endsWith(".hyf") )
+            else if(lowerName.endsWith(".hyf") )
             	type = DOC_TYPE_HYF;
-             else if(tmp.endsWith(".png") || tmp.endsWith(".jpeg")  || tmp.endsWith(".jpg") || tmp.endsWith(".bmp")
-                 || tmp.endsWith(".wbmp") || tmp.endsWith(".emf")|| tmp.endsWith(".wmf")|| tmp.endsWith(".tif")|| tmp.endsWith(".gif")    )
+             else if(lowerName.endsWith(".png") || lowerName.endsWith(".jpeg")  || lowerName.endsWith(".jpg") || lowerName.endsWith(".bmp")
+                 || lowerName.endsWith(".wbmp") || lowerName.endsWith(".emf")|| lowerName.endsWith(".wmf")|| lowerName.endsWith(".tif")|| lowerName.endsWith(".gif")    )
                  type = DOC_TYPE_IMAGE;
              else  
             	 type = -1;                 /* select unknown icon */
