@@ -608,7 +608,7 @@ public class HYFFileExploreGridList extends Activity implements
 		// Pressing left from the back button wraps focus to the delete button at the far end of
 		// the title bar.
 		backLayout.setNextFocusLeftId(MResource.getIdByName(this.context, "id", "title_delete"));
-		backLayout.setOnFocusChangeListener(new ListFocusFlagListener1(this));
+		backLayout.setOnFocusChangeListener(new ListFocusFlagListener(this));
 
 		// click
 		backLayout.setOnClickListener(new BackClickListener(this));
@@ -631,7 +631,7 @@ public class HYFFileExploreGridList extends Activity implements
 		titleGridListLayout = (LinearLayout) findViewById(MResource.getIdByName(this.context, "id",  "title_grid_list"));
 		
 		titleGridListLayout.setOnClickListener(new GridListToggleListener(this));
-		titleGridListLayout.setOnFocusChangeListener(new ListFocusFlagListener2(this));
+		titleGridListLayout.setOnFocusChangeListener(new ListFocusFlagListener(this));
 		
 		//快速打开本地sd卡
 		LinearLayout openSdcardLayout = (LinearLayout)findViewById(MResource.getIdByName(context, "id", "title_grid_list_sdcard"));
@@ -641,13 +641,13 @@ public class HYFFileExploreGridList extends Activity implements
 		
 		// 排序
 		LinearLayout sortLayout = (LinearLayout)findViewById(MResource.getIdByName(context, "id", "title_sort_doc"));
-		sortLayout.setOnFocusChangeListener(new ListFocusFlagListener3(this));
+		sortLayout.setOnFocusChangeListener(new ListFocusFlagListener(this));
 		sortLayout.setOnClickListener(new SortMenuClickListener(this));
 
 		// 删除
 		deleteLayout = (LinearLayout) this.findViewById(MResource.getIdByName(this.context, "id",
 				"title_delete"));
-		deleteLayout.setOnFocusChangeListener(new ListFocusFlagListener4(this));
+		deleteLayout.setOnFocusChangeListener(new ListFocusFlagListener(this));
 		deleteLayout.setOnClickListener(new SelectModeClickListener(this));
 
 		cancelDeleteLayout = (LinearLayout) this.findViewById(MResource.getIdByName(this.context, "id",
@@ -657,7 +657,7 @@ public class HYFFileExploreGridList extends Activity implements
 		// 过滤不同的视图
 		LinearLayout filterLayout = (LinearLayout) findViewById(MResource.getIdByName(this.context, "id", "title_filter_doc"));
 		filterLayout.setOnClickListener(new FilterMenuClickListener(this));
-		filterLayout.setOnFocusChangeListener(new ListFocusFlagListener5(this));
+		filterLayout.setOnFocusChangeListener(new ListFocusFlagListener(this));
 		updateAboutButton();
 	}
 

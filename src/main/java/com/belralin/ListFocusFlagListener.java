@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Sets focusToggled when the view gains focus. Losing focus leaves the flag unchanged.
  */
-class ListFocusFlagListener2
+class ListFocusFlagListener
   implements View.OnFocusChangeListener
 {
   final HYFFileExploreGridList list;
 
-  ListFocusFlagListener2(HYFFileExploreGridList paramHYFFileExploreGridList)
+  ListFocusFlagListener(HYFFileExploreGridList paramHYFFileExploreGridList)
   {
     list = paramHYFFileExploreGridList;
   }
