@@ -7023,15 +7023,15 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					.getIdByName(getApplication(), "id", "viewer_save"));
 			// Each entry gets its own numeric code through fileOnClick. No code is repeated within
 			// this method, so a new entry needs an unused one.
-			fileOnClick(31, mViewer_file_save);
+			fileOnClick(VIEWER_SAVE, mViewer_file_save);
 			
 			mViewer_file_saveas = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_saveas"));
-			fileOnClick(32, mViewer_file_saveas);
+			fileOnClick(VIEWER_SAVEAS, mViewer_file_saveas);
 			
 			viewer_convert = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_convert"));
-			fileOnClick(30, viewer_convert);
+			fileOnClick(VIEWER_CONVERT, viewer_convert);
 			
 			// For non-image files, save and save-as are hidden and convert starts visible only
 			// when reflowMode is 0. The docType checks below hide it again for some types, so they
@@ -7082,16 +7082,16 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mViewer_file_printsetting = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_printsetting"));
-			fileOnClick(18, mViewer_file_printsetting);
+			fileOnClick(VIEWER_PRINT_SETTING, mViewer_file_printsetting);
 			
 			mViewer_file_close = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "wordfile_close"));
 			
-			fileOnClick(24, mViewer_file_close);
+			fileOnClick(VIEWER_CLOSE, mViewer_file_close);
 			
 			mViewerFileProperties = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "wordfile_properties"));
-			fileOnClick(23,mViewerFileProperties);
+			fileOnClick(VIEWER_PROPERTIES,mViewerFileProperties);
 			
 			// Close and properties are linked for key focus: up from properties reaches close, and
 			// down from close reaches properties.
@@ -7113,7 +7113,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mViewer_fullscreen= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_fullscreen"));
-			fileOnClick(1, mViewer_fullscreen);
+			fileOnClick(VIEWER_VIEW_FULLSCREEN, mViewer_fullscreen);
 			
 			TextView viewer_fullscreen_text = (TextView) mViewer_fullscreen.findViewById(MResource.getIdByName(getApplication(),
                     "id", "viewer_fullscreen_text"));
@@ -7153,7 +7153,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mViewer_outline_slide = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_outline_slide"));
-			fileOnClick(4, mViewer_outline_slide);
+			fileOnClick(VIEWER_VIEW_PPTSLIDE, mViewer_outline_slide);
 			
 			mViewer_setting_time_layout = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_settiong_time_layout"));
@@ -7184,7 +7184,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			// near the end both act on it. The hide only holds because it runs after the show.
 			open_or_closeServer_layout = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "transfer_server"));
-			fileOnClick(204, open_or_closeServer_layout);
+			fileOnClick(TRANSGER_SWITCH, open_or_closeServer_layout);
             // the server menu text is updated through the handler according to the server state
             tv_server=(TextView) open_or_closeServer_layout.findViewById(MResource.getIdByName(getApplication(),
                     "id", "tv_transferServer"));
@@ -7201,7 +7201,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 handler.sendMessage(msg);
             }
 
-			fileOnClick(205, viewer_reflow);
+			fileOnClick(MENU_REFLOW_ID, viewer_reflow);
 			tv_reflow = (TextView)viewer_reflow.findViewById(MResource.getIdByName(getApplication(),
                     "id", "word_auto_Page"));
 			// The label follows Constant.reflowMode: 0 shows wordeditor_reflow, and any other
@@ -7225,7 +7225,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mViewer_lan_setting_layout = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "voice_lan"));
-			fileOnClick(34, mViewer_lan_setting_layout);
+			fileOnClick(VIEWER_LAN_SETTING, mViewer_lan_setting_layout);
 			
 			// The voice language entry is hidden for image files and for docTypes 14, 15 and 16.
 			if(Constant.isImageFile || Constant.docType == 15 
@@ -7275,20 +7275,20 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mViewer_setting_time= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_setting_time"));
-			fileOnClick(11, mViewer_setting_time);
+			fileOnClick(VIEWER_SETTING_TIME, mViewer_setting_time);
 			
 			
 			mViewer_setting_silde= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_setting_slide"));
-			fileOnClick(12, mViewer_setting_silde);
+			fileOnClick(VIEWER_SETTING_SILDE, mViewer_setting_silde);
 			
 			mViewer_setting_repeat= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_setting_repeat"));
-			fileOnClick(16, mViewer_setting_repeat);
+			fileOnClick(VIEWER_SETTING_REPEAT, mViewer_setting_repeat);
 			
 			mViewer_setting_effect= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_setting_effect"));
-			fileOnClick(14, mViewer_setting_effect);
+			fileOnClick(VIEWER_SETTING_EFFECT, mViewer_setting_effect);
 			
 			mViewer_setting_back = (ImageButton) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_setting_back"));
@@ -7317,7 +7317,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			}else{
 				mViewer_gravity_text.setText(MResource.getIdByName(getApplication(), "string", "viewer_open_gravity_sensing"));
 			}
-			fileOnClick(10, mViewer_gravity);
+			fileOnClick(VIEWER_VIEW_GRAVITY, mViewer_gravity);
 			
 			// Slide-show entries stay only for docType 3 and 17. They are hidden after their click
 			// handlers are attached, so the handlers remain on the hidden views.
@@ -7350,11 +7350,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mViewer_view_play_auto= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_play_auto"));
-			fileOnClick(28, mViewer_view_play_auto);
+			fileOnClick(VIEWER_PLAY_AUTO, mViewer_view_play_auto);
 			
 			mViewer_view_paly_handle= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_play_handle"));
-			fileOnClick(29, mViewer_view_paly_handle);
+			fileOnClick(VIEWER_PLAY_HANDLE, mViewer_view_paly_handle);
 		}else if(style == MResource.getIdByName(getApplication(), "id", "OpenInsert")){
 			
 			LinearLayout aLayout = (LinearLayout) v.findViewById(MResource
@@ -7365,14 +7365,14 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			mViewer_bookmark_view= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_rmark"));
 			
-			fileOnClick(8, mViewer_bookmark_view);
+			fileOnClick(VIEWER_BOOKMARK_VIEW, mViewer_bookmark_view);
 			
 			mViewer_bookmark_append= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_amark"));
 			
 			mAttachment_up_line = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "attachment_up_line"));
-			fileOnClick(9, mViewer_bookmark_append);
+			fileOnClick(VIEWER_BOOKMARK_APPEND, mViewer_bookmark_append);
 			
 		
 			mViewer_attachment= (LinearLayout) v.findViewById(MResource
@@ -7382,7 +7382,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				mViewer_attachment.setVisibility(View.GONE);
 			}
 			
-			fileOnClick(33, mViewer_attachment);
+			fileOnClick(VIEWER_VIEW_ATTACHMENT, mViewer_attachment);
 			
 			
 			mViewer_pdfoutline= (LinearLayout) v.findViewById(MResource
@@ -7391,7 +7391,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			mViewer_pdfoutline_line= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_outline_line"));
 			
-			fileOnClick(3, mViewer_pdfoutline);
+			fileOnClick(VIEWER_VIEW_PDFOUTLINE, mViewer_pdfoutline);
 			
 			// Thumbnail text is set only for docType 3 and 17: Viewer_Thumbnail while
 			// mThumbListView is GONE, Viewer_Close_Thumbnail otherwise. For other types this field
@@ -7416,7 +7416,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			}
 			mViewer_Thumbnail= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_thumbnail"));
-			fileOnClick(25, mViewer_Thumbnail);
+			fileOnClick(VIEWER_VIEW_THUMBNAIL, mViewer_Thumbnail);
 			
 			if(Constant.docType != 3
 					&& Constant.docType != 17 ){
@@ -7429,7 +7429,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			// The select entry is always hidden here, yet it still gets its click handler.
 			mViewer_select.setVisibility(View.GONE);
-			fileOnClick(2, mViewer_select);
+			fileOnClick(VIEWER_VIEW_SELECT, mViewer_select);
 			
 			mViewerLineOnDectionary = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_Dictionary"));
@@ -7439,19 +7439,19 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			}
 			mViewer_word= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_start_word"));
-			fileOnClick(21, mViewer_word);
+			fileOnClick(VIEWER_OPEN_WORD, mViewer_word);
 			
 			mViewer_search= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_search"));
 			
-			fileOnClick(5, mViewer_search);
+			fileOnClick(VIEWER_VIEW_SEARCH, mViewer_search);
 			
 			mViewer_search_diliver= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "mViewer_search_diliver"));
 			
 			mViewer_goto= (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_goto"));
-			fileOnClick(6, mViewer_goto);
+			fileOnClick(VIEWER_VIEW_GOTO, mViewer_goto);
 			
 			mViewer_goto_text = (TextView) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_goto_text"));
@@ -7474,26 +7474,26 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			mViewer_word_translate = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_translate_text"));
 			
-			fileOnClick(20, mViewer_word_translate);
+			fileOnClick(VIEWER_TRANSLATE, mViewer_word_translate);
 			
 			
 			mViewer_close_select = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_close_select"));
 			
-			fileOnClick(7, mViewer_close_select);
+			fileOnClick(VIEWER_CLOSE_SELECT, mViewer_close_select);
 			
 			mViewer_close_word = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "viewer_closeword"));
 			
-			fileOnClick(22, mViewer_close_word);
+			fileOnClick(VIEWER_CLOSE_WORD, mViewer_close_word);
 			
 			mViewer_vocie = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_read"));
-			fileOnClick(13, mViewer_vocie);
+			fileOnClick(VIEWER_VOCIE, mViewer_vocie);
 			
 			mViewer_vocie_close = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_close"));
-			fileOnClick(15, mViewer_vocie_close);
+			fileOnClick(VIEWER_VOCIE_CLOSE, mViewer_vocie_close);
 			
 			
 			View_up_line = (LinearLayout) v.findViewById(MResource
@@ -7501,11 +7501,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			
 			mwordViewScreenShot = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_ScreenShot"));
-			fileOnClick(26, mwordViewScreenShot);
+			fileOnClick(WORD_VIEW_SCREENSHOT, mwordViewScreenShot);
 			
 			mwordViewScreenShotAdd = (LinearLayout) v.findViewById(MResource
 					.getIdByName(getApplication(), "id", "view_tool_ScreenShot_add"));
-			fileOnClick(27, mwordViewScreenShotAdd);
+			fileOnClick(WORD_VIEW_SCREENSHOT_ADD, mwordViewScreenShotAdd);
 			
 			// Screenshot and screenshot-add appear only when Constant.isShowScreenShot is true.
 			if(!Constant.isShowScreenShot){
@@ -7743,7 +7743,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		// The configuration is read when the listeners are bound, not when an item is clicked.
 		Configuration mConfiguration = this.getResources().getConfiguration();
 		switch (index) {
-		case 1:
+		case VIEWER_VIEW_FULLSCREEN:
 			/** Full Screen Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -7790,8 +7790,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 2:
-		case 7:
+		case VIEWER_VIEW_SELECT:
+		case VIEWER_CLOSE_SELECT:
 			/** Select Mode Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -7815,7 +7815,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 3:
+		case VIEWER_VIEW_PDFOUTLINE:
 			/** PDFOutLine Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 
@@ -7967,7 +7967,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 4:
+		case VIEWER_VIEW_PPTSLIDE:
 			/** PPTSlide Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@SuppressWarnings("static-access")
@@ -8122,7 +8122,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 5:
+		case VIEWER_VIEW_SEARCH:
 			/** Search Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8141,7 +8141,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 6:
+		case VIEWER_VIEW_GOTO:
 			/** Small Toolbox Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8172,7 +8172,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 8:
+		case VIEWER_BOOKMARK_VIEW:
 			/** BookMark Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8507,7 +8507,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 9:
+		case VIEWER_BOOKMARK_APPEND:
 			/** Rename PDF BTN */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8524,7 +8524,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 10:
+		case VIEWER_VIEW_GRAVITY:
 			/** Gravity Sensor Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				
@@ -8538,7 +8538,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 11:
+		case VIEWER_SETTING_TIME:
 			/** PPTPlayParam Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8675,7 +8675,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		});
 			break;
 
-		case 12:
+		case VIEWER_SETTING_SILDE:
 			/** PPTTrans Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8821,7 +8821,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		});
 			break;
 
-		case 13:
+		case VIEWER_VOCIE:
 			/** TTS Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8945,7 +8945,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 14:
+		case VIEWER_SETTING_EFFECT:
 			/** PPTTransAnim Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8958,7 +8958,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 15:
+		case VIEWER_VOCIE_CLOSE:
 			/** Disable Voice Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -8984,7 +8984,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 16:
+		case VIEWER_SETTING_REPEAT:
 			/** RepeatPlay Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9017,7 +9017,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 18:
+		case VIEWER_PRINT_SETTING:
 			/**Printer Btn*/
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9033,7 +9033,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 20:
+		case VIEWER_TRANSLATE:
 			/** Translation Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9050,8 +9050,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 21:
-		case 22:
+		case VIEWER_OPEN_WORD:
+		case VIEWER_CLOSE_WORD:
 			/** ReadWord Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9070,7 +9070,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 23:
+		case VIEWER_PROPERTIES:
 			/** File Details Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9082,7 +9082,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
 			break;
 
-		case 24:
+		case VIEWER_CLOSE:
 			/** Finsh Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9114,7 +9114,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 25:
+		case VIEWER_VIEW_THUMBNAIL:
 			/** Thumb Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9137,7 +9137,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 26:
+		case WORD_VIEW_SCREENSHOT:
 			/** RemoteHelp Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9173,7 +9173,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 27:
+		case WORD_VIEW_SCREENSHOT_ADD:
 			/** Screenshot Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9195,7 +9195,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 28:
+		case VIEWER_PLAY_AUTO:
 			/** PPTAnim Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9214,7 +9214,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 29:
+		case VIEWER_PLAY_HANDLE:
 			/** HandlePPTAnim Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9231,8 +9231,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 30:
-		case 32:
+		case VIEWER_CONVERT:
+		case VIEWER_SAVEAS:
 			/** ThDialog Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@SuppressWarnings("unused")
@@ -9264,7 +9264,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 31:
+		case VIEWER_SAVE:
 			/** SaveFile Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 
@@ -9276,7 +9276,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 
-		case 33:
+		case VIEWER_VIEW_ATTACHMENT:
 			/** Annex Btn */
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9288,7 +9288,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				}
 			});
 			break;
-		case 34:
+		case VIEWER_LAN_SETTING:
 			/**Set language Btn*/
 			mLayout.setOnClickListener(new OnClickListener() {
 				
@@ -9368,7 +9368,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				}
 			});
 		 break;
-		case 204:
+		case TRANSGER_SWITCH:
            //change server state btn
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -9425,7 +9425,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			});
 			break;
 		//change reflow mode
-			case 205:
+			case MENU_REFLOW_ID:
 			mLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
