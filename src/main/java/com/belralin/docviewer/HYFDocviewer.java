@@ -216,7 +216,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	static final int NONE = 0;
 	static final int DRAG = 1;
 	static final int ZOOM = 2;
-	int mode = 0;
+	int mode = NONE;
 	PointF mid = new PointF();
 	float oldDist;
 	float newDist;
@@ -5868,13 +5868,13 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 // which keeps the newDist / oldDist divisions below away from a near-zero divisor.
                 if (oldDist > 10f) {
                     midPoint(mid, event);
-                    mode = 2;
+                    mode = ZOOM;
                     mscreenView.makeUpPictureForZoom();
                     LogUtil.i("OnTouchEventBrowse", "mode=ZOOM");
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == 2) {
+                if (mode == ZOOM) {
                     // Image files use the view's own scale factor, where 1.0 corresponds to 100 in
                     // mzoomContinue.
                     if (Constant.isImageFile) {
@@ -6077,16 +6077,16 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     protected int getPenRegion(int x, int y) {
         int region = 0x00;
 
-        if (x < 20) {
-            region |= 0x04;// HIT_LEFTEDGE
-        } else if (x >= mscreenView.getWidth() - 20) {
-            region |= 0x08;// HIT_RIGHTEDGE
+        if (x < EDGE_WIDTH) {
+            region |= PENRGN_LEFT;
+        } else if (x >= mscreenView.getWidth() - EDGE_WIDTH) {
+            region |= PENRGN_RIGHT;
         }
 
-        if (y < 20) {
-            region |= 0x01;// HIT_TOPEDGE
-        } else if (y >= mscreenView.getHeight() - 20) {
-            region |= 0x02;// HIT_BOTTOMEDGE
+        if (y < EDGE_WIDTH) {
+            region |= PENRGN_TOP;
+        } else if (y >= mscreenView.getHeight() - EDGE_WIDTH) {
+            region |= PENRGN_BOTTOM;
         }
         return region;
     }
@@ -6102,7 +6102,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         // Otherwise the box itself grows 16 pixels toward the edge. This repeats on every move
         // event while the finger stays in the band.
         switch (iHitEdge) {
-            case 0x0A:
+            case PENRGN_BOTTOM | PENRGN_RIGHT:
                 // The default branch can store a box dragged up or left, with right < left.
                 // Sorting first makes the edge edits below act on the intended sides.
                 mscreenView.mBoxRect.sort();
@@ -6120,7 +6120,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x06:
+            case PENRGN_BOTTOM | PENRGN_LEFT:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
                 if (DownPos.bottom > 0 || DownPos.left > 0) {
@@ -6135,7 +6135,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x05:
+            case PENRGN_TOP | PENRGN_LEFT:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
                 if (DownPos.top > 0 || DownPos.left > 0) {
@@ -6150,7 +6150,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x09:
+            case PENRGN_TOP | PENRGN_RIGHT:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
 
@@ -6166,7 +6166,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x01:
+            case PENRGN_TOP:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
                 if (DownPos.top > 0) {
@@ -6179,7 +6179,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x02:
+            case PENRGN_BOTTOM:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
                 if (DownPos.bottom > 0) {
@@ -6192,7 +6192,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x04:
+            case PENRGN_LEFT:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
                 if (DownPos.left > 0) {
@@ -6205,7 +6205,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.invalidate();
                 }
                 break;
-            case 0x08:
+            case PENRGN_RIGHT:
                 mscreenView.mBoxRect.sort();
                 mscreenView.getMoveDistance(DownPos);
                 if (DownPos.right > 0) {
@@ -6340,7 +6340,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     }
 
     /**
-     * Starts a drag: any running fling is stopped and mode becomes 1.
+     * Starts a drag: any running fling is stopped and mode becomes DRAG.
      */
     public boolean contentDown(MotionEvent event) {
         if (!Constant.isImageFile && mscreenView.ISREAD && !mReadbar.isShown())
@@ -6357,12 +6357,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
             mscreenView.setPpsPageChanged(false);
         }
         LogUtil.i("OnTouchEventBrowse", "mode=DRAG");
-        mode = 1;
+        mode = DRAG;
         return true;
     }
 
     public boolean contentMove(MotionEvent e1, MotionEvent event) {
-        if (mode == 1) {
+        if (mode == DRAG) {
             onTouch(event.getX(), event.getY());
             // These are stored after onTouch, so during that call mstartx and mstarty still hold
             // the previous point.
@@ -6374,22 +6374,22 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
     /**
      * Ends the current gesture. A pinch applies the zoom from zoomdown to mzoomContinue around
-     * mid; a drag without a fling gets one last onTouch at the stored point. mode is always 0 on
+     * mid; a drag without a fling gets one last onTouch at the stored point. mode is always NONE on
      * return.
      */
     public boolean contentUp(MotionEvent event) {
-        if (mode == 2) {
-            mode = 0;
+        if (mode == ZOOM) {
+            mode = NONE;
             mscreenView.setFingerZoomParm(mid, oldDist, newDist, mode, zoomdown);
             mscreenView.viewZoom(zoomdown, Constant.mzoomContinue, mid);
         }
-        else if (mode == 1 && !isFlingView()) {
+        else if (mode == DRAG && !isFlingView()) {
             onTouch(mstartx, mstarty);
         }
         if (mscreenView.misPptslide == false && mscreenView.misFinding == false) {
         }
 
-        mode = 0;
+        mode = NONE;
         return true;
     }
 
