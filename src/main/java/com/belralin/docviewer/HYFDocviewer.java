@@ -206,7 +206,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			// Every action is passed on unchanged, because this receiver does no filtering of its
 			// own. The activity is given as both arguments, together with the code 102.
 			HYFDocviewer.this.utilTransfer.broadCastReceiver_Transfer(HYFDocviewer.this.mSelf, HYFDocviewer.this.mSelf,
-					action, 102);
+					action, IS_TRANSFER);
 		}
 	}
 
@@ -2738,12 +2738,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	}
 	private void cancelPwdDlg(){
 		
-		// misResult false means no document is open yet, so cancelling ends the activity. -1 is
-		// Activity.RESULT_OK.
+		// misResult false means no document is open yet, so cancelling ends the activity.
 		if(mpwdDlg.misResult==false){
 			mpwdDlg.clear();
 			mpwdDlg.hide();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		else{
@@ -3204,13 +3203,13 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo){
-		menu.add(0, 0, 0, MResource.getIdByName(getApplication(), "string", "viewer_menu_view_copy"));
+		menu.add(0, CONTEXTMENU_COPY, 0, MResource.getIdByName(getApplication(), "string", "viewer_menu_view_copy"));
 	}
 
 	public boolean onContextItemSelected(MenuItem aItem) {
 		boolean processResult = false;
 		switch (aItem.getItemId()) {
-		case 0: {
+		case CONTEXTMENU_COPY: {
 			LogUtil.i("onContextItemSelected", "Context menu item \"Copy\" is selected!");
 			String text = mscreenView.copySelectedText();
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -3219,15 +3218,15 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			break;
 		}
 		// Items 1 and 2 are consumed without doing anything. Item 3 translates but returns false.
-		case 1: {
+		case CONTEXTMENU_CUT: {
 			processResult = true;
 			break;
 		}
-		case 2: {
+		case CONTEXTMENU_PASTE: {
 			processResult = true;
 			break;
 		}
-		case 3: {
+		case CONTEXTMENU_TRANSLATE: {
 			translate();
 			break;
 		}
@@ -3293,9 +3292,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. The current orientation is locked so that
+		// The current orientation is locked so that
 		// rotating the device does not interrupt the slide show.
-		if(2 == getResources().getConfiguration().orientation){
+		if(Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -3446,9 +3445,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		// 横／纵向布局（1为纵向，2为横向）
 		mdisplay = getWindowManager().getDefaultDisplay();
 		if (mdisplay.getHeight() > mdisplay.getWidth()) {
-			mscreenOrientation = 1;
+			mscreenOrientation = Configuration.ORIENTATION_PORTRAIT;
 		} else {
-			mscreenOrientation = 2;
+			mscreenOrientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 		
 		//注册对话框回调函数
@@ -4677,7 +4676,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
 		}
 			
-        case 6:
+        case FREEDRAW_WAIT:
         {
             OfficeDialog.Builder officeBuilder = new OfficeDialog.Builder(mSelf);
             officeBuilder.setTitle(MResource.getIdByName(getApplication(), "string", "hint"))
@@ -4689,7 +4688,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			dialog = officeBuilder.create();
             break;
         }
-        case 102:
+        case IS_TRANSFER:
         	// A managed dialog is built once per id and then reused by the Activity, so this
         	// transfer helper lives as long as that dialog.
         	utilTransfer =new  UtilTransfer();
@@ -5051,7 +5050,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		// For save-as, OK and cancel both reopen the ".pdf" save-as dialog. On OK a directory
 		// result becomes the path with no name. Otherwise the result is split into parent and
 		// name, and a non-empty name replaces the typed one.
-		if(requestCode == 1000){//when save as a another kind of document
+		if(requestCode == PDF_REQUEST_SAVEASFILE_NAME){//when save as a another kind of document
 			boolean isOpenFile = data.getBooleanExtra("openFile", false);
 			switch (resultCode) {
 			case RESULT_OK:
@@ -7193,11 +7192,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
             // handler must be non-null at this point.
             if (RecentFileActivity.isRemoteAssistOn) {
                 Message msg = handler.obtainMessage();
-                msg.what= 106;
+                msg.what= CLOSESERVER;
                 handler.sendMessage(msg);
             }else{
                 Message msg = handler.obtainMessage();
-                msg.what= 105;
+                msg.what= OPENSERVER;
                 handler.sendMessage(msg);
             }
 
@@ -9402,7 +9401,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 							}
 							// Message 106 goes to handler, not mHandler, before serverFlag is set.
 							Message msg = handler.obtainMessage();
-							msg.what = 106;
+							msg.what = CLOSESERVER;
 							handler.sendMessage(msg);
 							RecentFileActivity.isRemoteAssistOn = true;
 						} else {
@@ -10100,7 +10099,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			saveasfile.putExtra("openFile", isOpenFile);
 			saveasfile.putExtra("isExcel", "pdf");
 			// The result comes back to this activity with request code 1000.
-			startActivityForResult(saveasfile, 1000);
+			startActivityForResult(saveasfile, PDF_REQUEST_SAVEASFILE_NAME);
 		}
 	}
 
@@ -10987,7 +10986,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 								@Override
 								public void run() {
 
-			    					showDialog(6);
+			    					showDialog(FREEDRAW_WAIT);
 									
 								}
 		    					
@@ -11009,7 +11008,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 								@Override
 								public void run()
 								{
-			    					dismissDialog(6);
+			    					dismissDialog(FREEDRAW_WAIT);
 			    					openFreeDraw(screenWidth, screenHeight);
 	    	    				}
 	    	    			}, 500);
