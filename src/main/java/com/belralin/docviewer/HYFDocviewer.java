@@ -403,7 +403,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	private MyReceiver ttsReceiver;
 	private TextView tv_reflow;
 	private TextView tv_server;
-	private View v;
+	private View titleContainer;
 	private LinearLayout viewer_convert;
 	private LinearLayout viewer_reflow;
 	private LinearLayout viewer_setting_show;
@@ -1820,45 +1820,45 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     private void translate(){
     	JNI jni = ((MyApplication) getApplication()).getJni();
 		String transString = "",symbol="";
-		String str1 = "", contentString = "";
+		String selectedText = "", contentString = "";
 		try {
-			str1 = mscreenView.copySelectedText();
-			str1 = CommunicationUtility.removeCtrl(str1);
-			if (str1 != null&&str1.length()>0) {
-				str1 = str1.toLowerCase();
-				if (str1.contains("\n")) {
-					str1 = str1.replace("\n", "");
+			selectedText = mscreenView.copySelectedText();
+			selectedText = CommunicationUtility.removeCtrl(selectedText);
+			if (selectedText != null&&selectedText.length()>0) {
+				selectedText = selectedText.toLowerCase();
+				if (selectedText.contains("\n")) {
+					selectedText = selectedText.replace("\n", "");
 				}
-				if (str1.contains(" ")) {
-					str1 = str1.replace(" ", "");
+				if (selectedText.contains(" ")) {
+					selectedText = selectedText.replace(" ", "");
 				}
 				// Spaces and newlines are already stripped and the text lowercased. Selections
 				// longer than 10 characters skip the dictionary and are handled exactly like a
 				// miss.
-				int length = str1.trim().length();				
+				int length = selectedText.trim().length();				
 				String meaning ="";
 				if(length>10){
 					meaning="no-0";
 				}else{
-					meaning = jni.dictionarySearchGB(str1.trim());				
+					meaning = jni.dictionarySearchGB(selectedText.trim());				
 				}
 				// The dictionary reports a miss as "no-0". The length check above reuses the same
 				// marker so both end in the no_find toast.
 				if (!meaning.equals("no-0")) {
-					char first = str1.charAt(0);
+					char first = selectedText.charAt(0);
 					// A first character inside this range takes the branch that shows the whole
 					// dictionary entry as the content. Any other first character has its entry
 					// split into head, symbol and content below.
 					if ((first >= 913) && (first <= 65509)) {
-						transString = str1;
+						transString = selectedText;
 						contentString = meaning;
 						// The popup text is the head and the content joined by '@'.
-						String test = transString + "@" + contentString;
+						String popupText = transString + "@" + contentString;
 						int[] size = new int[2];
 						size = caclRectWidth(transString, contentString);
 						int rect_width = size[0];
 						int rect_height = size[1];						
-						getPopWindow(rect_width,rect_height,test);
+						getPopWindow(rect_width,rect_height,popupText);
 						
 					} else {
 						try {
@@ -1883,12 +1883,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 							// The symbol is appended after "  &" to the head, so both sides of '@'
 							// stay in one string.
 							transString = transString + "  &" + symbol;
-							String test = transString + "@" + contentString;
+							String popupText = transString + "@" + contentString;
 							int[] size = new int[2];
 							size = caclRectWidth(transString, contentString);
 							int rect_width = size[0];
 							int rect_height = size[1];
-							getPopWindow(rect_width,rect_height,test);
+							getPopWindow(rect_width,rect_height,popupText);
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1923,9 +1923,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     /**创建PopupWindow窗口
      * @param rect_width
      * @param rect_height
-     * @param test
+     * @param popupText
      */
-    public void getPopWindow(int rect_width,int rect_height,String test){
+    public void getPopWindow(int rect_width,int rect_height,String popupText){
 		View view = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
 		int  max_height  = view.getHeight();
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -1936,7 +1936,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		if(rect_height >= max_height){
 			EcWordView ecwordView = (EcWordView) translate_view.findViewById(MResource.getIdByName(getApplication(), 
 					"id", "ecwordview"));								
-			ecwordView.setSelectWord(test);
+			ecwordView.setSelectWord(popupText);
 			ecwordView.setMeasureSpec(rect_width, 1000);
 			translate_view.invalidate();
 			PopupWindow pop = new PopupWindow(translate_view,rect_width,max_height, true);			
@@ -1946,7 +1946,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			pop.showAtLocation(mscreenView, Gravity.CENTER, view.getLeft(), view.getTop());
 			pop.update();
 		}else{
-			EcWordView ecwordView = new EcWordView(HYFDocviewer.this, test);
+			EcWordView ecwordView = new EcWordView(HYFDocviewer.this, popupText);
 			PopupWindow pop = new PopupWindow(ecwordView,rect_width,rect_height, true);			
 			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
@@ -1991,8 +1991,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		for (int i = 0; i < headString.length(); i++) {
 			char ch2 = headString.charAt(i);
 			float[] f = new float[1];
-			String test = String.valueOf(ch2);
-			temppaint.getTextWidths(test, f);
+			String character = String.valueOf(ch2);
+			temppaint.getTextWidths(character, f);
 			head_width += Math.ceil(f[0]);				
 		}
 
@@ -2004,8 +2004,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			for (int j = 0; j < contents[i].trim().length(); j++) {
 				char ch1 = contents[i].charAt(j);
 				float[] f = new float[1];
-				String test = String.valueOf(ch1);
-				temppaint.getTextWidths(test, f);
+				String character = String.valueOf(ch1);
+				temppaint.getTextWidths(character, f);
 				wv_width += Math.ceil(f[0]);
 				// num records the first index where the running width passes 400. A split only
 				// happens when that index is above 0.
@@ -3281,9 +3281,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			int titleContainerId = (Integer) Class.forName(
 					"com.android.internal.R$id").getField("title_container").get(
 							null);
-			v = getWindow().findViewById(titleContainerId);
+			titleContainer = getWindow().findViewById(titleContainerId);
 			mAnimView.setStartPage(mscreenView.mcurPageNumber);
-			v.setVisibility(View.GONE);
+			titleContainer.setVisibility(View.GONE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mscreenView.setVisibility(View.GONE);
@@ -3309,8 +3309,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			int titleContainerId = (Integer) Class.forName(
 					"com.android.internal.R$id").getField("title_container").get(
 							null);
-			v = getWindow().findViewById(titleContainerId);
-			v.setVisibility(View.VISIBLE);
+			titleContainer = getWindow().findViewById(titleContainerId);
+			titleContainer.setVisibility(View.VISIBLE);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mAnimView.hide();
 			mscreenView.setVisibility(View.VISIBLE);
@@ -5005,9 +5005,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	 */
 	private boolean checkFileExist(String str) {
 		File f = new File(str);
-		boolean z;
+		boolean exists;
 		if (f.exists()) {
-			z = true;
+			exists = true;
 		} else {
 			if (mtoast != null) {
 				mtoast.cancel();
@@ -5019,9 +5019,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 									"wordeditor_alert_dialog_file_not_exists"),
 					2000);
 			mtoast.show();
-			z = false;
+			exists = false;
 		}
-		return z;
+		return exists;
 	}
 
 	/**
@@ -6704,8 +6704,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		});
 	}
 
-	public void ToastMsg(int str) {
-		Poster.initToast(this, str, null).show();
+	public void ToastMsg(int resId) {
+		Poster.initToast(this, resId, null).show();
 
 	}
 
@@ -7851,19 +7851,19 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 						lv.setAdapter(fileExploreAdapter);
 						lv.setOnItemClickListener(new OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								// show childOutline
-								if (myOutlines.get(arg2).getOutlineElement().mhasChild) {
+								if (myOutlines.get(position).getOutlineElement().mhasChild) {
 									// Collapsing removes the unbroken run of rows after this one
 									// whose level is deeper. With rows [A(0), a1(1), a2(2), B(0)],
 									// collapsing A removes a1 and a2 and stops at B.
-									if (myOutlines.get(arg2).isExpanded()) {
-										myOutlines.get(arg2).setExpanded(false);
+									if (myOutlines.get(position).isExpanded()) {
+										myOutlines.get(position).setExpanded(false);
 										PDFOutlineElement pdfOutlineElement = (PDFOutlineElement) myOutlines
-												.get(arg2);
+												.get(position);
 										ArrayList<PDFOutlineElement> nextOutlines = new ArrayList<PDFOutlineElement>();
-										int i = arg2 + 1;
+										int i = position + 1;
 										while (i < myOutlines.size()) {
 											PDFOutlineElement outlineElement = (PDFOutlineElement) myOutlines
 													.get(i);
@@ -7884,13 +7884,13 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 									// top-level load.
 									mscreenView
 											.selectPDFOutline(myOutlines.get(
-													arg2).getOutlineElement().id,
+													position).getOutlineElement().id,
 													moutlines);
-									myOutlines.get(arg2).setExpanded(true);
-									int level = myOutlines.get(arg2).getLevel();
+									myOutlines.get(position).setExpanded(true);
+									int level = myOutlines.get(position).getLevel();
 									level++;
-									// Children are inserted right after the parent, at arg2+1,
-									// arg2+2 and so on, keeping their order, one level deeper. For
+									// Children are inserted right after the parent, at position+1,
+									// position+2 and so on, keeping their order, one level deeper. For
 									// a parent at row 3, level 0, two children go to rows 4 and 5
 									// at level 1.
 									int j = 1;
@@ -7898,7 +7898,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 										PDFOutlineElement pdfOutlineElement = new PDFOutlineElement(
 												level, outlineElement, false);
 										myOutlines
-												.add(arg2 + j++,
+												.add(position + j++,
 														pdfOutlineElement);
 									}
 
@@ -7906,7 +7906,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 								} else {
 									// no child outline
 									PDFOutlineElement element = myOutlines
-											.get(arg2);
+											.get(position);
 									int pageNumber = element
 											.getOutlineElement().pageNumber;
 									// A page of 0 or less means the target is resolved through
@@ -8620,11 +8620,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				mlistview.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						// Rows 0 to 3 map to 5000, 10000, 15000 and 20000, matching the order of
 						// the time strings above.
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							mscreenView.mpptIntervalSeconds = 5000;
 							break;
@@ -10408,13 +10408,13 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		}
 	}
 
-	public void excConvert(String targetFilePath, int converting, int res, int q, int rgb) {
+	public void excConvert(String targetFilePath, int converting, int res, int quality, int rgb) {
 		Constant.convertPdfTempPath = Constant.getRootdir() + "/.jpg";
 		// The cancel flag is cleared before the conversion starts so that a cancel left over from
 		// an earlier run does not stop this one.
 		mscreenView.cancelConvert = false;
 		mscreenView.isConverting = true;
-		mscreenView.excConvert(targetFilePath, converting, res, q, rgb);
+		mscreenView.excConvert(targetFilePath, converting, res, quality, rgb);
 	}
 
 	public void saveImageFile(String fileName, boolean isSaveAs) {
