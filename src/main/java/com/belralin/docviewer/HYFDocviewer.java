@@ -1768,8 +1768,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 								bCaseSenstive = mCbox.isChecked();
 								//check input content
 								if ((null == mFindString) || (0 == mFindString.length())) {
-									Toast zoom_toast = Poster.initToast(mSelf, MResource.getIdByName(getApplication(), "string", "viewer_warn_input_find_string"), null);
-						    		zoom_toast.show();
+									Toast toast = Poster.initToast(mSelf, MResource.getIdByName(getApplication(), "string", "viewer_warn_input_find_string"), null);
+						    		toast.show();
 								}
 								else {
 									officeDialog.dismiss();
@@ -2602,8 +2602,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	 */
 	private void onSearchFile(String searchXt,boolean isforword,boolean iscase){
 		if(searchXt == null || searchXt.length()==0){
-			Toast zoom_toast = Poster.initToast(this, MResource.getIdByName(getApplication(),"string", "viewer_warn_input_find_string"),null);
-			zoom_toast.show();
+			Toast toast = Poster.initToast(this, MResource.getIdByName(getApplication(),"string", "viewer_warn_input_find_string"),null);
+			toast.show();
 		}
 		else if(mscreenView.misSearching){
 			mscreenView.findTextNext(searchXt,isforword,iscase);
@@ -3945,9 +3945,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 						
 						if (Constant.isShowPrompt) {
 							//提示当前为浏览模式
-							Toast zoom_toast = Poster.initToast(mSelf, 
+							Toast toast = Poster.initToast(mSelf, 
 									MResource.getIdByName(HYFDocviewer.this.getApplication(), ("string"), "Browse_mode"), null);
-							zoom_toast.show();
+							toast.show();
 						}
 						isModeView = true;
 						
@@ -4115,9 +4115,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 						closeFreeDraw();
 						mscreenView.invalidate();
 						if (Constant.isShowPrompt) {
-							Toast zoom_toast = Poster.initToast(mSelf, 
+							Toast toast = Poster.initToast(mSelf, 
 									MResource.getIdByName(HYFDocviewer.this.getApplication(), ("string"), "Browse_mode"), null);
-							zoom_toast.show();
+							toast.show();
 						}
 						isModeView = true;
 						//drawButton获取焦点
@@ -5443,8 +5443,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
             closeFreeDraw();
             mscreenView.invalidate();
             if (Constant.isShowPrompt) {
-                Toast zoom_toast = Poster.initToast(mSelf, MResource.getIdByName(getApplication(), "string", "Browse_mode"), null);
-                zoom_toast.show();
+                Toast toast = Poster.initToast(mSelf, MResource.getIdByName(getApplication(), "string", "Browse_mode"), null);
+                toast.show();
             }
             isModeView = true;
             drawButton.requestFocus();
@@ -5903,8 +5903,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                                 // Example: scale 1.5 and spacing 200 to 240 give 1.8, shown as
                                 // 180%.
                                 oldDist = newDist;
-                                int bfb = (int) (mscreenView.getScale() * 100);
-                                ToastUtils.getInstance(this).toast(getResources().getString(MResource.getIdByName(getApplication(), "string", "viewer_menu_zoom_view")) + ":" + bfb + "%");
+                                int percent = (int) (mscreenView.getScale() * 100);
+                                ToastUtils.getInstance(this).toast(getResources().getString(MResource.getIdByName(getApplication(), "string", "viewer_menu_zoom_view")) + ":" + percent + "%");
                             }
                         }
                     } else {
@@ -6453,7 +6453,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 						// The success toast depends on isShowPrompt; the dialog is cleared and
 						// hidden either way.
 						if (Constant.isShowPrompt) {
-							Toast zoom_toast = Poster.initToast(mSelf, 0,
+							Toast toast = Poster.initToast(mSelf, 0,
 									  
 											getResources().getString(
 													MResource.getIdByName(
@@ -6461,7 +6461,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 															"string",
 															"viewer_add_bookmark_success")));
 
-						zoom_toast.show();
+						toast.show();
 						}
 
 					} else {
@@ -6577,7 +6577,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 												mscreenView.mcurPageNumber, false,
 												100, x, y, fsize)) {
 
-											Toast zoom_toast = Poster
+											Toast toast = Poster
 													.initToast(
 															mSelf,
 															0,  
@@ -6589,7 +6589,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 																									"string",
 																									"viewer_add_bookmark_success")));
 
-											zoom_toast.show();
+											toast.show();
 										} else {
 											Toast.makeText(
 															mSelf,
@@ -7712,17 +7712,17 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
 		if (mscreenView.misOpenWord) {
 			if (Constant.isShowPrompt) {
-				Toast zoom_toast = Poster.initToast(mSelf, MResource.getIdByName(
+				Toast toast = Poster.initToast(mSelf, MResource.getIdByName(
 						getApplication(), "string", "viewer_menu_open_word"),
 						null);
-				zoom_toast.show();
+				toast.show();
 			}
 		} else {
 			if (Constant.isShowPrompt) {
-				Toast zoom_toast = Poster.initToast(mSelf, MResource.getIdByName(
+				Toast toast = Poster.initToast(mSelf, MResource.getIdByName(
 						getApplication(), "string", "viewer_menu_closeword"),
 						null);
-				zoom_toast.show();
+				toast.show();
 			}
 		}
 
@@ -9468,12 +9468,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 if (Constant.isShowPrompt) {
-                    Toast zoom_toast = Poster.initToast(
+                    Toast toast = Poster.initToast(
                             mSelf,
                             MResource.getIdByName(getApplication(), "string",
                                     "viewer_menu_view_fullscreen"),
                             null);
-                    zoom_toast.show();
+                    toast.show();
                 }
                 // Reflow mode 1 and docType 5 are redrawn through viewZoom. Every other case
                 // rebuilds the screen with refreshScreen at the current continuous zoom.
@@ -9718,12 +9718,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
         showPathSize();
         if (Constant.isShowPrompt) {// Determines whether to display a prompt
-            Toast zoom_toast = Poster.initToast(
+            Toast toast = Poster.initToast(
                     mSelf,
                     MResource.getIdByName(getApplication(), "string",
                             "Handwritten_mode"),
                     null);
-            zoom_toast.show();
+            toast.show();
         }
 
         mRepeatLayout.setVisibility(View.VISIBLE);
@@ -11037,8 +11037,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     			mscreenView.invalidate();
     			if (Constant.isShowPrompt)
     			{
-		            Toast zoom_toast = Poster.initToast(mSelf, MResource.getIdByName(getApplication(), "string", "Browse_mode"), null);
-		            zoom_toast.show();
+		            Toast toast = Poster.initToast(mSelf, MResource.getIdByName(getApplication(), "string", "Browse_mode"), null);
+		            toast.show();
     			}
     			
     			drawButton.requestFocus();
