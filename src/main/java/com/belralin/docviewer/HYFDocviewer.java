@@ -1929,7 +1929,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		View view = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
 		int  max_height  = view.getHeight();
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View  translate_view = (View)inflater.inflate(MResource.getIdByName(getApplication(), "layout", "translate_view"), null);							
+		View  translate_view = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "translate_view"), null);							
 		// When the needed height reaches the content area's height, the popup is capped at that
 		// height and uses the inflated layout. Otherwise an EcWordView is sized exactly to the
 		// measured rectangle.
@@ -2332,7 +2332,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		}
 		
 		LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		slideAnimBar = (View) factory.inflate(MResource.getIdByName(getApplication(), "layout", "anim_view_controler"), null);
+		slideAnimBar = factory.inflate(MResource.getIdByName(getApplication(), "layout", "anim_view_controler"), null);
 		int paddingTop = slideAnimBar.getPaddingTop();
 		int paddingBottom = slideAnimBar.getPaddingBottom();
 		slideAnimBar.setPadding(dis, paddingTop, dis, paddingBottom);
@@ -7860,12 +7860,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 									// collapsing A removes a1 and a2 and stops at B.
 									if (myOutlines.get(position).isExpanded()) {
 										myOutlines.get(position).setExpanded(false);
-										PDFOutlineElement pdfOutlineElement = (PDFOutlineElement) myOutlines
+										PDFOutlineElement pdfOutlineElement = myOutlines
 												.get(position);
 										ArrayList<PDFOutlineElement> nextOutlines = new ArrayList<PDFOutlineElement>();
 										int i = position + 1;
 										while (i < myOutlines.size()) {
-											PDFOutlineElement outlineElement = (PDFOutlineElement) myOutlines
+											PDFOutlineElement outlineElement = myOutlines
 													.get(i);
 											if (pdfOutlineElement.getLevel() < outlineElement
 													.getLevel()) {
@@ -10927,7 +10927,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 
-				ResolveInfo service = (ResolveInfo) services.get(position);
+				ResolveInfo service = services.get(position);
 				Drawable icon = service.serviceInfo.applicationInfo
 						.loadIcon(getPackageManager());
 				CharSequence label = service.serviceInfo.applicationInfo

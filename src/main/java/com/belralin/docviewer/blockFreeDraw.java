@@ -850,11 +850,11 @@ public class blockFreeDraw {
 	 * sPoint must be set before this is called.
 	 */
 	public float getBlockMinx() {
-		return (float) sPoint.x / mscale;
+		return sPoint.x / mscale;
 	}
 
 	public float getBlockMiny() {
-		return (float) sPoint.y / mscale;
+		return sPoint.y / mscale;
 	}
 
 	public int getBufferStrokeList() {
@@ -992,37 +992,37 @@ public class blockFreeDraw {
 		if (length < 2)
 			return;
 		if (length == 2) {
-			float width = (float) line.get(0).getPaintStrokeWidth();
-			float x1 = (float) line.get(0).getPointList().get(0).x;
-			float y1 = (float) line.get(0).getPointList().get(0).y;
-			float x2 = (float) line.get(1).getPointList().get(0).x;
-			float y2 = (float) line.get(1).getPointList().get(0).y;
+			float width = line.get(0).getPaintStrokeWidth();
+			float x1 = line.get(0).getPointList().get(0).x;
+			float y1 = line.get(0).getPointList().get(0).y;
+			float x2 = line.get(1).getPointList().get(0).x;
+			float y2 = line.get(1).getPointList().get(0).y;
 			computeDownPointBounds(x1, y1, x2, y2, width);
 			computeUpPointBounds(x1, y1, x2, y2, width);
 			return;
 		}
-		float width1 = (float) line.get(0).getPaintStrokeWidth();
-		float x1 = (float) line.get(0).getPointList().get(0).x;
-		float y1 = (float) line.get(0).getPointList().get(0).y;
-		float x2 = (float) line.get(1).getPointList().get(0).x;
-		float y2 = (float) line.get(1).getPointList().get(0).y;
+		float width1 = line.get(0).getPaintStrokeWidth();
+		float x1 = line.get(0).getPointList().get(0).x;
+		float y1 = line.get(0).getPointList().get(0).y;
+		float x2 = line.get(1).getPointList().get(0).x;
+		float y2 = line.get(1).getPointList().get(0).y;
 		computeDownPointBounds(x1, y1, x2, y2, width1);
 		for (int i = 1; i <= length - 2; i++) {
-			float width = (float) line.get(i).getPaintStrokeWidth();
-			this.lastx = (float) line.get(i - 1).getPointList().get(0).x;
-			this.lasty = (float) line.get(i - 1).getPointList().get(0).y;
-			this.currentx = (float) line.get(i).getPointList().get(0).x;
-			this.currenty = (float) line.get(i).getPointList().get(0).y;
-			this.nextx = (float) line.get(i + 1).getPointList().get(0).x;
-			this.nexty = (float) line.get(i + 1).getPointList().get(0).y;
+			float width = line.get(i).getPaintStrokeWidth();
+			this.lastx = line.get(i - 1).getPointList().get(0).x;
+			this.lasty = line.get(i - 1).getPointList().get(0).y;
+			this.currentx = line.get(i).getPointList().get(0).x;
+			this.currenty = line.get(i).getPointList().get(0).y;
+			this.nextx = line.get(i + 1).getPointList().get(0).x;
+			this.nexty = line.get(i + 1).getPointList().get(0).y;
 			computePointsBounds(width);
 		}
 		// The end point uses the width of the second-last node.
-		float width_last = (float) line.get(length - 2).getPaintStrokeWidth();
-		float x3 = (float) line.get(length - 2).getPointList().get(0).x;
-		float y3 = (float) line.get(length - 2).getPointList().get(0).y;
-		float x4 = (float) line.get(length - 1).getPointList().get(0).x;
-		float y4 = (float) line.get(length - 1).getPointList().get(0).y;
+		float width_last = line.get(length - 2).getPaintStrokeWidth();
+		float x3 = line.get(length - 2).getPointList().get(0).x;
+		float y3 = line.get(length - 2).getPointList().get(0).y;
+		float x4 = line.get(length - 1).getPointList().get(0).x;
+		float y4 = line.get(length - 1).getPointList().get(0).y;
 		computeUpPointBounds(x3, y3, x4, y4, width_last);
 		return;
 	}
@@ -1142,15 +1142,15 @@ public class blockFreeDraw {
 			StrokeFreeDraw current_stroke = strokeList.get(i);
 			StrokeFreeDraw next_stroke = strokeList.get(i + 1);
 
-			float last_x = (float) last_stroke.getPointList().get(0).x;
-			float last_y = (float) last_stroke.getPointList().get(0).y;
-			float current_x = (float) current_stroke.getPointList().get(0).x;
-			float current_y = (float) current_stroke.getPointList().get(0).y;
-			float next_x = (float) next_stroke.getPointList().get(0).x;
-			float next_y = (float) next_stroke.getPointList().get(0).y;
+			float last_x = last_stroke.getPointList().get(0).x;
+			float last_y = last_stroke.getPointList().get(0).y;
+			float current_x = current_stroke.getPointList().get(0).x;
+			float current_y = current_stroke.getPointList().get(0).y;
+			float next_x = next_stroke.getPointList().get(0).x;
+			float next_y = next_stroke.getPointList().get(0).y;
 
 			if (isWord) {
-				paint.setStrokeWidth((float) current_stroke
+				paint.setStrokeWidth(current_stroke
 						.getPaintStrokeWidth());
 			} else {
 				paint.setStrokeWidth(width);
@@ -1182,13 +1182,13 @@ public class blockFreeDraw {
 		StrokeFreeDraw last_stroke = strokeList.get(size - 2);
 		StrokeFreeDraw current_stroke = strokeList.get(size - 1);
 
-		float last_x = (float) last_stroke.getPointList().get(0).x;
-		float last_y = (float) last_stroke.getPointList().get(0).y;
-		float current_x = (float) current_stroke.getPointList().get(0).x;
-		float current_y = (float) current_stroke.getPointList().get(0).y;
+		float last_x = last_stroke.getPointList().get(0).x;
+		float last_y = last_stroke.getPointList().get(0).y;
+		float current_x = current_stroke.getPointList().get(0).x;
+		float current_y = current_stroke.getPointList().get(0).y;
 
 		if (isWord) {
-			paint.setStrokeWidth((float) last_stroke.getPaintStrokeWidth());
+			paint.setStrokeWidth(last_stroke.getPaintStrokeWidth());
 		} else {
 			paint.setStrokeWidth(width);
 		}
