@@ -2307,8 +2307,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		
 		// Returns the content view's top offset inside the window.
 		int titleBarHeight = v.getTop();
-		int top = titleBarHeight;
-		return top;
+		return titleBarHeight;
     }
 	
 	
@@ -3164,8 +3163,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			if(size>0){
 				misAttachFile = true;
 			}
-			String fileName = state.fileName;
-			reLoadFile(fileName,false,state);		
+			reLoadFile(state.fileName,false,state);		
 		}else if(!Constant.isImageFile){
 			LogUtil.d("onResume", "HYF===============Resume the activity...");
 			String fileName = getIntent().getStringExtra("filename");
@@ -4946,8 +4944,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	private boolean fileIsInSdCard(File f) {
 		String path = f.getParent();
 		// This is a prefix test, so any depth below the root directory counts.
-		boolean istrue = path.startsWith(Constant.getRootdir());
-		return istrue;
+		return path.startsWith(Constant.getRootdir());
 	}
 
 	/**
@@ -9822,8 +9819,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         // Constant.multiple_flag, so a flag of 2.4 shows as 12.
         if (mscreenView.scraw_mode == 2) {// scraw_mode == 2: seekbar progress is 5 times multiple_flag
             transparency.setMax(100);
-            int chl = (int) (5 * Constant.multiple_flag);
-            transparency.setProgress(chl);
+            transparency.setProgress((int) (5 * Constant.multiple_flag));
         } else {
             transparency.setMax(100);
             if (Constant.isSdkVersionTwo) {
@@ -10830,14 +10826,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		
 		public View getPartentView()
 		{
-			View view = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_p"), null);
-			return view;
+			return inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_p"), null);
 		}
 		
 		public View getChlidView()
 		{
-			View view = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_c"), null);
-			return view;
+			return inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_c"), null);
 			
 		}
 

@@ -33,8 +33,7 @@ public class PDFEditImage {
 			imgWidth = opt.outWidth;
 			if(imgHeight!=-1&&imgWidth!=-1)
 			{
-				PageImageTD ple =new PageImageTD(PDFEditImage.this,Uri,visiblekeyUri,imgWidth,imgHeight,pageNo);
-				editImages.add(ple);
+				editImages.add(new PageImageTD(PDFEditImage.this,Uri,visiblekeyUri,imgWidth,imgHeight,pageNo));
 			}
 		}	
 	}

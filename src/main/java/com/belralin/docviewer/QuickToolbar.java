@@ -135,9 +135,8 @@ public class QuickToolbar extends LinearLayout {
 		} else {
 			StringTokenizer st = new StringTokenizer(numbetText, "/");
 			String token = (String) st.nextElement();
-			String numbetText1 = token;
 			try {
-				curpage = Integer.parseInt(numbetText1);
+				curpage = Integer.parseInt(token);
 				if (curpage == 0) {
 					curpage = 0;
 				} else {

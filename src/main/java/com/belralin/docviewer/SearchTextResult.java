@@ -238,8 +238,7 @@ public class SearchTextResult {
 			mpaint.setTypeface(Typeface.create(Typeface.SERIF, loc_style));
 		}
 
-		float width = mpaint.measureText(text, 0, text.length);
-		return width;
+		return mpaint.measureText(text, 0, text.length);
 	}
 	/**
 	 * Measures the first length chars. text must be non-empty, and only text[0] decides Latin. For
@@ -280,9 +279,8 @@ public class SearchTextResult {
 		else
 			paint.setTypeface(Constant.g_typeface);
 	   
-float width = paint.measureText(text, 0,length);		
 	
-	return width;
+	return paint.measureText(text, 0,length);
 	}
 	
 }

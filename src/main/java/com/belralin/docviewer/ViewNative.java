@@ -253,8 +253,7 @@ public class ViewNative {
             throw new HVException(12);
         } else {
             try {
-                int ret = HVnative.HVebGetPageSize(pageHandle, width, height);
-                return ret;
+                return HVnative.HVebGetPageSize(pageHandle, width, height);
             } catch (HVException e) {
                 throw e;
             }       

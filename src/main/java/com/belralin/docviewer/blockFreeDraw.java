@@ -916,9 +916,8 @@ public class blockFreeDraw {
 	}
 
 	public float getDistance(float x1, float y1, float x2, float y2) {
-		float distance = (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
+		return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
 				* (y1 - y2));
-		return distance;
 	}
 
 	// builds the head outline from quadratic Bezier curves
