@@ -63,9 +63,9 @@ public class PDFEditAnnotInk {
 	 * true moves the newest stroke of the page from the live list into the temp list (undo). false
 	 * moves it back from temp (redo).
 	 */
-	public void	repealAndRepeat(boolean ture,int nPageNum)
+	public void	repealAndRepeat(boolean undo,int nPageNum)
 	{
-		if(ture)
+		if(undo)
 			pathAddDele(m_pdfAnnotInkTD, m_pdfAnnotInkTDtemp,nPageNum);
 		else
 			pathAddDele(m_pdfAnnotInkTDtemp, m_pdfAnnotInkTD,nPageNum);

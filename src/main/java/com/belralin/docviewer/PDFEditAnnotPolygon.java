@@ -51,9 +51,9 @@ public class PDFEditAnnotPolygon {
 	 * true takes the newest polygon off the live list into temp. false restores the newest one
 	 * from temp.
 	 */
-	public void	repealAndRepeat(boolean ture)
+	public void	repealAndRepeat(boolean undo)
 	{
-		if(ture)
+		if(undo)
 			pathAddDele(m_pdfAnnotPolygonTD, m_pdfAnnotPolygonTDtemp);
 		else
 			pathAddDele(m_pdfAnnotPolygonTDtemp, m_pdfAnnotPolygonTD);
