@@ -3525,19 +3525,19 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		mstartHistory = getIntent().getBooleanExtra("is_from_history", false);
 
 		/** 增加彩信功能 begin */
-		String tempString = "hyfviewer";
+		String preferencesName = "hyfviewer";
 		
 		  // 如果不为空说明是从彩信进入的
 		if(getIntent().getType() == null)
 		{
 			com.belralin.EmptyTempFileThread emptyfile = new com.belralin.EmptyTempFileThread(this,
-					Constant.Viewer_Tmp_Path, tempString);
+					Constant.Viewer_Tmp_Path, preferencesName);
 			emptyfile.start();
 		}
 
 		if (getIntent().getType() != null) {
 			com.belralin.EmptyTempFileThread emptyfile = new com.belralin.EmptyTempFileThread(this,
-					Constant.Viewer_Tmp_Path, tempString);
+					Constant.Viewer_Tmp_Path, preferencesName);
 			emptyfile.start();
 			LogUtil.i("Empty File thread is runing 1",
 					String.valueOf(emptyfile.isAlive()));
@@ -9967,16 +9967,16 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     }
 
     public boolean isClick(MotionEvent event) {
-        int XValue = (this.getWindowManager().getDefaultDisplay().getWidth());
-        int YValue = (this.getWindowManager().getDefaultDisplay().getHeight());
+        int screenWidth = (this.getWindowManager().getDefaultDisplay().getWidth());
+        int screenHeight = (this.getWindowManager().getDefaultDisplay().getHeight());
         // The left band is the first 10% of the width at any height. The right band is the last
         // 10% of the width, but only above the bottom 20% of the height. For example, on an
         // 800x480 screen: left if x < 80, right if x > 720 and y < 384.
-        if (event.getX() < (XValue * 0.1)) {
+        if (event.getX() < (screenWidth * 0.1)) {
             isRight = false;
             isLeft = true;
-        } else if (event.getX() > (XValue - (XValue * 0.1))
-                && event.getY() < (YValue - (YValue * 0.2))) {
+        } else if (event.getX() > (screenWidth - (screenWidth * 0.1))
+                && event.getY() < (screenHeight - (screenHeight * 0.2))) {
             isLeft = false;
             isRight = true;
             LogUtil.i("thwy11", "bool: Y");
