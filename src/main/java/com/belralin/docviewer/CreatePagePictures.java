@@ -321,7 +321,7 @@ public class CreatePagePictures {
 						}
 						createdPagePicture(mcurrentLoadPage + 1);
 						msg = new Message();
-						msg.what = 105;
+						msg.what = DocScreenView.CREATE_THUMB_IMAGE;
 						msg.arg1 = mcurrentLoadPage + 1;
 						mhandler.sendMessage(msg);
 						mcurrentLoadPage++;
@@ -357,7 +357,7 @@ public class CreatePagePictures {
 				// safeStop polls it and would otherwise never return.
 				misPaintFinish = true;
 				msg = new Message();
-				msg.what = 101;
+				msg.what = DocScreenView.CREATE_ALL_PAGE_PIC_FINISH;
 				mhandler.sendMessage(msg);
 
 			} catch (InterruptedException e) {
@@ -373,7 +373,7 @@ public class CreatePagePictures {
 				// ends the thread after setting misPaintFinish.
 				if (ev.EBRESULT == 0x01) {
 					Message msg = new Message();
-					msg.what = 103;
+					msg.what = DocScreenView.ERR_LOAD_PAGECOUNT;
 					mhandler.sendMessage(msg);
 				}
 			}
@@ -473,7 +473,7 @@ public class CreatePagePictures {
 					|| (misFormatedFinish && pageNumber == mformatedPages)) {
 				if (!misExit) {// （获取页码）
 					Message msg = new Message();
-					msg.what = 102;
+					msg.what = DocScreenView.CREATE_SPEC_PAGE_PIC_FINISH;
 					LogUtil.i("createdPagePicture =", "CREATE_SPEC_PAGE_PIC_FINISH");
 					mhandler.sendMessage(msg);
 				}
@@ -519,7 +519,7 @@ public class CreatePagePictures {
 					|| (misFormatedFinish && pageNumber == mformatedPages)) {
 				if (!misExit) {// （获取页码）
 					Message msg = new Message();
-					msg.what = 102;
+					msg.what = DocScreenView.CREATE_SPEC_PAGE_PIC_FINISH;
 					LogUtil.i("createdPagePicture =", "CREATE_SPEC_PAGE_PIC_FINISH");
 					mhandler.sendMessage(msg);
 				}
@@ -640,7 +640,7 @@ public class CreatePagePictures {
 
 					if (!misExit) {// （获取页码）
 						Message msg = new Message();
-						msg.what = 102;
+						msg.what = DocScreenView.CREATE_SPEC_PAGE_PIC_FINISH;
 						LogUtil.i("createdPagePicture =",
 								"CREATE_SPEC_PAGE_PIC_FINISH");
 						// Only this path reports the page height in arg1.
@@ -711,7 +711,7 @@ public class CreatePagePictures {
 
 					if (!misExit) {// （获取页码）
 						Message msg = new Message();
-						msg.what = 102;
+						msg.what = DocScreenView.CREATE_SPEC_PAGE_PIC_FINISH;
 						LogUtil.i("createdPagePicture =",
 								"CREATE_SPEC_PAGE_PIC_FINISH");
 						mhandler.sendMessage(msg);
@@ -833,7 +833,7 @@ public class CreatePagePictures {
 
 					if (!misExit) {// （获取页码）
 						Message msg = new Message();
-						msg.what = 102;
+						msg.what = DocScreenView.CREATE_SPEC_PAGE_PIC_FINISH;
 						LogUtil.i("createdPagePicture =",
 								"CREATE_SPEC_PAGE_PIC_FINISH");
 						mhandler.sendMessage(msg);
@@ -897,7 +897,7 @@ public class CreatePagePictures {
 
 					if (!misExit) {// （获取页码）
 						Message msg = new Message();
-						msg.what = 102;
+						msg.what = DocScreenView.CREATE_SPEC_PAGE_PIC_FINISH;
 						LogUtil.i("createdPagePicture =",
 								"CREATE_SPEC_PAGE_PIC_FINISH");
 						mhandler.sendMessage(msg);
@@ -1255,7 +1255,7 @@ public class CreatePagePictures {
 					Bundle bundle = new Bundle();
 					bundle.putString("makeFileName", pagePngName);
 					msg.setData(bundle);
-					msg.what = 104;
+					msg.what = DocScreenView.WORD_CRESTE_IMAGE;
 					mhandler.sendMessage(msg);
 				}
 				if (curPageNum == 2) {
@@ -1513,7 +1513,7 @@ public class CreatePagePictures {
 						}
 
 						Message msg = new Message();
-						msg.what = 105;
+						msg.what = DocScreenView.CREATE_THUMB_IMAGE;
 						msg.arg1 = thumbCounter;
 						mhandler.sendMessage(msg);
 
@@ -1523,11 +1523,11 @@ public class CreatePagePictures {
 						// starting again until initThumbThread resets it.
 						if (thumbCounter > endNum) {
 							isFinishPaintThumbs = true;
-							mhandler.sendEmptyMessage(106);
+							mhandler.sendEmptyMessage(DocScreenView.CREATE_ALL_THUMB_IMAGE);
 						}
 					} else {
 						isFinishPaintThumbs = true;
-						mhandler.sendEmptyMessage(106);
+						mhandler.sendEmptyMessage(DocScreenView.CREATE_ALL_THUMB_IMAGE);
 					}
 				}
 			}

@@ -407,7 +407,7 @@ public class DocScreenView extends View implements GifAction
 			{
 				switch (msg.what)
 				{
-					case 0:// A page has been formatted
+					case HVCallBack.ADDPAGE:// A page has been formatted
 						// Sent once for each formatted page.
 						totalPageNum = totalPageNum + 1;
 
@@ -481,10 +481,10 @@ public class DocScreenView extends View implements GifAction
 							showDialog(2);
 						closeViewer();
 						break;
-					case 2:
+					case PPT_SLIDE_FINISH:
 						pptSlideStop();
 						break;
-					case 3:
+					case FIND_TEXT_NOT_FIND:
 						// The search reached the first or last page without a match after loading
 						// other pages. Text pages are reloaded, and types 4, 19 and 16 get their
 						// saved position back.
@@ -506,7 +506,7 @@ public class DocScreenView extends View implements GifAction
 						setSearchBarFindable(true);
 						break;
 
-					case 4:
+					case FIND_TEXT_CANCEL:
 						// The search was stopped: the current page is reloaded over whatever the
 						// thread left loaded.
 						try
@@ -555,7 +555,7 @@ public class DocScreenView extends View implements GifAction
 						mContent.setMapContent();
 						mContent.paintMap();
 						break;
-					case 6:
+					case HVCallBack.MSG_FORMAT_SPEC_FINISH:
 						if (misBookmarkOpen)
 						{
 							mpagePictures.loadPagePictures(mcurPageNumber);
@@ -1293,13 +1293,13 @@ public class DocScreenView extends View implements GifAction
 
 		// Pending page-count and page-load messages belong to the old document and would act on
 		// the reset state.
-		mhandler.removeMessages(0);
+		mhandler.removeMessages(HVCallBack.ADDPAGE);
 
 		// Clear all messages about the load page
 		mhandler.removeMessages(CREATE_SPEC_PAGE_PIC_FINISH);
 		mhandler.removeMessages(CREATE_ALL_PAGE_PIC_FINISH);
 		mhandler.removeMessages(29);
-		mhandler.removeMessages(6);
+		mhandler.removeMessages(HVCallBack.MSG_FORMAT_SPEC_FINISH);
 		
 		setCurrentPage();
 		mpagePictures.clear();
@@ -2424,7 +2424,7 @@ public class DocScreenView extends View implements GifAction
 			mwl = null;
 			// The toolbar side of stopping runs on the main handler via message 2.
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = PPT_SLIDE_FINISH;
 			mhandler.sendMessage(msg);
 
 		}
@@ -3166,7 +3166,7 @@ public class DocScreenView extends View implements GifAction
 			clear(isReflow);
 			mhandler.removeMessages(13);
 			mhandler.removeMessages(14);
-			mhandler.removeMessages(0);// Accumulate totalPageNum
+			mhandler.removeMessages(HVCallBack.ADDPAGE);// Accumulate totalPageNum
 			// Temporary files of epub and chm are removed on a separate thread.
 			if(mfileTempFolder != null) {
 				EmptyTempFileThread emptyfile = new EmptyTempFileThread(mfileTempFolder);
@@ -3477,7 +3477,7 @@ public class DocScreenView extends View implements GifAction
 							mcurPageNumber = org_pagenumber;
 							misRendering = false;
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = FIND_TEXT_NOT_FIND;
 							mhandler.sendMessage(msg); 
 							misRuning = false;
 							
@@ -3495,7 +3495,7 @@ public class DocScreenView extends View implements GifAction
 							mcurPageNumber = org_pagenumber;
 							misRendering = false;
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = FIND_TEXT_NOT_FIND;
 							mhandler.sendMessage(msg);
 							
 							misRuning = false;
@@ -3511,7 +3511,7 @@ public class DocScreenView extends View implements GifAction
 						mcurPageNumber = org_pagenumber;
 						misRendering = false;
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = FIND_TEXT_CANCEL;
 						mhandler.sendMessage(msg);
 						misRuning = false;
 						
@@ -3534,7 +3534,7 @@ public class DocScreenView extends View implements GifAction
 				mcurPageNumber = org_pagenumber;
 				misRendering = false;
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = FIND_TEXT_CANCEL;
 				mhandler.sendMessage(msg);
 				misRuning = false;
 				
@@ -5417,7 +5417,7 @@ public class DocScreenView extends View implements GifAction
 			// Message 107 is ANALYIZE_DOCUMENT_FINISHED and is sent after isrunning is cleared.
 			mpagePictures.infoFormatedFinish();
 			isrunning = false;
-			mhandler.sendEmptyMessage(107);
+			mhandler.sendEmptyMessage(ANALYIZE_DOCUMENT_FINISHED);
 	
 		}
 	}
