@@ -21,8 +21,8 @@ public   class ElementGraphicBezier extends ElementPen
 	public List<ElementPoint> points;
 	public ElementGraphicBezier()
 	{		
-		objType = 3;
-		GraType = 5;
+		objType = HYF_GRAPHIC;
+		GraType = HYF_BEZIER;
 		points = new ArrayList<ElementPoint>();
 	}
 	public void setall(int cn,int lc,int p,int lw,float angle){

@@ -25,8 +25,8 @@ public   class ElementGraphicEllipse extends ElementPen
 	public  boolean mbClosed = false;
 	public ElementGraphicEllipse()
 	{		
-		objType = 3;
-		GraType = 6;		
+		objType = HYF_GRAPHIC;
+		GraType = HYF_ELLIPSE;		
 	}
 	/**
 	 * mr1 is the vertical radius and mr2 the horizontal one. A start and end of 0 mean a full

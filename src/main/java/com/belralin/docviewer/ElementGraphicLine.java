@@ -18,8 +18,8 @@ public class ElementGraphicLine extends ElementPen {
     public float mrotateAngle = 0;
 
     public ElementGraphicLine() {
-        objType = 3;
-        GraType = 1;
+        objType = HYF_GRAPHIC;
+        GraType = HYF_LINE;
     }
 
     public void setall(int mxb, int myb, int mxe, int mye, int lc, int p, int lw, float angle) {

@@ -58,7 +58,7 @@ public class ElementGraphicPath extends ElementPen {
 
     public ElementGraphicPath() {
         LogUtil.i("HYF", "ElementGraphicPath");
-        objType = 4;
+        objType = HYF_GRAPHICPATH;
         GraType = 4;
         // 96 floats hold 48 points: three per op for INITIAL_POINT_COUNT ops, the most any op (a
         // cubic, op 2) consumes.

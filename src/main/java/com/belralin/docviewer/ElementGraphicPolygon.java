@@ -28,8 +28,8 @@ public class ElementGraphicPolygon extends ElementPen
 
 	public ElementGraphicPolygon()
 	{
-		objType = 3;
-		GraType = 3;
+		objType = HYF_GRAPHIC;
+		GraType = HYF_POLYGON;
 		points = new ArrayList<ElementPoint>();
 		opts = new ArrayList<Integer>();
 	}

@@ -21,8 +21,8 @@ public class ElementGraphicPolyline extends ElementPen
 
 	public ElementGraphicPolyline()
 	{
-		objType = 3; // graphic struct
-		GraType = 4; // graphic poloy line
+		objType = HYF_GRAPHIC;
+		GraType = HYF_POLYLINE;
 		points = new ArrayList<ElementPoint>();
 	}
 

@@ -18,8 +18,8 @@ public class ElementGraphicRect extends ElementOfficeFill {
 	public float mrotateAngle = 0;		///< 旋转角度
 	
 	public ElementGraphicRect(){
-		objType = 3;
-		GraType = 2;
+		objType = HYF_GRAPHIC;
+		GraType = HYF_RECT;
 	}
 	
 

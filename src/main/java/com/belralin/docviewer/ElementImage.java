@@ -66,7 +66,7 @@ public class ElementImage extends HVElement
 	
 	public ElementImage()
 	{
-		objType = 5;
+		objType = HYF_IMAGE;
 		mhasSelection = false;
 	}
 	

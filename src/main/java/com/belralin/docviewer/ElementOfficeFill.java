@@ -119,7 +119,7 @@ public class ElementOfficeFill extends HVElement
 		// (pattern, texture, image); otherwise objType is left unchanged.
 		if(mfnouse > 0 && mFillType >5)
 		{
-			objType = 5;
+			objType = HYF_IMAGE;
 		}
 	}
 	

@@ -16,8 +16,8 @@ public class ElementRestoreState extends HVElement
 	
 	public ElementRestoreState()
 	{
-		objType = 3;
-		this.GraType = 22;
+		objType = HYF_GRAPHIC;
+		this.GraType = HYF_RESTOREGRAPHICSSTATE;
 	}
 	
 	/**

@@ -9,8 +9,8 @@ import java.util.Vector;
 public class ElementSaveState extends HVElement{
 	public ElementSaveState()
 	{
-		objType = 3;
-		GraType = 21;	
+		objType = HYF_GRAPHIC;
+		GraType = HYF_SAVEGRAPHICSSTATE;	
 	}
 	/**
 	 * Always zero, so a saved state adds no vertical offset on any page.

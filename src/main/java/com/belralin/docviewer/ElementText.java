@@ -90,7 +90,7 @@ public class ElementText extends ElementPen {
 	protected SelectInfo mselectedText;
 
 	public ElementText() {
-		objType = 2;
+		objType = HYF_TEXT;
 		mhasSelection = false;
 		mrcSelection = null;
 
@@ -101,7 +101,7 @@ public class ElementText extends ElementPen {
 	}
 
 	public ElementText(int dochandle) {
-		objType = 2;
+		objType = HYF_TEXT;
 		mhasSelection = false;
 		mrcSelection = null;
 

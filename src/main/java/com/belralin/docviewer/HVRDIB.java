@@ -151,43 +151,43 @@ public class HVRDIB {
 	public static final String getClassName(int tmpObjType, int tmpGraType) {
 		String className = null;
 		switch (tmpObjType) {
-		case 2:
+		case HVElement.HYF_TEXT:
 			className = "com.belralin.docviewer.ElementText";
 			break;
-		case 3:
+		case HVElement.HYF_GRAPHIC:
 			switch (tmpGraType) {
-			case 1:
+			case HVElement.HYF_LINE:
 				className = "com.belralin.docviewer.ElementGraphicLine";
 				break;
-			case 2:
+			case HVElement.HYF_RECT:
 				className = "com.belralin.docviewer.ElementGraphicRect";
 				break;
-			case 3:
+			case HVElement.HYF_POLYGON:
 				className = "com.belralin.docviewer.ElementGraphicPolygon";
 				break;
-			case 4:
+			case HVElement.HYF_POLYLINE:
 				className = "com.belralin.docviewer.ElementGraphicPolyline";
 				break;
-			case 5:
+			case HVElement.HYF_BEZIER:
 				className = "com.belralin.docviewer.ElementGraphicBezier";
 				break;
-			case 6:
+			case HVElement.HYF_ELLIPSE:
 				className = "com.belralin.docviewer.ElementGraphicEllipse";
 				break;
-			case 21:
+			case HVElement.HYF_SAVEGRAPHICSSTATE:
 				className = "com.belralin.docviewer.ElementSaveState";
 				break;
-			case 22:
+			case HVElement.HYF_RESTOREGRAPHICSSTATE:
 				className = "com.belralin.docviewer.ElementRestoreState";
 				break;
 			default:
 				break;
 			}
 			break;
-		case 4:
+		case HVElement.HYF_GRAPHICPATH:
 			className = "com.belralin.docviewer.ElementGraphicPath";
 			break;
-		case 5:
+		case HVElement.HYF_IMAGE:
 			className = "com.belralin.docviewer.ElementImage";
 			break;
 		default:
@@ -227,43 +227,43 @@ public class HVRDIB {
 		HVElement hveObj = null;
 		final String className = getClassName(tmpObjType, tmpGraType);
 		switch (tmpObjType) {
-		case 2:
+		case HVElement.HYF_TEXT:
 			hveObj = objTextFactory.generate(className);
 			break;
-		case 3:
+		case HVElement.HYF_GRAPHIC:
 			switch (tmpGraType) {
-			case 1:
+			case HVElement.HYF_LINE:
 				hveObj = objLineFactory.generate(className);
 				break;
-			case 2:
+			case HVElement.HYF_RECT:
 				hveObj = objRectFactory.generate(className);
 				break;
-			case 3:
+			case HVElement.HYF_POLYGON:
 				hveObj = objPolygonFactory.generate(className);
 				break;
-			case 4:
+			case HVElement.HYF_POLYLINE:
 				hveObj = objPolylineFactory.generate(className);
 				break;
-			case 5:
+			case HVElement.HYF_BEZIER:
 				hveObj = objBezierFactory.generate(className);
 				break;
-			case 6:
+			case HVElement.HYF_ELLIPSE:
 				hveObj = objEllipseFactory.generate(className);
 				break;
-			case 21:
+			case HVElement.HYF_SAVEGRAPHICSSTATE:
 				hveObj = objSaveFactory.generate(className);
 				break;
-			case 22:
+			case HVElement.HYF_RESTOREGRAPHICSSTATE:
 				hveObj = objRestoreFactory.generate(className);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 4:
+		case HVElement.HYF_GRAPHICPATH:
 			hveObj = objPathFactory.generate(className);
 			break;
-		case 5:
+		case HVElement.HYF_IMAGE:
 			hveObj = objImageFactory.generate(className);
 			break;
 		default:
@@ -408,7 +408,7 @@ public class HVRDIB {
 					break;
 				}
 				
-				if (indirectObjectsHead.get(i).objType == 5) {
+				if (indirectObjectsHead.get(i).objType == HVElement.HYF_IMAGE) {
 					this.misExistImage = true;
 					final HVElement currentObj = indirectObjectsHead.get(i);
 					tmpElem = currentObj;
@@ -495,7 +495,7 @@ public class HVRDIB {
 		int size = elements.size();
 		try {
 			for (int i = 0; i < size; i++) {
-				if (elements.get(i).objType == 5) {
+				if (elements.get(i).objType == HVElement.HYF_IMAGE) {
 					this.misExistImage = true;
 					final HVElement currentObj = elements.get(i);
 					this.mvectorMap.clear();
@@ -537,41 +537,41 @@ public class HVRDIB {
 		// Unknown type codes are ignored; a null element throws NullPointerException. Each factory
 		// is reset before the element is dropped into it.
 		switch (elem.objType) {
-		case 2:
+		case HVElement.HYF_TEXT:
 			objTextFactory.reset();
 			objTextFactory.drop(elem);
 			break;
-		case 3:
+		case HVElement.HYF_GRAPHIC:
 			switch (elem.GraType) {
-			case 1:
+			case HVElement.HYF_LINE:
 				objLineFactory.reset();
 				objLineFactory.drop(elem);
 				break;
-			case 2:
+			case HVElement.HYF_RECT:
 				objRectFactory.reset();
 				objRectFactory.drop(elem);
 				break;
-			case 3:
+			case HVElement.HYF_POLYGON:
 				objPolygonFactory.reset();
 				objPolygonFactory.drop(elem);
 				break;
-			case 4:
+			case HVElement.HYF_POLYLINE:
 				objPolylineFactory.reset();
 				objPolylineFactory.drop(elem);
 				break;
-			case 5:
+			case HVElement.HYF_BEZIER:
 				objBezierFactory.reset();
 				objBezierFactory.drop(elem);
 				break;
-			case 6:
+			case HVElement.HYF_ELLIPSE:
 				objEllipseFactory.reset();
 				objEllipseFactory.drop(elem);
 				break;
-			case 21:
+			case HVElement.HYF_SAVEGRAPHICSSTATE:
 				objSaveFactory.reset();
 				objSaveFactory.drop(elem);
 				break;
-			case 22:
+			case HVElement.HYF_RESTOREGRAPHICSSTATE:
 				objRestoreFactory.reset();
 				objRestoreFactory.drop(elem);
 				break;
@@ -579,11 +579,11 @@ public class HVRDIB {
 				break;
 			}
 			break;
-		case 4:
+		case HVElement.HYF_GRAPHICPATH:
 			objPathFactory.reset();
 			objPathFactory.drop(elem);
 			break;
-		case 5:
+		case HVElement.HYF_IMAGE:
 			objImageFactory.reset();
 			objImageFactory.drop(elem);
 			break;
@@ -684,7 +684,7 @@ public class HVRDIB {
 		HVElement indirectObject = null;
 		for (int index = nStartIndex; index < size; index++) {
 			indirectObject = objecthead.get(index);
-			if (indirectObject.objType == 2) {
+			if (indirectObject.objType == HVElement.HYF_TEXT) {
 				final RectF tmpRect = indirectObject.getSelectionRect();
 				if (tmpRect == null) {
 					continue;
@@ -710,7 +710,7 @@ public class HVRDIB {
 		size = objecthead.size();
 		for (int index = 0; index < size; index++) {
 			indirectObject = objecthead.get(index);
-			if (indirectObject.objType == 2) {
+			if (indirectObject.objType == HVElement.HYF_TEXT) {
 				indirectObject.getMaxRect(maxRect);
 			}
 		}
@@ -737,12 +737,12 @@ public class HVRDIB {
 			final HVElement indirectObject = objecthead.get(index);
 			// Text elements that are not selected have their selection reset, so earlier
 			// selections do not linger.
-			if (indirectObject.objType == 2
+			if (indirectObject.objType == HVElement.HYF_TEXT
 					&& indirectObject.isLineSelected(rect1, mdcPaint,
 							mFonsScale)) {
 				lstsms_font.add(indirectObject);
 				nSelected++;
-			} else if (indirectObject.objType == 2
+			} else if (indirectObject.objType == HVElement.HYF_TEXT
 					&& !indirectObject.isLineSelected(rect1, mdcPaint,
 							mFonsScale)) {
 				((ElementText) indirectObject).resetSelection();
@@ -781,7 +781,7 @@ public class HVRDIB {
 		Point pt = new Point();
 		for (int p_section_index = 0; p_section_index < size; p_section_index++) {
 			HVElement indirectObject = objecthead.get(p_section_index);
-			if (indirectObject.objType == 0x02)
+			if (indirectObject.objType == HVElement.HYF_TEXT)
 			{
 				RectF tmpRect = indirectObject.getSelectionRect();
 				if (tmpRect != null) {
@@ -807,7 +807,7 @@ public class HVRDIB {
 		// Selected strings are joined in list order with no separator.
 		for (int p_section_index = 0; p_section_index < size; p_section_index++) {
 			HVElement indirectObject = objecthead.get(p_section_index);
-			if (indirectObject.objType == 0x02)
+			if (indirectObject.objType == HVElement.HYF_TEXT)
 			{
 				String str = indirectObject.getSelectedString();
 				if (str != null)
