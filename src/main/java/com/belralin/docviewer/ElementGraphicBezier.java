@@ -105,9 +105,9 @@ public   class ElementGraphicBezier extends ElementPen
 		     {
 		    	 ep=points.get(i);		    	 
 		    	 if(ep.y>offsetv)
-		    		 return 2;
+		    		 return VERTICAL_COORD_BELOW;
 		     }	
 		   }
-		return 3;
+		return VERTICAL_COORD_ABOVE;
 	}
 }

@@ -147,8 +147,8 @@ public   class ElementGraphicEllipse extends ElementPen
 	{
 		// Returns 2 when the bottom edge lies below offsetv, otherwise 3.
 		if(ycenterPoint+verRadius>offsetv)
-			return 2;
+			return VERTICAL_COORD_BELOW;
 		else
-			return 3;
+			return VERTICAL_COORD_ABOVE;
 	}
 }

@@ -73,6 +73,6 @@ public class ElementGraphicLine extends ElementPen {
     public int getRelativeOffsetV(int y) {
         // Returns 2 when the end with the larger y lies below y, else 3.
         int yLoc = Math.max(mybgnLoc, myendLoc);
-        return yLoc > y ? 2 : 3;
+        return yLoc > y ? VERTICAL_COORD_BELOW : VERTICAL_COORD_ABOVE;
     }
 }

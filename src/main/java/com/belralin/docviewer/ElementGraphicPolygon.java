@@ -428,6 +428,6 @@ public class ElementGraphicPolygon extends ElementPen
 			}
 		}
 
-		return (isBelow ? 2 : 3);
+		return (isBelow ? VERTICAL_COORD_BELOW : VERTICAL_COORD_ABOVE);
 	}
 }

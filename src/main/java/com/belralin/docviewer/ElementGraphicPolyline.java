@@ -142,6 +142,6 @@ public class ElementGraphicPolyline extends ElementPen
 			}
 		}
 
-		return (isBelow ? 2 : 3);
+		return (isBelow ? VERTICAL_COORD_BELOW : VERTICAL_COORD_ABOVE);
 	}
 }

@@ -119,9 +119,9 @@ public class ElementGraphicRect extends ElementOfficeFill {
 			// edge is past pageHeight, otherwise 3.
 			int cenY = Math.max(mybgnLoc, myendLoc);
 			if(cenY > pageHeight)
-				return 2;
+				return VERTICAL_COORD_BELOW;
 			
-			return 3;
+			return VERTICAL_COORD_ABOVE;
 		}
  
 		/**

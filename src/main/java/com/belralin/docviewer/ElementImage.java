@@ -851,11 +851,11 @@ public class ElementImage extends HVElement
         if (ybgnLoc + Math.abs(disHeight) > y)
         {
             // return true -> judge impact
-            relativeoffsetv = 2;
+            relativeoffsetv = VERTICAL_COORD_BELOW;
         } else
         {
             //return false -> cannot judge impact
-            relativeoffsetv = 3;
+            relativeoffsetv = VERTICAL_COORD_ABOVE;
         }
         return relativeoffsetv;
     }

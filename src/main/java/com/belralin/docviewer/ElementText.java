@@ -1046,7 +1046,7 @@ public class ElementText extends ElementPen {
 	@Override
 	public int getRelativeOffsetV(int offV) {
 		// Returns 2 when the truncated mypos+mfsize is past offV, else 3.
-		return ((int) (mypos + mfsize) > offV) ? 2 : 3;
+		return ((int) (mypos + mfsize) > offV) ? VERTICAL_COORD_BELOW : VERTICAL_COORD_ABOVE;
 	}
 
 	/**

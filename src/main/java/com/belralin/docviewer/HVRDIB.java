@@ -866,8 +866,8 @@ public class HVRDIB {
 			for (int i = 0; i < size && !rect; i++) {
 				final HVElement indirectObj = indirectObjectsHead.get(i);
 				switch (indirectObj.getRelativeOffsetV(pageTurningDragV)) {
-				case 1:
-				case 2:
+				case HVElement.VERTICAL_COORD_CONTAIN:
+				case HVElement.VERTICAL_COORD_BELOW:
 					rect = true;
 					break;
 				default:
