@@ -133,7 +133,7 @@ public class ElementGraphicPath extends ElementPen {
             // and 5 rectangle. Any other op is skipped without consuming points.
             for (int iopt = 0; iopt < optCnt; iopt++) {
                 switch (m_opt[iopt]) {
-                    case 4:
+                    case OPT_MOVE:
                         {//path.moveTo
                             int index = ipt << 1;
                             fxpos = points[index];
@@ -153,7 +153,7 @@ public class ElementGraphicPath extends ElementPen {
                         }
                         break;
                     }
-                    case 0:
+                    case OPT_LINE:
                         {
                             int i = ipt << 1;
                             expos = points[i];
@@ -165,7 +165,7 @@ public class ElementGraphicPath extends ElementPen {
                             else myPath.lineTo(expos, eypos);
                         }
                         break;
-                    case 1: {
+                    case OPT_CONIC: {
                         int i = ipt << 1;
                         m1xpos = points[i];
                         m1ypos = points[i + 1];
@@ -177,7 +177,7 @@ public class ElementGraphicPath extends ElementPen {
                         myPath.cubicTo(m1xpos, m1ypos, m1xpos, m1ypos, expos, eypos);
                     }
                     break;
-                    case 2:
+                    case OPT_CUBIC:
                         {
 
                             int i = ipt << 1;
@@ -196,11 +196,11 @@ public class ElementGraphicPath extends ElementPen {
                         }
                         break;
 
-                    case 3:
+                    case OPT_CLOSE:
                         myPath.close();
                         break;
 
-                    case 5:
+                    case OPT_RECT:
                         {
                             int i = ipt << 1;
                             fxpos = points[i];
@@ -329,7 +329,7 @@ public class ElementGraphicPath extends ElementPen {
      * larger y.
      */
     public boolean isBackgroudPath() {
-        if (m_opt != null && m_opt[0] == 5) {
+        if (m_opt != null && m_opt[0] == OPT_RECT) {
             float width = m_points[2] - m_points[0];
             float height = m_points[1] - m_points[3];
             if ((width >= Constant.pptWidth - 1) && (width <= Constant.pptWidth + 1)
@@ -354,7 +354,7 @@ public class ElementGraphicPath extends ElementPen {
         float[] values;
         for (int iopt = 0; iopt < optCnt; iopt++) {
             switch (m_opt[iopt]) {
-                case 0:
+                case OPT_LINE:
                     index = ipt << 1;
                     expos = points[index];
                     eypos = points[index + 1];
@@ -365,7 +365,7 @@ public class ElementGraphicPath extends ElementPen {
                     xl = values[2];
                     yl = values[3];
                     break;
-                case 1:
+                case OPT_CONIC:
                     index = ipt << 1;
                     m1xpos = points[index];
                     m1ypos = points[index + 1];
@@ -385,7 +385,7 @@ public class ElementGraphicPath extends ElementPen {
                     xl = values[2];
                     yl = values[3];
                     break;
-                case 2:
+                case OPT_CUBIC:
                     index = ipt << 1;
                     m1xpos = points[index];
                     m1ypos = points[index + 1];
@@ -416,7 +416,7 @@ public class ElementGraphicPath extends ElementPen {
                     break;
 
                 // A rectangle replaces the box with its two corners instead of extending it.
-                case 5:
+                case OPT_RECT:
                     index = ipt << 1;
                     fxpos = points[index];
                     fypos = points[index + 1];
@@ -430,11 +430,11 @@ public class ElementGraphicPath extends ElementPen {
                     xl = expos;
                     yl = eypos;
                     break;
-                case 3:
+                case OPT_CLOSE:
                     break;
                 // A zero bound counts as unset, so the first moveTo sets both min and max. Later
                 // moveTos can only lower the minimum.
-                case 4:
+                case OPT_MOVE:
                     index = ipt << 1;
                     fxpos = points[index];
                     fypos = points[index + 1];

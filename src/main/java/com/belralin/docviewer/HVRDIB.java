@@ -517,7 +517,7 @@ public class HVRDIB {
 					if (currentObj instanceof ElementGraphicPath) {
 						final ElementGraphicPath tmpPath = (ElementGraphicPath) currentObj;
 						// background paths are skipped during animation
-						if (tmpPath.m_opt == null || tmpPath.m_opt[0] != 5
+						if (tmpPath.m_opt == null || tmpPath.m_opt[0] != HVElement.OPT_RECT
 								|| !tmpPath.isBackgroudPath())
 							currentObj.draw(cv, mdcPaint, this.iStateCount,
 									this.clipPath, null);
