@@ -371,7 +371,7 @@ public class CreatePagePictures {
 				ev.printStackTrace();
 				// Only this result code is reported to the handler with 103. Any other HVException
 				// ends the thread after setting misPaintFinish.
-				if (ev.EBRESULT == 0x01) {
+				if (ev.EBRESULT == HVException.EBR_FAILED) {
 					Message msg = new Message();
 					msg.what = DocScreenView.ERR_LOAD_PAGECOUNT;
 					mhandler.sendMessage(msg);

@@ -595,7 +595,7 @@ public class DocScreenContent {
 
     public void readStringContents(OutputStream ostream) throws HVException {
         if (mRdib == null)
-            throw new HVException(1);
+            throw new HVException(HVException.EBR_FAILED);
         mRdib.outputTextContents(ostream);
     }
 

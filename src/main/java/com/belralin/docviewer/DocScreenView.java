@@ -4634,19 +4634,19 @@ public class DocScreenView extends View implements GifAction
 			serializer.attribute("", "name", "slide_transition");
 			switch (mslideEffect)
 			{
-			case 1:
+			case PPT_SLIDE_FADE:
 				serializer.text("fade");
 				break;
-			case 2:
+			case PPT_SLIDE_HORZ:
 				serializer.text("horz");
 				break;
-			case 3:
+			case PPT_SLIDE_VERT:
 				serializer.text("vert");
 				break;
-			case 4:
+			case PPT_SLIDE_RIGHT_DOWN:
 				serializer.text("right_down");
 				break;
-			case 5:
+			case PPT_SLIDE_SHRINK:
 				serializer.text("shrink");
 				break;
 			default:
@@ -5349,7 +5349,7 @@ public class DocScreenView extends View implements GifAction
 			{
 				e.printStackTrace();
 				isrunning =false;
-				if (e.EBRESULT == 8)// document has no text
+				if (e.EBRESULT == HVException.ERR_EMPTY_TXT_FILE)// document has no text
 				{	
 					// Treated as one empty page instead of an error.
 					msumPageCount = 1;
@@ -6116,19 +6116,19 @@ public class DocScreenView extends View implements GifAction
 					case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 					case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-						Constant.ORIENTATION_FLAG = 2;
+						Constant.ORIENTATION_FLAG = Configuration.ORIENTATION_LANDSCAPE;
 						break;
 					case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 					case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-						Constant.ORIENTATION_FLAG = 1;
+						Constant.ORIENTATION_FLAG = Configuration.ORIENTATION_PORTRAIT;
 						break;
 					// A free sensor orientation follows the remembered flag, or the current
 					// configuration when no flag is set.
 					case ActivityInfo.SCREEN_ORIENTATION_SENSOR:
 						switch (Constant.ORIENTATION_FLAG)
 						{
-							case 0:
+							case Configuration.ORIENTATION_UNDEFINED:
 								if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 								{
 									activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -6140,10 +6140,10 @@ public class DocScreenView extends View implements GifAction
 
 								}
 								break;
-							case 1:
+							case Configuration.ORIENTATION_PORTRAIT:
 								activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 								break;
-							case 2:
+							case Configuration.ORIENTATION_LANDSCAPE:
 								activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 								break;
 							default:

@@ -589,7 +589,7 @@ public class ElementText extends ElementPen {
 			woff = (float) ((mwidth / Math.abs(a) - totalTrue) / (len - 1));
 
 			float[] pos = null;
-			if ((n * 2) > 256)
+			if ((n * 2) > MAX_STATIC_ARRAY_SIZE)
 				pos = new float[2 * n];
 			else
 				pos = mposArray;
@@ -1016,7 +1016,7 @@ public class ElementText extends ElementPen {
 			woff = (float) ((mwidth / c - totalTrue) / (len - 1));
 
 			float[] pos = null;
-			if ((n * 2) > 256)
+			if ((n * 2) > MAX_STATIC_ARRAY_SIZE)
 				pos = new float[2 * n];
 			else
 				pos = mposArray;

@@ -657,7 +657,7 @@ public class HVRDIB {
 			} catch (IOException closeError) {
 				closeError.printStackTrace();
 			}
-			throw new HVException(1);
+			throw new HVException(HVException.EBR_FAILED);
 		}
 	}
 

@@ -473,11 +473,11 @@ public class EpubFile {
 		File f = new File(filePath);
 		if (f.exists()) {
 			if (!f.isDirectory()) {
-				throw new HVException(16);
+				throw new HVException(HVException.ERR_CREATE_TMPDIR);
 			}
 		} else {
 			if (!f.mkdirs()) {
-				throw new HVException(16);
+				throw new HVException(HVException.ERR_CREATE_TMPDIR);
 			}
 		}
 		// outfolder is static, so this redirects every instance.
