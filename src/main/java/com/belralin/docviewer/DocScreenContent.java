@@ -2302,7 +2302,7 @@ public class DocScreenContent {
      * morgPageSize. Non-docType-3 fits leave a 10-pixel margin.
      */
     public float matchFullView(int pageN) {
-        int dis = (int)10;
+        int dis = 10;
 	    Rect pagesize = new Rect();
 	    if (Constant.docType == 4 || Constant.docType == 19)
         	pagesize = getPageSize(pageN, true);
@@ -2332,7 +2332,7 @@ public class DocScreenContent {
      * Non-docType-3 fits leave a 10-pixel margin.
      */
     public float matchWidthView() {
-        int dis = (int)10;
+        int dis = 10;
         float scalewidth;
     	if(Constant.docType == 3)
     		scalewidth = (float)(mviewPos.width() ) / morgPageSize.width();
@@ -2341,7 +2341,7 @@ public class DocScreenContent {
         return scalewidth;
     }
     public float matchHeightView() {
-        int dis = (int)10;
+        int dis = 10;
         float scaleheight;
     	if(Constant.docType == 3)
     		scaleheight = (float)(mviewPos.height() ) / morgPageSize.height();

@@ -809,12 +809,12 @@ public class DocScreenView extends View implements GifAction
 							// If the current load page greater than the number of saved thumbnails,
 							// A new add.
 							if( position > thumbs.size()){
-								Bitmap bm = (Bitmap) mpagePictures.getThumbBitmaps().get(position);
+								Bitmap bm = mpagePictures.getThumbBitmaps().get(position);
 								thumbs.add(bm);
 								thumbAdapter.changeThumbsData(thumbs,msumPageCount);
 							}else if(thumbs.get(position -1) == null){
 								try{
-									Bitmap bm = (Bitmap) mpagePictures.getThumbBitmaps().get(position);
+									Bitmap bm = mpagePictures.getThumbBitmaps().get(position);
 									thumbs.set(position -1, bm);
 									thumbAdapter.changeThumbsData(thumbs,msumPageCount);
 								}catch(Exception  e){}
@@ -975,9 +975,9 @@ public class DocScreenView extends View implements GifAction
 									}
 									// The view opens at the fit value, which may be above
 									// ZOOM_MIN.
-									Constant.mzoomContinue=(int) min_zoom_value;
+									Constant.mzoomContinue=min_zoom_value;
 									pptResetZoomControls();
-									viewZoom((int)(min_zoom_value),false);
+									viewZoom(min_zoom_value,false);
 
 								}else{
 									invalidate();
@@ -4400,7 +4400,7 @@ public class DocScreenView extends View implements GifAction
 		 // Bitmaps are recycled, but the list keeps its entries.
 		 for (int i = 0;thumbs!=null && i < thumbs.size(); i++ )
 	       {
-	    	 Bitmap mbit	 = (Bitmap)thumbs.get(i);
+	    	 Bitmap mbit	 = thumbs.get(i);
 	    	 if(mbit!=null)
 	    	 mbit.recycle();	
 	       	    	
@@ -4706,7 +4706,7 @@ public class DocScreenView extends View implements GifAction
 			Field localField1 = localClass.getField("title_container");
 			int id = ((Integer) localField1.get(null)).intValue();
 			
-				v = (View) activity.getWindow().findViewById(id);
+				v = activity.getWindow().findViewById(id);
 				if (misPptslide)
 				{
 					v.setVisibility(View.GONE);

@@ -96,8 +96,8 @@ public class ElementImage extends HVElement
 		{
 			rotateDisWidth = disHeight;
 			rotateDisHeight = disWidth;
-			rotateXLoc = proX-(float)disHeight/2;
-			rotateYLoc = proY-(float)disWidth/2;
+			rotateXLoc = proX-disHeight/2;
+			rotateYLoc = proY-disWidth/2;
 			return;
 		}
 		else if(rotateDegree==180||rotateDegree==360)
@@ -153,8 +153,8 @@ public class ElementImage extends HVElement
 	private RectF	adjustImageRect(int imageWidth,int imageHight)
 	{
 		RectF result =  new RectF();
-		float width = (float) (Math.abs(imageWidth) * (1 - shpwleft - shpwright));
-		float hight = (float) (Math.abs(imageHight) * (1 - shpwtop - shpwbottom));
+		float width = Math.abs(imageWidth) * (1 - shpwleft - shpwright);
+		float hight = Math.abs(imageHight) * (1 - shpwtop - shpwbottom);
 		float scalex = 1.f*Math.abs(disWidth)/width;
 		float scaley = 1.f*Math.abs(disHeight)/hight;
 		result.left = 	xbgnLoc - imageWidth*scalex* shpwleft;

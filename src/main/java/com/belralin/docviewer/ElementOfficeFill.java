@@ -464,8 +464,8 @@ public class ElementOfficeFill extends HVElement
   		  		// The sample size is the larger integer ratio, e.g. a 1000x600 image into a
   		  		// 300x200 rect gives max(3, 3) = 3. A rect under 1 px on a side makes this int
   		  		// division throw ArithmeticException, which the catch below absorbs.
-  		  		int nScaleH = (int)(h / (int)(rect.bottom - rect.top));
-  		  		int nScaleW = (int)(w / (int)(rect.right - rect.left));
+  		  		int nScaleH = h / (int)(rect.bottom - rect.top);
+  		  		int nScaleW = w / (int)(rect.right - rect.left);
   		  		newOpts.inSampleSize = (nScaleH>nScaleW)?nScaleH:nScaleW;
   		  		newOpts.inJustDecodeBounds = false;
   		  		newOpts.inPurgeable = true;
@@ -566,8 +566,8 @@ public class ElementOfficeFill extends HVElement
 	  		  	}
 	  		  	else
 	  		  	{
-	  		  		int nScaleH = (int)(h / (int)(rect.bottom - rect.top));
-	  		  		int nScaleW = (int)(w / (int)(rect.right - rect.left));
+	  		  		int nScaleH = h / (int)(rect.bottom - rect.top);
+	  		  		int nScaleW = w / (int)(rect.right - rect.left);
 	  		  		newOpts.inSampleSize = (nScaleH>nScaleW)?nScaleH:nScaleW;
 	  		  		newOpts.inPurgeable = true;
 	  		  		newOpts.inInputShareable = true;
@@ -657,7 +657,7 @@ public class ElementOfficeFill extends HVElement
 	                for(int i=0; i<m_shColor.size(); i++)
 	                {
 	                	HYFSCOLOR sdColor = new HYFSCOLOR();
-	                    sdColor.pos = (float) (m_shColor.get(i).pos / 2.0f);
+	                    sdColor.pos = m_shColor.get(i).pos / 2.0f;
 	                    sdColor.sColor = m_shColor.get(i).sColor;
 	                    shColor.add(sdColor);
 	                }

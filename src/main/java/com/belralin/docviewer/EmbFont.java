@@ -199,7 +199,7 @@ public class EmbFont
 			path.close();
 			isBegin = true;
 		}	
-		 path.offset((float)xpos,(float)ypos);
+		 path.offset(xpos,ypos);
 		 // Style bit 0 adds a stroke 3% of fsize wide; the fill is always drawn.
 		 if((style&0x01) != 0){
 		 	paint.setStrokeWidth(fsize*0.03f);

@@ -250,7 +250,7 @@ public class FingerPaint_hyf extends View {
 				}
 			}
 
-			blockfreedraws.setpColor((int) paintColour);
+			blockfreedraws.setpColor(paintColour);
 			blockfreedraws.setPaintAlpha(255);
 			blockfreedraws.mode = 2;
 			moveFlag = 0;
@@ -267,12 +267,12 @@ public class FingerPaint_hyf extends View {
 
 			strokeElement = new StrokeFreeDraw();
 			strokeElement.addPoint(mX, mY);
-			strokeElement.setpColor((int) paintColour);
+			strokeElement.setpColor(paintColour);
 			strokeElement.setPaintStrokeWidth(last_width);
 			mainLineStroke = new StrokeFreeDraw();
 			mainLineStroke.addPoint(mX, mY);
 			mainLineStroke.setPaintStrokeWidth(last_width);
-			mainLineStroke.setpColor((int) paintColour);
+			mainLineStroke.setpColor(paintColour);
 			mainLine.add(mainLineStroke);
 			blockfreedraws.addStroke(strokeElement);
 		}
@@ -476,7 +476,7 @@ public class FingerPaint_hyf extends View {
 					}
 				}
 				blockfreedraws.mode = 1;
-				strokeElement.setpColor((int) paintColour);// 设置每一个new出来的stroke的颜色
+				strokeElement.setpColor(paintColour);// 设置每一个new出来的stroke的颜色
 				strokeElement.setPaintAlpha(paintAlpha);// 设置每一个new出来的stroke的透明度
 				// Doubled to match the live preview width in onDraw.
 				strokeElement.setPaintStrokeWidth(paintStrokeWidth * 2);// 设置每一个new出来的stroke的宽度
