@@ -1229,9 +1229,7 @@ public class DocScreenView extends View implements GifAction
 
 		Bitmap mBmp = view.getDrawingCache(true);
 
-		Bitmap bitmap1 = Bitmap.createBitmap(mBmp);
-
-		return bitmap1;
+		return Bitmap.createBitmap(mBmp);
 
 	}
 
@@ -2276,10 +2274,9 @@ public class DocScreenView extends View implements GifAction
 					// Selection rects depend on zoom and are recomputed.
 					if (misSelScreen)
 					{
-						Paint pt = mPaint;
 						try
 						{
-							mContent.RecalculateSelection(pt);
+							mContent.RecalculateSelection(mPaint);
 						} catch (HVException e)
 						{
 							e.printStackTrace();
@@ -2319,10 +2316,9 @@ public class DocScreenView extends View implements GifAction
 					mcurPageNumber = mContent.getCurrentPageNumber();
 					if (misSelScreen)
 					{
-						Paint pt = mPaint;
 						try
 						{
-							mContent.RecalculateSelection(pt);
+							mContent.RecalculateSelection(mPaint);
 						} catch (HVException e)
 						{
 							e.printStackTrace();
@@ -3720,10 +3716,9 @@ public class DocScreenView extends View implements GifAction
 	public int doSelect()
 	{
 		int select_type = 0;
-		Paint pt = mPaint;
 		try
 		{
-			select_type = mContent.calculateSelection(mBoxRect, pt);
+			select_type = mContent.calculateSelection(mBoxRect, mPaint);
 		} catch (HVException e)
 		{
 			e.printStackTrace();

@@ -140,8 +140,7 @@ public class ElementGraphicPolygon extends ElementPen
 			}
 		}
 
-		RectF rc = new RectF(x0, y0, x1, y1);
-		return rc;
+		return new RectF(x0, y0, x1, y1);
 	}
 
 	/**

@@ -18,15 +18,11 @@ public class ElementObjectFactory <T extends HVElement> {
      */
     private T newObj(String type)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-        HVElement obj;
-
         // The type must be a fully qualified class name with an accessible no-argument
         // constructor.
         Class<?> newobj = Class.forName(type);
 
-        obj = (T) newobj.newInstance();
-
-        return (T) obj;
+        return (T) newobj.newInstance();
     }
 
     public int checkPoolSize() {

@@ -132,8 +132,7 @@ public class HVCallBack {
 		} else {
 			mpaint.setTypeface(Constant.g_typeface);
 		}
-		float ret = mpaint.measureText(text, 0, count);
-		return ret;
+		return mpaint.measureText(text, 0, count);
 	}
 
 	public void measureImage(final byte[] name) {

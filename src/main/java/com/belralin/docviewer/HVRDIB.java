@@ -635,7 +635,6 @@ public class HVRDIB {
 	 */
 	public void outputTextContents(OutputStream outStream) throws HVException {
 		int size;
-		String titleText;
 		String tmpStr;
 		HVElement indirectObject;
 		OutputStreamWriter writer = new OutputStreamWriter(outStream);
@@ -643,8 +642,7 @@ public class HVRDIB {
 			size = objecthead.size();
 			for (int index = 0; index < size; index++) {
 				indirectObject = objecthead.get(index);
-				titleText=indirectObject.getTitleString();
-				tmpStr = titleText;
+				tmpStr = indirectObject.getTitleString();
 				if (tmpStr == null || tmpStr.length() == 0)
 					continue;
 				writer.write(tmpStr);
