@@ -423,14 +423,14 @@ public class BitmapManager{
 	public void changeContrast(Bitmap bmp, float cof) {
 		int width = bmp.getWidth(), height = bmp.getHeight();
 		
-		FloatI L = new FloatI();
+		FloatI sumL = new FloatI();
 		FloatI avrL = new FloatI();
 		FloatI deltaL = new FloatI();
 		FloatI t = new FloatI();
-		// Luminance is clamped to [hr, mp], the 0..100 range produced by RGBtoHSL.
-		FloatI hr = new FloatI(0);
-		FloatI mp = new FloatI(100);
-		long pt = 0;
+		// Luminance is clamped to [minL, maxL], the 0..100 range produced by RGBtoHSL.
+		FloatI minL = new FloatI(0);
+		FloatI maxL = new FloatI(100);
+		long pixelCount = 0;
  
 		ColorRGB rgb = new ColorRGB();
 		ColorHSL hsl = new ColorHSL();
@@ -451,17 +451,17 @@ public class BitmapManager{
             	rgb.set(color);
             	rgb.toHSL(hsl);
  
-            	L.Add(hsl.luminance);
+            	sumL.Add(hsl.luminance);
          
-            	++pt;
+            	++pixelCount;
             }
             
             // An image of only pure black and white pixels has no average and is left unchanged.
-            if(pt == 0)
+            if(pixelCount == 0)
             	return;
             
             // avrL is the mean luminance in 0..100, still scaled by 1024.
-            L.Div(avrL, (int)pt);
+            sumL.Div(avrL, (int)pixelCount);
  
             LogUtil.i(TAG, "averageL = "+avrL);
             
@@ -498,10 +498,10 @@ public class BitmapManager{
                 	// clamped to 100.
                 	hsl.luminance.Mul(t);
   
-                	if(hsl.luminance.get()<hr.get())
-                		hsl.luminance.set(hr);
-                	else if(hsl.luminance.get()>mp.get())
-                		hsl.luminance.set(mp);	
+                	if(hsl.luminance.get()<minL.get())
+                		hsl.luminance.set(minL);
+                	else if(hsl.luminance.get()>maxL.get())
+                		hsl.luminance.set(maxL);	
                 	
                 	hsl.toRGB(rgb);
                 	bmp.setPixel(x, y, alpha | rgb.get());
