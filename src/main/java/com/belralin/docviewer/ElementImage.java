@@ -884,7 +884,7 @@ public class ElementImage extends HVElement
     	int biClrUsed;//说明位图实际使用的彩色表中的颜色索引数
     	int biClrImportant;//说明对图象显示有重要影响的颜色索引的数目
     }
-    private int readInt(DataInputStream dataIn) {
+    private int readShort(DataInputStream dataIn) {
     	
         byte[] data = new byte[2];
         int ret = 0;
@@ -898,7 +898,7 @@ public class ElementImage extends HVElement
         }
         return ret;
     }
-    private int readLong(DataInputStream dataIn) {
+    private int readInt(DataInputStream dataIn) {
         byte[] data = new byte[4];
         int ret = 0;
 
@@ -927,27 +927,27 @@ public class ElementImage extends HVElement
     
     private void testSavefile(String name, byte[] buf) {
 		File maskFile = new File(name);
-		FileOutputStream fIn2 = null;
+		FileOutputStream fOut = null;
 		try {
-			fIn2 = new FileOutputStream(maskFile);
+			fOut = new FileOutputStream(maskFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			fIn2.write(buf);
-			fIn2.close();
+			fOut.write(buf);
+			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 	}
-    private Bitmap convertToPNG(byte[] srcbuf, byte[] strMask) throws IOException 
+    private Bitmap convertToPNG(byte[] srcbuf, byte[] maskBuf) throws IOException 
     {    	
     	int mSrcWidth=0, mSrcHeight =0;
     	
     	BitmapFileHeader bitmapFileHeader = new BitmapFileHeader();
     	BitmapInfoHeader bitmapInfoHeader = new BitmapInfoHeader();
-    	Bitmap bitmapmask = BitmapFactory.decodeByteArray(strMask, 0, strMask.length);
+    	Bitmap bitmapmask = BitmapFactory.decodeByteArray(maskBuf, 0, maskBuf.length);
     	int maskwidth = bitmapmask.getWidth();
 		int maskheight = bitmapmask.getHeight();
 		bitmapmask.recycle();
@@ -976,31 +976,31 @@ public class ElementImage extends HVElement
         try
         { 
         	bitmapSrc.recycle();
-        	ByteArrayInputStream fIn = new ByteArrayInputStream(strMask);
+        	ByteArrayInputStream fIn = new ByteArrayInputStream(maskBuf);
         	DataInputStream dataIn = new DataInputStream(fIn);
         	bitmapFileHeader.bfType[0] = readChar(dataIn);
         	bitmapFileHeader.bfType[1] = readChar(dataIn);
-        	bitmapFileHeader.bfSize = readLong(dataIn);
-        	bitmapFileHeader.bfReserved1 = readInt(dataIn);
-        	bitmapFileHeader.bfReserved2 = readInt(dataIn);
-        	bitmapFileHeader.bfOffbits = readLong(dataIn);
+        	bitmapFileHeader.bfSize = readInt(dataIn);
+        	bitmapFileHeader.bfReserved1 = readShort(dataIn);
+        	bitmapFileHeader.bfReserved2 = readShort(dataIn);
+        	bitmapFileHeader.bfOffbits = readInt(dataIn);
         	
-        	bitmapInfoHeader.biSize = readLong(dataIn);
-        	bitmapInfoHeader.biWidth = readLong(dataIn);
-        	bitmapInfoHeader.biHeigh = readLong(dataIn);
-        	bitmapInfoHeader.biPlanes = readInt(dataIn);
-        	bitmapInfoHeader.biBitCount = readInt(dataIn);
-        	bitmapInfoHeader.biCompression = readLong(dataIn);
-        	bitmapInfoHeader.biSizeImage = readLong(dataIn);
-        	bitmapInfoHeader.biXPelsPerMeter = readLong(dataIn);
-        	bitmapInfoHeader.biYPelsPerMeter = readLong(dataIn);
-        	bitmapInfoHeader.biClrUsed = readLong(dataIn);
-        	bitmapInfoHeader.biClrImportant = readLong(dataIn);
+        	bitmapInfoHeader.biSize = readInt(dataIn);
+        	bitmapInfoHeader.biWidth = readInt(dataIn);
+        	bitmapInfoHeader.biHeigh = readInt(dataIn);
+        	bitmapInfoHeader.biPlanes = readShort(dataIn);
+        	bitmapInfoHeader.biBitCount = readShort(dataIn);
+        	bitmapInfoHeader.biCompression = readInt(dataIn);
+        	bitmapInfoHeader.biSizeImage = readInt(dataIn);
+        	bitmapInfoHeader.biXPelsPerMeter = readInt(dataIn);
+        	bitmapInfoHeader.biYPelsPerMeter = readInt(dataIn);
+        	bitmapInfoHeader.biClrUsed = readInt(dataIn);
+        	bitmapInfoHeader.biClrImportant = readInt(dataIn);
         	dataIn.skipBytes(bitmapFileHeader.bfOffbits - 54);
         	int i,j,aligned;        	
         	aligned = 0;
         	if(bitmapInfoHeader.biWidth >=mSrcWidth && bitmapInfoHeader.biHeigh >= mSrcHeight
-        			&& bitmapInfoHeader.biWidth <= strMask.length)
+        			&& bitmapInfoHeader.biWidth <= maskBuf.length)
         	{
 	        	if(8 == bitmapInfoHeader.biBitCount)
 	        	{        		
@@ -1015,10 +1015,10 @@ public class ElementImage extends HVElement
 	        			for(i = 0; i < mSrcWidth; i++)
 	        			{
 	        				int color = 255 - row[i];
-	        				int Red = color<<24;
+	        				int alpha = color<<24;
 	        				int pixPos = (mSrcHeight-j-1)*mSrcWidth+i;                		
 	        				color = srcData[pixPos];
-	        				color = (color &0xffffff)|Red;
+	        				color = (color &0xffffff)|alpha;
 	        				srcData[pixPos] = color;
 	        			}
 	        			dataIn.skipBytes(aligned);
