@@ -4149,7 +4149,7 @@ public class DocScreenView extends View implements GifAction
 		mdocumentfreed.clearDrawTemp();
 	}
 	
-	public int showDocumentFDPathSize(boolean bool)
+	public int showDocumentFDPathSize(boolean undo)
 	{
 		// Image files only have one page
 		if(Constant.isImageFile)
@@ -4157,21 +4157,21 @@ public class DocScreenView extends View implements GifAction
 		
 		int num=0;
 		 
-		 if(bool)
-			 num =mdocumentfreed.getPathSize(bool, mcurPageNumber );
+		 if(undo)
+			 num =mdocumentfreed.getPathSize(undo, mcurPageNumber );
 		 else
-			 num= mdocumentfreed.getPathSize(bool,  mcurPageNumber);
+			 num= mdocumentfreed.getPathSize(undo,  mcurPageNumber);
 		
 		return num;
 	}
 
-	public void repealDocumentFDPathSize(boolean bool)
+	public void repealDocumentFDPathSize(boolean undo)
 	{
 		
-		if(bool)
-			mdocumentfreed.repealAndRepeat(bool, mcurPageNumber);
+		if(undo)
+			mdocumentfreed.repealAndRepeat(undo, mcurPageNumber);
 		else
-			mdocumentfreed.repealAndRepeat(bool, mcurPageNumber);
+			mdocumentfreed.repealAndRepeat(undo, mcurPageNumber);
 		
 	}
 	public void SaveToFile(String dstFileName,String currentFileName) {
@@ -4697,9 +4697,9 @@ public class DocScreenView extends View implements GifAction
 		try
 		{
 			// Look up the system title container id by reflection
-			Class localClass = Class.forName("com.android.internal.R$id");
-			Field localField1 = localClass.getField("title_container");
-			int id = ((Integer) localField1.get(null)).intValue();
+			Class rIdClass = Class.forName("com.android.internal.R$id");
+			Field titleContainerField = rIdClass.getField("title_container");
+			int id = ((Integer) titleContainerField.get(null)).intValue();
 			
 				v = activity.getWindow().findViewById(id);
 				if (misPptslide)
@@ -4723,7 +4723,7 @@ public class DocScreenView extends View implements GifAction
 	}
 	
 	
-	public void repealPath(boolean path)
+	public void repealPath(boolean undo)
 	{	
 		
 		if (Constant.isSdkVersionTwo) {
@@ -4735,10 +4735,10 @@ public class DocScreenView extends View implements GifAction
 			mfingerPaint.isModifying = true;
 		
 			
-			if(path)
-				repealDocumentFDPathSize(path);
+			if(undo)
+				repealDocumentFDPathSize(undo);
 			else
-				repealDocumentFDPathSize(path);	
+				repealDocumentFDPathSize(undo);	
 		if (!Constant.isSdkVersionTwo)
 			FingerPaint.isRun=true;
 		showPathSize();			 
@@ -5862,7 +5862,7 @@ public class DocScreenView extends View implements GifAction
 					}
 				}
 			 			
-				PDFEditImage local_PDFEditImage = new PDFEditImage();
+				PDFEditImage pdfEditImage = new PDFEditImage();
 				
 				convertCurNum = 1;
 	
@@ -5870,7 +5870,7 @@ public class DocScreenView extends View implements GifAction
 				// isConverted holds the result of the last page converted.
 				while (convertCurNum <= totalPageNum&&!cancelConvert) {
                   
-					isConverted = mContent.CreatePageTOImage(local_PDFEditImage, convertCurNum,Constant.convertPdfTempPath, res,q,rgb);
+					isConverted = mContent.CreatePageTOImage(pdfEditImage, convertCurNum,Constant.convertPdfTempPath, res,q,rgb);
 					convertCurNum++;
 				}
 				
@@ -5886,7 +5886,7 @@ public class DocScreenView extends View implements GifAction
 					}
 				}else{
 					try {
-						local_PDFEditImage.PdfImageEdit(null, "", targetFilePath);
+						pdfEditImage.PdfImageEdit(null, "", targetFilePath);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
