@@ -198,7 +198,7 @@ public class EpubFile {
 		Constant.deleteFile(outfolder + opfName);
 	}
 	
-	String str="";
+	String extractedNames="";
 	public void parseFile(int index) {
 		// This asks the parseFiles loop to sleep before it retakes the lock, so this on-demand
 		// request gets in. The flag is cleared once the lock is held.
@@ -211,14 +211,14 @@ public class EpubFile {
 		
 		synchronized(sync)
 		{
-		// str holds every extracted name in one string, each between newlines, so the checks
+		// extractedNames holds every extracted name in one string, each between newlines, so the checks
 		// match whole names.
-		if(str.contains("\n"+elm+"\n"))
+		if(extractedNames.contains("\n"+elm+"\n"))
 		{
 			LogUtil.e("??", elm);
 		}
 		else
-			str+="\n"+elm+"\n";
+			extractedNames+="\n"+elm+"\n";
 		
 		try {
 			
@@ -273,9 +273,9 @@ public class EpubFile {
 					// in spine order as they appear in the archive.
 					if((j<10)&&htmls.size()>10&&name.contains(htmls.get(j)))
 					{
-						if(!str.contains("\n"+name+"\n"))
+						if(!extractedNames.contains("\n"+name+"\n"))
 						{
-							str+="\n"+name+"\n";
+							extractedNames+="\n"+name+"\n";
 							
 							copyInputStream(myZipFile.getInputStream(ze), 
 								new BufferedOutputStream(
@@ -293,9 +293,9 @@ public class EpubFile {
 								if(k<opf.imageJpgs.size()&&opf.imageJpgs.get(k) !=null&&
 										name.contains(opf.imageJpgs.get(k)))
 								{
-									if(!str.contains("\n"+name+"\n"))
+									if(!extractedNames.contains("\n"+name+"\n"))
 									{
-										str+="\n"+name+"\n";
+										extractedNames+="\n"+name+"\n";
 										copyInputStream(myZipFile.getInputStream(ze), 
 												new BufferedOutputStream(
 														new FileOutputStream(outfolder + name), 16384));					
@@ -332,13 +332,13 @@ public class EpubFile {
 				if(ix>=0&&ix<htmls.size()&&itemloaded[ix])
 					continue;
 				
-				if(str.contains("\n"+name+"\n"))
+				if(extractedNames.contains("\n"+name+"\n"))
 					continue;
 				
 				if(!isInOutfolder(name))
 					continue;
 				
-				str+="\n"+name+"\n";
+				extractedNames+="\n"+name+"\n";
 				LogUtil.i("sys", "Name>>>>>>"+name);
 				copyInputStream(myZipFile.getInputStream(ze), 
 					new BufferedOutputStream(
@@ -357,23 +357,23 @@ public class EpubFile {
 }
 	
 	public int open(String epubfilename) {
-		int rsn=0;
+		int result=0;
 		mepubfilenme=epubfilename;
 		LogUtil.i("Epub", "open document." + epubfilename);
 		try {			
-			byte[] bb=new byte[4];
+			byte[] header=new byte[4];
 			File epubfile=new File(epubfilename);
 	        FileInputStream fIn=new FileInputStream(epubfile);
 	        DataInputStream din=new DataInputStream(fIn);
 	        try {
-	        	din.read(bb,0,4);
+	        	din.read(header,0,4);
 	        } finally {
 	        	din.close();
 	        }
 	        // The first four bytes must be the ZIP local file header signature "PK\3\4". Anything
 	        // else returns 1.
-	        byte[] cc={(byte)'P',(byte)'K',3,4};
-	        if(!Arrays.equals(bb, cc))
+	        byte[] zipSignature={(byte)'P',(byte)'K',3,4};
+	        if(!Arrays.equals(header, zipSignature))
         		return 1;
 			//每打开一个文件新开一个路径
 			createFileTempPath();
@@ -386,18 +386,18 @@ public class EpubFile {
 			parseOPF();//解析opf，并获取htm文档数组
 			parseNCX();
 			this.parseFile(0);
-			rsn=0;
+			result=0;
 			}catch(Exception e)
 			{
 				e.printStackTrace();
-				rsn=1;
+				result=1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			rsn=1;
+			result=1;
 		}
 		// This returns 0 on success and 1 on any failure.
-		return rsn;
+		return result;
 	}
 	
 	public MetaReader getMeta() {
@@ -436,8 +436,8 @@ public class EpubFile {
 			File myDir = new File(outfolder);
 			deleteDirs(myDir);
 			
-			// Clearing str lets a reopened book be extracted again.
-			str="";
+			// Clearing extractedNames lets a reopened book be extracted again.
+			extractedNames="";
 		} catch (IOException ioe)
 		{
 			ioe.printStackTrace();
@@ -535,8 +535,8 @@ public class EpubFile {
 				String name = ze.getName();
 				// Only the first entry whose name contains the path is taken. It is written under
 				// the requested path, not the entry's own name.
-				if (name.contains(elm)&&!str.contains("\n"+elm+"\n")&&isInOutfolder(elm)) {
-					str+="\n"+elm+"\n";
+				if (name.contains(elm)&&!extractedNames.contains("\n"+elm+"\n")&&isInOutfolder(elm)) {
+					extractedNames+="\n"+elm+"\n";
 					copyInputStream(myZipFile.getInputStream(ze), 
 							new BufferedOutputStream(
 									new FileOutputStream(outfolder + elm), 16384));

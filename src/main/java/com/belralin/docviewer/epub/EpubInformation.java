@@ -49,9 +49,9 @@ public class EpubInformation {
 	
 	public String getAuthor() {
 		if (meta != null) {
-			// myAuthorList2 takes priority. "" is returned when there is no author.
-			if (!meta.myAuthorList2.isEmpty())
-				return meta.myAuthorList2.get(0);
+			// myMarkedAuthorList takes priority. "" is returned when there is no author.
+			if (!meta.myMarkedAuthorList.isEmpty())
+				return meta.myMarkedAuthorList.get(0);
 			if (!meta.myAuthorList.isEmpty())
 				return meta.myAuthorList.get(0); 
 		}

@@ -10,12 +10,12 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX reader of the metadata of an EPUB package file (OPF): the title (first dc:title), every
- * dc:creator (myAuthorList) and those marked as author, opf:role "aut" (myAuthorList2).
+ * dc:creator (myAuthorList) and those marked as author, opf:role "aut" (myMarkedAuthorList).
  */
 public class MetaReader extends DefaultHandler {
 	public String mtitle;
 	public ArrayList<String> myAuthorList = new ArrayList<String>();
-	public ArrayList<String> myAuthorList2 = new ArrayList<String>();
+	public ArrayList<String> myMarkedAuthorList = new ArrayList<String>();
 	private StringBuilder text;
 	private boolean isAuthor;
 
@@ -70,7 +70,7 @@ public class MetaReader extends DefaultHandler {
 			if (value.length() > 0) {
 				myAuthorList.add(value);
 				if (isAuthor) {
-					myAuthorList2.add(value);
+					myMarkedAuthorList.add(value);
 				}
 			}
 			text = null;
