@@ -38,17 +38,17 @@ public class HVAttachments {
 		String attachpath = new String(path);
 		String[] attaNames = attachname.split("\n");
 		String[] attaPaths = attachpath.split("\n");
-		String attaPathN=Constant.selectedPath+File.separator+"hyfcaches";
-		File filee2 = new File(attaPathN);
-		if (!filee2.exists()) {
-			filee2.mkdirs();
+		String cachePath=Constant.selectedPath+File.separator+"hyfcaches";
+		File cacheDir = new File(cachePath);
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
 		}
 		int i;
 		if(attaPaths.length>=1){
 			for(i=0;i<attaPaths.length;i++){
-				String attacha = attaPaths[i].substring(attaPaths[i].lastIndexOf("/"));
+				String fileName = attaPaths[i].substring(attaPaths[i].lastIndexOf("/"));
 				File afile = new File(attaPaths[i]);
-				String tempPath = attaPathN+File.separator+attacha;
+				String tempPath = cachePath+File.separator+fileName;
 				File tempFile = new File(tempPath);
 				copyFileTo(afile, tempFile);
 				attaPaths[i]=tempPath;
@@ -56,24 +56,24 @@ public class HVAttachments {
 		}
 		if(attaNames.length>=1){
 			for(i=0;i<attaNames.length;i++){
-				String attacha = attaNames[i];
+				String attachName = attaNames[i];
 				File afile = new File(attaPaths[i]);
-				String tempPath = testFileState(attacha);
+				String tempPath = freeCachePath(attachName);
 				File tempFile = new File(tempPath);
 				copyFileTo(afile, tempFile);
-				attachMents.add(new HVAttachment(attacha,tempPath));
+				attachMents.add(new HVAttachment(attachName,tempPath));
 			}
 		}		
 	}
 	
-	public String testFileState(String titleName){
+	public String freeCachePath(String titleName){
 		String resultPath=null;
 		titleName = new File(titleName).getName();
 		resultPath = Constant.selectedPath+File.separator+"hyfcaches"+File.separator+titleName;
 		File file = new File(resultPath);
 		if(file.exists()){
 			 titleName = "复件"+titleName;
-			 resultPath = testFileState(titleName);
+			 resultPath = freeCachePath(titleName);
 		}
 		return resultPath;
 	}
