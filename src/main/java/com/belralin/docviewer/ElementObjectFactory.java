@@ -20,9 +20,9 @@ public class ElementObjectFactory <T extends HVElement> {
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // The type must be a fully qualified class name with an accessible no-argument
         // constructor.
-        Class<?> newobj = Class.forName(type);
+        Class<?> elementClass = Class.forName(type);
 
-        return (T) newobj.newInstance();
+        return (T) elementClass.newInstance();
     }
 
     public int checkPoolSize() {
@@ -53,7 +53,7 @@ public class ElementObjectFactory <T extends HVElement> {
         }
     }
 
-    public T generate(String ft) {
+    public T generate(String className) {
         T targetObj = null;
 
         // Pooled objects are handed out in order from objPtr, and reflection is used only once the
@@ -63,7 +63,7 @@ public class ElementObjectFactory <T extends HVElement> {
             this.objInPool--;
         } else
             try {
-                targetObj = newObj(ft);
+                targetObj = newObj(className);
             } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
                 // If reflection fails, this returns null and leaves the counters unchanged.
                 return targetObj;

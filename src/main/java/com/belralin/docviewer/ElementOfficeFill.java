@@ -72,7 +72,7 @@ public class ElementOfficeFill extends HVElement
         m_shColor = new Vector<HYFSCOLOR>();
 	}
 	
-	public void draw(Canvas canvas, Paint paint, int nZoom[],Vector<ClipPath> m_pClipPath,Vector<Bitmap> vtBitmap)
+	public void draw(Canvas canvas, Paint paint, int iStateCount[],Vector<ClipPath> m_pClipPath,Vector<Bitmap> vtBitmap)
 	{	
 		//do nothing
 	}

@@ -20,7 +20,7 @@ abstract public class ElementPen extends ElementOfficeFill
     public int isGroup;
     public int groupCo;
     
-    abstract public void draw(Canvas canvas, Paint paint, int[] nZoom, Vector<ClipPath> m_pClipPath, Vector<Bitmap> vtBitmap);
+    abstract public void draw(Canvas canvas, Paint paint, int[] iStateCount, Vector<ClipPath> m_pClipPath, Vector<Bitmap> vtBitmap);
     
     public void setall(int lineColor, int penStyle, int lineWidth)
     {

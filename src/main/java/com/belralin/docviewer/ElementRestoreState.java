@@ -21,17 +21,17 @@ public class ElementRestoreState extends HVElement
 	}
 	
 	/**
-	 * Undoes one earlier save: removes the newest clip path, decrements nZoom[0] and restores the
+	 * Undoes one earlier save: removes the newest clip path, decrements iStateCount[0] and restores the
 	 * canvas.
 	 */
-	public void draw(Canvas canvas, Paint paint, int[] nZoom, Vector<ClipPath> m_pClipPath, Vector<Bitmap> vtBitmap)
+	public void draw(Canvas canvas, Paint paint, int[] iStateCount, Vector<ClipPath> m_pClipPath, Vector<Bitmap> vtBitmap)
 	{	
 		int mpcount = m_pClipPath.size();
 		if(mpcount > 0)
 		{
 			m_pClipPath.remove(mpcount - 1);
 		}
-		nZoom[0]--;
+		iStateCount[0]--;
 		canvas.restore();
 	}
 	
