@@ -308,7 +308,7 @@ public class Constant {
 	}
 
 	public static void putGravity(Context context, boolean gravity) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("viewer_setting", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("viewer_setting", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("gravity", gravity);
 		editor.commit();
 	}

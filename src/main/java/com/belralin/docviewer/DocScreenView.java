@@ -4421,7 +4421,7 @@ public class DocScreenView extends View implements GifAction
 		mThumbListView = container.getListView();
 		thumbAdapter = new ThumbAdaper(pcontext, thumbs);
 		mThumbListView.setAdapter(thumbAdapter);
-		mThumbListView.setCacheColorHint(0);// no backgound when drag list
+		mThumbListView.setCacheColorHint(Color.TRANSPARENT);// no backgound when drag list
 		mThumbListView.setVisibility(View.GONE);
 		mThumbListView
 				.setBackgroundColor(Color.argb(180, 200, 200, 200));
@@ -5372,7 +5372,7 @@ public class DocScreenView extends View implements GifAction
 			while (true)
 			{
 				// Loading waits, polling every 100 ms, until the tempfile preference is true.
-				cleanfile = pcontext.getSharedPreferences("hyfviewer", 0).getBoolean("tempfile", true);
+				cleanfile = pcontext.getSharedPreferences("hyfviewer", Context.MODE_PRIVATE).getBoolean("tempfile", true);
 				LogUtil.i("load doc Clean File", String.valueOf(cleanfile));
 				if (cleanfile)
 					break;

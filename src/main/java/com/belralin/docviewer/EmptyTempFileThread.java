@@ -43,7 +43,7 @@ public class EmptyTempFileThread extends Thread {
 
         // The "tempfile" flag is cleared before deleting and set again only after both folders are
         // done, so an interrupted run leaves it false.
-        SharedPreferences cfgPrefs = mcontext.getSharedPreferences(mPreferences, 0);
+        SharedPreferences cfgPrefs = mcontext.getSharedPreferences(mPreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed =cfgPrefs.edit();
         ed.putBoolean("tempfile", false);
         ed.commit();

@@ -100,7 +100,7 @@ public class FingerPaint_hyf extends View {
 
 	public void eraseBitmap() {
 		if (mbit != null) {
-			mbit.eraseColor(0);
+			mbit.eraseColor(Color.TRANSPARENT);
 		}
 	}
 
