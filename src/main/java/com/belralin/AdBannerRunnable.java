@@ -11,9 +11,9 @@ class AdBannerRunnable
   private ImageView adImage;
   final HYFFileExploreGridList list;
 
-  AdBannerRunnable(HYFFileExploreGridList paramHYFFileExploreGridList)
+  AdBannerRunnable(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   private void updateAdImage()

@@ -17,14 +17,14 @@ class DeleteConfirmListener
   final HYFFileExploreGridList list;
   private final int position;
 
-  DeleteConfirmListener(HYFFileExploreGridList paramHYFFileExploreGridList, int paramInt)
+  DeleteConfirmListener(HYFFileExploreGridList list, int position)
   {
-    this.list = paramHYFFileExploreGridList;
-    this.position = paramInt;
+    this.list = list;
+    this.position = position;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     String selectedPath;
     if (!list.isGridList)
@@ -62,6 +62,6 @@ class DeleteConfirmListener
     // The refresh comes after all deletions, so the positions still index the old fileList during
     // the loop.
     list.onResume();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -10,14 +10,14 @@ class DialogDismissListener
 {
   final HYFFileExploreGridList list;
 
-  DialogDismissListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  DialogDismissListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -7,13 +7,13 @@ class EditModeToggleListener
 {
   final HYFFileExploreGridList list;
 
-  EditModeToggleListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  EditModeToggleListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // setDeleteMode(false) runs before isSelectMode is inverted. The view is then refreshed.
     list.setDeleteMode(false);

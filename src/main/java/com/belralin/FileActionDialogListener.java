@@ -7,17 +7,17 @@ class FileActionDialogListener
 {
   final HYFFileExploreGridList list;
 
-  FileActionDialogListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  FileActionDialogListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The indices must match the order of the dialog entries: details, delete, rename, share,
     // important.
-    switch (paramInt)
+    switch (which)
     {
     default:
       break;

@@ -11,14 +11,14 @@ import com.belralin.docviewer.MResource;
 class FileListMessageHandler extends Handler {
 	final HYFFileExploreGridList list;
 
-	FileListMessageHandler(final HYFFileExploreGridList paramHYFFileExploreGridList) {
-		list = paramHYFFileExploreGridList;
+	FileListMessageHandler(final HYFFileExploreGridList list) {
+		this.list = list;
 	}
 
 	@Override
-	public void handleMessage(final Message paramAnonymousMessage) {
+	public void handleMessage(final Message msg) {
 		// Codes 1 to 4 and 6 are passed straight to showMessage. Code 5 is not handled.
-		switch (paramAnonymousMessage.what) {
+		switch (msg.what) {
 		case 1:
 			list.showMessage(1);
 			break;
@@ -42,15 +42,15 @@ class FileListMessageHandler extends Handler {
 		// Codes 136, 140 and 141 expect obj to be a String holding the IP. Any other type fails
 		// the cast.
 		case 136:
-			ToastUtils.getInstance(list).showToast("IP:" + (String) paramAnonymousMessage.obj + list.getResources()
+			ToastUtils.getInstance(list).showToast("IP:" + (String) msg.obj + list.getResources()
 							.getString(MResource.getIdByName(list.context, "string", "transfermain_noline")));
 			break;
 		case 140:
-			ToastUtils.getInstance(list).showToast("IP:" + (String) paramAnonymousMessage.obj + list.getResources()
+			ToastUtils.getInstance(list).showToast("IP:" + (String) msg.obj + list.getResources()
 							.getString(MResource.getIdByName(list.getApplication(), "string", "content_refused")));
 			break;
 		case 141:
-			ToastUtils.getInstance(list).showToast("IP:" + (String) paramAnonymousMessage.obj + list.getResources()
+			ToastUtils.getInstance(list).showToast("IP:" + (String) msg.obj + list.getResources()
 							.getString(MResource.getIdByName(list.getApplication(), "string", "contented")));
 			break;
 		// Code 201 follows stopping the server, so the second menu entry becomes "open server".

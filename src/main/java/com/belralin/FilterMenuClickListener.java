@@ -14,17 +14,17 @@ class FilterMenuClickListener
 {
   final HYFFileExploreGridList list;
 
-  FilterMenuClickListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  FilterMenuClickListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Same right-edge shift as the sort menu: itemWidth is converted to pixels using density and
     // then rounded.
-    paramView.getLocationOnScreen(list.positionBuffer);
+    v.getLocationOnScreen(list.positionBuffer);
     // shift the popup left when it would run past the right edge of the screen
     if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
       list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
@@ -38,6 +38,6 @@ class FilterMenuClickListener
       pdfLayout.setVisibility(View.GONE);
     }
     list.setupPopupItems(list.popupMenuView, MResource.getIdByName(list.context, "id", "title_filter_doc"));
-    list.togglePopup(list.popupMenuView, paramView);
+    list.togglePopup(list.popupMenuView, v);
   }
 }

@@ -12,27 +12,27 @@ class GridListToggleListener
 {
   final HYFFileExploreGridList list;
 
-  GridListToggleListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  GridListToggleListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // remember the scroll position of the view being left
     if (list.isGridList)
     {
       Constant.GridScrollState[0] = list.gridView.getFirstVisiblePosition();
-      View localView2 = list.gridView.getChildAt(0);
+      View first = list.gridView.getChildAt(0);
       // When the view has no children yet, a top offset of 0 is stored.
-      Constant.GridScrollState[1] = (localView2 == null ? 0 : localView2.getTop());
+      Constant.GridScrollState[1] = (first == null ? 0 : first.getTop());
     }
     else
     {
       Constant.ListScrollState[0] = list.listView.getFirstVisiblePosition();
-      View localView1 = list.listView.getChildAt(0);
-      Constant.ListScrollState[1] = (localView1 == null ? 0 : localView1.getTop());
+      View first = list.listView.getChildAt(0);
+      Constant.ListScrollState[1] = (first == null ? 0 : first.getTop());
     }
     // In grid mode with items selected, setDeleteMode gets false. In every other select-mode case
     // it gets true.

@@ -10,15 +10,15 @@ class ListFocusFlagListener
 {
   final HYFFileExploreGridList list;
 
-  ListFocusFlagListener(HYFFileExploreGridList paramHYFFileExploreGridList)
+  ListFocusFlagListener(HYFFileExploreGridList list)
   {
-    list = paramHYFFileExploreGridList;
+    this.list = list;
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
-    if (paramBoolean)
+    if (hasFocus)
       list.focusToggled = true;
   }
 }
