@@ -425,9 +425,9 @@ public class ElementImage extends HVElement
 			    		{
 					    	byte[] softbuf = readSrcDataFromfile(softname, maskoffset, masklength);
 					    	bitmap = convertToPNG(buf, softbuf);					
-					    	ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-					    	bitmap.compress(Bitmap.CompressFormat.PNG, 80, localByteArrayOutputStream);
-					    	buf = localByteArrayOutputStream.toByteArray();
+					    	ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+					    	bitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
+					    	buf = outStream.toByteArray();
 					    	bitmap.recycle();
 					    	bitmap = null;
 			    		}
