@@ -5830,7 +5830,7 @@ public class DocScreenView extends View implements GifAction
 
 	}
 
-	public void excConvert(final String targetFilePath,int converting,final int res ,final int q,final int rgb) {
+	public void excConvert(final String targetFilePath,int converting,final int res ,final int quality,final int rgb) {
 		
 		// Message 120 announces the start; the conversion runs on a new thread.
 		Message mes = mainHandler.obtainMessage();
@@ -5870,7 +5870,7 @@ public class DocScreenView extends View implements GifAction
 				// isConverted holds the result of the last page converted.
 				while (convertCurNum <= totalPageNum&&!cancelConvert) {
                   
-					isConverted = mContent.CreatePageTOImage(pdfEditImage, convertCurNum,Constant.convertPdfTempPath, res,q,rgb);
+					isConverted = mContent.CreatePageTOImage(pdfEditImage, convertCurNum,Constant.convertPdfTempPath, res,quality,rgb);
 					convertCurNum++;
 				}
 				
