@@ -1549,7 +1549,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					if(!fileName.toLowerCase().endsWith(".xls") && !fileName.toLowerCase().endsWith(".xlsx")
 							&& !fileName.toLowerCase().endsWith(".xlsm") && !fileName.toLowerCase().endsWith(".xltm"))
 					{
-						ToastUtils.getInstance(this).toast(MResource.getIdByName(getApplication(), "string", "warn_invalidate_file_type"), 1);
+						ToastUtils.getInstance(this).toast(MResource.getIdByName(getApplication(), "string", "warn_invalidate_file_type"), Toast.LENGTH_LONG);
 						finish();
 						return;
 					}
@@ -2887,7 +2887,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
                 if (mworksheets.mdocumentfreed.size() > 0) {
                     ToastUtils.getInstance(this)
                             .toast(MResource.getIdByName(getApplication(), "string", "format_write_save_not_support"),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
             } else if (mControlThread.isReadThreadRunning()) {
                 sendMessageInfo(9);
@@ -3083,7 +3083,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	private void checkDeleteFileIsFinished() {
 		while (true) {
 			SharedPreferences preferences = getSharedPreferences("ExcelEditor",
-					0);
+					MODE_PRIVATE);
 			boolean cleanfile = preferences.getBoolean("tempfile", false);
 			LogUtil.i("load doc Clean File", String.valueOf(cleanfile));
 			if (cleanfile)
@@ -3872,7 +3872,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		if(mworksheets.mdocumentfreed.size()>0)
 		{
 			ToastUtils.getInstance(ExcelEditActivity.this).toast(
-					MResource.getIdByName(getApplication(), "string", "format_write_save_not_support"), 1);
+					MResource.getIdByName(getApplication(), "string", "format_write_save_not_support"), Toast.LENGTH_LONG);
 		}
 		FileSaveAsListener listener=new FileSaveAsListener(this,isOpenflag);//定义事件监听对象
 		SaveAsFileDlg saveDialog = new SaveAsFileDlg(this,listener,".xls");	
@@ -6839,7 +6839,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				this.filePath = TempFilePath + fileName;
 				// 等待临时文件清理完成
 				while (true) {
-					boolean cleanfile = getSharedPreferences("ExcelEditor", 0).getBoolean("tempfile", true);
+					boolean cleanfile = getSharedPreferences("ExcelEditor", MODE_PRIVATE).getBoolean("tempfile", true);
 					LogUtil.i("load doc Clean File WriteFileThread", String.valueOf(cleanfile));
 					if (cleanfile) {
 						return;
