@@ -4650,9 +4650,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						
 						@Override
 						public void onClick(View v) {
-								// The alignment codes passed are 1, 16 and 4, cast to short to
-								// match the method parameter.
-								Edit_alignment_function((short) 1);
+								// Each button passes its cell alignment flag.
+								Edit_alignment_function(cellData.TEXT_INCELL_LEFT);
 							mworksheets.bisChange = true;
 								pop.dismiss();
 						}
@@ -4661,7 +4660,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						
 						@Override
 						public void onClick(View v) {
-								Edit_alignment_function((short) 16);
+								Edit_alignment_function(cellData.TEXT_INCELL_KUHENG);
 							mworksheets.bisChange = true;
 							pop.dismiss();
 						}
@@ -4670,7 +4669,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						
 						@Override
 						public void onClick(View v) {
-								Edit_alignment_function((short) 4);
+								Edit_alignment_function(cellData.TEXT_INCELL_RIGHT);
 							mworksheets.bisChange = true;
 							pop.dismiss();
 						}
