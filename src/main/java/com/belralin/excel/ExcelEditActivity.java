@@ -3682,7 +3682,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		case 2: // 关闭
 		case 4: // 新建
 		case 5: // 打开
-			dialogItem=(AlertDialog) new AlertDialog.Builder(this).setIcon(MResource.getIdByName(getApplication(), "drawable", "icon_dialog_question"))
+			dialogItem=new AlertDialog.Builder(this).setIcon(MResource.getIdByName(getApplication(), "drawable", "icon_dialog_question"))
 			.setTitle(MResource.getIdByName(getApplication(), "string", "wordeditor_file_changed"))
 			.setPositiveButton(MResource.getIdByName(getApplication(), "string", "wordeditor_alert_dialog_save"),
 					new DialogInterface.OnClickListener() {
