@@ -886,11 +886,11 @@ public class sheetView extends View {
 		int i;
 		for (i = regin.left; i < regin.right; i++) {
 			int lt = 0;
-			lt = (int) (mColumnsWidth.getWidthFromBeginToEndCellBegin(
-					regin.left, i)+mColoumTileWidth+offxy.x);
+			lt = mColumnsWidth.getWidthFromBeginToEndCellBegin(
+					regin.left, i)+mColoumTileWidth+offxy.x;
 			int rb = 0;
-			rb = (int) (mColumnsWidth.getWidthFromBeginToEndCellBegin(
-					regin.left, (i + 1))+mColoumTileWidth+offxy.x);
+			rb = mColumnsWidth.getWidthFromBeginToEndCellBegin(
+					regin.left, (i + 1))+mColoumTileWidth+offxy.x;
 			if (x >= lt && x <= rb) {
 				cellxy.x = i;
 				break;
@@ -904,11 +904,11 @@ public class sheetView extends View {
 		}
 		for (i = regin.top; i < regin.bottom; i++) {
 			int lt = 0;
-			lt = (int) (mRowsHight.getWidthFromBeginToEndCellBegin(regin.top,
-					i)+mrowTileHight+offxy.y);
+			lt = mRowsHight.getWidthFromBeginToEndCellBegin(regin.top,
+					i)+mrowTileHight+offxy.y;
 			int rb = 0;
-			rb = (int) (mRowsHight.getWidthFromBeginToEndCellBegin(regin.top,
-					(i + 1))+mrowTileHight+offxy.y);
+			rb = mRowsHight.getWidthFromBeginToEndCellBegin(regin.top,
+					(i + 1))+mrowTileHight+offxy.y;
 			if (y >= lt && y <= rb) {
 				cellxy.y = i;
 				break;
@@ -4243,10 +4243,10 @@ public class sheetView extends View {
 									// For example, with a width of 64, dis 128 adds 1 and dis 130
 									// adds 2.
 									if (dis % columnWidth == 0)
-										addColumnNum = (int) (dis / columnWidth - 1);
+										addColumnNum = dis / columnWidth - 1;
 									else
-										addColumnNum = (int) (dis
-												/ columnWidth + 1 - 1);
+										addColumnNum = dis
+												/ columnWidth + 1 - 1;
 
 									maxEndColumn = maxEndColumn
 											+ addColumnNum;
