@@ -1659,9 +1659,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 		// The result only says whether the file exists afterwards; I/O errors are printed and not
 		// rethrown.
-		File f1 = new File(templatename);
-
-		return f1.exists();
+		return new File(templatename).exists();
 	}
 
 	/**
@@ -2254,8 +2252,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		case 2000:
 			switch (resultCode) {
 			case 1000:
-				boolean isGrid = data.getBooleanExtra("StartGrid", false);
-				misGridView = isGrid ;
+				misGridView = data.getBooleanExtra("StartGrid", false);
 				if (misGridView) {
 
 					data.setClass(this, HYFFileExploreGridList.class);
@@ -5573,7 +5570,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					for(int i=0;i<mlist.size();i++){
 						System.out.println(mlist.get(i).name);
 					}
-					float[] mfloat_size = li.getfloat();
+					final float[] inFloat = li.getfloat();
 					// The last row is not a preset: it opens the custom size dialog, while all
 					// earlier rows apply inFloat[arg2]. Example: with a count of 10, rows 0 to 8
 					// are presets and row 9 is custom.
@@ -5585,8 +5582,6 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					sizeList.setAdapter(new TypeAdapater(MenuView.getContext(),
 							mlist));
 					sizeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-					// Final copy so the anonymous listener can read it.
-					final float[] inFloat = mfloat_size;
 					sizeList.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
@@ -6250,9 +6245,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		
 		public int RequireTotalPageNumber(int[] printRegion, int scale)
 		{
-			int pageTotalNum = 0;
-			pageTotalNum = mworksheets.getTotalPageNumber(printRegion, scale);
-			return pageTotalNum;
+			return mworksheets.getTotalPageNumber(printRegion, scale);
 		} 
 		
 		public String RequirePrintData(int []printRegion,int scale,int pageNum,int[] previewDpi,int reset)
@@ -6661,8 +6654,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
        int top = rect.top;//状态栏高度
         View v = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
       // Returns the content view's top within the window, which is the height above the content.
-      int top2 = v.getTop();//标题栏高度
-        return top2;
+        return v.getTop();//标题栏高度
     }
   	
   	/**

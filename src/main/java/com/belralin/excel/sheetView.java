@@ -2802,13 +2802,11 @@ public class sheetView extends View {
 		this.mmouseImage.setCellRightBottomIndex(rightBottom);
 		this.mmouseImage.setNewRegion();//reset region 这句必须加上
 				     
-		 mouseImage mmouseImage = this.mmouseImage;
 		 this.mmouseImage.mCutEndxy = pos;
 		 mmouseImage.mCutBeginxy = pos;
 		 this.mmouseImage.mAct = mouseImage.FunctionAct.SHOW_SUM;
 		 // The edit box is pre-filled with an empty SUM for the user to complete.
-		 String str = "=SUM()";
-		 mCellEditText.setText(str);
+		 mCellEditText.setText("=SUM()");
 		invalidate();				
 	}
 	
@@ -4345,7 +4343,6 @@ public class sheetView extends View {
 		// The bitmap is 1.5 times the page size used for layout.
 		final Rect scope = new Rect(0, 0, (int) (pageSize[0] * 2.83 * 1.5),
 				(int) (pageSize[1] * 2.83 * 1.5));
-		final String path1 = path;
 
 		Thread threadsave = new Thread() {
 			@Override
@@ -4376,7 +4373,7 @@ public class sheetView extends View {
 
 				drawPrintPic(pcanvas);
 				try {
-					fop = new FileOutputStream(path1);
+					fop = new FileOutputStream(path);
 					if (bitmap != null) {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fop);
 						if (!bitmap.isRecycled()) {
