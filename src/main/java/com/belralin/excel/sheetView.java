@@ -139,7 +139,7 @@ public class sheetView extends View {
 	public final static int MVM_DELETE = 108;//删除单元格
 	EPictures mCopiedImage;
 	private int  curreImagenum = 0;
-	private boolean isEmpty=false;
+	private boolean hasCellText=false;
 	private boolean isCon = false;
 
 	public boolean bfristondraw = true;
@@ -2394,7 +2394,7 @@ public class sheetView extends View {
 				    	if(!cdata.mcellString.equals("")){
 				    		// This is set true once any non-empty cell string is seen in convert
 				    		// mode.
-				    		isEmpty = true;
+				    		hasCellText = true;
 						}
 				    }
 					if(cdata != null){
@@ -5023,10 +5023,10 @@ private String getImagepath(String str){
 			mCan.drawBitmap(mPagebit, matrix, paint);
 			mCan.restore();
 			try {
-				// An image is skipped only when it is this call's first, isEmpty is false and the
+				// An image is skipped only when it is this call's first, hasCellText is false and the
 				// global counter is not 1. Files are named by the global counter, not
 				// curreImagenum.
-				if ((curreImagenum == 1 && isEmpty)
+				if ((curreImagenum == 1 && hasCellText)
 						|| curreImagenum != 1
 						|| msheets.cuurentImageNum == 1) {
 
@@ -5075,7 +5075,7 @@ private String getImagepath(String str){
 			}
 			isColEnd = false;
 			isRowEnd = false;
-			isEmpty = false;
+			hasCellText = false;
 
 		} while (true);
 		prevPageHight = 0;
