@@ -155,7 +155,7 @@ public class sheetView extends View {
 	private int curMaxRowN;
 	private int fMaxX;
 	private int fMaxY;
-	private Bitmap getBitmap;
+	private Bitmap pictureBitmap;
 	private int hight;
 	private int width;
 	private Bitmap mBmp;
@@ -3396,7 +3396,7 @@ public class sheetView extends View {
 		for (int i = 0; i < size; i++)
 		{
 			pic  = mpictures.elementAt(i);
-			if ((getBitmap = pic.getBitmap()) != null)
+			if ((pictureBitmap = pic.getBitmap()) != null)
 			{
 				int br = 0, bc = 0;
 				int offx = 0, offy = 0;
@@ -3428,7 +3428,7 @@ public class sheetView extends View {
 				{
 					bchoosed = true;
 				}
-				canvas.drawBitmap(getBitmap, null, rect, paint);
+				canvas.drawBitmap(pictureBitmap, null, rect, paint);
 			}
 		}
 		// The selection frame is drawn once, after all pictures, so it sits on top and stays
