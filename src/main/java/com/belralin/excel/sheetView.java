@@ -3187,9 +3187,9 @@ public class sheetView extends View {
 
 	/**
 	 * 获取选中单元格区域数据
-	 * @param frist ：为true时返回区域内所有非空字符串（以;分隔），否则只返回左上角单元格的字符串
+	 * @param allCells ：为true时返回区域内所有非空字符串（以;分隔），否则只返回左上角单元格的字符串
 	 */
-	public String GetSelectCellData(boolean frist)
+	public String GetSelectCellData(boolean allCells)
 	{
 		String sret = new String();
 		int minx = mmouseImage.getCellLeftTopIndex().x;
@@ -3197,8 +3197,8 @@ public class sheetView extends View {
 		int maxx = mmouseImage.getCellRightBottomIndex().x;
 		int maxy = mmouseImage.getCellRightBottomIndex().y;
 		cellData data;
-		// Without frist, only the top-left cell's text is returned, or "" if that cell is empty.
-		if (!frist)
+		// Without allCells, only the top-left cell's text is returned, or "" if that cell is empty.
+		if (!allCells)
 		{
 			data = msheetData.findValue(minx, miny);
 			if (data != null)
