@@ -4227,15 +4227,15 @@ public class sheetView extends View {
 										row.getColumnVector(),
 										mColumnsWidth, i);
 
-								int jni_width = (mColumnsWidth
+								int maxLen = (mColumnsWidth
 										.getWidthFromBeginToEnd(0,
 												maxEndColumn) + mColoumTileWidth);
 								int columnWidth = mColumnsWidth
 										.getDefaultColumnWidth();
 								// widen the printed range when text overflows past the last column
-								if (showRect.right > jni_width) {
+								if (showRect.right > maxLen) {
 
-									int dis = (showRect.right - jni_width);
+									int dis = (showRect.right - maxLen);
 									int addColumnNum;
 									// This adds ceil(dis / columnWidth) - 1 default-width columns.
 									// For example, with a width of 64, dis 128 adds 1 and dis 130
