@@ -3667,7 +3667,7 @@ public class sheetView extends View {
 	 * It writes back into the offset argument. Any field not found stays 0.
 	 */
 	private Rect calAcitvatyPictureBeginPointinCell(Point offset) {
-		Rect m = new Rect(0, 0, 0, 0);
+		Rect cellPos = new Rect(0, 0, 0, 0);
 		int mbeginColumn = mBeginColumn;
 		int mendcolumn = mEndColumn;
 		int mbeginRow = mBeginRow;
@@ -3703,8 +3703,8 @@ public class sheetView extends View {
 
 			twidth2 += twidth;
 			if (twidth2 > offset.x) {
-				m.left = i;
-				m.right = offset.x - twidth2 + twidth;
+				cellPos.left = i;
+				cellPos.right = offset.x - twidth2 + twidth;
 				break;
 			}
 		}
@@ -3733,13 +3733,13 @@ public class sheetView extends View {
 			theigh = mRowsHight.findValue(i);
 			theight += theigh;
 			if (theight > offset.y) {
-				m.top = i;
-				m.bottom = offset.y - theight + theigh;
+				cellPos.top = i;
+				cellPos.bottom = offset.y - theight + theigh;
 				break;
 			}
 		}
 
-		return m;
+		return cellPos;
 	}
 
 	/**
