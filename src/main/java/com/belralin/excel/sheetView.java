@@ -4798,11 +4798,11 @@ private String getImagepath(String str){
 	
 	// str must contain "-". The result keeps the text before the first "-" and after the last one,
 	// e.g. "a-b-c" gives "ac".
-	int imagePP = str.indexOf("-");
-	int imagePLP = str.lastIndexOf("-");
-	String imagep = str.substring(0, imagePP);
-	String imagePl = str.substring(imagePLP + 1);
-	return imagep + imagePl;
+	int firstDash = str.indexOf("-");
+	int lastDash = str.lastIndexOf("-");
+	String head = str.substring(0, firstDash);
+	String tail = str.substring(lastDash + 1);
+	return head + tail;
 }
 
 	/**
