@@ -3098,7 +3098,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	 * the file was too big or ran out of memory. Otherwise returns the last native result.
 	 */
 	private synchronized int OpenReadExcelFile(String filename) {
-		boolean isxls = false;
+		boolean isXlsx = false;
 		boolean bigflag = false;
 		int num = 0;
 		mworksheets.bisChange = false;
@@ -3107,7 +3107,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		if ((filename.toLowerCase().endsWith(".xlsx"))
 				|| (filename.toLowerCase().endsWith(".xlsm"))
 				|| (filename.toLowerCase().endsWith(".xltm")))// 2007
-			isxls = true;
+			isXlsx = true;
 		LogUtil.i("begin thread", "is running");
 		if (filename != mgainname && filename != massetname && filename != mcashname
 				&& !isFromAttach && !isFromHandler) {
@@ -3259,7 +3259,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							ret = readexcel.ExcelReadImage(sheethandle, image);
 							if (ret == -1)
 								break;
-							vm.reCalPictureSize(isxls, image);
+							vm.reCalPictureSize(isXlsx, image);
 							vm.insertPicture(image, false);
 							vm.setMaxEdnColumn(image.m_rightColumn);
 							vm.setMaxRow(image.m_bottomRow);
@@ -3277,9 +3277,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 									graphic);
 							if (ret == -1)
 								break;
-							vm.reCalPictureSize(isxls, graphic);
+							vm.reCalPictureSize(isXlsx, graphic);
 							vm.insertPicture(graphic, false);
-							vm.reCalPictureSize(isxls, graphic);
+							vm.reCalPictureSize(isXlsx, graphic);
 							vm.insertPicture(graphic, false);
 						}
 						readexcel.ExcelCloseSheetRead(sheethandle);
