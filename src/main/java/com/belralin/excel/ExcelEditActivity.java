@@ -6104,8 +6104,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			assignDialogSizeLimited();
 			// Converts 280 dp to whole pixels, rounding to nearest: at density 1.5, 280 * 1.5 +
 			// 0.5 = 420.5, which truncates to 420.
-			int density = (int)(280 * getResources().getDisplayMetrics().density + 0.5f);
-			ColorPickerView.initialColorRect(density);
+			int pickerWidth = (int)(280 * getResources().getDisplayMetrics().density + 0.5f);
+			ColorPickerView.initialColorRect(pickerWidth);
 			ColorPickerDialog.OnColorChangedListener listener = new ColorPickerDialog.OnColorChangedListener()
 			{
 				@Override
