@@ -5563,10 +5563,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					backOnClick(sizeLayout);
 					CellFormatData cf = mworksheets.getsheetview()
 							.getActivtyCellFormat();
-					float num = cf.mfontsize;
+					float fontSize = cf.mfontsize;
 					chooseFontSizeDlg li = new chooseFontSizeDlg(mSelf,mworksheets.getsheetview());
 					// The list is built around the active cell's current font size.
-					mlist = li.getList(num);
+					mlist = li.getList(fontSize);
 					for(int i=0;i<mlist.size();i++){
 						System.out.println(mlist.get(i).name);
 					}
