@@ -327,8 +327,8 @@ public class workSheets {
 		return true;
 	}
 	
-	public String GetSelectCellData(boolean iscopy){
-		return msheet.GetSelectCellData(iscopy);
+	public String GetSelectCellData(boolean allCells){
+		return msheet.GetSelectCellData(allCells);
 	}
 	
 	public void insertPictures(String image){
