@@ -351,10 +351,10 @@ public class MainActivity extends ActivityGroup {
 														file.delete();
 													}
 
-													Message msg2 = handler
+													Message msg = handler
 															.obtainMessage();
-													msg2.what = DOWNLOAD_START;
-													handler.sendMessage(msg2);
+													msg.what = DOWNLOAD_START;
+													handler.sendMessage(msg);
 
 													// The first character of the server path is dropped.
 													// For example "/docs/a.doc" becomes "docs/a.doc"
@@ -409,10 +409,10 @@ public class MainActivity extends ActivityGroup {
 														DialogInterface dialog,
 														int which) {
 
-													Message msg2 = handler
+													Message msg = handler
 															.obtainMessage();
-													msg2.what = DOWNLOAD_START;
-													handler.sendMessage(msg2);
+													msg.what = DOWNLOAD_START;
+													handler.sendMessage(msg);
 
 													downloadUrl = UtilTools.URL
 															+ item.fileAbolutelyPath
@@ -446,9 +446,9 @@ public class MainActivity extends ActivityGroup {
 								} else {
 									// A saved path with no local copy downloads at once with no
 									// prompt.
-									Message msg2 = handler.obtainMessage();
-									msg2.what = DOWNLOAD_START;
-									handler.sendMessage(msg2);
+									Message msg = handler.obtainMessage();
+									msg.what = DOWNLOAD_START;
+									handler.sendMessage(msg);
 
 									downloadUrl = UtilTools.URL
 											+ item.fileAbolutelyPath
@@ -1924,13 +1924,13 @@ public class MainActivity extends ActivityGroup {
 				searchFile();
 				handler.sendEmptyMessage(MSG_DISMISS_PROGRESSDIALOG);
 				if (fileList.size() == 0) {
-					Message msg2 = handler.obtainMessage();
-					msg2.what = SEARCH_NO_RESULT;
-					handler.sendMessage(msg2);
+					Message msg = handler.obtainMessage();
+					msg.what = SEARCH_NO_RESULT;
+					handler.sendMessage(msg);
 				} else {
-					Message msg2 = handler.obtainMessage();
-					msg2.what = SEARCH_SUCCESS;
-					handler.sendMessage(msg2);
+					Message msg = handler.obtainMessage();
+					msg.what = SEARCH_SUCCESS;
+					handler.sendMessage(msg);
 				}
 			}
 		});
@@ -3027,12 +3027,12 @@ public class MainActivity extends ActivityGroup {
 			boolean download = WebServerDownload.downloadFile(
 					WebServerDownload.openURL(activity, url), filePath);
 
-			Message msg2 = handler.obtainMessage();
-			msg2.what = DOWNLOAD_END;
+			Message msg = handler.obtainMessage();
+			msg.what = DOWNLOAD_END;
 			if (download) {
-				msg2.obj = filePath;
+				msg.obj = filePath;
 			}
-			handler.sendMessage(msg2);
+			handler.sendMessage(msg);
 
 		}
 
