@@ -222,8 +222,8 @@ public class MainActivity extends ActivityGroup {
 	int[] mviewpos = new int[2];
 	int popWidth = 280;
 	int mpaddingLeft = 5;
-	private int mFilterType = 0;
-	private int msortType = 0;
+	private int mFilterType = FILTER_ALL;
+	private int msortType = SORT_BY_NAME;
 
 	private String titleText = ""; // title显示的文字
 	private String noFileShowText = "";
@@ -1571,8 +1571,8 @@ public class MainActivity extends ActivityGroup {
 		dirIds.clear();
 		dirIds.add(0);
 		parentDirId = 0;
-		mFilterType = 0;
-		msortType = 0;
+		mFilterType = FILTER_ALL;
+		msortType = SORT_BY_NAME;
 		fileStatus = UtilTools.FILE_STATUS_SHOW;
 		showFilesWay = UtilTools.MY_PRIVATE;
 		askWebForItems();
@@ -1632,7 +1632,7 @@ public class MainActivity extends ActivityGroup {
 			builder.setItems(arryId, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
-					case 0:
+					case MENU_SHOW_DETAILS:
 						onFileDetails(itemData);
 						break;
 					case 1:
@@ -2668,8 +2668,8 @@ public class MainActivity extends ActivityGroup {
 		// root 0.
 		dirIds.clear();
 
-		mFilterType = 0;
-		msortType = 0;
+		mFilterType = FILTER_ALL;
+		msortType = SORT_BY_NAME;
 		adapter.setSelectState(false);
 		if (showFilesWay == UtilTools.MY_PRIVATE) {
 			dirIds.add(0);
@@ -2783,7 +2783,7 @@ public class MainActivity extends ActivityGroup {
 			}
 			adapter.setSelectState(false);
 
-		} else if (mFilterType != 0) {
+		} else if (mFilterType != FILTER_ALL) {
 			mFilterType = FILTER_ALL;
 			webOffice2ListItemData();
 		} else {
