@@ -975,7 +975,7 @@ public class MainActivity extends ActivityGroup {
 				if (pop != null) {
 					pop.dismiss();
 				}
-				GetPathDialog dlg = new GetPathDialog(MainActivity.this, 4,
+				GetPathDialog dlg = new GetPathDialog(MainActivity.this, GetPathDialog.DIALOG_TYPE_SET_PATH,
 						MyOnPathChangedListener, null, null);
 				dlg.showDialog();
 
