@@ -2614,20 +2614,20 @@ public class MainActivity extends ActivityGroup {
 
 		ImageView iv = new ImageView(this);
 		iv.setImageResource(iconResId);
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		layout.addView(iv, layoutParams1);
+		layout.addView(iv, iconParams);
 
 		TextView tv = new TextView(this);
 		tv.setTextColor(Color.DKGRAY);
 		tv.setGravity(Gravity.CENTER);
 		tv.setSingleLine(true);
 		tv.setText(title);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		layout.addView(tv, layoutParams2);
+		layout.addView(tv, textParams);
 
 		return layout;
 	}
@@ -2711,24 +2711,24 @@ public class MainActivity extends ActivityGroup {
 	 */
 	public void ShowFilterType(View view, int filterTypeState) {
 		imageList = new ArrayList<ImageView>();
-		ImageView iv1 = (ImageView) view.findViewById(MResource.getIdByName(
+		ImageView allIcon = (ImageView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filter_all_type"));
-		imageList.add(iv1);
-		ImageView iv2 = (ImageView) view.findViewById(MResource.getIdByName(
+		imageList.add(allIcon);
+		ImageView wordIcon = (ImageView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filter_word_type"));
-		imageList.add(iv2);
-		ImageView iv3 = (ImageView) view.findViewById(MResource.getIdByName(
+		imageList.add(wordIcon);
+		ImageView excelIcon = (ImageView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filter_excel_type"));
-		imageList.add(iv3);
-		ImageView iv4 = (ImageView) view.findViewById(MResource.getIdByName(
+		imageList.add(excelIcon);
+		ImageView pptIcon = (ImageView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filter_ppt_type"));
-		imageList.add(iv4);
-		ImageView iv5 = (ImageView) view.findViewById(MResource.getIdByName(
+		imageList.add(pptIcon);
+		ImageView pdfIcon = (ImageView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filter_pdf_type"));
-		imageList.add(iv5);
-		ImageView iv6 = (ImageView) view.findViewById(MResource.getIdByName(
+		imageList.add(pdfIcon);
+		ImageView txtIcon = (ImageView) view.findViewById(MResource.getIdByName(
 				getApplication(), "id", "filter_txt_type"));
-		imageList.add(iv6);
+		imageList.add(txtIcon);
 
 		for (int i = 0; i < imageList.size(); i++) {
 			if (filterTypeState == i) {
