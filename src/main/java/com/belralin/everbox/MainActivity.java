@@ -2161,11 +2161,11 @@ public class MainActivity extends ActivityGroup {
 	 * 加载popWindow中的每一条布局
 	 * 
 	 * @param menuView
-	 * @param i
+	 * @param tab
 	 */
-	public void initLayout(View menuView, int i) {
+	public void initLayout(View menuView, int tab) {
 		// Only the view ids named for each case are looked up, so each layout must contain them.
-		switch (i) {
+		switch (tab) {
 		case TAB_FILTER:
 			filterAllLayout = (LinearLayout) menuView.findViewById(MResource
 					.getIdByName(getApplication(), "id", "filter_all_layout"));
