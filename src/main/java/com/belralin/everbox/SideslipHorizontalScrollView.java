@@ -310,24 +310,24 @@ public class SideslipHorizontalScrollView extends HorizontalScrollView {
 	/**
 	 * 蒙层颜色变化
 	 * */
-	private int getColorForSideslip(int chang) {
+	private int getColorForSideslip(int offset) {
 		// Overlay alpha runs from 0 to 100 (out of 255) in proportion to the offset. With movement
-		// 300, chang 150 gives argb(50, 0, 0, 0). If movement is 0, the float division gives
+		// 300, offset 150 gives argb(50, 0, 0, 0). If movement is 0, the float division gives
 		// Infinity or NaN, which the clamps turn into 100 or 0.
 		int movement = leftMenu.getMeasuredWidth() - EXPANDWIDTH;// 最大滑动距离
-		float btwen = (float) chang / movement;
+		float fraction = (float) offset / movement;
 		// 根据距离最大移动距离百分比计算颜色
-		int movementMax = 100;// 不用修改
+		int maxAlpha = 100;// 不用修改
 
-		int alapha = (int) (movementMax * btwen);
+		int alapha = (int) (maxAlpha * fraction);
 
 		// Rounds up only when the fraction is strictly above 0.5.
-		if ((movementMax * btwen - alapha) > 0.5) {
+		if ((maxAlpha * fraction - alapha) > 0.5) {
 			alapha += 1;
 		}
 
-		if (alapha > movementMax) {
-			alapha = movementMax;
+		if (alapha > maxAlpha) {
+			alapha = maxAlpha;
 		}
 		if (alapha < 0) {
 			alapha = 0;
