@@ -34,9 +34,9 @@ public class SideslipLeftMenuView extends LinearLayout{
         	Paint paint =new Paint();
         	int maxValue = 50;
         	// Alpha rises from 0 at i = 1 to 47 at i = 20 (50/20*19), darkest at the right edge.
-        	int pos = (int)((float)maxValue/(40-i)*(i-1));
-        	int color1 =Color.argb(pos,0,0,0);
-        	paint.setColor(color1);
+        	int alpha = (int)((float)maxValue/(40-i)*(i-1));
+        	int color =Color.argb(alpha,0,0,0);
+        	paint.setColor(color);
 			canvas.drawLine(width - maxLevel+i-1, 0, width - maxLevel+i, height, paint);
         }
 
