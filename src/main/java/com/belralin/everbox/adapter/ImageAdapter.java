@@ -47,8 +47,8 @@ public class ImageAdapter extends BaseAdapter {
 	private Bitmap mIconXlsx = null;
 	private Bitmap mIconPptx = null;
 	private Bitmap mIconDocx = null;
-	private Bitmap mIsSelected = null;
-	private Bitmap mSelect = null;
+	private Bitmap mCheckedIcon = null;
+	private Bitmap mUncheckedIcon = null;
 	private Bitmap mIconFlash = null;
 	boolean mShowGridView;
 	boolean mShowCheckbox;
@@ -130,9 +130,9 @@ public class ImageAdapter extends BaseAdapter {
 				holder.ivSelect
 						.setVisibility(android.view.View.VISIBLE);
 				if (mItemSelectedState.elementAt(position)) {
-					holder.ivSelect.setImageBitmap(mIsSelected);
+					holder.ivSelect.setImageBitmap(mCheckedIcon);
 				} else {
-					holder.ivSelect.setImageBitmap(mSelect);
+					holder.ivSelect.setImageBitmap(mUncheckedIcon);
 				}
 			} else {
 				holder.ivSelect.setVisibility(android.view.View.INVISIBLE);
@@ -220,9 +220,9 @@ public class ImageAdapter extends BaseAdapter {
 				if (mShowCheckbox) {
 					holder.ivSelect.setVisibility(View.VISIBLE);
 					if (mItemSelectedState.elementAt(position)) {
-						holder.ivSelect.setImageBitmap(mIsSelected);
+						holder.ivSelect.setImageBitmap(mCheckedIcon);
 					} else {
-						holder.ivSelect.setImageBitmap(mSelect);
+						holder.ivSelect.setImageBitmap(mUncheckedIcon);
 					}
 				} else {
 					holder.ivSelect
@@ -324,9 +324,9 @@ public class ImageAdapter extends BaseAdapter {
 		mIconFlash = BitmapFactory.decodeResource(context.getResources(),
 				MResource.getIdByName(mContext, "drawable", "flash_icon"));
 		bitmapList.add(mIconFlash);
-		mIsSelected = BitmapFactory.decodeResource(context.getResources(),
+		mCheckedIcon = BitmapFactory.decodeResource(context.getResources(),
 				  MResource.getIdByName(mContext, "drawable", "cb_checked_normal"));
-		mSelect = BitmapFactory.decodeResource(context.getResources(),
+		mUncheckedIcon = BitmapFactory.decodeResource(context.getResources(),
 				  MResource.getIdByName(mContext, "drawable", "cb_unchecked_normal"));
 	}
 
