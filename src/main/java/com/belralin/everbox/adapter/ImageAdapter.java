@@ -377,26 +377,26 @@ public class ImageAdapter extends BaseAdapter {
 	private LayerDrawable makeBmp(Bitmap bmp, boolean isChosen) {
 
 		// Decodes the checkbox bitmap again on every call.
-		Bitmap b1 = null;
+		Bitmap checkBox = null;
 		if (isChosen) {
-			b1 = BitmapFactory.decodeResource(mContext.getResources(),
+			checkBox = BitmapFactory.decodeResource(mContext.getResources(),
 					MResource.getIdByName(mContext, "drawable",
 							"cb_checked_normal"));
 		} else {
-			b1 = BitmapFactory.decodeResource(mContext.getResources(),
+			checkBox = BitmapFactory.decodeResource(mContext.getResources(),
 					MResource.getIdByName(mContext, "drawable",
 							"cb_unchecked_normal"));
 		}
 
 		Drawable[] array = new Drawable[2];
 		array[0] = new BitmapDrawable(bmp);
-		array[1] = new BitmapDrawable(b1);
-		LayerDrawable la = new LayerDrawable(array);
+		array[1] = new BitmapDrawable(checkBox);
+		LayerDrawable layers = new LayerDrawable(array);
 
 		// The icon is inset 10 px from the left. The checkbox is inset 48 px from the right and
 		// bottom, pinning it to the top-left corner.
-		la.setLayerInset(0, 10, 0, 0, 0);
-		la.setLayerInset(1, 0, 0, 48, 48);
-		return la;
+		layers.setLayerInset(0, 10, 0, 0, 0);
+		layers.setLayerInset(1, 0, 0, 48, 48);
+		return layers;
 	}
 }
