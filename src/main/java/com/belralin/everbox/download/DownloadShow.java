@@ -90,11 +90,11 @@ public class DownloadShow extends Activity {
 	
 		
 		receiver = new InformationReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("android.intent.action.INFOR_SET");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.INFOR_SET");
 		// The service broadcasts INFOR_SET when a download ends, and this triggers a refresh. It
 		// is unregistered in onDestroy.
-		registerReceiver(receiver, filter1, Context.RECEIVER_NOT_EXPORTED); // Android 14 needs the flag
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); // Android 14 needs the flag
 		handler = new Handler() {// 更新 progress
 
 			public void handleMessage(Message msg) {
@@ -110,7 +110,7 @@ public class DownloadShow extends Activity {
 
 	}
 
-	private boolean isEnabled(Beandownload bean2) {
+	private boolean isEnabled(Beandownload bean) {
 		boolean enabled = true;
 		if(!enabled && Beandownload.state==Beandownload.install )
 		{
