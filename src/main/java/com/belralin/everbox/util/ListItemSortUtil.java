@@ -67,10 +67,10 @@ public class ListItemSortUtil {
 		}
 		public ListItemData file;
 		@Override
-		public int compareTo(Object arg0) {
+		public int compareTo(Object another) {
 			switch(SortType){
 			case UtilTools.MY_PRIVATE:
-				FileSort castObj = (FileSort)arg0;
+				FileSort castObj = (FileSort)another;
 				if(file.fileName.compareToIgnoreCase(castObj.file.fileName) > 0){
 					return 1;
 				}else if(file.fileName.compareToIgnoreCase(castObj.file.fileName) < 0){
@@ -80,7 +80,7 @@ public class ListItemSortUtil {
 				}
 			case UtilTools.PUBLIC_SHARE:	
 				
-				FileSort object = (FileSort)arg0;
+				FileSort object = (FileSort)another;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				
 				try {
@@ -103,7 +103,7 @@ public class ListItemSortUtil {
 			
 			case UtilTools.MY_SHARE:
 				
-				FileSort objct = (FileSort)arg0;
+				FileSort objct = (FileSort)another;
 				int thisType = docType(file.fileName);
 				int nextType = docType(objct.file.fileName);
 				if(thisType > nextType){
