@@ -43,7 +43,7 @@ public class Finder extends ListActivity {
 	private List<IconText> items;
 	private String app_name;
 	
-	private int default_filter = 0;
+	private int default_filter = UNKNOWN_FILTER;
 	
 	public Finder()  {
 		items = new ArrayList<IconText>();
