@@ -2077,15 +2077,15 @@ public class MainActivity extends ActivityGroup {
 		}
 		case DIALOG_DOWNLOAD_FINISHED: {
 
-			OfficeDialog.Builder builder1 = new OfficeDialog.Builder(
+			OfficeDialog.Builder finishedBuilder = new OfficeDialog.Builder(
 					MainActivity.this);
-			builder1.setTitle(
+			finishedBuilder.setTitle(
 					MResource.getIdByName(getApplication(), "string", "hint"))
 					.setMessage(
 							MResource.getIdByName(getApplication(), "string",
 									"hyf_down_finish"));
 
-			builder1.setPositiveButton(
+			finishedBuilder.setPositiveButton(
 					MResource.getIdByName(getApplication(), "string", "dialog_ok"),
 					new DialogInterface.OnClickListener() {
 						// This reads the field at click time and then clears it, so a second OK
@@ -2103,7 +2103,7 @@ public class MainActivity extends ActivityGroup {
 						}
 					});
 
-			builder1.setNegativeButton(
+			finishedBuilder.setNegativeButton(
 					MResource.getIdByName(getApplication(), "string", "dialog_cancel"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -2112,7 +2112,7 @@ public class MainActivity extends ActivityGroup {
 							dialog.dismiss();
 						}
 					});
-			altdlg = builder1.show();
+			altdlg = finishedBuilder.show();
 
 			return altdlg;
 		}
