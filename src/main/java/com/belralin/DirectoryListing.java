@@ -19,23 +19,23 @@ class DirectoryListing {
 	 * Hidden entries are dropped. Any other entry goes to directories if isDirectory() is true and
 	 * to files otherwise. A null array throws NullPointerException.
 	 */
-	public DirectoryListing(final GridViewPictureBrowser paramAnonymousFileExplorer,
-			final File[] paramArrayOfFile) {
-		browser = paramAnonymousFileExplorer;
+	public DirectoryListing(final GridViewPictureBrowser pictureBrowser,
+			final File[] entries) {
+		browser = pictureBrowser;
 		files = null;
 		directories = null;
-		final int i = paramArrayOfFile.length;
+		final int i = entries.length;
 		files = new ArrayList();
 		directories = new ArrayList();
 		for (int j = 0; j < i; j++) {
-			if (paramArrayOfFile[j].isHidden()) {
+			if (entries[j].isHidden()) {
 				continue;
 			}
-			if (paramArrayOfFile[j].isDirectory()) {
-				directories.add(paramArrayOfFile[j]);
+			if (entries[j].isDirectory()) {
+				directories.add(entries[j]);
 				continue;
 			}
-			files.add(paramArrayOfFile[j]);
+			files.add(entries[j]);
 		}
 	}
 
@@ -43,45 +43,45 @@ class DirectoryListing {
 	 * Directory names are always sorted by name, whatever file order is chosen.
 	 */
 	private ArrayList<String> sortedDirectoryNames() {
-		FileNameSortItem[] arrayOfFileNameSortItem = new FileNameSortItem[directories
+		FileNameSortItem[] items = new FileNameSortItem[directories
 				.size()];
 		for (int i = 0; i < directories.size(); i++)
-			arrayOfFileNameSortItem[i] = new FileNameSortItem(this, directories
+			items[i] = new FileNameSortItem(this, directories
 					.get(i));
-		Arrays.sort(arrayOfFileNameSortItem);
-		ArrayList localArrayList = new ArrayList();
-		for (int j = 0; j < arrayOfFileNameSortItem.length; j++)
-			localArrayList.add(arrayOfFileNameSortItem[j].file.getName());
-		return localArrayList;
+		Arrays.sort(items);
+		ArrayList names = new ArrayList();
+		for (int j = 0; j < items.length; j++)
+			names.add(items[j].file.getName());
+		return names;
 	}
 
 	/**
 	 * Files are ordered by lastModified, oldest first.
 	 */
 	private ArrayList<String> sortedFileNamesByDate() {
-		FileDateSortItem[] arrayOfFileDateSortItem = new FileDateSortItem[files
+		FileDateSortItem[] items = new FileDateSortItem[files
 				.size()];
 		for (int i = 0; i < files.size(); i++)
-			arrayOfFileDateSortItem[i] = new FileDateSortItem(this, files
+			items[i] = new FileDateSortItem(this, files
 					.get(i));
-		Arrays.sort(arrayOfFileDateSortItem);
-		ArrayList localArrayList = new ArrayList();
-		for (int j = 0; j < arrayOfFileDateSortItem.length; j++)
-			localArrayList.add(arrayOfFileDateSortItem[j].file.getName());
-		return localArrayList;
+		Arrays.sort(items);
+		ArrayList names = new ArrayList();
+		for (int j = 0; j < items.length; j++)
+			names.add(items[j].file.getName());
+		return names;
 	}
 
 	private ArrayList<String> sortedFileNamesByName() {
-		FileNameSortItem[] arrayOfFileNameSortItem = new FileNameSortItem[files
+		FileNameSortItem[] items = new FileNameSortItem[files
 				.size()];
 		for (int i = 0; i < files.size(); i++)
-			arrayOfFileNameSortItem[i] = new FileNameSortItem(this, files
+			items[i] = new FileNameSortItem(this, files
 					.get(i));
-		Arrays.sort(arrayOfFileNameSortItem);
-		ArrayList localArrayList = new ArrayList();
-		for (int j = 0; j < arrayOfFileNameSortItem.length; j++)
-			localArrayList.add(arrayOfFileNameSortItem[j].file.getName());
-		return localArrayList;
+		Arrays.sort(items);
+		ArrayList names = new ArrayList();
+		for (int j = 0; j < items.length; j++)
+			names.add(items[j].file.getName());
+		return names;
 	}
 
 	/**
@@ -89,29 +89,29 @@ class DirectoryListing {
 	 * name.
 	 */
 	private ArrayList<String> sortedFileNamesByNumber() {
-		FileNumberSortItem[] arrayOfFileNumberSortItem = new FileNumberSortItem[files
+		FileNumberSortItem[] items = new FileNumberSortItem[files
 				.size()];
 		for (int i = 0; i < files.size(); i++)
-			arrayOfFileNumberSortItem[i] = new FileNumberSortItem(this, files
+			items[i] = new FileNumberSortItem(this, files
 					.get(i));
-		Arrays.sort(arrayOfFileNumberSortItem);
-		ArrayList localArrayList = new ArrayList();
-		for (int j = 0; j < arrayOfFileNumberSortItem.length; j++)
-			localArrayList.add(arrayOfFileNumberSortItem[j].file.getName());
-		return localArrayList;
+		Arrays.sort(items);
+		ArrayList names = new ArrayList();
+		for (int j = 0; j < items.length; j++)
+			names.add(items[j].file.getName());
+		return names;
 	}
 
 	private ArrayList<String> sortedFileNamesBySize() {
-		FileSizeSortItem[] arrayOfFileSizeSortItem = new FileSizeSortItem[files
+		FileSizeSortItem[] items = new FileSizeSortItem[files
 				.size()];
 		for (int i = 0; i < files.size(); i++)
-			arrayOfFileSizeSortItem[i] = new FileSizeSortItem(this, files
+			items[i] = new FileSizeSortItem(this, files
 					.get(i));
-		Arrays.sort(arrayOfFileSizeSortItem);
-		ArrayList localArrayList = new ArrayList();
-		for (int j = 0; j < arrayOfFileSizeSortItem.length; j++)
-			localArrayList.add(arrayOfFileSizeSortItem[j].file.getName());
-		return localArrayList;
+		Arrays.sort(items);
+		ArrayList names = new ArrayList();
+		for (int j = 0; j < items.length; j++)
+			names.add(items[j].file.getName());
+		return names;
 	}
 
 	/**

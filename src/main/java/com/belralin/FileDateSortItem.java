@@ -12,20 +12,20 @@ class FileDateSortItem
   final DirectoryListing listing;
   public File file;
 
-  public FileDateSortItem(DirectoryListing paramDirectoryListing, File paramFile)
+  public FileDateSortItem(DirectoryListing listing, File file)
   {
-    this.listing = paramDirectoryListing;
-    this.file = paramFile;
+    this.listing = listing;
+    this.file = file;
   }
 
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object obj)
   {
-    FileDateSortItem localFileDateSortItem = (FileDateSortItem)paramObject;
+    FileDateSortItem other = (FileDateSortItem)obj;
     int i;
-    if (this.file.lastModified() > localFileDateSortItem.file.lastModified())
+    if (this.file.lastModified() > other.file.lastModified())
       i = 1;
-    else if (this.file.lastModified() < localFileDateSortItem.file.lastModified())
+    else if (this.file.lastModified() < other.file.lastModified())
       i = -1;
     else
       i = 0;

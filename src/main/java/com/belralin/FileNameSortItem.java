@@ -12,21 +12,21 @@ class FileNameSortItem
   final DirectoryListing listing;
   public File file;
 
-  public FileNameSortItem(DirectoryListing paramDirectoryListing, File paramFile)
+  public FileNameSortItem(DirectoryListing listing, File file)
   {
-    this.listing = paramDirectoryListing;
-    this.file = paramFile;
+    this.listing = listing;
+    this.file = file;
   }
 
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object obj)
   {
     // Comparing against any other type throws ClassCastException.
-    FileNameSortItem localFileNameSortItem = (FileNameSortItem)paramObject;
+    FileNameSortItem other = (FileNameSortItem)obj;
     int i;
-    if (this.file.getName().compareTo(localFileNameSortItem.file.getName()) > 0)
+    if (this.file.getName().compareTo(other.file.getName()) > 0)
       i = 1;
-    else if (this.file.getName().compareTo(localFileNameSortItem.file.getName()) < 0)
+    else if (this.file.getName().compareTo(other.file.getName()) < 0)
       i = -1;
     else
       i = 0;

@@ -8,20 +8,20 @@ class FileNumberSortItem
   final DirectoryListing listing;
   public File file;
 
-  public FileNumberSortItem(DirectoryListing paramDirectoryListing, File paramFile)
+  public FileNumberSortItem(DirectoryListing listing, File file)
   {
-    this.listing = paramDirectoryListing;
-    this.file = paramFile;
+    this.listing = listing;
+    this.file = file;
   }
 
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object obj)
   {
-    FileNumberSortItem localFileNumberSortItem = (FileNumberSortItem)paramObject;
+    FileNumberSortItem other = (FileNumberSortItem)obj;
     // The number is extracted again on every comparison. Equal numbers return 0, and Arrays.sort
     // on objects is stable, so such files keep their listing order.
     int i = GridViewPictureBrowser.docType(this.file.getName());
-    int j = GridViewPictureBrowser.docType(localFileNumberSortItem.file.getName());
+    int j = GridViewPictureBrowser.docType(other.file.getName());
     int k;
     if (i > j)
       k = 1;

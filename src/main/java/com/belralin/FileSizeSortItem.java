@@ -11,20 +11,20 @@ class FileSizeSortItem
   final DirectoryListing listing;
   public File file;
 
-  public FileSizeSortItem(DirectoryListing paramDirectoryListing, File paramFile)
+  public FileSizeSortItem(DirectoryListing listing, File file)
   {
-    this.listing = paramDirectoryListing;
-    this.file = paramFile;
+    this.listing = listing;
+    this.file = file;
   }
 
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object obj)
   {
-    FileSizeSortItem localFileSizeSortItem = (FileSizeSortItem)paramObject;
+    FileSizeSortItem other = (FileSizeSortItem)obj;
     int i;
-    if (this.file.length() > localFileSizeSortItem.file.length())
+    if (this.file.length() > other.file.length())
       i = 1;
-    else if (this.file.length() < localFileSizeSortItem.file.length())
+    else if (this.file.length() < other.file.length())
       i = -1;
     else
       i = 0;
