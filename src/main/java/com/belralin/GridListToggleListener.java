@@ -46,12 +46,12 @@ class GridListToggleListener
       }
       else
         list.setDeleteMode(true);
-    boolean bool;
+    boolean toGrid;
     if (!list.isGridList)
-      bool = true;
+      toGrid = true;
     else
-      bool = false;
-    list.isGridList = bool;
+      toGrid = false;
+    list.isGridList = toGrid;
     // The new mode is published to Constant.isGridList before onResume runs.
     Constant.isGridList = list.isGridList;
     list.onResume();
