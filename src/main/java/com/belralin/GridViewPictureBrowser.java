@@ -153,7 +153,7 @@ public class GridViewPictureBrowser extends Activity {
 		registerForContextMenu(mGrid);
 		mGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			public boolean onItemLongClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				// Stores the long-pressed position for onCreateContextMenu and the delete and
 				// details handlers. Returning false leaves the event unconsumed so the context
@@ -166,9 +166,9 @@ public class GridViewPictureBrowser extends Activity {
 		
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				GridItemClick(arg0, arg1, arg2, arg3);
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
+				GridItemClick(parent, v, position, id);
 
 			}
 		});
