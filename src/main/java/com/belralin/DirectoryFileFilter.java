@@ -7,9 +7,9 @@ public class DirectoryFileFilter implements FileFilter
 {
 	final SearchFile_Activity activity;
 
-	public DirectoryFileFilter(SearchFile_Activity s)
+	public DirectoryFileFilter(SearchFile_Activity searchActivity)
 	{
-		activity = s;
+		activity = searchActivity;
 	}
 
 	

@@ -7,9 +7,9 @@ class DocumentFileFilter implements FileFilter
 {
 	final SearchFile_Activity activity;
 
-	public DocumentFileFilter(SearchFile_Activity s)
+	public DocumentFileFilter(SearchFile_Activity searchActivity)
 	{
-		activity = s;
+		activity = searchActivity;
 	}
 
 	@Override
@@ -18,9 +18,9 @@ class DocumentFileFilter implements FileFilter
 		// 非隐藏目录直接接受，其余按文档后缀过滤
 		if (file.isDirectory())
 		{
-			String str = file.getAbsolutePath();
-			str = str.substring(str.lastIndexOf("/") + 1, file.getAbsolutePath().length());
-			if (!str.startsWith(".")){
+			String dirName = file.getAbsolutePath();
+			dirName = dirName.substring(dirName.lastIndexOf("/") + 1, file.getAbsolutePath().length());
+			if (!dirName.startsWith(".")){
 				return true;
 			}
 		}
