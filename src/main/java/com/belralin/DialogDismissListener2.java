@@ -15,7 +15,7 @@ class DialogDismissListener2 implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
 	}

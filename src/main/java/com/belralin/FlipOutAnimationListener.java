@@ -22,7 +22,7 @@ class FlipOutAnimationListener implements AnimationListener
 	}
 
 	@Override
-	public void onAnimationProgress(float arg0)
+	public void onAnimationProgress(float interpolatedTime)
 	{
 		
 	}
