@@ -18,13 +18,13 @@ class DetailsSdRemovedReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		try {
-			ReadandWriteThreadControl sp = new ReadandWriteThreadControl();
-			sp.SDCardRemoved();
-			ScreenManager am = ScreenManager.getScreenManager();
-			if (am.getCurrentActivity() != null)
-				Toast.makeText(am.getCurrentActivity(), MResource.getIdByName(context,
+			ReadandWriteThreadControl control = new ReadandWriteThreadControl();
+			control.SDCardRemoved();
+			ScreenManager screenManager = ScreenManager.getScreenManager();
+			if (screenManager.getCurrentActivity() != null)
+				Toast.makeText(screenManager.getCurrentActivity(), MResource.getIdByName(context,
 						"string", "sd_removed"), 2000).show();
-			am.backTo(RecentFileActivity.class);
+			screenManager.backTo(RecentFileActivity.class);
 		} catch (Exception e) {
 		}
 		if (Constant.isProgramStarted) {
