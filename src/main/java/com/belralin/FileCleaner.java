@@ -19,13 +19,13 @@ public class FileCleaner extends Thread {
 	 *            上下文
 	 * @param pathList
 	 *            存储路径列表CACHE
-	 * @param _pname
+	 * @param prefName
 	 *            临时文件清理状态存储文件名称
 	 */
-	public FileCleaner(Context context, String pathList, String _pname) {
+	public FileCleaner(Context context, String pathList, String prefName) {
 		super();
 		this.context = context;
-		this.prefName = _pname;
+		this.prefName = prefName;
 		this.pathList = pathList;
 	}
 
@@ -33,9 +33,9 @@ public class FileCleaner extends Thread {
 		if (this.context != null) {
 			SharedPreferences sp = this.context.getSharedPreferences(
 					this.prefName, Context.MODE_PRIVATE);
-			SharedPreferences.Editor oe = sp.edit();
-			oe.putBoolean("tempfile", false);
-			oe.commit();
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putBoolean("tempfile", false);
+			editor.commit();
 			this.cleaning = true;
 			AppLogger.info("FileExp Clean File", "Begin");
 			String[] paths = pathList.split(";");
@@ -56,8 +56,8 @@ public class FileCleaner extends Thread {
 					files[i].delete();
 				}
 				AppLogger.info("FileExp Clean File", "End");
-				oe.putBoolean("tempfile", true);
-				oe.commit();
+				editor.putBoolean("tempfile", true);
+				editor.commit();
 				this.cleaning = false;
 			}
 		}
