@@ -19,15 +19,15 @@ public class FontPathRegistry {
 	public static HashMap<String, String> fontPaths = null;
 
 	// 根据字体名称获取字体路径
-	public static String getFontPath(String productName) {
+	public static String getFontPath(String fontName) {
 		
 		String storageDir = Constant.getRootdir() + "/hyf_font/";
 		// 如果没有该字体名称，则返回null
-		if (fontPaths.containsKey(productName)) {
+		if (fontPaths.containsKey(fontName)) {
 			// 获取字体路径
-			productName = fontPaths.get(productName);
+			fontName = fontPaths.get(fontName);
 			// 以存储目录加上字体路径 构成全路径
-			storageDir += productName;
+			storageDir += fontName;
 		} else {
 			storageDir = null;
 		}
