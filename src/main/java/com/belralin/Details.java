@@ -157,8 +157,8 @@ public class Details {
 
         return doctypes[doctype];
     }
-    private void computeFileNandFoldN(File file_FOlder) {
-        File[] fs = file_FOlder.listFiles();
+    private void computeFileNandFoldN(File folder) {
+        File[] fs = folder.listFiles();
         if (fs != null)
         for (int i = 0; i < fs.length; i++) {
             if (fs[i].isDirectory())
