@@ -21,7 +21,7 @@ implements Comparable
 	@Override
 	public int compareTo(Object obj)
 	{
-		FileByDate filebydate = (FileByDate)obj;
-		return file.lastModified() <= filebydate.file.lastModified() ? file.lastModified() >= filebydate.file.lastModified() ? 0 : -1 : 1;
+		FileByDate other = (FileByDate)obj;
+		return file.lastModified() <= other.file.lastModified() ? file.lastModified() >= other.file.lastModified() ? 0 : -1 : 1;
 	}
 }

@@ -22,7 +22,7 @@ implements Comparable
 	@Override
 	public int compareTo(Object obj)
 	{
-		FileByName filebyname = (FileByName)obj;
-		return file.getName().compareTo(filebyname.file.getName()) <= 0 ? file.getName().compareTo(filebyname.file.getName()) >= 0 ? 0 : -1 : 1;
+		FileByName other = (FileByName)obj;
+		return file.getName().compareTo(other.file.getName()) <= 0 ? file.getName().compareTo(other.file.getName()) >= 0 ? 0 : -1 : 1;
 	}
 }

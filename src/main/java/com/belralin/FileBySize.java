@@ -21,7 +21,7 @@ implements Comparable
 	@Override
 	public int compareTo(Object obj)
 	{
-		FileBySize filebysize = (FileBySize)obj;
-		return file.length() <= filebysize.file.length() ? file.length() >= filebysize.file.length() ? 0 : -1 : 1;
+		FileBySize other = (FileBySize)obj;
+		return file.length() <= other.file.length() ? file.length() >= other.file.length() ? 0 : -1 : 1;
 	}
 }

@@ -22,9 +22,9 @@ implements Comparable
 	@Override
 	public int compareTo(Object obj)
 	{
-		FileByType filebytype = (FileByType)obj;
+		FileByType other = (FileByType)obj;
 		int i = PictureBrowser.docType(file.getName());
-		int j = PictureBrowser.docType(filebytype.file.getName());
+		int j = PictureBrowser.docType(other.file.getName());
 		return i <= j ? i >= j ? 0 : -1 : 1;
 	}
 }

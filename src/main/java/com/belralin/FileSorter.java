@@ -17,118 +17,118 @@ class FileSorter
 	private List folders;
 
 	/**
-	 * afile must not be null.
+	 * entries must not be null.
 	 */
-	public FileSorter(PictureBrowser mainActivity, File afile[])
+	public FileSorter(PictureBrowser mainActivity, File entries[])
 	{
 		browser = mainActivity;
 		files = null;
 		folders = null;
-		int i = afile.length;
+		int i = entries.length;
 		files = new ArrayList<File>();
 		folders = new ArrayList<File>();
 		for(int j = 0; j < i; j++)
 		{
-			if(afile[j].isHidden())
+			if(entries[j].isHidden())
 				continue;
-			if(afile[j].isDirectory())
-				folders.add(afile[j]);
+			if(entries[j].isDirectory())
+				folders.add(entries[j]);
 			else
-				files.add(afile[j]);
+				files.add(entries[j]);
 		}
 
 	}
 
 	private  ArrayList listFolderNames()
 	{
-		FileByName afilebyname[] = new FileByName[folders.size()];
+		FileByName items[] = new FileByName[folders.size()];
 		for(int i = 0; i < folders.size(); i++)
 		{
-			afilebyname[i] = new FileByName(this, (File)folders.get(i));
+			items[i] = new FileByName(this, (File)folders.get(i));
 		}
 
 		// Arrays.sort on objects is stable, so entries with equal keys keep the order they were
 		// given in.
-		Arrays.sort(afilebyname);
-		ArrayList arraylist = new ArrayList<String>();
-		for(int j = 0; j < afilebyname.length; j++)
+		Arrays.sort(items);
+		ArrayList names = new ArrayList<String>();
+		for(int j = 0; j < items.length; j++)
 		{
-			arraylist.add(afilebyname[j].file.getName());
+			names.add(items[j].file.getName());
 		}
 
-		return arraylist;
+		return names;
 	}
 
 	private  ArrayList listFileNames()
 	{
-		FileByName afilebyname[] = new FileByName[files.size()];
+		FileByName items[] = new FileByName[files.size()];
 		for(int i = 0; i < files.size(); i++)
 		{
-			afilebyname[i] = new FileByName(this, (File)files.get(i));
+			items[i] = new FileByName(this, (File)files.get(i));
 		}
 
-		Arrays.sort(afilebyname);
-		ArrayList arraylist = new ArrayList<String>();
-		for(int j = 0; j < afilebyname.length; j++)
+		Arrays.sort(items);
+		ArrayList names = new ArrayList<String>();
+		for(int j = 0; j < items.length; j++)
 		{
-			arraylist.add(afilebyname[j].file.getName());
+			names.add(items[j].file.getName());
 		}
 
-		return arraylist;
+		return names;
 	}
 
 	private  ArrayList listFileNamesByType()
 	{
-		FileByType afilebytype[] = new FileByType[files.size()];
+		FileByType items[] = new FileByType[files.size()];
 		for(int i = 0; i < files.size(); i++)
 		{
-			afilebytype[i] = new FileByType(this, (File)files.get(i));
+			items[i] = new FileByType(this, (File)files.get(i));
 		}
 
-		Arrays.sort(afilebytype);
-		ArrayList arraylist = new ArrayList<String>();
-		for(int j = 0; j < afilebytype.length; j++)
+		Arrays.sort(items);
+		ArrayList names = new ArrayList<String>();
+		for(int j = 0; j < items.length; j++)
 		{
-			arraylist.add(afilebytype[j].file.getName());
+			names.add(items[j].file.getName());
 		}
 
-		return arraylist;
+		return names;
 	}
 
 	private  ArrayList listFileNamesBySize()
 	{
-		FileBySize afilebysize[] = new FileBySize[files.size()];
+		FileBySize items[] = new FileBySize[files.size()];
 		for(int i = 0; i < files.size(); i++)
 		{
-			afilebysize[i] = new FileBySize(this, (File)files.get(i));
+			items[i] = new FileBySize(this, (File)files.get(i));
 		}
 
-		Arrays.sort(afilebysize);
-		ArrayList arraylist = new ArrayList<String>();
-		for(int j = 0; j < afilebysize.length; j++)
+		Arrays.sort(items);
+		ArrayList names = new ArrayList<String>();
+		for(int j = 0; j < items.length; j++)
 		{
-			arraylist.add(afilebysize[j].file.getName());
+			names.add(items[j].file.getName());
 		}
 
-		return arraylist;
+		return names;
 	}
 
 	private  ArrayList listFileNamesByDate()
 	{
-		FileByDate afilebydate[] = new FileByDate[files.size()];
+		FileByDate items[] = new FileByDate[files.size()];
 		for(int i = 0; i < files.size(); i++)
 		{
-			afilebydate[i] = new FileByDate(this, (File)files.get(i));
+			items[i] = new FileByDate(this, (File)files.get(i));
 		}
 
-		Arrays.sort(afilebydate);
-		ArrayList arraylist = new ArrayList<String>();
-		for(int j = 0; j < afilebydate.length; j++)
+		Arrays.sort(items);
+		ArrayList names = new ArrayList<String>();
+		for(int j = 0; j < items.length; j++)
 		{
-			arraylist.add(afilebydate[j].file.getName());
+			names.add(items[j].file.getName());
 		}
 
-		return arraylist;
+		return names;
 	}
 
 	/**
