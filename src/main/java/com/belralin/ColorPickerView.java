@@ -3,6 +3,7 @@ package com.belralin;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -58,10 +59,10 @@ public class ColorPickerView extends View {
      mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
      mCenterPaint.setStyle(Paint.Style.STROKE);
 
-     mCenterPaint.setColor(0xFF00FF00);
+     mCenterPaint.setColor(Color.GREEN);
      mCenterPaint.setStrokeWidth(3);
      
-     int colorindex = getColorIndex(0xFF000000);
+     int colorindex = getColorIndex(Color.BLACK);
      // This equals colorindex % ROW; with ROW 8, index 13 gives x=5, y=1.
      mindexx = colorindex - colorindex / ROW * ROW;
      mindexy = colorindex / ROW;
@@ -86,7 +87,7 @@ public class ColorPickerView extends View {
      mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
      mCenterPaint.setStyle(Paint.Style.STROKE);
 
-     mCenterPaint.setColor(0xFF00FF00);
+     mCenterPaint.setColor(Color.GREEN);
      mCenterPaint.setStrokeWidth(3);
      
      int colorindex = getColorIndex(color);

@@ -64,7 +64,7 @@ public class CustomeColorPickView extends View {
         mPaint.setStrokeWidth(32);
 
         mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mCenterPaint.setColor(0xFF000000);
+        mCenterPaint.setColor(Color.BLACK);
         mCenterPaint.setStrokeWidth(5);
     }
     public void setColorChangedListener(ColorPickerDialog.OnColorChangedListener l) {
