@@ -169,9 +169,9 @@ public class ColorPickerDialog {
 		};
 		ColorPickerView.initialColorRect(mDialogSizeLimited);
 		LayoutInflater.from(mcontext);
-		LayoutInflater inflater1 = (LayoutInflater) mcontext
+		LayoutInflater inflater = (LayoutInflater) mcontext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		vPopupWindow = inflater1.inflate(MResource.getIdByName(mcontext, "layout",
+		vPopupWindow = inflater.inflate(MResource.getIdByName(mcontext, "layout",
 				"wordeditor_customecolordialog"), null, false);
 
 		vPopupWindow

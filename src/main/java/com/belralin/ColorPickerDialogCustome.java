@@ -63,7 +63,7 @@ public class ColorPickerDialogCustome {
 				MResource.getIdByName(mcontext, "string","ChooseColor"));
 		builder.setNegativeButton(MResource.getIdByName(mcontext, "string","wordeditor_cancel"), new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Subtracting 0x1000000 lowers the alpha byte by one, e.g. 0xFF336699 becomes
 				// 0xFE336699.
 				ColorPickerDialog cdialog = new ColorPickerDialog(mcontext,mListener,
