@@ -267,8 +267,8 @@ public class DetailsActivity extends Activity {
     private int folderNum = 0;
     private int fileNum = 0;
 
-    private void computeFileNandFoldN(final File file_FOlder) {
-        File[] fs = file_FOlder.listFiles();
+    private void computeFileNandFoldN(final File folder) {
+        File[] fs = folder.listFiles();
         if (fs == null)
             return;
         for (int i = 0; i < fs.length; i++) {
