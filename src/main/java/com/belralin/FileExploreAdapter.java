@@ -57,7 +57,7 @@ class FileExploreAdapter extends BaseAdapter
     return position;
   }
 
-  public View getView(int position, View convertView, ViewGroup convertGroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     String filePath = null;
     FileItemViewHolder holder = null;
 
