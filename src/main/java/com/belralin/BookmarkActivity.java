@@ -606,13 +606,11 @@ public class BookmarkActivity extends ExpandableListActivity  {
                }      
               
               public View getPartentView() {  
-            	  View parentView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_p"), null);                   
-                  return parentView;
+            	  return inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_p"), null);
               }        
               
               public View getChlidView() {  
-            	  View chlidView = inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_c"), null);                    
-                  return chlidView;
+            	  return inflater.inflate(MResource.getIdByName(getApplication(), "layout", "office_mark_c"), null);
               } 
               
               @Override  
