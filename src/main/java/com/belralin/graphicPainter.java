@@ -395,11 +395,11 @@ public class graphicPainter {
                 opt.inSampleSize = scale;
                 BitmapFactory.decodeFile(imagePath, opt);
                 if(opt.outWidth>0&&opt.outHeight>0){
-                    // This is a pixel count, not a ratio. Above 1024*1024 pixels the sample size
-                    // is count/1048576 + 1. For example, 3000x2000 = 6,000,000 gives 5 + 1 = 6.
-                    int ratio = opt.outWidth*opt.outHeight;
-                    if(ratio > 1024*1024){
-                        opt.inSampleSize = ratio/(1024*1024);
+                    // Above 1024*1024 pixels the sample size is pixelCount/1048576 + 1. For
+                    // example, 3000x2000 = 6,000,000 gives 5 + 1 = 6.
+                    int pixelCount = opt.outWidth*opt.outHeight;
+                    if(pixelCount > 1024*1024){
+                        opt.inSampleSize = pixelCount/(1024*1024);
                         opt.inSampleSize++;
                     }
                     opt.inJustDecodeBounds = false;
