@@ -221,11 +221,11 @@ public class GetPathDialog {
 					//原文件是图片
 					if(Constant.isImageFile&& ScreenShot.screenshotSaveAs == false){//图片另存
 						if(index != -1){
-							String strPath = savePath.substring(index, savePath.length());
+							String extension = savePath.substring(index, savePath.length());
 							// fileName must be non-null and contain a '.'. Otherwise lastIndexOf
 							// returns -1 and substring throws.
-							String strFileName = fileName.substring(fileName.lastIndexOf("."), fileName.length());
-							if(strPath.toLowerCase().equals(strFileName.toLowerCase())){//扩展名相同
+							String originalExtension = fileName.substring(fileName.lastIndexOf("."), fileName.length());
+							if(extension.toLowerCase().equals(originalExtension.toLowerCase())){//扩展名相同
 								fileSaveAsPdfOrPic();
 							}else{
 								ToastUtils.getInstance(mContext).toast(
@@ -238,8 +238,8 @@ public class GetPathDialog {
 						}
 					}else if(Constant.isImageFile == false && ScreenShot.screenshotSaveAs == false){//PDF（这里不包括PDF下的图片）另存
 						if(index != -1){
-							String strPath = savePath.substring(index, savePath.length());
-							if(strPath.toLowerCase().equals(".pdf")){//扩展名为pdf
+							String extension = savePath.substring(index, savePath.length());
+							if(extension.toLowerCase().equals(".pdf")){//扩展名为pdf
 								fileSaveAsPdfOrPic();
 							}else{
 								ToastUtils.getInstance(mContext).toast(
