@@ -237,10 +237,10 @@ public class BitmapUtil {
                  || lowerName.endsWith(".wbmp") || lowerName.endsWith(".emf")|| lowerName.endsWith(".wmf")|| lowerName.endsWith(".tif")|| lowerName.endsWith(".gif")    )
                  type = DOC_TYPE_IMAGE;
              else  
-            	 type = -1;                 /* select unknown icon */
+            	 type = DOC_TYPE_UNKNOWN;                 /* select unknown icon */
          } else {
              // A null name that is not a directory is reported as unknown.
-             type = -1;
+             type = DOC_TYPE_UNKNOWN;
          }
          return type;
      }
