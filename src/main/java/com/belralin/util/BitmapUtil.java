@@ -116,10 +116,10 @@ public class BitmapUtil {
     }  
 	 
      /**
-      * flag true appends a line to the log file; false replaces its contents. I/O failures are
+      * append true appends a line to the log file; false replaces its contents. I/O failures are
       * swallowed.
       */
-     public static void writeIntoFile(String contentStr, boolean flag) {  
+     public static void writeIntoFile(String contentStr, boolean append) {  
         // 创建文件  
         String path = "/mnt/sdcard/trans_log.txt";  
         File file = new File(path);  
@@ -133,7 +133,7 @@ public class BitmapUtil {
         PrintWriter pw = null;  
         FileWriter fw = null;  
         try {  
-            fw = new FileWriter(file, flag);  
+            fw = new FileWriter(file, append);  
             pw = new PrintWriter(fw);  
             pw.println(contentStr);  
             pw.flush();  
