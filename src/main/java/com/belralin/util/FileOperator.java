@@ -110,10 +110,10 @@ public class FileOperator {
 		File tarpath = new File(target, source.getName());
 		if (source.isDirectory()) {
 			tarpath.mkdir();// 在那个目录下建打算拷贝到的那个文件了
-			File[] dir = source.listFiles();
-			for (int i = 0; i < dir.length; i++) {
-				// 把dir下所有的问价夹和文件拷贝到打算拷贝到的文件夹中
-				copy(handler, dir[i], tarpath);
+			File[] children = source.listFiles();
+			for (int i = 0; i < children.length; i++) {
+				// 把source下所有的问价夹和文件拷贝到打算拷贝到的文件夹中
+				copy(handler, children[i], tarpath);
 			}
 		} else {
 			try {
@@ -187,12 +187,12 @@ public class FileOperator {
 	 */
 	private static CharSequence[] err = { "?", "？", "\\", "、", "/", "*", "\"", "“", "”", "：",
         ":", "<", ">", "|", "\t"};
-	//verify obj;
-	public static boolean isLegal(String obj) {
-		// A null obj throws.
+	//verify name;
+	public static boolean isLegal(String name) {
+		// A null name throws.
 		boolean isLegal = true;
 		for (int i = 0; i < err.length; ++i) {
-			if (obj.toString().contains(err[i])) {
+			if (name.toString().contains(err[i])) {
 				isLegal = false;
 				break;
 			}
