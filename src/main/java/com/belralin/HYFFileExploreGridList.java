@@ -436,14 +436,14 @@ public class HYFFileExploreGridList extends Activity implements
 		// prefilled as "report.v2" with index 9. A name with no dot gives index -1 and is
 		// prefilled whole. ".notes" gives index 0 and an empty field.
 		final int index = name.lastIndexOf('.');
-		final String str = index >= 0 ? name.substring(0, index) : name;
+		final String baseName = index >= 0 ? name.substring(0, index) : name;
 
 		if (pendingName != null) {
 			renameEditText.setText(pendingName);
 			pendingName = null;
 		}
 		else {
-			renameEditText.setText(str);
+			renameEditText.setText(baseName);
 		}
 
 		// The 32-character cap is installed after the text is set, so it limits later edits rather
@@ -694,7 +694,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 * messages are handled only after onCreate has returned.
 	 */
 	private boolean checkStorage() {
-		boolean rlReult = false;
+		boolean storageReady = false;
 		
 		//检索存储路径
 		rootDir = Constant.getRootdir();//获取完整路径 e.g. storage/sdcard 
@@ -702,11 +702,11 @@ public class HYFFileExploreGridList extends Activity implements
 		// against, even on an early return.
 		Logger.log("jlee", "---onCreat--mDir----:" + rootDir);
 
-		int piFileDirType = Constant.isCanStart();//判断是否可读写
-		switch (piFileDirType) // deal with the no card case
+		int storageCode = Constant.isCanStart();//判断是否可读写
+		switch (storageCode) // deal with the no card case
 		{
 		case 0://ok
-			rlReult = true;
+			storageReady = true;
 			break;
 		case 1:// SDcard busy
 		{
@@ -733,7 +733,7 @@ public class HYFFileExploreGridList extends Activity implements
 			break;
 		}
 		
-		return rlReult;
+		return storageReady;
 	}
 	
 	/**
@@ -1149,7 +1149,7 @@ public class HYFFileExploreGridList extends Activity implements
 	}
 
 	// 显示或关闭弹出菜单
-	public void togglePopup(View v, View p) {
+	public void togglePopup(View v, View anchor) {
 		
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1158,7 +1158,7 @@ public class HYFFileExploreGridList extends Activity implements
 			// PopupWindow ignores them when it has no background.
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.showAsDropDown(p, 1, 0);
+			popupWindow.showAsDropDown(anchor, 1, 0);
 			popupWindow.update();
 		}
 		else {
@@ -1172,7 +1172,7 @@ public class HYFFileExploreGridList extends Activity implements
 						ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 				popupWindow.setOutsideTouchable(false);
-				popupWindow.showAsDropDown(p, 1, 0);
+				popupWindow.showAsDropDown(anchor, 1, 0);
 				popupWindow.update();
 			}
 		}
