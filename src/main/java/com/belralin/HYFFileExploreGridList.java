@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1156,7 +1157,7 @@ public class HYFFileExploreGridList extends Activity implements
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// A transparent background is set so that outside touches can dismiss the popup.
 			// PopupWindow ignores them when it has no background.
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.showAsDropDown(anchor, 1, 0);
 			popupWindow.update();
@@ -1170,7 +1171,7 @@ public class HYFFileExploreGridList extends Activity implements
 				popupWindow = null;
 				popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.setOutsideTouchable(false);
 				popupWindow.showAsDropDown(anchor, 1, 0);
 				popupWindow.update();
