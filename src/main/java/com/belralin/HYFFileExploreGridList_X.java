@@ -278,8 +278,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			String str_appName = getResources().getString(MResource.getIdByName(mSelfPointer, "string", "about_version"));
 			Paint p = new Paint();
 			p.setTextSize(DensityUtil.dip2px(this, 20));
-			int w1 = (int) p.measureText(str_appName);
-			if (w1 > surplusWidth)
+			int nameWidth = (int) p.measureText(str_appName);
+			if (nameWidth > surplusWidth)
 			{
 				int px = surplusWidth / str_appName.length();
 				int dp = DensityUtil.px2dip(this, px) + 2;
@@ -737,10 +737,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		}
 		else
 		{
-			File dirf = new File(mDir);
+			File dir = new File(mDir);
 			System.out.println(mDir + ":OnCreat");
 
-			if (!dirf.isDirectory())
+			if (!dir.isDirectory())
 			{
 				mDir = m_rootDir;
 			}
@@ -863,7 +863,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
      */
     private Runnable runnable = new Runnable()
 	{
-		private int num;
+		private int adIndex;
 		private ImageView imageview;
 
 		public void run()
@@ -879,18 +879,18 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		private void runTask()
 		{
 			// Math.random() * 4 gives 0 to 3. 3 matches no branch and keeps the current image.
-			num = (int) (Math.random() * 4);
-			LogUtil.i("poster num", "" + num);
+			adIndex = (int) (Math.random() * 4);
+			LogUtil.i("poster num", "" + adIndex);
 			imageview = (ImageView) findViewById(MResource.getIdByName(mSelfPointer, "id", "showpicture"));
-			if (num == 0)
+			if (adIndex == 0)
 			{
 				imageview.setImageResource(MResource.getIdByName(mSelfPointer, "drawable", "ad1"));
 			}
-			else if (num == 1)
+			else if (adIndex == 1)
 			{
 				imageview.setImageResource(MResource.getIdByName(mSelfPointer, "drawable", "ad2"));
 			}
-			else if (num == 2)
+			else if (adIndex == 2)
 			{
 				imageview.setImageResource(MResource.getIdByName(mSelfPointer, "drawable", "ad3"));
 			}
@@ -927,9 +927,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		// initlayout calls setContentView again, so every view reference is replaced on each
 		// resume. This includes the direct calls from the grid/list button and the back handler.
 		initlayout();
-		Message mes = mHandler.obtainMessage();
-		mes.what = MSG_FIND_FILE_FINISH;
-		mHandler.sendMessage(mes);
+		Message msg = mHandler.obtainMessage();
+		msg.what = MSG_FIND_FILE_FINISH;
+		mHandler.sendMessage(msg);
 
 		// Restores the scroll position saved when a folder was opened. The list selection is
 		// posted so it applies once the new list is laid out.
@@ -1015,7 +1015,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				{
 
 					@Override
-					public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 					{
 
 					}
@@ -1079,7 +1079,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				{
 
 					@Override
-					public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 					{
 
 					}
@@ -1138,8 +1138,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			Paint p = new Paint();
 			p.setTextSize(DensityUtil.dip2px(this, 20));
 			// The name is measured at 20 dp to decide whether it fits in the remaining width.
-			int w1 = (int) p.measureText(str_appName);
-			if (w1 > surplusWidth)
+			int nameWidth = (int) p.measureText(str_appName);
+			if (nameWidth > surplusWidth)
 			{
 				// Shrinks the name to fit. For example, 420 px over a 21-character name gives 20
 				// px per character. px2dip converts that, 2 is added, and setTextSize reads the
