@@ -88,7 +88,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		PropertyValuesHolder pOut, pOut1;
 		PropertyValuesHolder pAni_1,pAni_2,pAni_3,pAni_4;
 		switch (mode) {
-		case 1:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_APPEAR:
 			if (isQuitAnim) {
 				pOut = PropertyValuesHolder.ofInt("alpha", 255, 0);
 				// The fade-out is forced to 100 ms regardless of the configured duration.
@@ -97,36 +97,36 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				pOut = PropertyValuesHolder.ofInt("alpha", 200, 255);
 			pAnims.add(pOut);
 			break;
-		case 2:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLY:
 
 			// Directions 1 to 4 use the up, right, down and left holders; 6 to 9 combine two of
 			// them. Any other value adds nothing to pAnims.
 			switch (direction) {
-			case 1:
+			case PPTAnimDirection.DIRECTION_UP:
 				if (isQuitAnim)
 					pAnims.add(pAnimUpOut);
 				else
 					pAnims.add(pAnimUpIn);
 				break;
-			case 2:
+			case PPTAnimDirection.DIRECTION_RIGHT:
 				if (isQuitAnim)
 					pAnims.add(pAnimRightOut);
 				else
 					pAnims.add(pAnimRightIn);
 				break;
-			case 3:
+			case PPTAnimDirection.DIRECTION_DOWN:
 				if (isQuitAnim)
 					pAnims.add(pAnimDownOut);
 				else
 					pAnims.add(pAnimDownIn);
 				break;
-			case 4:
+			case PPTAnimDirection.DIRECTION_LEFT:
 				if (isQuitAnim) {
 					 pAnims.add(pAnimLeftOut);
 				}else
 						  pAnims.add(pAnimLeftIn);
 				break;
-			case 6:
+			case PPTAnimDirection.DIRECTION_UP_LEFT:
 				if (isQuitAnim) {
 					pAnims.add(pAnimUpOut);
 					pAnims.add(pAnimLeftOut);
@@ -135,7 +135,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 					pAnims.add(pAnimLeftIn);
 				}
 				break;
-			case 7:
+			case PPTAnimDirection.DIRECTION_UP_RIGHT:
 				if (isQuitAnim) {
 					pAnims.add(pAnimUpOut);
 					pAnims.add(pAnimRightOut);
@@ -144,7 +144,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 					pAnims.add(pAnimRightIn);
 				}
 				break;
-			case 8:
+			case PPTAnimDirection.DIRECTION_DOWN_RIGHT:
 				if (isQuitAnim) {
 					pAnims.add(pAnimDownOut);
 					pAnims.add(pAnimRightOut);
@@ -153,7 +153,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 					pAnims.add(pAnimRightIn);
 				}
 				break;
-			case 9:
+			case PPTAnimDirection.DIRECTION_DOWN_LEFT:
 				if (isQuitAnim) {
 					pAnims.add(pAnimDownOut);
 					pAnims.add(pAnimLeftOut);
@@ -166,13 +166,13 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				break;
 			}
 			break;
-		case 10:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FADE:
 			if (isQuitAnim)
 				pAnims.add(pAnialphaOut);
 			else
 				pAnims.add(pAnialpha);
 			break;
-		case 12:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_PEEK:
 			// Only this mode clips. y slides over the element's own height inside its region, so
 			// the bitmap is revealed or hidden at the region's bottom edge instead of drawing
 			// below it.
@@ -183,8 +183,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				pOut = PropertyValuesHolder.ofFloat("y", region.height(), 0);
 			pAnims.add(pOut);
 			break;
-		case 15:
-		case 25:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPIRAL:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BOOMERANG:
 		{
 			isHandle = true;
 			ObjectAnimator uAnim_1,uAnim_2,uAnim_3,uAnim_4,uAnim_5;
@@ -247,8 +247,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			}
 			break;
 		}
-		case 17:
-		case 50:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_STRETCH:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_EXPAND:
 			if (isQuitAnim) {
 				pAni_1 = PropertyValuesHolder.ofInt("alpha", 255, 0);
 				pAni_2 = PropertyValuesHolder.ofFloat("xscale", 1, 0.5f);
@@ -259,7 +259,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			pAnims.add(pAni_1);
 			pAnims.add(pAni_2);
 			break;
-		case 19:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SWIVEL:
 			// A rotateDegree of 0 means one full turn of 360 degrees.
 			if (rotateDegree == 0)
 				rotateDegree = 360;
@@ -275,7 +275,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			pAnims.add(pOut1);
 			}
 			break;
-		case 23:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_ZOOM:
 			if (isQuitAnim) {
 				pAnims.add(pAnixscaleOut);
 				pAnims.add(pAniyscaleOut);
@@ -284,7 +284,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				pAnims.add(pAniyscale);
 			}
 			break;
-		case 26:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BOUNCE:
 		{
 			isHandle = true;
 			ObjectAnimator oAnim_1,oAnim_2,oAnim_3;
@@ -319,7 +319,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		    }
 			break;
 		}
-		case 28:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CREDITS:
 		{
 			isHandle = true;
 			ObjectAnimator oAnim_1,oAnim_2;
@@ -348,7 +348,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			}
 			break;
 		}
-		case 30:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLOAT:
 		{
 			isHandle = true;
 			ObjectAnimator oAnim_1;
@@ -397,7 +397,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			}
 			break;
 		}
-		case 31:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_GROWANDTURN:
 			if (isQuitAnim) {
 				pAni_1 = PropertyValuesHolder.ofFloat("degree", 0, 90);
 				pAni_2 = PropertyValuesHolder.ofInt("alpha", 255, 0);
@@ -414,8 +414,8 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			pAnims.add(pAni_3);
 			pAnims.add(pAni_4);
 			break;
-		case 33:
-		case 44:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_PINWHEEL:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPINNER:
 			if (isQuitAnim) {
 				pOut = PropertyValuesHolder.ofFloat("degree", 0, 360);
 				pAnims.add(pAnixscaleOut);
@@ -429,7 +429,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pOut);
 			break;
-		case 34:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_RISEUP:
 			if(isQuitAnim){
 				Keyframe yKf1, yKf2, yKf3, aKf1, aKf2, aKf3;
 				yKf1 = Keyframe.ofFloat(0, 0);
@@ -457,7 +457,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				}
 			}
 			break;
-		case 35:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SWHISH:
 		{
 			isHandle = true;
 			ObjectAnimator oAnim_1,oAnim_2;
@@ -486,7 +486,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 		    }
 			break;
 		}
-		case 39:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_ASCEND:
 			if (isQuitAnim) {
 				pOut = PropertyValuesHolder.ofFloat("y", 0,region.height());
 				pAnims.add(pAnialphaOut);
@@ -496,7 +496,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pOut);
 			break;
-		case 40:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CENTERREVOLVE:
 		{
 			// disHeight is a quarter of the rect height, and y moves one sixth of it per keyframe.
 			// With height 600, disHeight is 150 and y steps by 25. x arcs from 0 to 100 at the
@@ -536,7 +536,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				pAnims.add(pAnialphaOut);
 			break;
 		}
-		case 41:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FADESWIVEL:
 			if (rotateDegree == 0)
 				rotateDegree = 360;
 			if (isQuitAnim) {
@@ -550,7 +550,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			pAnims.add(pOut);
 			pAnims.add(pOut1);
 			break;
-		case 42:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_DESCEND:
 			if (isQuitAnim) {
 				pOut = PropertyValuesHolder.ofFloat("y", 0, -region.height());
 				pAnims.add(pAnialphaOut);
@@ -560,7 +560,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pOut);
 			break;
-		case 47:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_ARCUP:
 			{
 				// Odd-numbered keyframes drive y and even-numbered ones drive x, paired by
 				// fraction. On exit y goes from 0 to 450 in steps of 90 while x goes 0, 100, 0,
@@ -612,7 +612,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				}
 			}
 			break;
-		case 48:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FADEZOOM:
 			if (isQuitAnim) {
 				pAnims.add(pAnialphaOut);
 				pAnims.add(pAnixscaleOut);
@@ -623,7 +623,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				pAnims.add(pAniyscale);
 			}
 			break;
-		case 51:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLIP:
 		{
 			isHandle = true;
 			ObjectAnimator oAnim_1,oAnim_2,oAnim_3;
