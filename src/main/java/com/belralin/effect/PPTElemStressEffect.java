@@ -57,7 +57,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 		// Cases that animate nothing add the "sub" placeholder (0 to 0). This keeps pAnims
 		// non-empty, so an animator is still built and runs for the duration.
 		switch (mode) {
-		case 54:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CHANGE_FILL_COLOR:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementGraphicPath) {
@@ -77,8 +77,8 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnim = PropertyValuesHolder.ofInt("alpha", 10, 200);
 			pAnims.add(pAnim);
 			break;
-		case 56:
-		case 66:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CHANGE_FONT_COLOR:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BRUSH_ON_COLOR:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
@@ -92,7 +92,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pAnim);
 			break;
-		case 59:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_GROWSHRINK:
 			makeAnimBitmap(anim.pageNum, rdib);
 			hasMakedBitmap = true;
 			if (elem != null && elem.size() > 0) {
@@ -109,7 +109,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnims.add(xAnim);
 			pAnims.add(yAnim);
 			break;
-		case 60:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_CHANGE_LINE_COLOR:
 			makeAnimBitmap(anim.pageNum, rdib);
 			hasMakedBitmap = true;
 			if (elem != null && elem.size() > 0) {
@@ -137,13 +137,13 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnims.add(pAnim);
 			break;
 		// A zero rotateDegree means a full 360 turn. Degree runs from rotateDegree back to 0.
-		case 61:// 陀螺旋
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPIN:// 陀螺旋
 			if (rotateDegree == 0)
 				rotateDegree = 360;
 			pAnim = PropertyValuesHolder.ofFloat("degree", rotateDegree, 0.0f);
 			pAnims.add(pAnim);
 			break;
-		case 62:// 透明
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_TRANSPARENCY:// 透明
 			makeAnimBitmap(anim.pageNum, rdib);
 			hasMakedBitmap = true;
 			// Fixed alpha of 150 with no alpha animation. isComlpColor makes draw() apply it to
@@ -160,7 +160,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 				}
 			}
 			break;
-		case 63:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BOLD_FLASH:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
@@ -174,7 +174,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnims.add(xAnim);
 			pAnims.add(yAnim);
 			break;
-		case 65:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BOLD_REVEAL:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
@@ -185,7 +185,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pAnim);
 			break;
-		case 67:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_BRUSH_ON_UNDERLINE:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
@@ -196,7 +196,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pAnim);
 			break;
-		case 68:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_COLORBLEND:
 			// Both branches use the same color. A shape animation builds the bitmap before
 			// recoloring, the other branch after it.
 			if (isShapeAnim) {
@@ -239,8 +239,8 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnim = PropertyValuesHolder.ofInt("alpha", 100, 255);
 			pAnims.add(pAnim);
 			break;
-		case 70:
-		case 71:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_COMPLEMENTARYCOLOR1:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_COMPLEMENTARYCOLOR2:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementGraphicPath) {
@@ -259,7 +259,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnim = PropertyValuesHolder.ofInt("alpha", 100, 200);
 			pAnims.add(pAnim);
 			break;
-		case 73:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_DARKEN:
 			colorMatrix = new ColorMatrix();
 			// Halves R, G, B and alpha and subtracts 25 from each color channel, e.g. red 200
 			// becomes 200*0.5-25 = 75.
@@ -281,7 +281,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pAnim);
 			break;
-		case 74:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_DESATURATE:
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementGraphicPath) {
@@ -299,7 +299,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnim = PropertyValuesHolder.ofInt("alpha", 100, 200);
 			pAnims.add(pAnim);
 			break;
-		case 75:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLASH_BULB:
 			isDrawCoverRect = true;
 			paint.setColor(Color.rgb(169, 169, 169));
 			// Scales to 1.5 and back. The gray cover rect fades to alpha 130 at the halfway point
@@ -315,7 +315,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			pAnims.add(yAnim);
 			pAnims.add(pvhAlpha);
 			break;
-		case 76:// 渐变着色
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLICKER:// 渐变着色
 			if (isShapeAnim) {
 				isDrawBackRect = true;
 				paint.setColor(Color.rgb(255, 0, 0));
@@ -335,7 +335,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 				pAnims.add(pAnim);
 			}
 			break;
-		case 78:
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_LIGHTEN:
 			colorMatrix = new ColorMatrix();
 			colorMatrix.set(new float[] { // 改变颜色的数值
 							0.5f, 0, 0, 0, -25, 0, 0.5f, 0, 0, -25, 0, 0, 0.5f,
@@ -355,7 +355,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			}
 			pAnims.add(pAnim);
 			break;
-		case 80:// 跷跷板
+		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_TEETER:// 跷跷板
 			// Degree swings 10, -10, 10, -10 and settles at 0, at fractions 0, .3, .6, .8 and 1.
 			kf0 = Keyframe.ofFloat(0f, 10.0f);
 			kf1 = Keyframe.ofFloat(.3f, -10f);
@@ -402,7 +402,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 			canvas.scale(xscale, yscale, proX, proY);
 			// The paint is shared with the rect draws, so its alpha must be reset before the
 			// bitmap.
-			if (mode == 76) { // 渐变着色
+			if (mode == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_FLICKER) { // 渐变着色
 				if (isShapeAnim)
 					paint.setAlpha(255 - alpha);
 				else {
