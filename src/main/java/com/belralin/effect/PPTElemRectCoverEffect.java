@@ -14,8 +14,8 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
 import java.util.List;
 
 /**
- * Wipe (mode 16) and blinds (mode 22) clip the bitmap with a single rectangle, keeping either its
- * inside or its outside.
+ * Split (PPT_ELEMANIM_EFFECT_SPLIT) and wipe (PPT_ELEMANIM_EFFECT_WIPE) clip the bitmap with a single
+ * rectangle, keeping either its inside or its outside.
  */
 public class PPTElemRectCoverEffect extends PPTElemAnimEffect{
 	private float 					clipX,clipY;//裁剪区域坐标
@@ -54,53 +54,53 @@ public class PPTElemRectCoverEffect extends PPTElemAnimEffect{
 		direction = animation.direction;
 		
 		PropertyValuesHolder pAnim = null;
-		// The wipe rectangle is centred on proX, proY in draw. Directions 23 and 25 shrink it, and
-		// 24 and 26 grow it. Entry shows the part that grows over time: outside a shrinking
+		// The split rectangle is centred on proX, proY in draw. The _IN directions shrink it, and
+		// the _OUT ones grow it. Entry shows the part that grows over time: outside a shrinking
 		// rectangle, inside a growing one.
-		if(mode==16){//擦除
-			if(direction==23){//从上至下
+		if(mode==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPLIT){
+			if(direction==PPTAnimDirection.DIRECTION_HORIZONTAL_IN){//从上至下
 				pAnim = PropertyValuesHolder.ofFloat("clipHeight", region.height(), 0);
 				if(this.isQuitAnim)
 					op = Region.Op.INTERSECT;
 				else 
 					op = Region.Op.DIFFERENCE;
-			}else if(direction==24){//从下至上
+			}else if(direction==PPTAnimDirection.DIRECTION_HORIZONTAL_OUT){//从下至上
 				pAnim = PropertyValuesHolder.ofFloat("clipHeight", 0, region.height());
 				if(this.isQuitAnim)
 					op = Region.Op.DIFFERENCE;
 				else 
 					op = Region.Op.INTERSECT;
-			}else if(direction==25){//从左至右
+			}else if(direction==PPTAnimDirection.DIRECTION_VERTICAL_IN){//从左至右
 				pAnim = PropertyValuesHolder.ofFloat("clipWidth", region.width(), 0);
 				if(this.isQuitAnim)
 					op = Region.Op.INTERSECT;
 				else 
 					op = Region.Op.DIFFERENCE;
-			}else if(direction==26){//从右至左
+			}else if(direction==PPTAnimDirection.DIRECTION_VERTICAL_OUT){//从右至左
 				pAnim = PropertyValuesHolder.ofFloat("clipWidth", 0, region.width());
 				if(this.isQuitAnim)
 					op = Region.Op.DIFFERENCE;
 				else 
 					op = Region.Op.INTERSECT;
 			}
-		}else if(mode==22){//百叶窗
-			// All four blind directions shrink the part of the rectangle that lies inside the
+		}else if(mode==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WIPE){
+			// All four wipe directions shrink the part of the rectangle that lies inside the
 			// region. So entry always shows its outside and exit always shows its inside.
 			if(isQuitAnim)
 				op = Region.Op.INTERSECT;
 			else 
 				op = Region.Op.DIFFERENCE;
-			if(direction==1){//竖向
+			if(direction==PPTAnimDirection.DIRECTION_UP){//竖向
 				// Moving clipY from top to bottom at full height slides the rectangle down,
-				// uncovering the region from the top. Direction 4 does the same from the left
-				// through clipX. Directions 2 and 3 shorten the rectangle from its right or bottom
-				// edge.
+				// uncovering the region from the top. DIRECTION_LEFT does the same from the left
+				// through clipX. DIRECTION_RIGHT and DIRECTION_DOWN shorten the rectangle from its
+				// right or bottom edge.
 				pAnim = PropertyValuesHolder.ofFloat("clipY", region.top, region.bottom);
-			}else if(direction==2){//水平
+			}else if(direction==PPTAnimDirection.DIRECTION_RIGHT){//水平
 				pAnim = PropertyValuesHolder.ofFloat("clipWidth", region.width(), 0);
-			}else if(direction==3){
+			}else if(direction==PPTAnimDirection.DIRECTION_DOWN){
 				pAnim = PropertyValuesHolder.ofFloat("clipHeight", region.height(), 0);
-			}else if(direction==4){
+			}else if(direction==PPTAnimDirection.DIRECTION_LEFT){
 				pAnim = PropertyValuesHolder.ofFloat("clipX", region.left, region.right);
 			}
 		}
@@ -121,9 +121,9 @@ public class PPTElemRectCoverEffect extends PPTElemAnimEffect{
 	@Override
 	public void draw(Canvas canvas) {
 		if(startDraw){
-			if(mode == 16)//擦除
+			if(mode == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPLIT)
 				clipRect.set(proX-clipWidth/2, proY-clipHeight/2, proX+clipWidth/2, proY+clipHeight/2);
-			else if(mode ==22)//百叶窗
+			else if(mode ==PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_WIPE)
 				clipRect.set(clipX, clipY, clipX+clipWidth, clipY+clipHeight);
 			
 			super.draw(canvas);
