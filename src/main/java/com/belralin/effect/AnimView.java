@@ -201,7 +201,7 @@ public class AnimView extends View {
 		window.setTouchable(true);
 		window.setOutsideTouchable(true);
 		// 透明背景
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setTouchInterceptor(new PopupTouchListener(this));
 		
 	}
