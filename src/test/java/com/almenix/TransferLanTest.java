@@ -102,7 +102,7 @@ public class TransferLanTest {
 
   @After
   public void tearDown() {
-    MultiThreadClient.flag = false;
+    MultiThreadClient.keepSending = false;
     MultiThreadClient.isrun = false;
     UtilTransfer.closeServer();
     Constants.send_bmp = null;

@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
 
 /**
  * Sends the bitmap in Constants.send_bmp to every address in list_ip. TransferMain.transferFlag
- * picks the mode: 0 repeats rounds while flag is set, 1 sends once.
+ * picks the mode: 0 repeats rounds while keepSending is set, 1 sends once.
  */
 public class MultiThreadClient {
 	
@@ -33,7 +33,7 @@ public class MultiThreadClient {
 	public Bitmap sendBmp;
 	private Handler handler;
 	public static boolean isrun = false;
-	public static boolean flag = false;
+	public static boolean keepSending = false;
 	public static boolean isOpen = false;
 	public TransferThread transferThread = null;
 	public SendPhotoTask sendPhotoTask = null;
@@ -92,7 +92,7 @@ public class TransferThread extends Thread {
 		if(TransferMain.transferFlag == 0){
 			// Polls once a second. Setting isrun while a round runs starts another round straight
 			// after, because the inner loop checks it again.
-			while (flag) {
+			while (keepSending) {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e1) {
@@ -115,7 +115,7 @@ public class TransferThread extends Thread {
 							}
 						}
 					}
-					if (flag) {
+					if (keepSending) {
 						isOpen = true;
 					}
 					// Each round gets its own pool and shuts it down afterwards.

@@ -417,7 +417,7 @@ public class TransferMain extends Activity {
 	public void inited() {
 		mtc = new MultiThreadClient(handler, ip_list, this);
 		list_mtc.add(mtc);
-		MultiThreadClient.flag = true;
+		MultiThreadClient.keepSending = true;
 		MultiThreadClient.isOpen = true;
 
 		mtc.sendPhoto();

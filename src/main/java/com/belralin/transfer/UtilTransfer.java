@@ -20,11 +20,11 @@ import com.belralin.excel.ExcelEditActivity;
 public class UtilTransfer {
 	
 	/**
-	 * Leaves both MultiThreadClient.flag and isOpen false, whatever they held before.
+	 * Leaves both MultiThreadClient.keepSending and isOpen false, whatever they held before.
 	 */
 	public static void closeMtc(){
-		if (MultiThreadClient.flag) {
-			MultiThreadClient.flag = false;
+		if (MultiThreadClient.keepSending) {
+			MultiThreadClient.keepSending = false;
 		}
 		MultiThreadClient.isOpen = false;
 	}
