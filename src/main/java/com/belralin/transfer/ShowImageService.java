@@ -16,7 +16,7 @@ public class ShowImageService extends Service {
 	public Intent jumpIntent;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -131,7 +131,7 @@ public class TransferMain extends Activity {
 				break;
 			case PHOTONOTSEND:
 				if (isdisconnect) {
-					Toast zoom_toast = Poster
+					Toast toast = Poster
 							.initToast(
 									TransferMain.this,
 									MResource
@@ -139,7 +139,7 @@ public class TransferMain extends Activity {
 													"string",
 													"photonotsuccess"),
 									null);
-					zoom_toast.show();
+					toast.show();
 				}
 				break;
 			case AFTER_GET_IP:
@@ -194,7 +194,7 @@ public class TransferMain extends Activity {
 				btnScreenEnsure.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// When transferFlag is 1, a failure notice is armed for 5 s later. It only
 						// shows if no PHOTOSEND has arrived by then.
 						if (1 == transferFlag) {
