@@ -502,35 +502,35 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 			// With height 600, disHeight is 150 and y steps by 25. x arcs from 0 to 100 at the
 			// midpoint and back to 0.
 			float disHeight = aRect.height / 4;
-			Keyframe kfout = Keyframe.ofFloat(0, 0);
-			Keyframe kfout1 = Keyframe.ofFloat(0.16f, 60);
-			Keyframe kfout2 = Keyframe.ofFloat(0.32f, 80);
-			Keyframe kfout3 = Keyframe.ofFloat(0.5f, 100);
-			Keyframe kfout4 = Keyframe.ofFloat(0.66f, 80);
-			Keyframe kfout5 = Keyframe.ofFloat(0.82f, 60);
-			Keyframe kfout6 = Keyframe.ofFloat(1f, 0);
-			Keyframe kfoutscale, kfoutscale1, kfoutscale2, kfoutscale3, kfoutscale4, kfoutscale5, kfoutscale6;
+			Keyframe xKf0 = Keyframe.ofFloat(0, 0);
+			Keyframe xKf1 = Keyframe.ofFloat(0.16f, 60);
+			Keyframe xKf2 = Keyframe.ofFloat(0.32f, 80);
+			Keyframe xKf3 = Keyframe.ofFloat(0.5f, 100);
+			Keyframe xKf4 = Keyframe.ofFloat(0.66f, 80);
+			Keyframe xKf5 = Keyframe.ofFloat(0.82f, 60);
+			Keyframe xKf6 = Keyframe.ofFloat(1f, 0);
+			Keyframe yKf0, yKf1, yKf2, yKf3, yKf4, yKf5, yKf6;
 			if (isQuitAnim) {
-				kfoutscale = Keyframe.ofFloat(0, 0);
-				kfoutscale1 = Keyframe.ofFloat(0.16f, disHeight / 6 * 1);
-				kfoutscale2 = Keyframe.ofFloat(0.32f, disHeight / 6 * 2);
-				kfoutscale3 = Keyframe.ofFloat(0.5f, disHeight / 6 * 3);
-				kfoutscale4 = Keyframe.ofFloat(0.66f, disHeight / 6 * 4);
-				kfoutscale5 = Keyframe.ofFloat(0.82f, disHeight / 6 * 5);
-				kfoutscale6 = Keyframe.ofFloat(1f, disHeight);
+				yKf0 = Keyframe.ofFloat(0, 0);
+				yKf1 = Keyframe.ofFloat(0.16f, disHeight / 6 * 1);
+				yKf2 = Keyframe.ofFloat(0.32f, disHeight / 6 * 2);
+				yKf3 = Keyframe.ofFloat(0.5f, disHeight / 6 * 3);
+				yKf4 = Keyframe.ofFloat(0.66f, disHeight / 6 * 4);
+				yKf5 = Keyframe.ofFloat(0.82f, disHeight / 6 * 5);
+				yKf6 = Keyframe.ofFloat(1f, disHeight);
 			} else {
-				kfoutscale = Keyframe.ofFloat(0, disHeight);
-				kfoutscale1 = Keyframe.ofFloat(0.16f, disHeight / 6 * 5);
-				kfoutscale2 = Keyframe.ofFloat(0.32f, disHeight / 6 * 4);
-				kfoutscale3 = Keyframe.ofFloat(0.5f, disHeight / 6 * 3);
-				kfoutscale4 = Keyframe.ofFloat(0.66f, disHeight / 6 * 2);
-				kfoutscale5 = Keyframe.ofFloat(0.82f, disHeight / 6 * 1);
-				kfoutscale6 = Keyframe.ofFloat(1f, 0);
+				yKf0 = Keyframe.ofFloat(0, disHeight);
+				yKf1 = Keyframe.ofFloat(0.16f, disHeight / 6 * 5);
+				yKf2 = Keyframe.ofFloat(0.32f, disHeight / 6 * 4);
+				yKf3 = Keyframe.ofFloat(0.5f, disHeight / 6 * 3);
+				yKf4 = Keyframe.ofFloat(0.66f, disHeight / 6 * 2);
+				yKf5 = Keyframe.ofFloat(0.82f, disHeight / 6 * 1);
+				yKf6 = Keyframe.ofFloat(1f, 0);
 			}
-			PropertyValuesHolder phout = PropertyValuesHolder.ofKeyframe("x", kfout, kfout1, kfout2, kfout3, kfout4, kfout5, kfout6);
-			PropertyValuesHolder phoutscale = PropertyValuesHolder.ofKeyframe("y", kfoutscale, kfoutscale1, kfoutscale2, kfoutscale3, kfoutscale4, kfoutscale5, kfoutscale6);
-			pAnims.add(phout);
-			pAnims.add(phoutscale);
+			PropertyValuesHolder xAnim = PropertyValuesHolder.ofKeyframe("x", xKf0, xKf1, xKf2, xKf3, xKf4, xKf5, xKf6);
+			PropertyValuesHolder yAnim = PropertyValuesHolder.ofKeyframe("y", yKf0, yKf1, yKf2, yKf3, yKf4, yKf5, yKf6);
+			pAnims.add(xAnim);
+			pAnims.add(yAnim);
 			// Only the exit fades; the entrance leaves alpha at 255.
 			if (isQuitAnim)
 				pAnims.add(pAnialphaOut);
