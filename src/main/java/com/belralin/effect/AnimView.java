@@ -217,18 +217,18 @@ public class AnimView extends View {
 		TextView stop_textView = (TextView) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_stop"));
 		stop_textView.setOnClickListener(new StopClickListener(this));
 		
-		LinearLayout set_time = (LinearLayout) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_set"));
-		LinearLayout settime = (LinearLayout) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_settime"));
-		LinearLayout time = (LinearLayout) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_time"));
-		time.setVisibility(View.GONE);
+		LinearLayout setLayout = (LinearLayout) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_set"));
+		LinearLayout setTimeItem = (LinearLayout) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_settime"));
+		LinearLayout timeLayout = (LinearLayout) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_time"));
+		timeLayout.setVisibility(View.GONE);
 		
 		// The time-setting row is shown only during auto play.
 		if (!isAutoPlay) {
-			settime.setVisibility(View.GONE);
+			setTimeItem.setVisibility(View.GONE);
 		} else {
-			settime.setVisibility(View.VISIBLE);
+			setTimeItem.setVisibility(View.VISIBLE);
 		}
-		settime.setOnClickListener(new SetTimeClickListener(this, set_time, time));
+		setTimeItem.setOnClickListener(new SetTimeClickListener(this, setLayout, timeLayout));
 		
 		TextView time_textView1 = (TextView) view.findViewById(MResource.getIdByName(docviewer, "id", "pop_layout_time_1"));
 		time_textView1.setOnClickListener(timeSetListener);
