@@ -1266,7 +1266,7 @@ public class AnimView extends View {
 				}
       	  	
 			} else { 
-				float degreey = 0.0f;
+				float rotateDegree = 0.0f;
 				short isQuit = Endian.reverse(animData.getShort());
 				short direction = Endian.reverse(animData.getShort());
 				short hide = Endian.reverse(animData.getShort());
@@ -1275,7 +1275,7 @@ public class AnimView extends View {
 				short shapeType = Endian.reverse(animData.getShort());
 				// An extra float follows only for this type. It is stored negated as rotateDegree.
 				if(slideAnimType == PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_SPIN) {
-					degreey = -Endian.reverse(animData.getFloat());
+					rotateDegree = -Endian.reverse(animData.getFloat());
 				}
 				long duration = (long) (Endian.reverse(animData.getFloat()) * 1000);//click时长
 				long startDelay = (long) (Endian.reverse(animData.getFloat()) * 1000);//click后delay
@@ -1297,7 +1297,7 @@ public class AnimView extends View {
 				anim.isShapeAnim = (shapeType == 10);
 				anim.direction = direction;
 				anim.animType = slideAnimType;
-				anim.rotateDegree = degreey;
+				anim.rotateDegree = rotateDegree;
 				// This type forces hide to 2, and addNextBasicElments leaves out elements with
 				// hide 2.
 				if (slideAnimType == 11) {
