@@ -1332,9 +1332,9 @@ public class FTPActivity extends Activity
 	
 	private String formatTime(File file)
 	{
-		SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		Date date = new Date(file.lastModified());
-		return f1.format(date);
+		return dateFormat.format(date);
 	}
 	
 	@Override
@@ -1589,7 +1589,7 @@ public class FTPActivity extends Activity
 		@Override
 		public boolean accept(File pathname) {
 			// directories are always accepted
-			boolean acped = true;
+			boolean accepted = true;
 			if (!pathname.isDirectory()) {
 				String fname_lowercase = pathname.getName().toLowerCase();
 				
@@ -1686,9 +1686,9 @@ public class FTPActivity extends Activity
 					break;
 				}
 				// Reached when no case returned true, so unmatched files are rejected.
-				acped = false;
+				accepted = false;
 			}
-			return acped;
+			return accepted;
 		}
 	}
 }
