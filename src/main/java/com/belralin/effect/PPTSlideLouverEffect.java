@@ -10,9 +10,9 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 
 /**
- * Louver (blinds) cover made of six strips, each a sixth of the effect's height (mode 16) or width
- * (other modes). The animator shrinks that height or width to 0, so every strip thins while
- * keeping its own start edge.
+ * Louver (blinds) cover made of six strips, each a sixth of the effect's height
+ * (PPTEFFECT_BETWEEN_LOUVEREFFECT_HORIZONTAL) or width (other modes). The animator shrinks that
+ * height or width to 0, so every strip thins while keeping its own start edge.
  */
 public class PPTSlideLouverEffect extends PPTSlideEffect {
 
