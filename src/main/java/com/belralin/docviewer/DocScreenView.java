@@ -471,7 +471,7 @@ public class DocScreenView extends View implements GifAction
 						}
 						break;
 					
-					case 1:
+					case PAINT_ERROR:
 						// Loading failed: with no page formatted a message is shown, otherwise a
 						// dialog. The viewer is closed either way.
 						dissmissDialog(1);
@@ -527,7 +527,7 @@ public class DocScreenView extends View implements GifAction
 						}
 						setSearchBarFindable(true);
 						break;
-					case 5:
+					case PAINT_FIND_OK:
 						Rect findResult = mSearchData.findNext(true);
 						LogUtil.i("FindThread 5", String.valueOf(misRendering));
 						setSearchBarFindable(true);
@@ -3447,7 +3447,7 @@ public class DocScreenView extends View implements GifAction
 							mContent.throughPage(mcurPageNumber,false);
 						}
 						
-						// misRuning is cleared before message 5 is sent. The handler calls
+						// misRuning is cleared before PAINT_FIND_OK is sent. The handler calls
 						// moveContent, which ignores moves while the search thread still counts as
 						// running.
 						misRuning = false;
@@ -3458,7 +3458,7 @@ public class DocScreenView extends View implements GifAction
 						mfindedPageNumber = mcurPageNumber;
 
 						Message msg = new Message();
-						msg.what = 5;
+						msg.what = PAINT_FIND_OK;
 						mhandler.sendMessage(msg);
 
 						System.gc();
