@@ -291,7 +291,7 @@ public class ElementText extends ElementPen {
 			mselectedText = new SelectInfo();
 		}
 
-		float totalTrue = 0.0f;
+		float totalWidth = 0.0f;
 		int len = mtextLength;
 		int n = 0;
 		float woff = 0.0f;
@@ -305,11 +305,11 @@ public class ElementText extends ElementPen {
 
 		if (len > 1) {
 			for (int index = 0; index < n; ++index) {
-				totalTrue += awidth[index];
+				totalWidth += awidth[index];
 			}
 
 			// 多出的宽度平均分配到字符间距
-			woff = (mwidth * scaleV - totalTrue) / (len - 1);
+			woff = (mwidth * scaleV - totalWidth) / (len - 1);
 		}
 
 		// select one line of text
@@ -566,27 +566,27 @@ public class ElementText extends ElementPen {
 
 		} else if (len > 1) {
 			// 按总宽均匀分配字符间距
-			float totalTrue = 0.0f;
+			float totalWidth = 0.0f;
 			int n = 0;
-			float[] b = mwidthArray;
+			float[] widths = mwidthArray;
 			float woff;
 			if (len > MAX_STATIC_ARRAY_SIZE)
-				b = new float[len];
-			n = p.getTextWidths(mtext, 0, mtextLength, b);
+				widths = new float[len];
+			n = p.getTextWidths(mtext, 0, mtextLength, widths);
 
 			for (int k = 0; k < n; k++)
-				totalTrue += b[k];
+				totalWidth += widths[k];
 
-			double a = Math.cos((mrotateAngle) / 180f * Math.PI);
+			double cosAngle = Math.cos((mrotateAngle) / 180f * Math.PI);
 			// When the whole degrees of the angle fall in 90–179 or 270–359, the divisor is forced
 			// to 1. This keeps cos(90°)=0 from ever being divided by.
 			if (((int) Math.abs(mrotateAngle)) / 90 % 2 == 1) {
-				a = 1;
+				cosAngle = 1;
 			}
 			// The width the text should fill, minus its measured width, is shared among the len-1
 			// gaps. For example, mwidth 100, measured 88 and 5 chars give woff 3. At 60° the
 			// target becomes 100/0.5 = 200.
-			woff = (float) ((mwidth / Math.abs(a) - totalTrue) / (len - 1));
+			woff = (float) ((mwidth / Math.abs(cosAngle) - totalWidth) / (len - 1));
 
 			float[] pos = null;
 			if ((n * 2) > MAX_STATIC_ARRAY_SIZE)
@@ -594,15 +594,15 @@ public class ElementText extends ElementPen {
 			else
 				pos = mposArray;
 
-			float xx = mxpos;
-			float yy = mypos;
+			float charX = mxpos;
+			float charY = mypos;
 			for (int i = 0; i < n; i++) {
-				pos[i * 2 + 0] = xx;
-				pos[i * 2 + 1] = yy;
+				pos[i * 2 + 0] = charX;
+				pos[i * 2 + 1] = charY;
 				if (mwMode > 0) {
-					yy += (b[i] + woff);
+					charY += (widths[i] + woff);
 				} else {
-					xx += (b[i] + woff);
+					charX += (widths[i] + woff);
 				}
 			}
 			if ((mstyle & FONT_UNDERLINE) == FONT_UNDERLINE) {
@@ -613,7 +613,7 @@ public class ElementText extends ElementPen {
 
 			} else {
 				c.drawPosText(mtext, 0, mtextLength, pos, p);
-				rect = new RectF(mxpos, mypos + 2, xx, mypos - mfsize);
+				rect = new RectF(mxpos, mypos + 2, charX, mypos - mfsize);
 			}
 
 		} else
