@@ -1774,7 +1774,7 @@ public class DocScreenContent {
         		}else {
         			// A single page shorter than the view is held between its centred top and
         			// bottom positions.
-        			int topy = (int) ((float)(mviewPos.height() - mscale * (float)high) / 2.0f);
+        			int topy = (int) ((mviewPos.height() - mscale * (float)high) / 2.0f);
         			int bottomy = mviewPos.height() - topy;
         			if (mprePicturePos.y >= topy) {
         				return true;
@@ -1859,14 +1859,14 @@ public class DocScreenContent {
                 			if (direction == MOVE_UP) {
                 				boolean ret = scrollNextPage(false);
 		            			 if (ret) {
-		            				 topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		            				 topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 		      			             mPicturePos.y += pagespace + high * mscale;
 		      			             mfindDisYn--;
 		      			             mPicturePos.y = topy;
 		      			             setShowPagenumInfo(true);
 		      			             showPagenumInfo();
 		      			         } else {
-		      			        	 topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		      			        	 topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 			              			 mPicturePos.y = topy;
 		      			         }
 		            			 direction = NONE;
@@ -1879,14 +1879,14 @@ public class DocScreenContent {
 		            			 } else {
 		            				 boolean ret = scrollNextPage(false);
 			            			 if (ret) {
-			            				 topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+			            				 topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 			      			             mPicturePos.y += pagespace + high * mscale;
 			      			             mfindDisYn--;
 			      			             mPicturePos.y = topy;
 			      			             setShowPagenumInfo(true);
 			      			             showPagenumInfo();
 			      			         } else {
-			      			        	 topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+			      			        	 topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 				              			 mPicturePos.y = topy;
 			      			         }
 		            			 }
@@ -1894,32 +1894,32 @@ public class DocScreenContent {
 		            		 }else {
 		            			 boolean ret = scrollNextPage(false);
 		            			 if (ret) {
-		            				 topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		            				 topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 		      			             mPicturePos.y += pagespace + high * mscale;
 		      			             mfindDisYn--;
 		      			             mPicturePos.y = topy;
 		      			             setShowPagenumInfo(true);
 		      			             showPagenumInfo();
 		      			         } else {
-		      			        	 topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		      			        	 topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 			              			 mPicturePos.y = topy;
 	                			 }
 		            			 direction = NONE;
 		            		 }
 		            	} else if (mPicturePos.y >= 0 && mPicturePos.y >= topy) {
-		            		topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		            		topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 		            		mPicturePos.y = topy;
 		            	} else if (mPicturePos.y > topy) {
 		            		boolean ret = scrollPrevPage(false);
 		            		if (ret) {
-		            			topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		            			topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 		      			        mPicturePos.y -= pagespace + high * mscale;
 		      			        mfindDisYn++;
 		      			        mPicturePos.y = topy;
 		      			        setShowPagenumInfo(true);
 		      			        showPagenumInfo();
 		      			    } else {
-		      			    	topy = (int) ((float)(mviewPos.height() - mscale * (float)high)/ 2.0f);
+		      			    	topy = (int) ((mviewPos.height() - mscale * (float)high)/ 2.0f);
 			              		mPicturePos.y = topy;
 	                		}
 		            	}

@@ -4901,8 +4901,8 @@ public class DocScreenView extends View implements GifAction
 			mScreenWidth = getWidth();	
 			mScreenHeight=getHeight();
 			// Center the image on the screen
-	        m_fOriginX = (float) mScreenWidth/2 - getImageWidth() / 2;
-	        m_fOriginY = (float) mScreenHeight/2 - getImageHeight() / 2;
+	        m_fOriginX = mScreenWidth/2 - getImageWidth() / 2;
+	        m_fOriginY = mScreenHeight/2 - getImageHeight() / 2;
 	     
 	        mDrawBitmapOver = true;
 
@@ -5739,8 +5739,8 @@ public class DocScreenView extends View implements GifAction
 	}
 	private void zoomin(float value) {
 		// Keep the visual center fixed while zooming
-				float fVisualCenterX = (float)mScreenWidth / 2;
-        float fVisualCenterY = (float)mScreenHeight / 2;
+				float fVisualCenterX = mScreenWidth / 2;
+        float fVisualCenterY = mScreenHeight / 2;
         // E.g. screen center 360, origin 0, scale 1 to 2: image point 360 stays at 360 with the
         // new origin -360.
         float fOriginImageX = (fVisualCenterX - m_fOriginX) / m_fScale;
@@ -5752,15 +5752,15 @@ public class DocScreenView extends View implements GifAction
                m_fScale = 5.0F;
         }
 
-        m_fOriginX = (float)mScreenWidth / 2 - m_fScale * fOriginImageX;
-        m_fOriginY = (float)mScreenHeight / 2 - m_fScale * fOriginImageY;
+        m_fOriginX = mScreenWidth / 2 - m_fScale * fOriginImageX;
+        m_fOriginY = mScreenHeight / 2 - m_fScale * fOriginImageY;
 		invalidate();
 	}
 
 	private void zoomout(float value) {
 		// Keep the visual center fixed while zooming
-		float fVisualCenterX = (float)mScreenWidth / 2;
-        float fVisualCenterY = (float)mScreenHeight / 2;
+		float fVisualCenterX = mScreenWidth / 2;
+        float fVisualCenterY = mScreenHeight / 2;
         // Same center-fixed mapping as zoomin, followed by edge clamping and centering of a
         // smaller image.
         float fOriginImageX = (fVisualCenterX - m_fOriginX) / m_fScale;
@@ -5772,8 +5772,8 @@ public class DocScreenView extends View implements GifAction
             m_fScale = 0.5F;
        	}
 
-      	m_fOriginX = (float)mScreenWidth / 2 - m_fScale * fOriginImageX;
-       	m_fOriginY = (float)mScreenHeight / 2 - m_fScale * fOriginImageY;
+      	m_fOriginX = mScreenWidth / 2 - m_fScale * fOriginImageX;
+       	m_fOriginY = mScreenHeight / 2 - m_fScale * fOriginImageY;
     	// Keep the image covering the screen where possible
 		if (m_fOriginX > 0) {// If the starting point beyond the top left corner of the physical device
 			m_fOriginX = 0;
@@ -5784,7 +5784,7 @@ public class DocScreenView extends View implements GifAction
 		// An image narrower than the screen is centered
 		if ( m_fOriginX >= 0
 			         && m_fOriginX + getImageWidth() <= mScreenWidth) {
-			m_fOriginX = (float)mScreenWidth / 2 - getImageWidth() / 2;
+			m_fOriginX = mScreenWidth / 2 - getImageWidth() / 2;
 		}
 		if (m_fOriginY > 0) {// If the starting point beyond the top left corner of the physical device
 			m_fOriginY = 0;
@@ -5795,7 +5795,7 @@ public class DocScreenView extends View implements GifAction
 		// An image lower than the screen is centered
 		if ( m_fOriginY >= 0
 			         && m_fOriginY + getImageHeight() <= mScreenHeight) {
-			m_fOriginY = (float)mScreenHeight / 2 - getImageHeight() / 2;
+			m_fOriginY = mScreenHeight / 2 - getImageHeight() / 2;
 		}
 		invalidate();
 	}
