@@ -137,8 +137,7 @@ public class HVnative {
 	public static int HVebDestroyPage(HVEBPAGE ppage) throws HVException
 	{
 		try {
-			int eb = HVebDestroyPage(ppage, 0);
-			return eb;
+			return HVebDestroyPage(ppage, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -151,8 +150,7 @@ public class HVnative {
 	public static HVRDIB HVebRender(HVRect rect, HVCallBack call) throws HVException
 	{
 		try {
-			HVRDIB eb = HVebRender(rect, call, 0);
-			return eb;
+			return HVebRender(rect, call, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -164,8 +162,7 @@ public class HVnative {
 	public static int HVebDestroyDocument(HVEBDOCUMENT pdoc) throws HVException
 	{
 		try {
-			int ret = HVebDestroyDocument(pdoc, 0);
-			return ret;
+			return HVebDestroyDocument(pdoc, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -178,8 +175,7 @@ public class HVnative {
 	public static int HVebGetPageCount(HVEBDOCUMENT pdoc) throws HVException
 	{
 		try {
-			int ret = HVebGetPageCount(pdoc, 0);
-			return ret;
+			return HVebGetPageCount(pdoc, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -191,8 +187,7 @@ public class HVnative {
 	public static int HVebGetPageSize(HVEBPAGE ppage, HVWidth w, HVHeight h) throws HVException
 	{
 		try {
-			int eb = HVebGetPageSize(ppage, w, h, 0);
-			return eb;
+			return HVebGetPageSize(ppage, w, h, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -279,8 +274,7 @@ public class HVnative {
 	public static int HVebGetCurrentPageCount(HVEBDOCUMENT pdoc) throws HVException
 	{
 		try {
-			int ret = HVebGetCurrentPageCount(pdoc, 0);
-			return ret;
+			return HVebGetCurrentPageCount(pdoc, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -417,8 +411,7 @@ public class HVnative {
 	@SuppressWarnings("static-access")
 	public static int HVebDestroyTxtDocument(HVEBDOCUMENT pdoc) throws HVException {
 		try {
-			int ret = HVebDestroyTxtDocument(pdoc, 0);
-			return ret;
+			return HVebDestroyTxtDocument(pdoc, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -429,8 +422,7 @@ public class HVnative {
 	@SuppressWarnings("static-access")
 	public static HVRDIB HVebTxtRender(HVRect rect, HVCallBack call) throws HVException {
 		try {
-			HVRDIB eb = HVebTxtRender(rect, call, 0);
-			return eb;
+			return HVebTxtRender(rect, call, 0);
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
@@ -633,8 +625,7 @@ public class HVnative {
 		try {
 			// As in HVebGetExcelSheetName, every failure, HVException included, comes out as code
 			// 1.
-			int ret = HVebGetPptPageCount(pdoc);
-			return ret;
+			return HVebGetPptPageCount(pdoc);
 		}catch(Exception e){
 			throw new HVException(1);
 		}	
