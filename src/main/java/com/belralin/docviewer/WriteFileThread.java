@@ -29,13 +29,13 @@ public class WriteFileThread extends Thread {
     @Override
     public synchronized void run() {
         // Copy buffer of 1024 * 100 = 102400 bytes per read.
-        byte[] cont = new byte[1024 * 100];
+        byte[] buffer = new byte[1024 * 100];
         int length = 0;
         Uri data = mitent.getData();
-        ContentResolver resov = context.getContentResolver();
-        InputStream ip = null;
+        ContentResolver resolver = context.getContentResolver();
+        InputStream in = null;
         try {
-            ip = resov.openInputStream(data);
+            in = resolver.openInputStream(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtil.i("HYFDocviewer======", "1");
@@ -44,29 +44,29 @@ public class WriteFileThread extends Thread {
             return;
         }
 
-        FileOutputStream fp = null;
+        FileOutputStream out = null;
         try {
-            fp = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtil.i("HYFDocviewer======", "2");
-            closeQuietly(ip);
+            closeQuietly(in);
             return;
         }
         try {
-            while ((length = ip.read(cont)) != -1) {
-                fp.write(cont, 0, length);
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
             }
-            fp.flush();
-            fp.close();
+            out.flush();
+            out.close();
             LogUtil.i("stream file size", new File(filePath).length() + "");
             LogUtil.i("HYFDocviewer======", "3");
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.i("HYFDocviewer======", "4");
         } finally {
-            closeQuietly(fp);
-            closeQuietly(ip);
+            closeQuietly(out);
+            closeQuietly(in);
         }
         
         LogUtil.i("HYFDocviewer======", "5");
