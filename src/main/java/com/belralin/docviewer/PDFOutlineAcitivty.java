@@ -85,8 +85,8 @@ public class PDFOutlineAcitivty extends ListActivity {
 		// context menu still open.
 		this.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
-			public boolean onItemLongClick(AdapterView<?> arg0,
-					View arg1, int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				mlongClickPositon = position;
 			    return false;
 			}});

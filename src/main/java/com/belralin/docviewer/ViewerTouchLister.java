@@ -16,7 +16,7 @@ public class ViewerTouchLister implements View.OnTouchListener{
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent ev) {
+	public boolean onTouch(View v, MotionEvent ev) {
 		boolean ret = false; 
 		
 		if (!Constant.isSdkVersionTwo)
