@@ -1034,7 +1034,7 @@ public class CreatePagePictures {
 
 	public boolean CreatePageTOImage(PDFEditImage pdfImage, int pageNum,
 			String imagePath, DocumentFreeDraw mDfd, DocScreenContent mContent,
-			int res, int q, int rgb) {
+			int res, int quality, int rgb) {
 		boolean isConvert = false;
 		opt = new BitmapFactory.Options();
 		this.rgb = rgb;
@@ -1107,7 +1107,7 @@ public class CreatePagePictures {
 
 			file.createNewFile();
 			fos = new FileOutputStream(new File(tempName));
-			newPti.compress(Bitmap.CompressFormat.JPEG, q, fos);
+			newPti.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			fos.flush();
 			fos.close();
 			fos = null;

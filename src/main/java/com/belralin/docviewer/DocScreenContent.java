@@ -2944,8 +2944,8 @@ public class DocScreenContent {
 	}
 
 	public boolean CreatePageTOImage(PDFEditImage pdfImage, int pageNum,
-			String convertPdfTempPath,int res,int q,int rgb) {
-		return mpages.CreatePageTOImage(pdfImage, pageNum, convertPdfTempPath, mdocumentfreedraw, this,res,q,rgb);
+			String convertPdfTempPath,int res,int quality,int rgb) {
+		return mpages.CreatePageTOImage(pdfImage, pageNum, convertPdfTempPath, mdocumentfreedraw, this,res,quality,rgb);
 	}
 
 	public void setpictureOff() {
