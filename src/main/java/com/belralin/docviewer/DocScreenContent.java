@@ -104,9 +104,9 @@ public class DocScreenContent {
      * The pictures and RDIB holder are shared with the page loader, which fills them in the
      * background.
      */
-    public DocScreenContent(ViewNative viewer, CreatePagePictures pagePictures, HVCallBack pageCounter, Context c, DocScreenView msv) {
+    public DocScreenContent(ViewNative viewer, CreatePagePictures pagePictures, HVCallBack pageCounter, Context c, DocScreenView screenView) {
         mPicture = null;
-        mDScreenView = msv;
+        mDScreenView = screenView;
         jni_viewer = viewer;
         mpages = pagePictures;
         mpageCounter = pageCounter;
@@ -1002,11 +1002,11 @@ public class DocScreenContent {
 		}
     }
     
-    public void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn, Canvas canvas, Point point, float mscale2)
+    public void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn, Canvas canvas, Point point, float scale)
     {
     	for (pageFreeDraw page : pagefdl) {
     		if (page.getPageNum() == mcurrentpn) {
-    			page.drawPath(canvas, point, mscale2, mDScreenView.chapterIndex, mDScreenView.mcurPageNumber);
+    			page.drawPath(canvas, point, scale, mDScreenView.chapterIndex, mDScreenView.mcurPageNumber);
     		}
 		}
     }
@@ -2812,8 +2812,8 @@ public class DocScreenContent {
         return mcurrentPageNumber;
     }
 
-    public void setCurrentPageNumber(int mcp) {
-        mcurrentPageNumber = mcp;
+    public void setCurrentPageNumber(int pageNumber) {
+        mcurrentPageNumber = pageNumber;
     }
     
     public float getFitScale(){
