@@ -113,7 +113,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 		mPaint = new Paint();
 		
 		mPaint.setDither(true);
-		mPaint.setColor(0xFFFF0000);
+		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -901,7 +901,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 	/**画笔颜色*/
-	private int paintColour=0xFFFF0000;
+	private int paintColour=Color.RED;
 	/**笔触大小*/
 	private int paintStrokeWidth=2;
 	/**透明度*/

@@ -1,6 +1,7 @@
 package com.belralin.docviewer;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -26,7 +27,7 @@ public class StrokeFreeDrawTemp {
 	}
 
 	private Path mPath;
-	private int pColor = 0xFFFF0000;
+	private int pColor = Color.RED;
 	private int paintStrokeWidth = 2;
 	private int paintAlpha = 255;
 	
