@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class TextSetActivity extends Activity {
 					long id) {
 				((TextView) view.findViewById(MResource.getIdByName(
 						getApplication(), "id", "text_adapter")))
-						.setTextColor(0xff000000);
+						.setTextColor(Color.BLACK);
 				// The item text is the adapter's getItem value, which is the position, so the
 				// parsed index equals the position. For example, position 2 gives 20.
 				Constant.fontSizeIdx = Integer.parseInt(fontsizespinner.getSelectedItem()
@@ -94,50 +95,50 @@ public class TextSetActivity extends Activity {
 					long id) {
 				((TextView) view.findViewById(MResource.getIdByName(
 						getApplication(), "id", "text_adapter")))
-						.setTextColor(0xff000000);
+						.setTextColor(Color.BLACK);
 				// Same position parsing as the size spinner. fontColor stores the index, not the
 				// ARGB value. The mapping is 0 black, 1 white, 2 grey, 3 yellow, 4 green, 5 blue,
 				// 6 red.
 				int i = Integer.parseInt(fontcolorspinner.getSelectedItem()
 						.toString());
 				if (i == 6) {
-					viewfont.setTextColor(0xffff0000);
+					viewfont.setTextColor(Color.RED);
 					fontcolorspinner.setSelection(6);
 					Constant.fontColorIdx = 6;
 					Constant.fontColor = 6;
 				}
 				if (i == 2) {
-					viewfont.setTextColor(0xff888888);
+					viewfont.setTextColor(Color.GRAY);
 					fontcolorspinner.setSelection(2);
 					Constant.fontColorIdx = 2;
 					Constant.fontColor = 2;
 				}
 				if (i == 3) {
-					viewfont.setTextColor(0xffffff00);
+					viewfont.setTextColor(Color.YELLOW);
 					fontcolorspinner.setSelection(3);
 					Constant.fontColorIdx = 3;
 					Constant.fontColor = 3;
 				}
 				if (i == 4) {
-					viewfont.setTextColor(0xff00ff00);
+					viewfont.setTextColor(Color.GREEN);
 					fontcolorspinner.setSelection(4);
 					Constant.fontColorIdx = 4;
 					Constant.fontColor = 4;
 				}
 				if (i == 5) {
-					viewfont.setTextColor(0xff0000ff);
+					viewfont.setTextColor(Color.BLUE);
 					fontcolorspinner.setSelection(5);
 					Constant.fontColorIdx = 5;
 					Constant.fontColor = 5;
 				}
 				if (i == 0) {
-					viewfont.setTextColor(0xff000000);
+					viewfont.setTextColor(Color.BLACK);
 					fontcolorspinner.setSelection(0);
 					Constant.fontColorIdx = 0;
 					Constant.fontColor = 0;
 				}
 				if (i == 1) {
-					viewfont.setTextColor(0xffffffff);
+					viewfont.setTextColor(Color.WHITE);
 					fontcolorspinner.setSelection(1);
 					Constant.fontColorIdx = 1;
 					Constant.fontColor = 1;
@@ -162,49 +163,49 @@ public class TextSetActivity extends Activity {
 					long id) {
 				((TextView) view.findViewById(MResource.getIdByName(
 						getApplication(), "id", "text_adapter")))
-						.setTextColor(0xff000000);
+						.setTextColor(Color.BLACK);
 				// Same index-to-colour mapping as the font colour. backGroundColor also stores the
 				// index rather than the colour.
 				int i = Integer.parseInt(backcolorspinner.getSelectedItem()
 						.toString());
 				if (i == 6) {
-					viewfont.setBackgroundColor(0xffff0000);
+					viewfont.setBackgroundColor(Color.RED);
 					backcolorspinner.setSelection(6);
 					Constant.backColorIdx = 6;
 					Constant.backGroundColor = 6;
 				}
 				if (i == 2) {
-					viewfont.setBackgroundColor(0xff888888);
+					viewfont.setBackgroundColor(Color.GRAY);
 					backcolorspinner.setSelection(2);
 					Constant.backColorIdx = 2;
 					Constant.backGroundColor = 2;
 				}
 				if (i == 3) {
-					viewfont.setBackgroundColor(0xffffff00);
+					viewfont.setBackgroundColor(Color.YELLOW);
 					backcolorspinner.setSelection(3);
 					Constant.backColorIdx = 3;
 					Constant.backGroundColor = 3;
 				}
 				if (i == 4) {
-					viewfont.setBackgroundColor(0xff00ff00);
+					viewfont.setBackgroundColor(Color.GREEN);
 					backcolorspinner.setSelection(4);
 					Constant.backColorIdx = 4;
 					Constant.backGroundColor = 4;
 				}
 				if (i == 5) {
-					viewfont.setBackgroundColor(0xff0000ff);
+					viewfont.setBackgroundColor(Color.BLUE);
 					backcolorspinner.setSelection(5);
 					Constant.backColorIdx = 5;
 					Constant.backGroundColor = 5;
 				}
 				if (i == 0) {
-					viewfont.setBackgroundColor(0xff000000);
+					viewfont.setBackgroundColor(Color.BLACK);
 					backcolorspinner.setSelection(0);
 					Constant.backColorIdx = 0;
 					Constant.backGroundColor = 0;
 				}
 				if (i == 1) {
-					viewfont.setBackgroundColor(0xffffffff);
+					viewfont.setBackgroundColor(Color.WHITE);
 					backcolorspinner.setSelection(1);
 					Constant.backColorIdx = 1;
 					Constant.backGroundColor = 1;
