@@ -2142,7 +2142,7 @@ public class DocScreenView extends View implements GifAction
 				return;
 			mContent.setNowSlideBitmapPos(getWidth(), getHeight(), minSlidePos);
 			mContent.setNowSlideBitmapPos(getWidth(), getHeight(), moutSlidePos);
-			canvas.drawColor(0xFF000000);
+			canvas.drawColor(Color.BLACK);
 			OnDrawPptSlide(canvas, paint);
 			LogUtil.i("pps", "show1");
 		}
@@ -2150,7 +2150,7 @@ public class DocScreenView extends View implements GifAction
 		{
 			if (minSlide == null)
 				return;
-			canvas.drawColor(0xFF000000);
+			canvas.drawColor(Color.BLACK);
 			mContent.setNowSlideBitmapPos(getWidth(), getHeight(), minSlidePos);
 			canvas.drawBitmap(minSlide, null, minSlidePos, paint);
 			drawFindResult(canvas, paint);// search mark

@@ -2,6 +2,7 @@ package com.belralin.docviewer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -719,7 +720,7 @@ public class ElementText extends ElementPen {
 				// Text documents ignore the element's own size and colour and use the global size
 				// in black.
 				p.setTextSize(Constant.fontSize);
-				p.setColor(0xff000000);
+				p.setColor(Color.BLACK);
 				p.setAntiAlias(Constant.mEnableAntiAlias);
 
 				if (Constant.g_typeface == null)
