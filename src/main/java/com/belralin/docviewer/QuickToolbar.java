@@ -32,7 +32,7 @@ public class QuickToolbar extends LinearLayout {
 	 * Last nonzero page parsed from the field, used by isSamePageWithPrev. 0 means none.
 	 */
 	private int mprevGoPage = 0;
-	private Context mct = null;
+	private Context mContext = null;
 	private int curpage = 0;
 	private int totalpage = 0;
 	private boolean isShowed = false;
@@ -43,14 +43,14 @@ public class QuickToolbar extends LinearLayout {
 
 	public QuickToolbar(Context context) {
 		this(context, null);
-		mct = context;
+		mContext = context;
 	}
 
-	public QuickToolbar(Context context, AttributeSet as) {
-		super(context, as);
+	public QuickToolbar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		this.setFocusable(false);
-		mct = context;
+		mContext = context;
 	}
 
 	public void showImmediately() {
@@ -72,8 +72,8 @@ public class QuickToolbar extends LinearLayout {
 		fade(View.GONE, 1.0f, 0.0f);
 		LogUtil.i("Quich Toolbar", "Hide========");
 		// Closes the soft keyboard that editing the page field may have opened.
-		if (mct != null) {
-			InputMethodManager imm = (InputMethodManager) mct
+		if (mContext != null) {
+			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm.isActive()) {
 				imm.hideSoftInputFromWindow(getWindowToken(), 0);
@@ -204,7 +204,7 @@ public class QuickToolbar extends LinearLayout {
 
 	public void setThumbnailPush(boolean isThumbnail) {
 		if (mThumbnail != null) {
-			mThumbnail.setBackgroundResource(MResource.getIdByName(mct,
+			mThumbnail.setBackgroundResource(MResource.getIdByName(mContext,
 					"drawable", "btn_thumbnail"));
 		}
 	}
@@ -212,10 +212,10 @@ public class QuickToolbar extends LinearLayout {
 	public void setFullscreenPush(boolean isFullscreen) {
 		if (mFullscreen != null) {
 			if (isFullscreen) {
-				mFullscreen.setBackgroundResource(MResource.getIdByName(mct,
+				mFullscreen.setBackgroundResource(MResource.getIdByName(mContext,
 						"drawable", "btn_fullscreen_back"));
 			} else {
-				mFullscreen.setBackgroundResource(MResource.getIdByName(mct,
+				mFullscreen.setBackgroundResource(MResource.getIdByName(mContext,
 						"drawable", "btn_fullscreen"));
 			}
 		}
@@ -226,8 +226,8 @@ public class QuickToolbar extends LinearLayout {
 	 * "page" is used for a count of 1 or less.
 	 */
 	public void setAllPageNumber(int sum_page) {
-		if (mct.getResources().getString(
-				MResource.getIdByName(mct, "string", "viewer_menu_about"))
+		if (mContext.getResources().getString(
+				MResource.getIdByName(mContext, "string", "viewer_menu_about"))
 				.compareTo("About") == 0) {
 			String page = "Finished ";
 			page = page.concat(String.valueOf(sum_page));
