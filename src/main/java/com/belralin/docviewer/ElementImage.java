@@ -201,15 +201,15 @@ public class ElementImage extends HVElement
 		
 		if(pageno > 0)
 		{
-			int len1 = filename.lastIndexOf('.');
-			filename = filename.substring(0, len1 + 1);
+			int dotIndex = filename.lastIndexOf('.');
+			filename = filename.substring(0, dotIndex + 1);
 			filename += "img" + pageno;
 		}
 		
 		if(maskpageno > 0)
 		{
-			int len1 = softname.lastIndexOf('.');
-			softname = softname.substring(0, len1 + 1);
+			int dotIndex = softname.lastIndexOf('.');
+			softname = softname.substring(0, dotIndex + 1);
 			softname += "img" + maskpageno;
 		}
 	}
