@@ -206,14 +206,14 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public static void InitFlag(int viewheight, int num, Point point,
-			float scale, float[] array,float nscale,float[] narry) {
+			float scale, float[] array,float nscale,float[] nWidth_Height) {
 		mPageNum = num;
 		// The listViewWidth offset is added to x when the translation is stored.
 		mPoint = new Point(point.x + listViewWidth, point.y);
 		mscale = scale;
 		mnscale = nscale;
 		mWidth_Height = array;
-		mnWidth_Height = narry;
+		mnWidth_Height = nWidth_Height;
 		mviewHeight = viewheight;
 	}
 
