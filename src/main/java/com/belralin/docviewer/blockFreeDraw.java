@@ -82,15 +82,15 @@ public class blockFreeDraw {
 	}
 
 	/**
-	 * Moves the last stroke of list2 to the end of list1 and does nothing when list2 is empty.
+	 * Moves the last stroke of source to the end of target and does nothing when source is empty.
 	 * removeLastElement and addLastElement use it in opposite directions, so strokes come back in
 	 * reverse order of removal.
 	 */
-	private void strokeAddAndRemove(ArrayList<StrokeFreeDraw> list1,
-			ArrayList<StrokeFreeDraw> list2) {
-		if (list2.size() > 0) {
-			list1.add(list2.get(list2.size() - 1));
-			list2.remove(list2.size() - 1);
+	private void strokeAddAndRemove(ArrayList<StrokeFreeDraw> target,
+			ArrayList<StrokeFreeDraw> source) {
+		if (source.size() > 0) {
+			target.add(source.get(source.size() - 1));
+			source.remove(source.size() - 1);
 		}
 	}
 
