@@ -20,12 +20,12 @@ class ViewFlipInClickListener implements View.OnClickListener
 		final float centerX = activity.titleContainer.getMeasuredWidth() / 2.0f;
 		final float centerY = activity.titleContainer.getMeasuredHeight() / 2.0f;
 		
-		final Rotate3dAnimation rotation2 = new Rotate3dAnimation(-90, 0, centerX, centerY, 2);
-		rotation2.setFillAfter(true);
+		final Rotate3dAnimation rotation = new Rotate3dAnimation(-90, 0, centerX, centerY, 2);
+		rotation.setFillAfter(true);
 		activity.titleContainer.setVisibility(View.VISIBLE);
-		activity.titleContainer.setAnimation(rotation2);
+		activity.titleContainer.setAnimation(rotation);
 		activity.searchBar.setVisibility(View.GONE);
-		rotation2.setDuration(200);
+		rotation.setDuration(200);
 		// Clears the query so the next flip-out starts empty.
 		activity.searchEdit.setText("");
 	}

@@ -21,9 +21,9 @@ class ViewFlipOutClickListener implements View.OnClickListener
 		final float centerX = activity.titleContainer.getMeasuredWidth() / 2.0f;
 		final float centerY = activity.titleContainer.getMeasuredHeight() / 2.0f;
 		
-		final Rotate3dAnimation rotation1 = new Rotate3dAnimation(0, -90, centerX, centerY, 2);
-		rotation1.setDuration(200);
-		rotation1.setAnimationListener(new FlipOutAnimationListener(this));
-		activity.titleContainer.startAnimation(rotation1);
+		final Rotate3dAnimation rotation = new Rotate3dAnimation(0, -90, centerX, centerY, 2);
+		rotation.setDuration(200);
+		rotation.setAnimationListener(new FlipOutAnimationListener(this));
+		activity.titleContainer.startAnimation(rotation);
 	}
 }
