@@ -733,27 +733,27 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 				v = inflater.inflate(MResource.getIdByName(context, "layout", "adapter_search"), null);
 				holder = new ViewHolder();
 				
-				holder.iv = (ImageView) v.findViewById(MResource.getIdByName(context, "id", "iv_icon"));
-				holder.tv1 = (TextView) v.findViewById(MResource.getIdByName(context, "id", "tv_path"));
-				holder.tv2 = (TextView) v.findViewById(MResource.getIdByName(context, "id", "tv_allPath"));
+				holder.icon = (ImageView) v.findViewById(MResource.getIdByName(context, "id", "iv_icon"));
+				holder.nameText = (TextView) v.findViewById(MResource.getIdByName(context, "id", "tv_path"));
+				holder.pathText = (TextView) v.findViewById(MResource.getIdByName(context, "id", "tv_allPath"));
 				v.setTag(holder);
 			}else {
 				v = arg1;
 				holder = (ViewHolder) v.getTag();
 			}
-			holder.tv2.setText(file_list.get(position).getPath());
-			holder.tv2.setTextColor(Color.argb(150, 50, 50, 50));
-			holder.tv1.setTextColor(Color.argb(200, 0, 0, 0));// 设置透明字体
-			holder.tv1.setText(file_list.get(position).getName().toString());
-			holder.iv.setImageBitmap(BitmapUtil.getIconByType(
+			holder.pathText.setText(file_list.get(position).getPath());
+			holder.pathText.setTextColor(Color.argb(150, 50, 50, 50));
+			holder.nameText.setTextColor(Color.argb(200, 0, 0, 0));// 设置透明字体
+			holder.nameText.setText(file_list.get(position).getName().toString());
+			holder.icon.setImageBitmap(BitmapUtil.getIconByType(
 					file_list.get(position).getAbsolutePath(), false, SearchFile_Activity.this));
 			return v;
 		}
 	}
 	class ViewHolder{
-		public ImageView iv = null;
-		public TextView tv1 = null;
-		public TextView tv2 = null;
+		public ImageView icon = null;
+		public TextView nameText = null;
+		public TextView pathText = null;
 	}
 	private class DocViewerFileFilter implements FileFilter
 	{
