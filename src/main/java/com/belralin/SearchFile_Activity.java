@@ -351,9 +351,9 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		int id = arg0.getId();
+		int id = v.getId();
 		if (id == MResource.getIdByName(context,
 				"id", "btn_searchDIR_enter"))
 		{
@@ -592,10 +592,10 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			lv_chooseDir.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-				        int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view,
+				        int position, long id)
 				{
-					TextView dirText = (TextView) arg1
+					TextView dirText = (TextView) view
 					        .findViewById(MResource.getIdByName(context,
 									"id", "tv_lvItem_chooseDir"));
 					// chooseDir changes even when the directory has no subdirectories, so Enter
@@ -672,15 +672,15 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 		{
 			return (list_dir_adapter.size() > 0) ? list_dir_adapter.size() : 0;
 		}
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}
-		public View getView(int position, View arg1, ViewGroup arg2)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			LogUtil.d("SearchFile_Acitvity", "dir getview");
 			LayoutInflater inflater = LayoutInflater.from(ctx_dir);
@@ -714,21 +714,21 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 		{
 			return (file_list.size() > 0) ? file_list.size() : 0;
 		}
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}
-		public View getView(int position, View arg1, ViewGroup arg2)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			View v = null;
 			ViewHolder holder = null;
 			
 			// Row views are recycled; the tag holds the looked-up children of an inflated row.
-			if (arg1 == null)
+			if (convertView == null)
 			{
 				v = inflater.inflate(MResource.getIdByName(context, "layout", "adapter_search"), null);
 				holder = new ViewHolder();
@@ -738,7 +738,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 				holder.pathText = (TextView) v.findViewById(MResource.getIdByName(context, "id", "tv_allPath"));
 				v.setTag(holder);
 			}else {
-				v = arg1;
+				v = convertView;
 				holder = (ViewHolder) v.getTag();
 			}
 			holder.pathText.setText(file_list.get(position).getPath());
