@@ -195,9 +195,9 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 			return bitmap2;
 		}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		int id = arg0.getId();
+		int id = v.getId();
 		
 			if(id == MResource.getIdByName(context, "id", "screen_send"))
 			{	
@@ -441,23 +441,23 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
  */
 public void toSavebitmap(){
 		
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setMessage(getResources().getString(MResource.getIdByName(context, "string", "screenshot_issave")))
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(getResources().getString(MResource.getIdByName(context, "string", "screenshot_issave")))
 			.setPositiveButton(getResources().getString(MResource.getIdByName(context, "string", "excel_menu_save")), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				saveBitmap(ScreenShot.this);
-				arg0.dismiss();
+				dialog.dismiss();
 				finish();
 			}
 		})
 		.setNegativeButton(getResources().getString(MResource.getIdByName(context, "string", "wordeditor_alert_dialog_cancel")), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						finish();
 					}
 				});
-		dialog.create();
-		dialog.show();
+		builder.create();
+		builder.show();
 	}
 
 /**

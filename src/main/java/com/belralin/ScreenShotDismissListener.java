@@ -11,9 +11,9 @@ class ScreenShotDismissListener implements DialogInterface.OnClickListener
 	}
 	//取消关闭警告文本
 	@Override
-	public void onClick(DialogInterface dltDismiss, int id)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		dltDismiss.dismiss();
+		dialog.dismiss();
 	}
 
 }

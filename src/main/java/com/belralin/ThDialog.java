@@ -150,7 +150,7 @@ public class ThDialog extends Dialog
     this.convert_select = ((Button)findViewById(MResource.getIdByName(this.context, "id", "convert_select")));
     this.convert_select.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         ThDialog.this.pathDialog = new GetPathDialog(ThDialog.this.context, 1, ThDialog.this.MyOnPathChangedListener, ThDialog.this.name, ThDialog.this.fileName);
         ThDialog.this.pathDialog.showDialog();
@@ -294,9 +294,9 @@ public class ThDialog extends Dialog
       dismiss();
       this.officebulder.setTitle(MResource.getIdByName(this.context, "string", "hint")).setMessage(MResource.getIdByName(this.context, "string", "wordeditor_file_exists_message")).setPositiveButton(MResource.getIdByName(this.context, "string", "exit_ok"), new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface arg0, int arg1)
+        public void onClick(DialogInterface dialog, int which)
         {
-          arg0.dismiss();
+          dialog.dismiss();
           // Same dispatch as the no-conflict branch: the Excel host exports to PDF, while the
           // document host converts or saves the image.
           if (ThDialog.this.currentType == 2)
@@ -308,9 +308,9 @@ public class ThDialog extends Dialog
         }
       }).setNegativeButton(MResource.getIdByName(this.context, "string", "exit_cancel"), new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface arg0, int arg1)
+        public void onClick(DialogInterface dialog, int which)
         {
-          arg0.dismiss();
+          dialog.dismiss();
           ThDialog.this.show();
         }
       });
@@ -333,9 +333,9 @@ public class ThDialog extends Dialog
     }
   }
 
-  public void onClick(View arg0)
+  public void onClick(View v)
   {
-    int id = arg0.getId();
+    int id = v.getId();
     if (id == MResource.getIdByName(this.context, "id", "convert_cancel"))
     {
       // hide() keeps the dialog and its field values for the next show(), unlike dismiss().
