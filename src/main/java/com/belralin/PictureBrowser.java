@@ -143,7 +143,7 @@ public class PictureBrowser extends ListActivity {
 				new AdapterView.OnItemLongClickListener() {
 
 					public boolean onItemLongClick(
-							AdapterView<?> arg0, View arg1,
+							AdapterView<?> parent, View view,
 							int position, long id) {
 
 						// Returning false leaves the long click unconsumed so the context menu

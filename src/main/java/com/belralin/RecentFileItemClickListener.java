@@ -26,7 +26,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3)
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
 	{
 		// isIdle is cleared while a tap is handled and set again at the end, so any tap
 		// arriving in between is ignored.

@@ -19,7 +19,7 @@ class RecentFileItemLongClickListener implements AdapterView.OnItemLongClickList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long arg3)
+	public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id)
 	{
 		if (activity.fileAdapter.isSelectMode())
 		{

@@ -20,7 +20,7 @@ class StoragePathClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3)
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
 	{
 		RecentFileActivity.isAppActive = true;
 		// startMode is 1-based: list position 0 gives 1, position 1 gives 2.
