@@ -35,13 +35,13 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 			activity.isIdle = false;
 			if (activity.fileAdapter.isSelectMode())
 			{
-				String normal = Constant.getRootdir() + "/" + activity.getResources().getString(MResource.getIdByName(activity.context, "string", "exponent_normal"));
-				String sampleDataDir = activity.getResources().getString(MResource.getIdByName(activity.context, "string", "exponent_normal"));
+				String defaultFilePath = Constant.getRootdir() + "/" + activity.getResources().getString(MResource.getIdByName(activity.context, "string", "exponent_normal"));
+				String defaultFileName = activity.getResources().getString(MResource.getIdByName(activity.context, "string", "exponent_normal"));
 				String itemPath = activity.fileItems.get(position).path;
 
-				// Refuses removal when the path is the sample folder under the root directory, or
-				// when the entry's name equals that folder's name.
-				if (!normal.equals(itemPath) && !activity.fileItems.get(position).name.equals(sampleDataDir))
+				// Refuses removal when the path is the default file copied under the root directory,
+				// or when the entry's name equals that file's name.
+				if (!defaultFilePath.equals(itemPath) && !activity.fileItems.get(position).name.equals(defaultFileName))
 				{
 					RecentFileManager store = new RecentFileManager();
 					boolean isDeletedSucess = store.removeFile(itemPath);
