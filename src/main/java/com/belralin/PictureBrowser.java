@@ -76,7 +76,7 @@ public class PictureBrowser extends ListActivity {
 	private static String m_rootDir = Constant.getRootdir();
 
 	int mlongClickPositon = 0;
-	private int msortType = 0;
+	private int msortType = SORT_BY_NAME;
 	
 	public static String TmpFilePath = Constant.getRootdir() + "/wordeditorimgfolder";
 	
