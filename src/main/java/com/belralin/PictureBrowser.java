@@ -795,13 +795,13 @@ public class PictureBrowser extends ListActivity {
 			public int compareTo(Object obj) {
 
 				FileSortByType castObj = (FileSortByType) obj;
-				int result1 = docType(file.getName());
-				int result2 = docType(castObj.file.getName());
+				int thisType = docType(file.getName());
+				int otherType = docType(castObj.file.getName());
 
 				// Ordering follows the docType constants: png, then jpg, bmp, emf, wmf.
 				// Arrays.sort on objects is stable, so files of the same type keep the order
 				// listFiles returned.
-				return result1 > result2 ? 1 : (result1 < result2 ? -1 : 0);
+				return thisType > otherType ? 1 : (thisType < otherType ? -1 : 0);
 			}
 
 		}
