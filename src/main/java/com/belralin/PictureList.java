@@ -211,7 +211,7 @@ public class PictureList {
             
 			String  filetype = filename.toLowerCase();
 			// Thumbnail edge in dp, scaled to pixels in the decode thread.
-			int width_height = 36;
+			int iconSize = 36;
 			File f  = new File(filename);
 			holder.icon.setTag(filename);
 			if(f!=null && !f.isDirectory()){
@@ -223,7 +223,7 @@ public class PictureList {
 				 // Decoding starts only while the list is at rest. A scroll that ends calls
 				 // notifyDataSetChanged, which runs this again for the visible rows.
 				 if((loadBitmap) && (filetype.endsWith(".png") || filetype.endsWith(".jpg") || filetype.endsWith("bmp") || filetype.endsWith("wbmp") || filetype.endsWith(".gif"))){
-					  CreateBitmapThread th = new CreateBitmapThread(filename ,width_height ,position,holder.icon);
+					  CreateBitmapThread th = new CreateBitmapThread(filename ,iconSize ,position,holder.icon);
 					  th.start();
 				 }
 			   }else { 
@@ -274,11 +274,11 @@ public class PictureList {
 		ImageView icon;
 		int position ;
 		Bitmap[] cache = mbitmap;
-		public CreateBitmapThread(String file,int isize, int p, ImageView image){
-			filepath = file;
-			size = isize;
-			position = p;
-			icon = image;
+		public CreateBitmapThread(String filepath,int size, int position, ImageView icon){
+			this.filepath = filepath;
+			this.size = size;
+			this.position = position;
+			this.icon = icon;
 		}
 		
 		/**
@@ -292,11 +292,11 @@ public class PictureList {
 				case MSG_CREATEBITMAP_FINISH:
 					
 					@SuppressWarnings("unchecked")
-					List<Object>Images = (List<Object>)msg.obj;
-					Bitmap map = (Bitmap)Images.get(0);
-					ImageView image = (ImageView)Images.get(1);
+					List<Object>result = (List<Object>)msg.obj;
+					Bitmap bitmap = (Bitmap)result.get(0);
+					ImageView image = (ImageView)result.get(1);
 					if (filepath.equals(image.getTag())) {
-						image.setImageBitmap(map);
+						image.setImageBitmap(bitmap);
 					}
 					break;
 				}
@@ -343,20 +343,20 @@ public class PictureList {
 					sampleSize = 1;
 				options.inSampleSize = sampleSize;
 				options.inJustDecodeBounds = false;
-				Bitmap mapBitmap = BitmapFactory.decodeFile(filepath, options);
+				Bitmap bitmap = BitmapFactory.decodeFile(filepath, options);
 	
-				if(mapBitmap != null){
+				if(bitmap != null){
 					// Cache the thumbnail by list position so later getView calls for this row
 					// skip decoding.
 					if (cache != null) {
-						cache[position] = mapBitmap;
+						cache[position] = bitmap;
 					}
 					// The handler reads index 0 as the Bitmap and index 1 as the ImageView, so
 					// this order must stay as it is.
-					List<Object> relist = new ArrayList<Object>();
-					relist.add(mapBitmap);
-					relist.add(icon);
-					msg.obj = relist;
+					List<Object> result = new ArrayList<Object>();
+					result.add(bitmap);
+					result.add(icon);
+					msg.obj = result;
 					mHandler.sendMessage(msg);
 					super.run();
 				}
@@ -597,21 +597,21 @@ public class PictureList {
 		 */
 		public ArrayList<String> sortFileList(int sortType) {
 			ArrayList<String> result = new ArrayList<String>();
-			ArrayList<String> filess = null;
+			ArrayList<String> fileNames = null;
 			ArrayList<String> dirs = sortFileDirs();
 
 			switch (sortType) {
 			case SORT_BY_NAME:
-				filess = sortFilesByName();
+				fileNames = sortFilesByName();
 				break;
 			case SORT_BY_TYPE:
-				filess = sortFilesByType();
+				fileNames = sortFilesByType();
 				break;
 			case SORT_BY_SIZE:
-				filess = sortFilesBySize();
+				fileNames = sortFilesBySize();
 				break;
 			case SORT_BY_TIME:
-				filess = sortFilesByTime();
+				fileNames = sortFilesByTime();
 
 				break;
 			default:
@@ -624,15 +624,15 @@ public class PictureList {
 				for (int i = 0; i < dirs.size(); i++) {
 					result.add(dirs.get(i));
 				}
-				for (int i = 0; i < filess.size(); i++) {
+				for (int i = 0; i < fileNames.size(); i++) {
 
-					result.add(filess.get(i));
+					result.add(fileNames.get(i));
 				}
 			} else {
 
-				for (int i = filess.size(); i > 0; i--) {
+				for (int i = fileNames.size(); i > 0; i--) {
 
-					result.add(filess.get(i - 1));
+					result.add(fileNames.get(i - 1));
 				}
 				for (int i = dirs.size(); i > 0; i--) {
 
