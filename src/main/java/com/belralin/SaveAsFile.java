@@ -55,10 +55,10 @@ public class SaveAsFile extends ListActivity {
                 case MSG_CREATEBITMAP_FINISH:
                     List list = (List) msg.obj;    
                     if (list != null) {
-                        Bitmap map = (Bitmap) list.get(0);
+                        Bitmap bitmap = (Bitmap) list.get(0);
                         ImageView img = (ImageView) list.get(1);
                         if (list.get(2).equals(img.getTag())) {
-                            img.setImageBitmap(map);
+                            img.setImageBitmap(bitmap);
                         }
                     }
                     // Re-enables thumbnail decoding for the next row that getView binds.
@@ -396,10 +396,10 @@ public class SaveAsFile extends ListActivity {
     	if (f.exists()) {
 			if (f.isDirectory()) {
 				mDir = f.getAbsolutePath();
-				boolean bok = updateFileList(mDir);
+				boolean listed = updateFileList(mDir);
 				// If the new directory cannot be listed, mDir goes back to the directory that
 				// holds f, which is the one still displayed.
-				if (!bok) {
+				if (!listed) {
 					mDir = f.getParent();
 				} else {
 					// After entering a folder the row index no longer refers to the new list.
@@ -457,12 +457,12 @@ public class SaveAsFile extends ListActivity {
 	}
 
 	private boolean updateFileList(String dir) {
-		boolean bok = true;
+		boolean listed = true;
 		File[] ls = null;
 		
 		File home = new File(dir);
         if (!home.exists()) {
-        	bok = false;
+        	listed = false;
 		} else {
        
 	        DocFilter filter = new DocFilter();
@@ -470,7 +470,7 @@ public class SaveAsFile extends ListActivity {
 	        // Both non-null branches rebuild the list and attach a new adapter. docfiles is replaced by the
 	        // sorted list, and that list is the one the adapter holds.
 	        if (ls == null) {
-	        	bok = false;
+	        	listed = false;
 	        } else if (ls.length > 0) {
 	        	docfiles.clear(); 
 				FileSortUtil fsu = new FileSortUtil(ls);
@@ -488,7 +488,7 @@ public class SaveAsFile extends ListActivity {
 	        }
 		}
 		
-		return bok;
+		return listed;
 	}
 
 	class DocFilter implements FileFilter {
@@ -509,18 +509,18 @@ public class SaveAsFile extends ListActivity {
 			} else {
 
 				String fn = file.getName();
-				boolean bok = false;
+				boolean accepted = false;
 				if (fileKind.equals("pdf")) {
-				   bok = fn.toLowerCase().endsWith(".pdf");
+				   accepted = fn.toLowerCase().endsWith(".pdf");
 				} else if (fileKind.equals("excel")) {
-				   bok = fn.toLowerCase().endsWith(".xls");
+				   accepted = fn.toLowerCase().endsWith(".xls");
 				} else if (fileKind.equals("word")) {
-				   bok = fn.toLowerCase().endsWith(".doc");
+				   accepted = fn.toLowerCase().endsWith(".doc");
 				} else {
-				   bok = fn.toLowerCase().endsWith(".png") || fn.toLowerCase().endsWith(".jpg") || fn.toLowerCase().endsWith(".bmp");
+				   accepted = fn.toLowerCase().endsWith(".png") || fn.toLowerCase().endsWith(".jpg") || fn.toLowerCase().endsWith(".bmp");
 				}	
 
-				return bok;
+				return accepted;
 			}
 		}
 
@@ -995,7 +995,7 @@ public class SaveAsFile extends ListActivity {
 		
 		String filepath= null;
 		ImageView icon;
-		private String filePath2="";
+		private String absolutePath="";
 	    private FileInputStream fis;
 	    
 	    BitmapFactory.Options options = null; 
@@ -1013,20 +1013,20 @@ public class SaveAsFile extends ListActivity {
 	    	// handler has applied this result and set it back.
 	    	if(imageThreadFlog)	imageThreadFlog = false;
 	    	
-	    	Bitmap map = null;
+	    	Bitmap bitmap = null;
 	    	List list = null;
 	    	try {
 				
 	        	File file = new File(mDir,filepath);
-	            filePath2 = file.getAbsolutePath();
-	            map = null;
-		        fis = new FileInputStream(filePath2);	               
+	            absolutePath = file.getAbsolutePath();
+	            bitmap = null;
+		        fis = new FileInputStream(absolutePath);	               
 	
 		        options = new BitmapFactory.Options();
 		        // A bounds-only decode fills outWidth and outHeight without allocating pixels, so
 		        // the sample size is chosen before the real decode.
 		        options.inJustDecodeBounds = true;
-		        BitmapFactory.decodeFile(filePath2, options);
+		        BitmapFactory.decodeFile(absolutePath, options);
 		        // Height is measured against 200 and width against 200/10 = 20. For 1600x1200 that
 		        // is 1400 >= 1180, so height drives the scale.
 		        Boolean scaleByHeight = Math.abs(
@@ -1049,8 +1049,8 @@ public class SaveAsFile extends ListActivity {
 	        	options.inJustDecodeBounds = false;
 		        
 		        list = new ArrayList();
-		        map =BitmapFactory.decodeFile(filePath2, options);
-		        list.add(map);
+		        bitmap =BitmapFactory.decodeFile(absolutePath, options);
+		        list.add(bitmap);
 		        list.add(icon);
 		        list.add(filepath);
 			} catch (FileNotFoundException e) {
