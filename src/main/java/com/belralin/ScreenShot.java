@@ -291,10 +291,10 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 		try {
 			String folder = Constant.selectedPath+getResources().
 					getString(MResource.getIdByName(context, "string", "recent_camera_save_CutImage"));
-			File fileimg = new File(folder);
-			fileimg.mkdirs();
-			File dFile1 = new File(folder+Poster.getCurrentDate(currentTime)+".png");     //create a file
-	        FileOutputStream fout = new FileOutputStream(dFile1);             // get the  output stream
+			File folderFile = new File(folder);
+			folderFile.mkdirs();
+			File imageFile = new File(folder+Poster.getCurrentDate(currentTime)+".png");     //create a file
+	        FileOutputStream fout = new FileOutputStream(imageFile);             // get the  output stream
 	        bitmap.compress( Bitmap.CompressFormat.PNG, 100, fout );         // compress the Bitmap  and stream to FileOutputStream
 	        fout.close();
 		} catch (IOException e) {
@@ -316,8 +316,8 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 			// name gets JPEG data, any other name PNG data.
 			String savePath = null;
 			if(path.contains(".")){
-				String str = path.substring(path.lastIndexOf(".")+1);
-				if(str != null && (str.equalsIgnoreCase("png")||str.equalsIgnoreCase("jpg"))){
+				String extension = path.substring(path.lastIndexOf(".")+1);
+				if(extension != null && (extension.equalsIgnoreCase("png")||extension.equalsIgnoreCase("jpg"))){
 					savePath = path;
 				}else{
 					savePath = path +".png";
