@@ -171,10 +171,10 @@ public class NewMainItemImageView extends ImageView {
 			// Center crop uses the larger scale so both sides cover the frame. For a 200x283 frame
 			// and a 400x400 image, scaleW is 0.5 and scaleH is about 0.7075. The image scales to
 			// 283x283 and is drawn at x = -(283-200)/2 = -41, y = 0.
-			float scale1 = scaleW < scaleH ? scaleH : scaleW;
+			float cropScale = scaleW < scaleH ? scaleH : scaleW;
 
 			Matrix matrix = new Matrix();
-			matrix.postScale(scale1, scale1);
+			matrix.postScale(cropScale, cropScale);
 			Bitmap newBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmapWidth, mBitmapHeght,
 					matrix, true);
 
@@ -293,13 +293,13 @@ public class NewMainItemImageView extends ImageView {
 					nextMatirx.postScale(scale, scale);
 
 					try {
-						Bitmap nextBitmap2 = Bitmap.createBitmap(nextBitmap, 0, 0, mBitmapWidth, mBitmapHeght, nextMatirx, true);
+						Bitmap scaledNextBitmap = Bitmap.createBitmap(nextBitmap, 0, 0, mBitmapWidth, mBitmapHeght, nextMatirx, true);
 
 						// Whatever falls below the frame height is clipped.
-						mCanvas.drawBitmap(nextBitmap2, 0, nextTop, paint);
+						mCanvas.drawBitmap(scaledNextBitmap, 0, nextTop, paint);
 
 						nextBitmap.recycle();
-						nextBitmap2.recycle();
+						scaledNextBitmap.recycle();
 					} catch (Exception e) {
 					}
 				}
