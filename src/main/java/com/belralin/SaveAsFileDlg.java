@@ -288,7 +288,7 @@ public class SaveAsFileDlg {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String ss = s.toString();
+				String name = s.toString();
 	
 				String text = mFileList.getText().toString();
 				boolean isDirectory = false;
@@ -304,13 +304,13 @@ public class SaveAsFileDlg {
 					String prefixName = text.substring(0, index);
 
 					// An empty name reverts the preview to the bare directory.
-					if (ss.toString().equals("")) {
+					if (name.toString().equals("")) {
 						mFileList.setText(prefixName);
 					} else {
-						mFileList.setText(prefixName + "/" + ss+(suffixName == null ? "" : suffixName));
+						mFileList.setText(prefixName + "/" + name+(suffixName == null ? "" : suffixName));
 					}
 				} else {
-					mFileList.setText(text + "/" + ss+(suffixName == null ? "" : suffixName));
+					mFileList.setText(text + "/" + name+(suffixName == null ? "" : suffixName));
 				}
 
 			}
