@@ -26,7 +26,7 @@ public class SaveAsFileDlg {
 	private Context mcontext = null;
 	private View view = null;
 
-	private TextView mFileList = null;
+	private TextView mPathText = null;
 	private ImageButton otherdir = null;
 
 	private EditText mFileName = null;
@@ -133,18 +133,18 @@ public class SaveAsFileDlg {
 					"invalidatefilename"));
 		}
 		officeBuilder.setContentView(view);
-		mFileList = (TextView) view.findViewById(MResource.getIdByName(
+		mPathText = (TextView) view.findViewById(MResource.getIdByName(
 				mcontext, "id", "filelist"));
 		if (dir != null) {
 			dir.toLowerCase();
-			mFileList.setText(dir);
+			mPathText.setText(dir);
 			mDir = dir;
 		} else if (mDir != null) {
-			mFileList.setText(mDir);
+			mPathText.setText(mDir);
 
 		} else {
 
-			mFileList.setText(Constant.getRootdir());
+			mPathText.setText(Constant.getRootdir());
 
 		}
 
@@ -218,7 +218,7 @@ public class SaveAsFileDlg {
 											mcontext, mListener, suffixName);
 									retryDialog.showSaveAsDlg(mDir, filename, 5);
 								} else {
-									String text = mFileList.getText()
+									String text = mPathText.getText()
 											.toString();
 									// The preview path may already end in "name+suffix". Unless
 									// the path is an existing directory, its last segment is
@@ -290,7 +290,7 @@ public class SaveAsFileDlg {
 			public void afterTextChanged(Editable s) {
 				String name = s.toString();
 	
-				String text = mFileList.getText().toString();
+				String text = mPathText.getText().toString();
 				boolean isDirectory = false;
 				File tmpFile = new File(text);
 				if (tmpFile.exists()) {
@@ -305,12 +305,12 @@ public class SaveAsFileDlg {
 
 					// An empty name reverts the preview to the bare directory.
 					if (name.toString().equals("")) {
-						mFileList.setText(prefixName);
+						mPathText.setText(prefixName);
 					} else {
-						mFileList.setText(prefixName + "/" + name+(suffixName == null ? "" : suffixName));
+						mPathText.setText(prefixName + "/" + name+(suffixName == null ? "" : suffixName));
 					}
 				} else {
-					mFileList.setText(text + "/" + name+(suffixName == null ? "" : suffixName));
+					mPathText.setText(text + "/" + name+(suffixName == null ? "" : suffixName));
 				}
 
 			}
