@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -484,9 +486,9 @@ public class RecentFileActivity extends Activity {
 				WindowManager.LayoutParams lp  ;
 				Display d = context.getWindowManager().getDefaultDisplay();
 	            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-	            	lp = new WindowManager.LayoutParams(d.getWidth()*2/3, d.getHeight()*1/2, 2002, 40, 1);
+	            	lp = new WindowManager.LayoutParams(d.getWidth()*2/3, d.getHeight()*1/2, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
 	            }else{
-	            	lp = new WindowManager.LayoutParams(d.getWidth()*2/5, d.getHeight()*4/5, 2002, 40, 1);
+	            	lp = new WindowManager.LayoutParams(d.getWidth()*2/5, d.getHeight()*4/5, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
 	            }
 				if(lp.width > 300){
 					lp.width = 300;
@@ -809,7 +811,7 @@ public class RecentFileActivity extends Activity {
 	public void togglePopup(View view, View anchor) {
 		if(popupWindow == null ) {
 			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);  
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.showAsDropDown(anchor, 1, 0);
 			popupWindow.update();
@@ -819,7 +821,7 @@ public class RecentFileActivity extends Activity {
 		}else {
 			popupWindow = null;
 			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setOutsideTouchable(false);
 			popupWindow.showAsDropDown(anchor,1, 0);
 			popupWindow.update();
