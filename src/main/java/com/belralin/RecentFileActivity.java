@@ -832,28 +832,28 @@ public class RecentFileActivity extends Activity {
 	public  void initLanguageAndFiles(RecentFileManager recentFileManager) {
 		SharedPreferences preferences = getSharedPreferences("language", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor editor = preferences.edit();  
-		int flag= preferences.getInt("flag", 0);
-		if(flag==0){
+		int language= preferences.getInt("flag", 0);
+		if(language==0){
       
 	        if(Locale.getDefault().getLanguage().equals("zh")){
-	        	flag=1;
+	        	language=1;
 	        }else{
-	        	flag=2;
+	        	language=2;
 	        }
-	    }else if(flag==1){
+	    }else if(language==1){
 	        if(Locale.getDefault().getLanguage().equals("en")){
-	        	flag=2;
+	        	language=2;
 					recentFileManager.replaceTopFile(0, (Constant.getRootdir() + "/" + getResources().getString(MResource.getIdByName(context, "string", "exponent"))), 0);
 		            recentFileManager.saveToXml();
 	        }
-	    }else if(flag==2){
+	    }else if(language==2){
 	        if(Locale.getDefault().getLanguage().equals("zh")){
-	        	flag=1;
+	        	language=1;
 	        	recentFileManager.replaceTopFile(0, (Constant.getRootdir() + "/" + getResources().getString(MResource.getIdByName(context, "string", "exponent"))), 0);
                 recentFileManager.saveToXml();
 	        }
 	    }
-		editor.putInt("flag", flag);  
+		editor.putInt("flag", language);  
 		editor.commit();
 	}
 
