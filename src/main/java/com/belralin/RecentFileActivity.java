@@ -222,8 +222,8 @@ public class RecentFileActivity extends Activity {
 				historyFiles[i] = file;
 			}
 		}
-		FileListBuilder indexTask = new FileListBuilder(this, historyFiles, viewMode, sortMode);
-		return indexTask.buildItems();
+		FileListBuilder listBuilder = new FileListBuilder(this, historyFiles, viewMode, sortMode);
+		return listBuilder.buildItems();
 	}
 	
 	final void openAboutPage(){
