@@ -218,8 +218,7 @@ public class RecentFileActivity extends Activity {
 			historyFiles = new File[files.size()];
 			for (int i = 0; i < files.size(); i++) {
 				
-				File file = files.get(i);
-				historyFiles[i] = file;
+				historyFiles[i] = files.get(i);
 			}
 		}
 		FileListBuilder listBuilder = new FileListBuilder(this, historyFiles, viewMode, sortMode);
