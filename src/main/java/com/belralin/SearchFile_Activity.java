@@ -202,8 +202,8 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 		mSerachThread.start();
 	}
 	/**
-	 * Runs on SerachThread. Matches go to the UI thread as message 100, so serachFiles is only
-	 * mutated on the main thread.
+	 * Runs on SerachThread. Matches go to the UI thread as UPDATE_LISTVIEW messages, so
+	 * serachFiles is only mutated on the main thread.
 	 */
 	void searchFile(String mSearchText, File mDirectoryFiles,boolean isFirst) {
 		File[] files = mDirectoryFiles.listFiles(new DocViewerFileFilter());
@@ -225,7 +225,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 					myFiles.add(file);
 				}else if (file.getName().contains(mSearchText)) {
 					Message msg = new Message();
-					msg.what = 100;
+					msg.what = UPDATE_LISTVIEW;
 					msg.obj = file;
 					mSerachHandler.sendMessage(msg);
 				}
@@ -412,7 +412,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 					}
 				}
 				mSerachThread = null;
-				mSerachHandler.removeMessages(100);
+				mSerachHandler.removeMessages(UPDATE_LISTVIEW);
 				mSerachHandler.removeMessages(SERACH_FINISH);
 				// Cleared before the new thread starts, otherwise it would stop at its first
 				// entry.
@@ -500,7 +500,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case UPDATE_LISTVIEW:
 				File file = (File) msg.obj;
 				mSearchFileAdapter.addFile(file);
 				mSearchFileAdapter.notifyDataSetChanged();
