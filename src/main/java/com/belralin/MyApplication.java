@@ -76,8 +76,8 @@ public class MyApplication extends Application {
        */
       public JNI getJni() {
   		if (jni == null) {
-  			File tempFile = new File("/data/data/"+Constant.mPackage+"/dictionary/");
-  			if (!tempFile.exists() || !tempFile.isDirectory() || tempFile.listFiles().length < 3) {
+  			File dictionaryDir = new File("/data/data/"+Constant.mPackage+"/dictionary/");
+  			if (!dictionaryDir.exists() || !dictionaryDir.isDirectory() || dictionaryDir.listFiles().length < 3) {
   				copyDictionaryFilesToSDcard();
   			}
   			jni = new JNI();
@@ -96,16 +96,16 @@ public class MyApplication extends Application {
   		}
   	}
   	private void copyDictionaryFilesToSDcard() {
-  		String file1 = "CEN.HEAD";
-  		String file2 = "DICT.CMP";
-  		String file3 = "HY.ROM";
+  		String headFile = "CEN.HEAD";
+  		String dictFile = "DICT.CMP";
+  		String romFile = "HY.ROM";
   		AssetManager manager = getAssets();
   		try {
   			String[] files = manager.list("");
   			for (String file : files) {
   				// Only these three asset names are copied. Any that are absent from assets are
   				// skipped without notice.
-  				if (file.equals(file1) || file.equals(file2) || file.equals(file3)) {// 表示该文档存在
+  				if (file.equals(headFile) || file.equals(dictFile) || file.equals(romFile)) {// 表示该文档存在
   					copyFileToSDcard(file,"/data/data/"+Constant.mPackage+"/dictionary/");
   				}
   			}
