@@ -22,9 +22,9 @@ public class TypeAdapater extends BaseAdapter{
 	public Context mcontext;
 	
 	
-	public TypeAdapater(Context context,List<ItemDate> Objects){
+	public TypeAdapater(Context context,List<ItemDate> items){
 		mInflater=LayoutInflater.from(context);
-		list = Objects;
+		list = items;
 		mcontext=context;
 	}
 	
