@@ -40,12 +40,12 @@ public class MyView extends View {
 		paint.setStyle(Paint.Style.STROKE);  
 		paint.setStrokeWidth(3);  
         canvas.drawRect(new Rect(x, y, this.endX, this.endY), paint);
-        Bitmap bit1=BitmapFactory.decodeResource(mContext.getResources(),MResource.getIdByName(mContext, "drawable", "zhoua"));
+        Bitmap handleBitmap=BitmapFactory.decodeResource(mContext.getResources(),MResource.getIdByName(mContext, "drawable", "zhoua"));
         // For x=100, y=50 the handle covers 90,40 to 110,60.
-        Rect ro = new Rect(x - 10, y - 10, x + 10, y + 10);
-        canvas.drawBitmap(bit1, null, ro, paint);
-        Rect re = new Rect(this.endX - 10, this.endY - 10, this.endX + 10, this.endY + 10);
-        canvas.drawBitmap(bit1, null, re, paint);
+        Rect startHandle = new Rect(x - 10, y - 10, x + 10, y + 10);
+        canvas.drawBitmap(handleBitmap, null, startHandle, paint);
+        Rect endHandle = new Rect(this.endX - 10, this.endY - 10, this.endX + 10, this.endY + 10);
+        canvas.drawBitmap(handleBitmap, null, endHandle, paint);
        
         }
         super.onDraw(canvas);
