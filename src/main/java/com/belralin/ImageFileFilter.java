@@ -9,9 +9,9 @@ implements FileFilter
 
 	final PictureBrowser browser;
 
-	ImageFileFilter(PictureBrowser mainActivity)
+	ImageFileFilter(PictureBrowser browser)
 	{
-		browser = mainActivity;
+		this.browser = browser;
 	}
 
 	/**
@@ -31,10 +31,10 @@ implements FileFilter
 			return true;
 		} else
 		{
-			String s = file.getName().toLowerCase();
+			String name = file.getName().toLowerCase();
 			// Only these five extensions pass, in any case. ".wbmp" and ".gif" files are not
 			// listed.
-			return s.toLowerCase().endsWith(".png") || s.toLowerCase().endsWith(".jpg") || s.toLowerCase().endsWith(".bmp") || s.toLowerCase().endsWith(".emf") || s.toLowerCase().endsWith(".wmf");
+			return name.toLowerCase().endsWith(".png") || name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".bmp") || name.toLowerCase().endsWith(".emf") || name.toLowerCase().endsWith(".wmf");
 		}
 	}
 }
