@@ -36,9 +36,9 @@ public class FindOrReplaceInfo {
 		mtype = emFindReplace.emFind;
 	}
 	
-	public void setReplaceString(String finstr, String replaceString)
+	public void setReplaceString(String findString, String replaceString)
 	{
-		mFindString = finstr;
+		mFindString = findString;
 		mReplaceString = replaceString;
 		mtype = emFindReplace.emReplace;
 	}
@@ -182,16 +182,16 @@ public class FindOrReplaceInfo {
 		// The next search starts at 3 and finds index 4 ("abc"), giving "x x". Each spelling found
 		// is replaced literally throughout the buffer.
 		String bufsrc = src;
-		String litterSrc = src.toLowerCase();
-		String litterFindstr = findstr.toLowerCase();		
+		String lowerSrc = src.toLowerCase();
+		String lowerFindstr = findstr.toLowerCase();		
 		int index = -1;
 		
-		int len = litterFindstr.length();
+		int len = lowerFindstr.length();
 		if ( len == 0 )
 			return bufsrc;
 		for ( int i = 0 ; i < src.length() ; i+= len )
 		{
-			index = litterSrc.indexOf(litterFindstr, i);
+			index = lowerSrc.indexOf(lowerFindstr, i);
 			if ( index >= 0 )
 			{
 				i = index;
