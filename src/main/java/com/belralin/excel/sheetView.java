@@ -471,8 +471,8 @@ public class sheetView extends View {
 					   ToastUtils.getInstance(mContext).toast(MResource.getIdByName(mContext, "string", "zoom_in_min_size"));
 				   } else {
 					   // The percentage is truncated. Example: mZoomValue 1.567 shows 156%.
-					   int zoom_bfb = (int) (mZoomValue * 100);
-					   ToastUtils.getInstance(mContext).toast(mContext.getResources().getString(MResource.getIdByName(mContext, "string", "viewer_menu_zoom_view")) + ":" + zoom_bfb + "%");
+					   int percent = (int) (mZoomValue * 100);
+					   ToastUtils.getInstance(mContext).toast(mContext.getResources().getString(MResource.getIdByName(mContext, "string", "viewer_menu_zoom_view")) + ":" + percent + "%");
 				   }
 	   		      }
 	   		      // Consuming the move here keeps it from the gesture detector, so a pinch never
