@@ -1137,19 +1137,19 @@ public class sheetView extends View {
     	Constant.ShowDemo(canvas, getWidth(), getHeight(), 0);
     }
     private void drawColumnFreeze(Canvas canvas) {
-    	Rect thwyC = new Rect(40, 0, 340, 900);
+    	Rect freezeRect = new Rect(40, 0, 340, 900);
     	paint.setColor(Color.WHITE);
-    	canvas.drawRect(thwyC, paint);
+    	canvas.drawRect(freezeRect, paint);
     	DrawFixColumnTitle(canvas);
-    	DrawSheetCellDataColumnFreeze(canvas, movingColumn, thwyC);
+    	DrawSheetCellDataColumnFreeze(canvas, movingColumn, freezeRect);
     }
     private void drawRowFreeze(Canvas canvas) {
-    	Rect thwyR = new Rect(0, 20, 600, 150);
+    	Rect freezeRect = new Rect(0, 20, 600, 150);
     	paint.setColor(Color.WHITE);
-    	canvas.drawRect(thwyR, paint);
+    	canvas.drawRect(freezeRect, paint);
     	paint.setColor(Color.BLACK);
     	DrawFixTitleRowFreeze(canvas);
-    	DrawSheetCellDataFreeze(canvas, movingColumn, thwyR);
+    	DrawSheetCellDataFreeze(canvas, movingColumn, freezeRect);
     }
     public void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn, Canvas canvas, Point point) {
     	Constant.docType = 2;
