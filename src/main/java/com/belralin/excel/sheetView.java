@@ -1771,8 +1771,8 @@ public class sheetView extends View {
 	}
 
 	private void DrawRectCellString(Canvas canvas, Rect rect, String string,
-			float fontSize, int colorT, boolean isFBac) {
-		if (isFBac) {
+			float fontSize, int colorT, boolean isSelected) {
+		if (isSelected) {
 			paint.setColor(0x99f4920b);
 		} else {
 			paint.setColor(0xbbddddff);
