@@ -4189,11 +4189,11 @@ public class sheetView extends View {
 							// The box is taken from the anchor and its span.
 							if (cdata.bmerge) {
 								// continue with the cell the merge points to
-								int tmxc = cdata.mcol + i;
+								int tmpi = cdata.mcol + i;
 								int tmpj = cdata.mrow + j;
-								cdata = msheetData.findValue(tmxc, tmpj);
+								cdata = msheetData.findValue(tmpi, tmpj);
 								if (cdata != null)
-									InsertRect = getPrintCellBoxPostion(tmxc,
+									InsertRect = getPrintCellBoxPostion(tmpi,
 											tmpj, cdata.mcol, cdata.mrow);
 							} else {
 								InsertRect = getPrintCellBoxPostion(i, j,
