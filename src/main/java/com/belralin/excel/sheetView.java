@@ -2354,11 +2354,11 @@ public class sheetView extends View {
 	public float getZoom(){
 		return mZoom;
 	}	
-	public void setEditCelltext(EditText Ex){
-		mCellEditText = Ex;
+	public void setEditCelltext(EditText editText){
+		mCellEditText = editText;
 	}
-	public void setCellPostiontext(TextView Ex){
-		mCellPostionText = Ex;
+	public void setCellPostiontext(TextView textView){
+		mCellPostionText = textView;
 	}
 	
 	private void DrawSheetCellData(Canvas canvas, int movingColumn){//真正绘制单元格上的内容
