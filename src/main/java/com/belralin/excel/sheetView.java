@@ -797,14 +797,14 @@ public class sheetView extends View {
 			if(mBeginRow == 0){
 				return;
 			}
-			int hz = 0;
+			int rowsHeight = 0;
 			int row = mBeginRow - 1;
 			while (row > 0) {
 				// 算出移动后的第一行为多大
-				if ((hz + mrowTileHight*cz) >= currenty) {
+				if ((rowsHeight + mrowTileHight*cz) >= currenty) {
 					break;
 				}
-				hz += mRowsHight.findValue(row) * cz;
+				rowsHeight += mRowsHight.findValue(row) * cz;
 				row--;
 			}
 			mBeginRow = row - 1;
@@ -813,17 +813,17 @@ public class sheetView extends View {
 			}
 		} else {
 			// 手指向上移动
-			int hz = 0;
+			int rowsHeight = 0;
 			int i = mBeginRow;
 			// Adds row heights, scaled to view pixels by cz, until the rows plus the title height
 			// fill the page. Example: mZoom 1, title 20, rows 20 high, page 700: the loop stops
 			// after 34 rows, so the new first row is the old one plus 33. The last row stays in
 			// view on the next page.
 			while (true) {
-				if ((hz + ( mrowTileHight*cz)) >= currenty) {
+				if ((rowsHeight + ( mrowTileHight*cz)) >= currenty) {
 					break;
 				}
-				hz += mRowsHight.findValue(i) * cz;
+				rowsHeight += mRowsHight.findValue(i) * cz;
 				i++;
 			}
 			mBeginRow = i - 1;
