@@ -3099,7 +3099,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	 */
 	private synchronized int OpenReadExcelFile(String filename) {
 		boolean isXlsx = false;
-		boolean bigflag = false;
+		boolean isTooBig = false;
 		int num = 0;
 		mworksheets.bisChange = false;
 		// Only .xlsx, .xlsm and .xltm count as the 2007 format. This flag only affects how picture
@@ -3188,7 +3188,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						// A cell of type 100 also marks the file as too big. The sheet is then
 						// closed without its sizes or pictures, and reading stops.
 						if (num > maxCellNum || cdata.mtype == 100) {
-							bigflag = true;
+							isTooBig = true;
 							LogUtil.i("num = ", String.valueOf(num));
 							break;
 						}
@@ -3227,7 +3227,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						}
 					}
 
-					if (!bigflag) {
+					if (!isTooBig) {
 						int[] value = new int[2];
 						while (true) {
 							ret = readexcel.ExcelReaderSheetRowHigh(
@@ -3300,13 +3300,13 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					} else {
 						readexcel.ExcelCloseSheetRead(sheethandle);
 					}
-					if (bigflag)
+					if (isTooBig)
 						break;
 				}
 			} catch (OutOfMemoryError e) {
 				e.getStackTrace();
 				LogUtil.i("OutOfMemoryError", "error");
-				bigflag = true;
+				isTooBig = true;
 				System.gc();
 			}
 			LogUtil.i("ExcelCloseSheetRead = ", "begin");
@@ -3315,7 +3315,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			readexcel.ExcelReaderClose(reader);
 			mControlThread.EndReadThread();
 			LogUtil.i("ExcelReaderClose = ", "finish");
-			if (bigflag) {
+			if (isTooBig) {
 				System.gc();
 				sendMessageInfo(20);
 				ret = 20;
