@@ -3176,18 +3176,18 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						if (ret == -1 || cdata == null)
 							break;
 						cellnumber++;
-						int maxCellNum = 0;
+						int maxTextLength = 0;
 						// The size limit depends on the native sheet handle value: above
 						// 10,000,000 it is 1,000,000, otherwise 5,000,000. The limit is compared
 						// with num, the total character count of cell text read so far. num is
 						// never reset between sheets, so earlier sheets count toward it.
 						if (sheethandle.mSheetHandle > 10000000)
-							maxCellNum = 1000000;
+							maxTextLength = 1000000;
 						else
-							maxCellNum = 5000000;
+							maxTextLength = 5000000;
 						// A cell of type 100 also marks the file as too big. The sheet is then
 						// closed without its sizes or pictures, and reading stops.
-						if (num > maxCellNum || cdata.mtype == 100) {
+						if (num > maxTextLength || cdata.mtype == 100) {
 							isTooBig = true;
 							LogUtil.i("num = ", String.valueOf(num));
 							break;
