@@ -4879,19 +4879,19 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									// Only the tapped row keeps ischeck, so the adapter shows a
 									// single selection the next time the list is shown.
 									for (int i = 0; i < zoomList.size(); i++) {
-										if (arg2 == i)
+										if (position == i)
 											zoomList.get(i).ischeck = true;
 										else
 											zoomList.get(i).ischeck = false;
 									}
 									// Example: an mzoom entry of 2.0 sets zoom 0.5.
 									mworksheets.getsheetview().setZoom(
-											1.0f / mzoom[arg2]);
+											1.0f / mzoom[position]);
 									pop.dismiss();
 								}
 							});
@@ -5020,16 +5020,16 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									for (int i = 0; i < gotoList.size(); i++) {
-										if (arg2 == i)
+										if (position == i)
 											gotoList.get(i).ischeck = true;
 										else
 											gotoList.get(i).ischeck = false;
 									}
 									EditExcel editexcel = new EditExcel();
-									switch (arg2) {
+									switch (position) {
 									case 0:
 										GotoDlg mGoto = new GotoDlg(
 												ExcelEditActivity.this,
@@ -5181,14 +5181,14 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					listView.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 
 							// Re-read because updateList changes the list after each folder
 							// change.
 							list = picList.getpathList();
-							// Row arg2 indexes the list of the folder at path.
-							File f = new File(path + "/" + list.get(arg2));
+							// Row position indexes the list of the folder at path.
+							File f = new File(path + "/" + list.get(position));
 							if (f.isDirectory()) {
 								path = f.getAbsolutePath();
 								picList.updateList(path);
@@ -5267,10 +5267,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									for (int i = 0; i < cellList.size(); i++) {
-										if (i == arg2)
+										if (i == position)
 											cellList.get(i).ischeck = true;
 										else
 											cellList.get(i).ischeck = false;
@@ -5281,7 +5281,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 									setBisChange(true);
 									// Positions 0 to 3 insert with cells shifted left, with cells
 									// shifted up, as a whole row, or as a whole column.
-									switch (arg2) {
+									switch (position) {
 									case 0:
 										editexcel.insertRaginCell(
 												mworksheets.getsheetview(),enDeleteInsertType.EN_SHIFTCELLSLEFT);
@@ -5377,28 +5377,28 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					listView.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							for (int i = 0; i < insertList.size(); i++) {
-								if (i == arg2)
+								if (i == position)
 									insertList.get(i).ischeck = true;
 								else
 									insertList.get(i).ischeck = false;
 							}
-							insertTitle.setText(insertList.get(arg2).name);
+							insertTitle.setText(insertList.get(position).name);
 							funLayout.setVisibility(View.GONE);
 							funitemLayout.setVisibility(View.VISIBLE);
 							// Each category's function list is loaded from
 							// preDefineFomuls.getindex on first use and cached. Positions 0 to 4
 							// map to all functions, date and time, math and trig, text, and
 							// logical.
-							switch (arg2) {
+							switch (position) {
 							case 0:
 								if (all_FunctionsList == null
 										|| all_FunctionsList.size() <= 0) {
 									all_FunctionsList = getDates(
 											all_FunctionsList,
-											preDefineFomuls.getindex(arg2),
+											preDefineFomuls.getindex(position),
 											true);
 								}
 								itemList = all_FunctionsList;
@@ -5408,7 +5408,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 										|| dateandTimeList.size() <= 0) {
 									dateandTimeList = getDates(
 											dateandTimeList,
-											preDefineFomuls.getindex(arg2),
+											preDefineFomuls.getindex(position),
 											true);
 								}
 								itemList = dateandTimeList;
@@ -5418,7 +5418,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 										|| mathandTrigList.size() <= 0) {
 									mathandTrigList = getDates(
 											mathandTrigList,
-											preDefineFomuls.getindex(arg2),
+											preDefineFomuls.getindex(position),
 											true);
 								}
 								itemList = mathandTrigList;
@@ -5427,7 +5427,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 								if (textList == null || textList.size() <= 0) {
 									textList = getDates(
 											textList,
-											preDefineFomuls.getindex(arg2),
+											preDefineFomuls.getindex(position),
 											true);
 								}
 								itemList = textList;
@@ -5437,7 +5437,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 										|| logicalList.size() <= 0) {
 									logicalList = getDates(
 											logicalList,
-											preDefineFomuls.getindex(arg2),
+											preDefineFomuls.getindex(position),
 											true);
 								}
 								itemList = logicalList;
@@ -5451,10 +5451,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									for (int i = 0; i < itemList.size(); i++) {
-										if (i == arg2)
+										if (i == position)
 											itemList.get(i).ischeck = true;
 										else
 											itemList.get(i).ischeck = false;
@@ -5463,7 +5463,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 									// view.
 									ControlFunctions(
 											mworksheets.getEditcelltextView(),
-											itemList.get(arg2).name);
+											itemList.get(position).name);
 									pop.dismiss();
 								}
 							});
@@ -5572,7 +5572,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					}
 					final float[] inFloat = li.getfloat();
 					// The last row is not a preset: it opens the custom size dialog, while all
-					// earlier rows apply inFloat[arg2]. Example: with a count of 10, rows 0 to 8
+					// earlier rows apply inFloat[position]. Example: with a count of 10, rows 0 to 8
 					// are presets and row 9 is custom.
 					final int sizeCount = li.getCount();
 					ListView sizeList = (ListView) sizeLayout
@@ -5585,19 +5585,19 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					sizeList.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							FontDialogListener FontListener = new FontDialogListener(
 									mworksheets.getsheetview());
 							for (int i = 0; i < mlist.size(); i++) {
-								if (arg2 == i)
+								if (position == i)
 									mlist.get(i).ischeck = true;
 								else
 									mlist.get(i).ischeck = false;
 							}
-							if (arg2 < sizeCount - 1) {
+							if (position < sizeCount - 1) {
 								FontListener
-										.SetFontSizeToCellData(inFloat[arg2]);
+										.SetFontSizeToCellData(inFloat[position]);
 								EditExcel editexcel = new EditExcel();
 								// Re-fits the row height after a preset size so the new text size
 								// fits.
@@ -5715,15 +5715,15 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									for (int i = 0; i < funList.size(); i++) {
-										if (arg2 == i)
+										if (position == i)
 											funList.get(i).ischeck = true;
 										else
 											funList.get(i).ischeck = false;
 									}
-									switch (arg2) {
+									switch (position) {
 									case 0:
 										Edit_Sum_function();
 										break;
