@@ -437,8 +437,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 										"string", "alert_dialog_ok"),
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										if (mprogressbar != null)
 											mprogressbar.dismissDlg();
 										mworksheets.setCurrentSheetView(0);
@@ -6133,7 +6133,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		mback.setVisibility(View.VISIBLE);
 		mback.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The back button works in two levels: from the colour grid it returns to the
 				// format menu; from the custom colour layout it returns to the grid.
