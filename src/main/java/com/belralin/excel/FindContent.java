@@ -148,7 +148,7 @@ public class FindContent{
 			 .setTitle(title)
 			 .setPositiveButton( MResource.getIdByName(mContext, "string", "excel_find"), new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int whichButton) {
 					// 隐藏键盘
 					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mEtext.getWindowToken(), 0);
@@ -182,7 +182,7 @@ public class FindContent{
 			builder.setNegativeButton( MResource.getIdByName( mContext,"string", "excel_replace"), new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int whichButton) {
 					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mEtext.getWindowToken(), 0);
 					String FindString = mEtext.getText().toString();
@@ -193,7 +193,7 @@ public class FindContent{
 		}else{
 			builder.setNegativeButton(MResource.getIdByName( mContext,"string", "excel_Cancel"), new DialogInterface.OnClickListener() {				
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int whichButton) {
 				}
 			});
 		}
