@@ -27,7 +27,7 @@ public class ControlThread {
 			{
 				// Preferences are re-read on each pass so a change made elsewhere is seen. The
 				// default of true means a missing key never blocks.
-				SharedPreferences settings = context.getSharedPreferences("ExcelEditor", 0);
+				SharedPreferences settings = context.getSharedPreferences("ExcelEditor", Context.MODE_PRIVATE);
 		        
 			    bCleanDocFile=settings.getBoolean(strkey, true);
 			    LogUtil.i("load doc Clean File", String.valueOf(bCleanDocFile));
