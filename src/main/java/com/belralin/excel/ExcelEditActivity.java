@@ -4003,7 +4003,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		if (pop == null) {
 
 			pop = new PopupWindow(menuview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAsDropDown(view, -mpaddingLeft, 0);
 			pop.update();
@@ -4020,7 +4020,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				pop = null;
 
 				pop = new PopupWindow(menuview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				pop.setBackgroundDrawable(new ColorDrawable(0));
+				pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pop.setOutsideTouchable(false);
 				pop.showAsDropDown(view, -mpaddingLeft, 0);
 				pop.update();

@@ -139,7 +139,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 	public void eraseBitmap() { //清空bitmap
 		
 		if (mbit != null) {
-			mbit.eraseColor(0x00000000);
+			mbit.eraseColor(Color.TRANSPARENT);
 		}
 		
 		isSRun = true;

@@ -3,6 +3,7 @@ package com.belralin.excel;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -412,7 +413,7 @@ View view = null;
 	   
 	// A background drawable is needed for outside touches to dismiss the popup. Being transparent,
 	// it adds nothing visible.
-	pop.setBackgroundDrawable(new ColorDrawable(0x00000000));   
+	pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));   
 	pop.setOutsideTouchable(true);
 	// With CENTER_HORIZONTAL, x is an offset from the centre. With width 800, x = 300 and button
 	// width 100, the offset is -400 + 350 = -50, which centres the popup over the label. The y
