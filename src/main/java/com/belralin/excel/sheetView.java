@@ -3530,7 +3530,7 @@ public class sheetView extends View {
 		paint.setStyle(Paint.Style.STROKE);
 	
 		// Opaque red outline.
-		paint.setColor(0xffff0000);
+		paint.setColor(Color.RED);
 		canvas.drawRect(rect, paint);
 	}
 	
@@ -3548,7 +3548,7 @@ public class sheetView extends View {
 		
 		// All handles are stroked except the bottom-right one, which is filled green.
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xff00ff00);
+		paint.setColor(Color.GREEN);
 		canvas.drawCircle(rect.right, rect.bottom, 3, paint);
 	}
 	private int choosePicture(int x, int y)
