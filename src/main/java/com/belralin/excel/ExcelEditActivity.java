@@ -6680,12 +6680,12 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
          */
         class FileSaveAsListener implements SaveAsFileDlg.OnFileSaveAsListener
         {
-        	private ExcelEditActivity mwe = null;
+        	private ExcelEditActivity mActivity = null;
         	private boolean isOpenFile = false;
 
-        	FileSaveAsListener(ExcelEditActivity we, boolean isOpen)
+        	FileSaveAsListener(ExcelEditActivity activity, boolean isOpen)
         	{
-        		this.mwe = we;
+        		this.mActivity = activity;
         		this.isOpenFile = isOpen;
         	}
         	
@@ -6714,20 +6714,20 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				this.filename = saveasname;
 				if(saveasname == null)
 				{
-	                mwe.showMessage(19);
+	                mActivity.showMessage(19);
 	         
 					return ;
 				}
 				String fn = getFileName(saveasname);
 				if(fn.length() == 0)
 				{
-					mwe.showMessage(19);
+					mActivity.showMessage(19);
 					return ;
 				}
 				File file = new File(saveasname);
 				if(file.isDirectory())
 				{
-					mwe.showMessage(10);
+					mActivity.showMessage(10);
 					return ;
 				}
 				 // Later checks and the write use the name returned by removeFileNameLastSpace,
@@ -6745,7 +6745,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				// writing. Confirming an overwrite goes straight to the write.
 				if(file.exists())
 		        {
-		        	new AlertDialog.Builder(mwe)
+		        	new AlertDialog.Builder(mActivity)
 					.setIcon(MResource.getIdByName(ExcelEditActivity.this.getApplication(), "drawable", "icon_dialog_question_del"))
 					.setTitle(MResource.getIdByName(ExcelEditActivity.this.getApplication(), "string", "wordeditor_file_exists"))
 					.setMessage(MResource.getIdByName(ExcelEditActivity.this.getApplication(),"string", "wordeditor_file_exists_message"))
@@ -6796,7 +6796,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						Thread threadWriteFile = new Thread(null, mTaskSaveFileThread, "test thread");					
 						threadWriteFile.start();			
 					}  
-					mprogressbar = new MyProgressBar(mwe, mControlThread);
+					mprogressbar = new MyProgressBar(mActivity, mControlThread);
 					mprogressbar.setIsOpenfile(false);
 					mprogressbar.showDlg();		
 				} 
@@ -6805,7 +6805,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 			@Override
 			public void startSaveAsActivity(String dir, String filename) {
-				Intent saveasfile = new Intent(mwe, SaveAsFile.class);
+				Intent saveasfile = new Intent(mActivity, SaveAsFile.class);
                 saveasfile.putExtra("LastPathName", dir);
                 saveasfile.putExtra("typedSaveAsFileName", filename);
                 saveasfile.putExtra("isExcel", "excel");
