@@ -76,9 +76,9 @@ public class EPictures extends graphicPainter {
 
 	        Logger.debug(" BeginPictrues", "BeginPictrues");
 	        mpicture = new Picture();
-	        Paint mpin = new Paint();
+	        Paint paint = new Paint();
 	        Canvas canvas = mpicture.beginRecording(m_width, m_hight);
-	        this.setPainter(mpin);
+	        this.setPainter(paint);
 	        this.setCanvas(canvas);
 	        Logger.debug(" BeginPictrues", "endPictrues");
 	    }
