@@ -62,10 +62,10 @@ public class ManageToolBar {
 		return bshowtoolbar;
 	}
 	
-	public void setReplaceButton(Button b1, Button b2)
+	public void setReplaceButton(Button replaceButton, Button allReplaceButton)
 	{
-		mReplace = b1;
-		mAllReplace = b2;
+		mReplace = replaceButton;
+		mAllReplace = allReplaceButton;
 	}
 
 	public void setReplaceButtonEnable(boolean flag)
