@@ -41,7 +41,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 	private float mscale = 1.0f;
 	
-	private int OUTSIDE = 1;
+	private int INSIDE = 1;
 
 	
 	private static final float TOUCH_TOLERANCE = 4f;
@@ -577,7 +577,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 					FLAG = getFlag(x, y);
 					FLAGPAGE = 0;
-					if (FLAG == OUTSIDE) {
+					if (FLAG == INSIDE) {
 						try {
 							onTouchDown(x, y);
 						} catch (Exception e) {
@@ -595,7 +595,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 					FLAG = getFlag(x, y);
 					FLAGPAGE = 0;
-					if (FLAG == OUTSIDE) {
+					if (FLAG == INSIDE) {
 						try {
 							onTouchMove(x, y);
 						} catch (Exception e) {
@@ -611,7 +611,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 				if (DOWN) {
 					FLAG = getFlag(x, y);
 					FLAGPAGE = 0;
-					if (FLAG == OUTSIDE) {
+					if (FLAG == INSIDE) {
 						CHANGE = true;
 
 						try {
@@ -638,12 +638,12 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * Returns OUTSIDE (1) when the point lies in the edit rectangle. Otherwise it returns
+	 * Returns INSIDE (1) when the point lies in the edit rectangle. Otherwise it returns
 	 * FLAGPAGE, which each caller sets back to 0 right after the call.
 	 */
 	private int getFlag(float x, float y) {
 		if (mcpageSize.contains(x, y)) {
-			FLAGPAGE = OUTSIDE;
+			FLAGPAGE = INSIDE;
 		}
 		return FLAGPAGE;
 	}

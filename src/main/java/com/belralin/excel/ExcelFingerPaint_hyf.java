@@ -32,7 +32,7 @@ public class ExcelFingerPaint_hyf extends View {
     private Paint mPaint;
     private float mscale = 1.f;
     private static int TOPSPACE = 88;
-    private int OUTSIDE = 1;//在内部
+    private int INSIDE = 1;//在内部
     PointF testPoint = new PointF();
     private RectF mcpageSize = new RectF();
 
@@ -489,7 +489,7 @@ public class ExcelFingerPaint_hyf extends View {
                     DOWN = true;
                     FLAG = getFlag(x, y);
                     FLAGPAGE = 0;
-                    if (FLAG == OUTSIDE) {
+                    if (FLAG == INSIDE) {
                         onTouchDown(x, y);
                         invalidate();
                     }
@@ -499,7 +499,7 @@ public class ExcelFingerPaint_hyf extends View {
                 if (DOWN) {
                     FLAG = getFlag(x, y);
                     FLAGPAGE = 0;
-                    if (FLAG == OUTSIDE) {
+                    if (FLAG == INSIDE) {
                         onTouchMove(x, y);
                         // Stays true until a handled UP. A DOWN that finds it still set first
                         // commits the pending stroke through isPathEmpty.
@@ -513,7 +513,7 @@ public class ExcelFingerPaint_hyf extends View {
 
                     FLAG = getFlag(x, y);
                     FLAGPAGE = 0;
-                    if (FLAG == OUTSIDE) {
+                    if (FLAG == INSIDE) {
                         CHANGE = true;
                         onTouchUp(x, y);
                         outBounds = false;
@@ -530,12 +530,12 @@ public class ExcelFingerPaint_hyf extends View {
     }
 
     /**
-     * FLAGPAGE only ever becomes OUTSIDE here, never 0, and callers reset it to 0 after each call.
-     * OUTSIDE (value 1) means the point lies inside mcpageSize.
+     * FLAGPAGE only ever becomes INSIDE here, never 0, and callers reset it to 0 after each call.
+     * INSIDE (value 1) means the point lies inside mcpageSize.
      */
     private int getFlag(float x, float y) {
         if (mcpageSize.contains(x, y))
-            FLAGPAGE = OUTSIDE;
+            FLAGPAGE = INSIDE;
         return FLAGPAGE;
     }
 
