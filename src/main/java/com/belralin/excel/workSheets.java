@@ -94,8 +94,8 @@ public class workSheets {
 	public EditText getEditcelltextView(){ 
 		return meditcelltextView;
 	}
-	public void  setindexView(TextView etext){
-		mindexView = etext;
+	public void  setindexView(TextView textView){
+		mindexView = textView;
 	}
 	
 	public void setManageToolBar(ManageToolBar toolbars){
