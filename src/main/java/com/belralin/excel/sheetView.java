@@ -314,13 +314,13 @@ public class sheetView extends View {
 		mtoolBar = toolBar;
 	}
 	
-	public void fiingView(MotionEvent  e1,MotionEvent  e2,int initialVelocitx,int initialVelocity)
+	public void fiingView(MotionEvent  e1,MotionEvent  e2,int xVelocity,int yVelocity)
 	{
 		// A new fling starts only when none is running, so two runnables never scroll at once.
 		if(mflingRun==null || !mflingRun.isfling())
 		{
             mflingRun=new FlingRunnable();
-            mflingRun.start(e1,e2,initialVelocitx,initialVelocity);
+            mflingRun.start(e1,e2,xVelocity,yVelocity);
 		}
 	}
 	
