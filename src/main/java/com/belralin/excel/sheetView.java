@@ -4968,8 +4968,8 @@ private String getImagepath(String str){
 	public void setFlag(){
 		msheets.setInflant(getworkSheettPageNum(), thOffxy, mZoomValue);
 	}
-	public static void setmZoomValue(float mZoomValue2) {
-		mZoomValue = mZoomValue2;
+	public static void setmZoomValue(float zoomValue) {
+		mZoomValue = zoomValue;
 	}
 
 	
