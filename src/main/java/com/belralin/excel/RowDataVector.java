@@ -871,24 +871,24 @@ public class RowDataVector extends fastSeacheVector{
 	 * replaced everywhere. Example: "Abc abc" with "ABC" first replaces every "Abc", then every
 	 * "abc". The indexes rely on lowercasing keeping the length.
 	 */
-	private String replaceStringIgnoreCase(String sour, String comp, String replace){
-		String src2 = sour;
-		String src=sour.toLowerCase();
-		String comp1 = comp.toLowerCase();
+	private String replaceStringIgnoreCase(String source, String comp, String replace){
+		String result = source;
+		String lowerSource=source.toLowerCase();
+		String lowerComp = comp.toLowerCase();
 		
-		int compLength =comp1.length();
+		int compLength =lowerComp.length();
 		if(compLength == 0)
-			return src2;
-		for(int jj=0; jj<  sour.length(); jj+=compLength){
-			jj = src.indexOf(comp1, jj);
+			return result;
+		for(int jj=0; jj<  source.length(); jj+=compLength){
+			jj = lowerSource.indexOf(lowerComp, jj);
 			if(jj < 0){
 				break;
 			}
-			String tempString = sour.substring(jj, jj+compLength);
-			src2 =src2.replace(tempString, replace);
+			String tempString = source.substring(jj, jj+compLength);
+			result =result.replace(tempString, replace);
 		}
 		
-		return src2;
+		return result;
 	}
 	
 	/**
