@@ -696,10 +696,10 @@ public class EditExcel
     }
     
     /**
-     * Sorts the column at begin.x+pos over the selected rows. as 0 gives ascending order and any
+     * Sorts the column at begin.x+pos over the selected rows. order 0 gives ascending order and any
      * other value descending.
      */
-    public boolean  sortRegin(sheetView vm,int pos,int as)
+    public boolean  sortRegin(sheetView vm,int pos,int order)
     {
         mouseImage mouse = vm.getmouseChooseInfo();
         Point begin = mouse.getCellLeftTopIndex();
@@ -714,7 +714,7 @@ public class EditExcel
                 // return therefore leaves the sheet unchanged.
                 if((celldata!=null)&&((celldata.mrow!=1)||celldata.mcol!=1))
                     return false;
-                insertSortCelldata(vdata,celldata,as);
+                insertSortCelldata(vdata,celldata,order);
             }
             
             // Writes the sorted cells back from the top row down. A null slot removes the cell at
@@ -743,7 +743,7 @@ public class EditExcel
      * order puts text first and then numbers, both from high to low. The comparisons are strict,
      * so equal values keep their arrival order.
      */
-    private void insertSortCelldata(Vector vdata,cellData data,int as)
+    private void insertSortCelldata(Vector vdata,cellData data,int order)
     {
        if(data == null || data.mcellString == null || data.mcellString.length() == 0)
        {
@@ -757,7 +757,7 @@ public class EditExcel
            if(celldata!=null && celldata.mcellString!=null)
            {
                // 0 is ascending, the sort dialog's first choice
-               if(as==0)
+               if(order==0)
                {
                    if(data.mtype==2)
                    {
