@@ -32,18 +32,18 @@ public class CommonItemDlg {
 				// maltdlg is assigned once builder.show() returns, which happens before any click
 				// can arrive.
 				maltdlg.dismiss();
-				EditExcel Excel = new EditExcel();
+				EditExcel editexcel = new EditExcel();
 				switch(whichButton){
 				case 0: {
-					GotoDlg dialog1 = new GotoDlg(mcontext, mvm) ;
-					dialog1.Showdlg(false, null);
+					GotoDlg gotoDlg = new GotoDlg(mcontext, mvm) ;
+					gotoDlg.Showdlg(false, null);
 				}
 					break;
 				case 1: 
-					Excel.GotoHomeOrEnd(mvm, 0);
+					editexcel.GotoHomeOrEnd(mvm, 0);
 					break;
 				case 2:
-					Excel.GotoHomeOrEnd(mvm, 1);
+					editexcel.GotoHomeOrEnd(mvm, 1);
 					break;
 					
 					default:
