@@ -2310,7 +2310,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			switch (resultCode) {
 			case RESULT_OK:
 				String saveFileName = (String)data.getCharSequenceExtra("SaveAsFileName");
-				String charSequenceExtra = (String)data.getCharSequenceExtra("typedSaveAsFileName");
+				String typedFileName = (String)data.getCharSequenceExtra("typedSaveAsFileName");
 
 				FileSaveAsListener fsl = new FileSaveAsListener(this,isOpenFile);
 				SaveAsFileDlg sad = new SaveAsFileDlg(this,fsl,suffixName);
@@ -2320,12 +2320,12 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			case 2://other save as
 				String saveasname = (String)data.getCharSequenceExtra("SaveAsFileName");
 				// Keeps the bare name to prefill the dialog: "/sdcard/docs/b.xls" gives "b".
-				String myFileName1 = saveasname.substring(saveasname.lastIndexOf("/")+1);
-				int index2 = myFileName1.lastIndexOf(".");
-				String myFileName2 = myFileName1.substring(0,index2);
+				String fileName = saveasname.substring(saveasname.lastIndexOf("/")+1);
+				int dotIndex = fileName.lastIndexOf(".");
+				String baseName = fileName.substring(0,dotIndex);
 				FileSaveAsListener fsl2 = new FileSaveAsListener(this,isOpenFile);
 				SaveAsFileDlg sad2 = new SaveAsFileDlg(this,fsl2,suffixName);
-				sad2.showSaveAsDlg(saveasname, myFileName2, 0);
+				sad2.showSaveAsDlg(saveasname, baseName, 0);
 
 				break;
 
