@@ -298,9 +298,9 @@ public class mouseImage {
 	   paint.setStyle(Paint.Style.FILL);
 	}
 
-	private void drawSelection(Canvas canvas, Paint paint, boolean b) {
+	private void drawSelection(Canvas canvas, Paint paint, boolean filled) {
 		Path path;
-		if(b){
+		if(filled){
 			paint.setStyle(Paint.Style.FILL);
 			// The alpha byte 0x40 leaves the cells under the fill visible.
 			paint.setColor(0x400A642A);
@@ -332,7 +332,7 @@ public class mouseImage {
 	
 	private static void fillDashEffect(PathEffect[] pathEffects, float phase) {
 		// The intervals alternate on and off: 10 on, 5 off, 5 on, 5 off.
-		float[] path = { 10, 5, 5, 5 };
-		pathEffects[0] = new DashPathEffect(path, phase);
+		float[] intervals = { 10, 5, 5, 5 };
+		pathEffects[0] = new DashPathEffect(intervals, phase);
 	}
 }
