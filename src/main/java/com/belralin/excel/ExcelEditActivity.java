@@ -879,7 +879,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
             case 21:
                 ToastUtils.getInstance(this).toast(MResource.getIdByName(getApplication(), "string", "excel_cycle_ref_fomuls"));
                 break;
-            // Codes 12, 13 and 16 also call removeRecent(0) on a new RecentFileManager before
+            // Codes 12, 13 and 16 also call removeLastFile(0) on a new RecentFileManager before
             // closing. Code 15 shows the same toast without it.
             case 12:
                 RecentFileManager hostory0 = new RecentFileManager();
