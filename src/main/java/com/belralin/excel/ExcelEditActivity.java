@@ -4407,7 +4407,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			fileOnClick(204, transferServer);
 			tv_server = (TextView)transferServer.findViewById(MResource.getIdByName(getApplicationContext(), "id",
 					"tv_transferServer"));
-			// The transfer server label is not set here; code 105 is posted when serverFlag is
+			// The transfer server label is not set here; code 105 is posted when isRemoteAssistOn is
 			// false and 106 when it is true. tv_server is assigned just above so it exists before
 			// the message is handled.
 			if(!RecentFileActivity.isRemoteAssistOn) {
@@ -5842,7 +5842,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							d.show();
 						} else if (RecentFileActivity.isRemoteAssistOn) {
 							// Static flag set before the transfer screen starts. This branch is
-							// reached only while serverFlag is true.
+							// reached only while isRemoteAssistOn is true.
 							TransferMain.transferFlag = 0;
 							Intent intent = new Intent(ExcelEditActivity.this,
 									TransferMain.class);
@@ -5941,7 +5941,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 								3);
 						d.show();
 					} else {
-						// Toggles the transfer server. serverFlag is static on RecentFileActivity
+						// Toggles the transfer server. isRemoteAssistOn is static on RecentFileActivity
 						// and shared with that screen.
 						if (RecentFileActivity.isRemoteAssistOn == false) {
 							// 开启
@@ -5964,7 +5964,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 								RecentFileActivity.tcpServer.service();
 							}
 
-							// Message 106 reports the start to handler, and serverFlag changes
+							// Message 106 reports the start to handler, and isRemoteAssistOn changes
 							// only after it is sent.
 							msg = handler.obtainMessage();
 							msg.what = 106; // 开启
