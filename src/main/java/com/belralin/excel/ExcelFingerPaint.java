@@ -295,7 +295,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 	
 	// 将当前笔迹添加到块中并丢弃路径
 	public void isPathEmpty() {
-		// 判断 blockFreeDrawList 是否为空
+		// 判断 blockfreedraws 是否为空
 		if (blockfreedraws == null) { // 为空则添加一个空的块元素
 			blockfreedraws = new blockFreeDraw(mscale);
 
