@@ -915,7 +915,7 @@ public class cellData extends BaseIndexData {
 						point.x=Rt.left+1; 
 						paint.setTextAlign(Paint.Align.LEFT);
 				}
-				else if (((this.mmodel & 0x04)!=0) ||
+				else if (((this.mmodel & TEXT_INCELL_RIGHT)!=0) ||
 					       ((this.mresultType == 0x01) &&
 	                      (this.mmodel & TEXT_INCELL_ALWAYS)!=0))
 				{
