@@ -418,9 +418,9 @@ public class RowDataVector extends fastSeacheVector{
 		for(int i=rectOfCell.left; i<=rectOfCell.right; i++){
 			for(int j=rectOfCell.top; j<=rectOfCell.bottom; j++)		{			
 				cellData celldata = findValue(i,j);
-				// Empty positions are not created when align is 1.
+				// Empty positions are not created when align is TEXT_INCELL_LEFT.
 				if(celldata == null){
-					if(align ==1){
+					if(align ==cellData.TEXT_INCELL_LEFT){
 						continue;
 					}
 					celldata = new cellData();	
