@@ -621,8 +621,8 @@ public class sheetView extends View {
 
        if(msheets.isShowTool){
     	   // With the tool shown, a hit on a picture wins and returns before the cell redraw.
-    	   int bid = choosePicture(x, y);
-    	   if(bid != -1){
+    	   int pictureIndex = choosePicture(x, y);
+    	   if(pictureIndex != -1){
     		   invalidate();
     		   return true;
     	   }
