@@ -3367,23 +3367,23 @@ public class sheetView extends View {
 		
 		Rect rect = new Rect();
 		
-		int mColoTW = 0;
-		int mRowTH = 0;
+		int titleWidth = 0;
+		int titleHeight = 0;
 		// In convert mode the clip uses the fixed page size and no header offsets.
 		if(msheets.isConvert == true)
 		{
 			Regionwidth = Constant.PageViewW;
 			Regionhight = Constant.PageViewH;
-			mColoTW =0;
-			mRowTH = 0;
+			titleWidth =0;
+			titleHeight = 0;
 		}else
 		{
 			Regionwidth = getWidth();
 			Regionhight = getHeight();
-			mColoTW =mColoumTileWidth;
-			mRowTH = mrowTileHight;
+			titleWidth =mColoumTileWidth;
+			titleHeight = mrowTileHight;
 		}
-		Rect region = new  Rect(pictureOffX + mColoTW, pictureOffY + mRowTH, (int) (Regionwidth * mZoom + pictureOffX),
+		Rect region = new  Rect(pictureOffX + titleWidth, pictureOffY + titleHeight, (int) (Regionwidth * mZoom + pictureOffX),
 				(int) (pictureOffY + Regionhight * mZoom));
 		// Advanced after the region is built, so each call clips one page lower than the last.
 		pictureOffY += curPageHight;
