@@ -9823,11 +9823,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         } else {
             transparency.setMax(100);
             if (Constant.isSdkVersionTwo) {
-                transparency.setProgress((int) (mscreenView.mfingerPaint_hyf
-                        .getPaintStrokeWidth() * 5));
+                transparency.setProgress(mscreenView.mfingerPaint_hyf
+                        .getPaintStrokeWidth() * 5);
             } else {
-                transparency.setProgress((int) (mscreenView.mfingerPaint
-                        .getPaintStrokeWidth() * 5));
+                transparency.setProgress(mscreenView.mfingerPaint
+                        .getPaintStrokeWidth() * 5);
             }
         }
         transparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
