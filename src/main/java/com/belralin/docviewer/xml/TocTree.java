@@ -81,7 +81,7 @@ public class TocTree
         toc.href = href;
         if (i > 0) {
             // climb up to the list of the shallower level
-            this.mparent = ((TocElement)this.currentTocs.get(0)).parent;
+            this.mparent = this.currentTocs.get(0).parent;
             while (this.mparent != null && this.mparent.level >= level) {
                 this.mparent = this.mparent.parent;
             }
@@ -133,7 +133,7 @@ public class TocTree
             int level = 1;
             TocElement res;
             TocElement toc;
-            if ((toc = (TocElement)this.pageIdxs.get(Integer.valueOf(target))) == null)
+            if ((toc = this.pageIdxs.get(Integer.valueOf(target))) == null)
                 return "";
             for (TocElement parent = toc.parent; parent != null; level++)
                 parent = parent.parent;
@@ -145,8 +145,8 @@ public class TocTree
             if (level == this.currentLevel) {
                 return toc.title;
             }
-            for (res = toc; (level < this.currentLevel) && (res.childrens != null) && (((TocElement)res.childrens.get(0)).pageNumber == target); level++)
-                res = (TocElement)res.childrens.get(0);
+            for (res = toc; (level < this.currentLevel) && (res.childrens != null) && (res.childrens.get(0).pageNumber == target); level++)
+                res = res.childrens.get(0);
             return res.title;
         }
         catch (Exception e)
@@ -174,7 +174,7 @@ public class TocTree
     {
         try
         {
-            TocElement toc = (TocElement)this.pageIdxs.get(Integer.valueOf(pageNumber));
+            TocElement toc = this.pageIdxs.get(Integer.valueOf(pageNumber));
             if (toc.childrens != null) {
                 this.currentLevel += 1;
                 this.currentTocs = toc.childrens;
@@ -189,7 +189,7 @@ public class TocTree
         try {
             // The parent of the current list's first entry locates the list one level up. An empty
             // current list throws, and that is only logged.
-            TocElement parent = ((TocElement)this.currentTocs.get(0)).parent;
+            TocElement parent = this.currentTocs.get(0).parent;
             if ((parent != null) && (parent.parent != null)) {
                 this.currentTocs = parent.parent.childrens;
                 this.currentLevel -= 1;
