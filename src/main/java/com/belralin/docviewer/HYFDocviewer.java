@@ -2622,19 +2622,19 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         
         mpptslidebar.setOnPPTForwardClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mscreenView.nextPage();				
 			}
 		});
         mpptslidebar.setOnPPTCloseClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mscreenView.stopSlide();
 			}
 		});
         mpptslidebar.setOnPPTBackwardClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mscreenView.prevPage();
 			}
 		});
@@ -4601,7 +4601,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 							}).setNegativeButton(MResource.getIdByName(mSelf.getApplication(),"string","wordeditor_alert_dialog_cancel"), new android.content.DialogInterface.OnClickListener() {
 								
 								@Override
-								public void onClick( DialogInterface arg0, int arg1) {
+								public void onClick( DialogInterface dialog, int which) {
 									dismissDialog(2);	
 								}
 							}).create();
@@ -4648,7 +4648,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
 								@Override
 								public void onClick(DialogInterface dialog,
-										int arg1) {
+										int which) {
 									// Cancelling reopens the rename dialog with the clashing name
 									// so the user can edit it.
 									renameDlg.SetInputText(mSaveBookmarkname);
@@ -6410,13 +6410,13 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	public void CreateInputDialog() {
 		renameDlg = new InputDialog(this,MResource.getIdByName(getApplication(), "string", "viewer_input_bar_title"),false);
 		renameDlg.setOnCancelClickListener(new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				renameDlg.clear();
 				renameDlg.hide();
 			}
 		});
 		renameDlg.setOnOkClickListener(new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				mSaveBookmarkname = renameDlg.GetInputText();
 				// Empty or whitespace-only names clear the field and post message 7, leaving the
 				// dialog open.
@@ -7293,7 +7293,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			mViewer_setting_back.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mViewer_setting_layout.setVisibility(View.VISIBLE);
 					mViewer_setting_time_layout.setVisibility(View.GONE);
 					mViewer_setting_silde_layout.setVisibility(View.GONE);
@@ -8758,8 +8758,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int pos, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int pos, long id) {
 							// Row position plus one gives the effect number: row 0 becomes 1, row
 							// 4 becomes 5. Other positions leave the effect unchanged but still
 							// write settings.
@@ -8922,9 +8922,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
-													DialogInterface arg0,
-													int arg1) {
-												arg0.dismiss();
+													DialogInterface dialog,
+													int which) {
+												dialog.dismiss();
 											}
 										});
 						OfficeDialog dialog = builderDialog.create();
