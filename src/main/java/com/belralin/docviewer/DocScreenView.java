@@ -1072,9 +1072,7 @@ public class DocScreenView extends View implements GifAction
 	public int[] getIntArray()
 	{
 
-		int[] mArray = { mleft, mtop, mright, mbottom };
-
-		return mArray;
+		return new int[] { mleft, mtop, mright, mbottom };
 
 	}
 

@@ -118,8 +118,7 @@ public   class ElementGraphicEllipse extends ElementPen
 				}//switch
 				canvas.restore();
 			}else{//mfilltype = 1;
-			    int forecolor = mforecolor;
-				paint.setColor(forecolor);				
+				paint.setColor(mforecolor);				
 				if(startDegree==0&&endDegree==0){				
 					canvas.drawOval(rect,paint);
 					mbClosed = true;

@@ -2306,8 +2306,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		View v = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
 		
 		// Returns the content view's top offset inside the window.
-		int titleBarHeight = v.getTop();
-		return titleBarHeight;
+		return v.getTop();
     }
 	
 	
