@@ -95,8 +95,8 @@ public class EpubFile {
 	}
 	
 	private void parseDirs() {
-		String elm;
-		File ff;
+		String entryName;
+		File dir;
 
 		en = myZipFile.getEntries();
 		LogUtil.i("EPUB-OPF","parseDirs");
@@ -106,38 +106,38 @@ public class EpubFile {
 			
 			if (ze.isDirectory() && isInOutfolder(ze.getName())) {
 				
-				ff = new File(outfolder + ze.getName());//在暂存文件的路径里面加入文件名
+				dir = new File(outfolder + ze.getName());//在暂存文件的路径里面加入文件名
 				LogUtil.i("EPUB-Putinto-FileClass",outfolder + ze.getName());
-				LogUtil.i("EPUB-Before-mkdir",ff.getName());
-					ff.mkdir();
-				if(ff.exists()){
-					LogUtil.i("EPUB-After-mkdir",ff.getPath());
+				LogUtil.i("EPUB-Before-mkdir",dir.getName());
+					dir.mkdir();
+				if(dir.exists()){
+					LogUtil.i("EPUB-After-mkdir",dir.getPath());
 				}
 			}
 
-			elm = ze.getName();
+			entryName = ze.getName();
 			// The last entry ending in "ncx" or "opf" wins.
-			if (elm.endsWith("ncx")) {
-				ncxName = elm;
+			if (entryName.endsWith("ncx")) {
+				ncxName = entryName;
 				
 			} else {
-				if (elm.endsWith("opf")) {
-					opfName = elm;
+				if (entryName.endsWith("opf")) {
+					opfName = entryName;
 				}
 			}
 
-			int ix = elm.lastIndexOf('/');
+			int ix = entryName.lastIndexOf('/');
 			// This also creates parent folders when the archive has no directory entries. For
 			// example, "OEBPS/Text/c1.htm" gives "OEBPS/Text/".
-			if (0 <= ix && ix < elm.length() - 1) {
+			if (0 <= ix && ix < entryName.length() - 1) {
 				
-				elm = elm.substring(0, ix + 1);
-				ff = new File(outfolder + elm);
-				if (isInOutfolder(elm) && !ff.exists()) {
-					LogUtil.i("EPUB-Putinto-FileClass",outfolder + elm);
-					LogUtil.i("EPUB-Before-mkdir",ff.getName());
-					ff.mkdirs();
-					LogUtil.i("EPUB-After-mkdir",ff.getPath());
+				entryName = entryName.substring(0, ix + 1);
+				dir = new File(outfolder + entryName);
+				if (isInOutfolder(entryName) && !dir.exists()) {
+					LogUtil.i("EPUB-Putinto-FileClass",outfolder + entryName);
+					LogUtil.i("EPUB-Before-mkdir",dir.getName());
+					dir.mkdirs();
+					LogUtil.i("EPUB-After-mkdir",dir.getPath());
 				}
 			}
 		}
