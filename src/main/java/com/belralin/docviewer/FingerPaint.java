@@ -320,7 +320,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 			mPath.reset();
 		}
 
-		if (mscreenView.scraw_mode == 1) {
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_PEN) {
 			mPaint.setAntiAlias(true);
 			if (Constant.docType != 2) {
 				// The stroke records the scale of the page it is drawn on. In docType 2 the next
@@ -409,7 +409,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	private void moveEvent() {
 		float x = testPoint.x;
 		float y = testPoint.y;
-		if (mscreenView.scraw_mode == 2)
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH)
 		// 笔刷模式
 		{
 			mPath.reset();
@@ -550,7 +550,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void touch_up() {
-		if (mscreenView.scraw_mode == 2) {
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {
 			
 			brushOrPen = 1;
 

@@ -129,7 +129,7 @@ public class FingerPaint_hyf extends View {
 
 		// In mode 1 the live path is drawn on the view canvas every frame. Otherwise the offscreen
 		// bitmap mbit is drawn, so show() must have created it first.
-		if (mscreenView.scraw_mode == 1) {
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_PEN) {
 
 			// The second page sits one scaled page height plus the gap below the first. For
 			// example, height 800, scale 0.5 and gap 30 put it 430 below mPoint.y.
@@ -228,7 +228,7 @@ public class FingerPaint_hyf extends View {
 		float y = testPoint.y;
 		mX = x;
 		mY = y;
-		if (mscreenView.scraw_mode == 1) {
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_PEN) {
 			mPaint.setAntiAlias(true);
 			mPath = new Path();
 			strokeElement = new StrokeFreeDraw();
@@ -303,7 +303,7 @@ public class FingerPaint_hyf extends View {
 		float x = testPoint.x;
 		float y = testPoint.y;
 
-		if (mscreenView.scraw_mode == 2) {
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {
 
 			mPath.reset();
 			if (moveFlag == 0) {
@@ -399,7 +399,7 @@ public class FingerPaint_hyf extends View {
 	private float downY;
 
 	private void touch_up() {
-		if (mscreenView.scraw_mode == 2) {
+		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {
 			brushOrPen = 1;
 			// Mode 2 commits only with at least two strokes. Otherwise the block stays until the
 			// next touch_down replaces it.

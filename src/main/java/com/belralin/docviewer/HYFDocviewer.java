@@ -9700,7 +9700,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         }
 
         // draw menu default show brush mode
-        mscreenView.scraw_mode = 1;
+        mscreenView.scraw_mode = DocScreenView.SCRAW_MODE_PEN;
         mScrawlPenMode.setVisibility(View.GONE);
         mScrawlBrushMode.setVisibility(View.VISIBLE); // show brush
         // switch button.
@@ -9816,7 +9816,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
         // The bar runs 0 to 100 and stands for five times the value. In mode 2 that value is
         // Constant.multiple_flag, so a flag of 2.4 shows as 12.
-        if (mscreenView.scraw_mode == 2) {// scraw_mode == 2: seekbar progress is 5 times multiple_flag
+        if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {// brush: seekbar progress is 5 times multiple_flag
             transparency.setMax(100);
             transparency.setProgress((int) (5 * Constant.multiple_flag));
         } else {
@@ -9840,7 +9840,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
             // value, so Cancel keeps the new width.
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                if (mscreenView.scraw_mode == 2) {// scraw_mode == 2: seekbar progress is 5 times multiple_flag
+                if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {// brush: seekbar progress is 5 times multiple_flag
                     // Float division keeps fractions here: progress 12 gives a flag of 2.4. In the
                     // other modes integer division drops them, so 12 gives a stroke width of 2.
                     Constant.multiple_flag = (float) progress / 5;
@@ -11065,7 +11065,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			{
 				// Pen mode hides the pen button and shows the brush button. The focus chain is
 				// rewired so the visible button sits between the view button and repeal.
-				mscreenView.scraw_mode = 1;
+				mscreenView.scraw_mode = DocScreenView.SCRAW_MODE_PEN;
 				mScrawlPenMode.setVisibility(View.GONE);
 				mScrawlBrushMode.setVisibility(View.VISIBLE);
 				
@@ -11089,7 +11089,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				}
 				// Brush mode is the mirror image: the pen button is shown, the brush button is
 				// hidden, and focus runs through the pen button.
-				mscreenView.scraw_mode = 2;
+				mscreenView.scraw_mode = DocScreenView.SCRAW_MODE_BRUSH;
 				mScrawlPenMode.setVisibility(View.VISIBLE);
 				mScrawlPenMode.requestFocus();
 
