@@ -222,7 +222,7 @@ public class DocScreenView extends View implements GifAction
 	// PPtfile slide transition effects
 	public int mslideEffect = 1;
 	// Pending layout action
-	public int mlayoutType = 0;
+	public int mlayoutType = LAYOUT_CAUSE_SYSTEM;
 	// Zoom ratio
 	private int mzoomValue = 100;
 	// Slide timer
@@ -1252,7 +1252,7 @@ public class DocScreenView extends View implements GifAction
 		misPptslide = false;
 		mpptSlideRepeat = false;
 		mpptIntervalSeconds = 5000;// Slide interval by default 5 seconds
-		mlayoutType = 0;
+		mlayoutType = LAYOUT_CAUSE_SYSTEM;
 		// A reflow reload keeps the zoom and text settings; a full reset restores the defaults.
 		if(!isReflow)
 		{
@@ -1439,9 +1439,9 @@ public class DocScreenView extends View implements GifAction
 
 		LogUtil.i("HYF Onlayout Top", String.valueOf(top));
 
-		// During slide playback only an explicit request (mlayoutType not 0) is handled; plain
-		// system layouts are ignored.
-		if ((mlayoutType != 0) || (!misPptslide))
+		// During slide playback only an explicit request (mlayoutType not LAYOUT_CAUSE_SYSTEM) is
+		// handled; plain system layouts are ignored.
+		if ((mlayoutType != LAYOUT_CAUSE_SYSTEM) || (!misPptslide))
 		{
 			if (changed && mContent != null)
 			{
@@ -1458,7 +1458,7 @@ public class DocScreenView extends View implements GifAction
 
 				 setAnimViewSize(right, bottom);
 				 // Fullscreen toggles and a running search keep the current view position.
-				 if (mlayoutType != 1 && !misFinding) {
+				 if (mlayoutType != LAYOUT_CAUSE_FULLSCREEN && !misFinding) {
 					 mContent.resetViewPos();
 
 					 mContent.resetpos();
@@ -1467,12 +1467,12 @@ public class DocScreenView extends View implements GifAction
 			}
 			LogUtil.i("HYF==============================================onLayout 1", String.valueOf(mlayoutType));
 			misFirstLayout = false;
-			if (mlayoutType == 1)
+			if (mlayoutType == LAYOUT_CAUSE_FULLSCREEN)
 			{
 
 				mContent.fullscreenContent(misFullscreen);
 			}
-			else if (mlayoutType == 2)
+			else if (mlayoutType == LAYOUT_CAUSE_SLIDE)
 			{
 				if (!misPptslide && mContent.misPptslide)
 				{
@@ -1521,7 +1521,7 @@ public class DocScreenView extends View implements GifAction
 					mContent.setMapContent();
 				}
 			}
-			else if (mlayoutType == 3)
+			else if (mlayoutType == LAYOUT_CAUSE_ROTATE)
 			{
 				if(!changed)
 				{
@@ -1551,7 +1551,7 @@ public class DocScreenView extends View implements GifAction
 						 invalidate();
 						 // Reset here because this path returns before the common reset at the
 						 // end.
-						 mlayoutType = 0;	
+						 mlayoutType = LAYOUT_CAUSE_SYSTEM;	
 						 return;
 					}
 					else
@@ -1633,10 +1633,10 @@ public class DocScreenView extends View implements GifAction
 					mmapview.show();
 				}
 			}
-			else if (mlayoutType == 4)
+			else if (mlayoutType == LAYOUT_CAUSE_LOADDOCUMENT)
 			{
 				// Reset before loading. The file is loaded only if it still exists on disk.
-				mlayoutType = 0;
+				mlayoutType = LAYOUT_CAUSE_SYSTEM;
 				// Wait until the data stream is no longer being written
 				while (misWriteStream)
 				{
@@ -1663,12 +1663,12 @@ public class DocScreenView extends View implements GifAction
 				}
 
 			}
-			else if (mlayoutType == 5)
+			else if (mlayoutType == LAYOUT_CAUSE_TEST)
 			{
 				misTest = true;
 				Test(mtitleName);
 			}
-		    mlayoutType = 0;
+		    mlayoutType = LAYOUT_CAUSE_SYSTEM;
 			LogUtil.i("HYF==============================================onLayout2", String.valueOf(mlayoutType));
 		}
 	}
@@ -1681,9 +1681,9 @@ public class DocScreenView extends View implements GifAction
 	public void refreshScreen(int type, int zoom)
 	{
 
-		if (type == 2 && mlayoutType == 3)// keep a pending rotation
+		if (type == LAYOUT_CAUSE_SLIDE && mlayoutType == LAYOUT_CAUSE_ROTATE)// keep a pending rotation
 		{
-			mlayoutType = 3;
+			mlayoutType = LAYOUT_CAUSE_ROTATE;
 		}
 		else
 		{
@@ -1700,7 +1700,7 @@ public class DocScreenView extends View implements GifAction
 	 */
 	public void setDocument(int type, String fileName, int zoom, String pwd)
 	{
-		// Only records the request; onLayout with type 4 performs the load.
+		// Only records the request; onLayout with LAYOUT_CAUSE_LOADDOCUMENT performs the load.
 		mlayoutType = type;
 		mtitleName = fileName;
 		mzoomValue = zoom;
@@ -2114,9 +2114,9 @@ public class DocScreenView extends View implements GifAction
 	private void drawScreen(Canvas canvas)
 	{
 
-		// A rotation that arrived with an unchanged size leaves mlayoutType at 3. Each draw then
-		// asks for another layout pass until one comes with the new size.
-		if ((3 == mlayoutType))
+		// A rotation that arrived with an unchanged size leaves mlayoutType at LAYOUT_CAUSE_ROTATE.
+		// Each draw then asks for another layout pass until one comes with the new size.
+		if ((LAYOUT_CAUSE_ROTATE == mlayoutType))
 		{
 			this.requestLayout();
 			invalidate();
@@ -4685,7 +4685,7 @@ public class DocScreenView extends View implements GifAction
 		}
 		this.readPptSlideSetting();// Read slide settings
 		
-		refreshScreen(2, Constant.mzoomContinue);
+		refreshScreen(LAYOUT_CAUSE_SLIDE, Constant.mzoomContinue);
 	}
 
 	public void SlideorStop()
@@ -6010,7 +6010,7 @@ public class DocScreenView extends View implements GifAction
 			
 		}
 		setmCurrDocumentPos(docPos);
-		setDocument(4,Constant.fileName, mzoomValue, mPassword);
+		setDocument(LAYOUT_CAUSE_LOADDOCUMENT,Constant.fileName, mzoomValue, mPassword);
 
 	}
 
@@ -6030,7 +6030,7 @@ public class DocScreenView extends View implements GifAction
 			
 		}
 		setmCurrDocumentPos(docPos);
-		setDocument(4,Constant.fileName, mzoomValue, mPassword);
+		setDocument(LAYOUT_CAUSE_LOADDOCUMENT,Constant.fileName, mzoomValue, mPassword);
 	
 	}
 	
@@ -6047,7 +6047,7 @@ public class DocScreenView extends View implements GifAction
 			Constant.reflowMode= 0;
 
 		setmCurrDocumentPos(docPos);
-		setDocument(4,Constant.fileName, mzoomValue, mPassword);
+		setDocument(LAYOUT_CAUSE_LOADDOCUMENT,Constant.fileName, mzoomValue, mPassword);
 	}
 	
 	
@@ -6064,7 +6064,7 @@ public class DocScreenView extends View implements GifAction
 		mcurPageNumber_PDF = mcurPageNumber;
 		destroyDocument(true);
 		setmCurrDocumentPos(docPos);
-		setDocument(4, Constant.fileName,  mzoomValue, mPassword);
+		setDocument(LAYOUT_CAUSE_LOADDOCUMENT, Constant.fileName,  mzoomValue, mPassword);
 	}
 	
 	/**

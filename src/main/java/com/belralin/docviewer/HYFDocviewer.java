@@ -1737,7 +1737,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			mtoolBar.setFullscreenPush(mscreenView.misFullscreen);
 		}
 		
-		mscreenView.refreshScreen(1, Constant.mzoomContinue);
+		mscreenView.refreshScreen(DocScreenView.LAYOUT_CAUSE_FULLSCREEN, Constant.mzoomContinue);
 	}
 
 
@@ -2087,7 +2087,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					}					
 					// Only reflow mode or docType 5 rotates the page content itself.
 					if (Constant.reflowMode == 1 || Constant.docType == 5) {
-						mscreenView.rotateScreen(3, zoom);
+						mscreenView.rotateScreen(DocScreenView.LAYOUT_CAUSE_ROTATE, zoom);
 					}
 			        LogUtil.i("scale", "scale_rotate");
 				}
@@ -2141,11 +2141,11 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     	// The requested orientation stays as it is: landscape stays landscape and any other value
     	// becomes portrait.
     	if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
-    		mscreenView.setRotateScreen(6);
+    		mscreenView.setRotateScreen(DocScreenView.LAYOUT_CAUSE_ROTATE_SCREEN);
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	}
     	else{
-    		mscreenView.setRotateScreen(6);
+    		mscreenView.setRotateScreen(DocScreenView.LAYOUT_CAUSE_ROTATE_SCREEN);
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	}
     		
@@ -2293,7 +2293,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			mtoolBar.setThumbnailPush(mscreenView.misMapview);
     	}
 		mscreenView.readPptSlideSetting();
-    	mscreenView.refreshScreen(2, Constant.mzoomContinue);
+    	mscreenView.refreshScreen(DocScreenView.LAYOUT_CAUSE_SLIDE, Constant.mzoomContinue);
     	mtoolBar.hide();
     }
     /**
@@ -4895,7 +4895,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		
 		LogUtil.i("pptSlideStop", "2");
 		
-		mscreenView.refreshScreen(2,
+		mscreenView.refreshScreen(DocScreenView.LAYOUT_CAUSE_SLIDE,
 				Constant.mzoomContinue);
 		
 	}
@@ -5395,9 +5395,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		}
 		
 		if (isTest) {
-			mscreenView.setTest(5,fileName);
+			mscreenView.setTest(DocScreenView.LAYOUT_CAUSE_TEST,fileName);
 		} else {
-			mscreenView.setDocument(4,fileName, zoom, pwd);
+			mscreenView.setDocument(DocScreenView.LAYOUT_CAUSE_LOADDOCUMENT,fileName, zoom, pwd);
 		}
 		BookmarkActivity.mbookmark.selectFileType(Constant.docType);
 		mbookmark.selectFileType(Constant.docType);
