@@ -992,29 +992,29 @@ public class ElementText extends ElementPen {
 		}
 
 		if (len > 1) {
-			float totalTrue = 0.0f;
+			float totalWidth = 0.0f;
 			int n = 0;
-			float[] b = mwidthArray;
+			float[] widths = mwidthArray;
 			float woff;
 
 			if (len > MAX_STATIC_ARRAY_SIZE)
-				b = new float[len];
+				widths = new float[len];
 
 			Paint p = new Paint();
 			p.setTextSize((int) mfsize);
-			n = p.getTextWidths(mtext, 0, mtextLength, b);
+			n = p.getTextWidths(mtext, 0, mtextLength, widths);
 
 			for (int k = 0; k < n; k++)
-				totalTrue += b[k];
+				totalWidth += widths[k];
 
-			double c = Math.cos((mrotateAngle) / 180f * Math.PI);
+			double cosAngle = Math.cos((mrotateAngle) / 180f * Math.PI);
 
 			// 判断是模90°
 			int a = (((int) Math.abs(mrotateAngle)) / 90) % 2;
 			if (a == 1) {
-				c = 1;
+				cosAngle = 1;
 			}
-			woff = (float) ((mwidth / c - totalTrue) / (len - 1));
+			woff = (float) ((mwidth / cosAngle - totalWidth) / (len - 1));
 
 			float[] pos = null;
 			if ((n * 2) > MAX_STATIC_ARRAY_SIZE)
@@ -1022,18 +1022,18 @@ public class ElementText extends ElementPen {
 			else
 				pos = mposArray;
 
-			float xx = mxpos;
-			float yy = mypos;
+			float charX = mxpos;
+			float charY = mypos;
 			for (int i = 0; i < n; i++) {
-				pos[i * 2 + 0] = xx;
-				pos[i * 2 + 1] = yy;
+				pos[i * 2 + 0] = charX;
+				pos[i * 2 + 1] = charY;
 				if (mwMode > 0) {
-					yy += (b[i] + woff);
+					charY += (widths[i] + woff);
 				} else {
-					xx += (b[i] + woff);
+					charX += (widths[i] + woff);
 				}
 			}
-			newRect = new RectF(mxpos, mypos + 2, xx, mypos - mfsize);
+			newRect = new RectF(mxpos, mypos + 2, charX, mypos - mfsize);
 
 		} else {
 			newRect = new RectF(mxpos, mypos, mxpos + mfsize, mypos - mfsize);
