@@ -121,7 +121,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				// This static flag stays true after the activity ends, since nothing here resets
 				// it.
 				screenshotSaveAs = true;
-				new GetPathDialog(ScreenShot.this,2,
+				new GetPathDialog(ScreenShot.this,GetPathDialog.DIALOG_TYPE_SAVE_IMAGE,
 						MyOnPathChangedListener,null,null).showDialog();
 			}
 		});

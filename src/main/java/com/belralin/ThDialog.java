@@ -152,7 +152,7 @@ public class ThDialog extends Dialog
     {
       public void onClick(View v)
       {
-        ThDialog.this.pathDialog = new GetPathDialog(ThDialog.this.context, 1, ThDialog.this.MyOnPathChangedListener, ThDialog.this.name, ThDialog.this.fileName);
+        ThDialog.this.pathDialog = new GetPathDialog(ThDialog.this.context, GetPathDialog.DIALOG_TYPE_PDF_CONVERT, ThDialog.this.MyOnPathChangedListener, ThDialog.this.name, ThDialog.this.fileName);
         ThDialog.this.pathDialog.showDialog();
       }
     });
@@ -396,7 +396,7 @@ public class ThDialog extends Dialog
    */
   public void createGetPathDialog()
   {
-    this.pathDialog = new GetPathDialog(this.context, 1, this.MyOnPathChangedListener, this.name, this.fileName);
+    this.pathDialog = new GetPathDialog(this.context, GetPathDialog.DIALOG_TYPE_PDF_CONVERT, this.MyOnPathChangedListener, this.name, this.fileName);
     this.pathDialog.showDialog();
   }
 }

@@ -5722,7 +5722,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        new GetPathDialog(mSelf, 3, MyOnPathChangedListener, null, null).showDialog();
+                        new GetPathDialog(mSelf, GetPathDialog.DIALOG_TYPE_SAVE_PDF, MyOnPathChangedListener, null, null).showDialog();
                         if (!Constant.isSdkVersionTwo) {
                             FingerPaint.clearScreen = true;
                         }
