@@ -6648,8 +6648,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, true);
 			// A background drawable is needed for a PopupWindow to close on outside touches and
-			// the back key; colour 0 keeps it transparent.
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			// the back key; a transparent one shows nothing.
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 
 			pop.showAsDropDown(view, -1, 0);
@@ -6664,7 +6664,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 						menuview,
 						LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT, true);
-				pop.setBackgroundDrawable(new ColorDrawable(0));
+				pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pop.setOutsideTouchable(false);
 
 				pop.showAsDropDown(view, -1, 0);

@@ -1039,7 +1039,7 @@ public class MainActivity extends ActivityGroup {
 				}
 				pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				pop.setBackgroundDrawable(new ColorDrawable(0));
+				pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pop.setOutsideTouchable(true);
 				pop.showAsDropDown(bottomLayoutTools, -1, 0);
 				pop.update();
@@ -1889,7 +1889,7 @@ public class MainActivity extends ActivityGroup {
 		if (pop == null) {
 			pop = new PopupWindow(menuview, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(true);
 			pop.showAtLocation(linearLayoutShowfiles, Gravity.CENTER, 0, 0);
 			pop.update();
@@ -1900,7 +1900,7 @@ public class MainActivity extends ActivityGroup {
 			pop = null;
 			pop = new PopupWindow(menuview, ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			pop.setBackgroundDrawable(new ColorDrawable(0));
+			pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pop.setOutsideTouchable(false);
 			pop.showAtLocation(linearLayoutShowfiles, Gravity.CENTER, 0, 0);
 			pop.update();
