@@ -1256,7 +1256,7 @@ public class AnimView extends View {
 				animPage = new AnimPage();
 				// Pages are numbered from 1 in read order. pageNum names the base page picture,
 				// not the slide number.
-				animPage.setPageNum((short) (++pageCount));
+				animPage.setPageNum(++pageCount);
 				animPage.setBasicPageNum(pageNum);
 				animPage.setAnimType(slideAnimType);
 				animPage.isAutoSlide = autoSlide == 1 ? true : false;

@@ -928,7 +928,7 @@ public class RowDataVector extends fastSeacheVector{
 			
 		// Walks from the last stored row down to the first stored row inside the block.
 		for(int i=mIndex-1; i>= pos ; i--){	
-			BaseIndexData curData =(BaseIndexData)mvector.elementAt(i);
+			BaseIndexData curData =mvector.elementAt(i);
 			if(curData.getIndex() >= beginIndex && curData.getIndex() <= endIndex){
 				OneRowData rowdata = (OneRowData)mvector.elementAt(i);
 				cv = rowdata.getColumnVector();
@@ -1021,7 +1021,7 @@ public class RowDataVector extends fastSeacheVector{
 		// by the block height: deleting rows 3..5 turns row 9 into row 6.
 		for(int i=mIndex-1; i>= postion ; i--){
 			
-			BaseIndexData curData =(BaseIndexData)mvector.elementAt(i);
+			BaseIndexData curData =mvector.elementAt(i);
 			if(curData.getIndex() >= beginIndex && curData.getIndex() <= endIndex){
 				mvector.remove(i);
 			}else if(curData.getIndex() > endIndex){
@@ -1089,7 +1089,7 @@ public class RowDataVector extends fastSeacheVector{
 			pos = 0;
 		
 		for(int i=pos; i< mIndex; i++){			
-			BaseIndexData curData =(BaseIndexData)mvector.elementAt(i);
+			BaseIndexData curData =mvector.elementAt(i);
 			if(curData.getIndex() < beginIndex) continue;
 			
 			OneRowData rowdata = (OneRowData)mvector.elementAt(i);
