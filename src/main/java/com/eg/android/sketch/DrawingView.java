@@ -735,7 +735,7 @@ public class DrawingView extends View {
     }
 
     public int getCurrPenColor(TOOLPENTYPE pentype) {
-        int cur_color = Color.RED;
+        int cur_color = DEFAULT_PEN_COLOR;
 
         switch (pentype) {
         case PEN_PENCIL:
