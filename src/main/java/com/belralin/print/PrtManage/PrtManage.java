@@ -416,16 +416,16 @@ public class PrtManage {
 							}
 							// Color is turned off unless the printer reports exactly 1.
 							if(sn.isColorSupported(curPrtJob.ip) != 1){
-								curPrtJob.colorMode = 0;
+								curPrtJob.colorMode = PrtDrv.MONO_MODE;
 							}
 						}
 					}
 				}
 			}
 			
-			// nup_orientation 1 swaps width and height in both the pixel and the physical size.
+			// NUP_LANDSCAPE swaps width and height in both the pixel and the physical size.
 			// Index 0 is width and index 1 is height.
-			if (curPrtJob.nup_orientation != 1){
+			if (curPrtJob.nup_orientation != PrtDrv.NUP_LANDSCAPE){
 				curPrtJob.pixelWH[0] = printDriver.DefaultPagePixelSize[curPrtJob.pageSize].width;
 				curPrtJob.pixelWH[1] = printDriver.DefaultPagePixelSize[curPrtJob.pageSize].height;
 				curPrtJob.physicalWH[0] = printDriver.DefaultPhysicalSize[curPrtJob.pageSize].width;
@@ -461,7 +461,7 @@ public class PrtManage {
 				
 				switch(curPrtJob.nUp){
 				case 2:
-					if (curPrtJob.nup_orientation != 1){
+					if (curPrtJob.nup_orientation != PrtDrv.NUP_LANDSCAPE){
 						wScale *= curPrtJob.pixelWH[1];
 						wScale /= 2;
 						wScale /= curPrtJob.pixelWH[0];
@@ -476,7 +476,7 @@ public class PrtManage {
 					hScale /= 2;
 					break;
 				case 8:
-					if (curPrtJob.nup_orientation != 1){
+					if (curPrtJob.nup_orientation != PrtDrv.NUP_LANDSCAPE){
 						wScale *= curPrtJob.pixelWH[1];
 						wScale /= 4;
 						wScale /= curPrtJob.pixelWH[0];
@@ -1233,17 +1233,17 @@ public class PrtManage {
 	        contentFile = TEMP_DIR + "content.prt";
 	        PRT_LOG("OutputPageData", ",curPrtJob.pageSize = " + curPrtJob.pageSize);
 	        
-	        // Only the bounds of the first image are read. Width at most height gives 0, otherwise
-	        // 1.
+	        // Only the bounds of the first image are read. Width at most height gives NUP_PORTRAIT,
+	        // otherwise NUP_LANDSCAPE.
 	        if (pageArray.length != 1){
 	        	BitmapFactory.Options op = new BitmapFactory.Options();
 	        	op.inJustDecodeBounds = true;
 	        	BitmapFactory.decodeFile(pageArray[0], op);
 	        	byte ori;
 	        	if (op.outWidth <= op.outHeight)
-	        		ori = 0;
+	        		ori = PrtDrv.NUP_PORTRAIT;
 	        	else
-	        		ori = 1;
+	        		ori = PrtDrv.NUP_LANDSCAPE;
 	        	
 				printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border, ori);
 	        }
@@ -1363,9 +1363,9 @@ public class PrtManage {
 	        	BitmapFactory.decodeFile(pageArray[0], op);
 	        	byte ori;
 	        	if (op.outWidth <= op.outHeight)
-	        		ori = 0;
+	        		ori = PrtDrv.NUP_PORTRAIT;
 	        	else
-	        		ori = 1;
+	        		ori = PrtDrv.NUP_LANDSCAPE;
 	        	
 				printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border, ori);
 	        }
