@@ -1742,13 +1742,13 @@ public class PrtManage {
 				preParsingPage = curPage + 1;
 			}
 			
-			// While preparsing, cached files for sheets more than 2 away from curPage are deleted.
-			// With curPage 5 of 10, sheets 1, 2, 8, 9 and 10 lose their files and become
+			// While preparsing, cached files for sheets more than CACHE_COUNT away from curPage are
+			// deleted. With curPage 5 of 10, sheets 1, 2, 8, 9 and 10 lose their files and become
 			// renderable again.
 			if (isPreParsing){
 				PageInfo[] previewPage = curPrtJob.previewPageInfo;
 				for (int i = 0; i < previewPage.length; i++){
-					if (Math.abs(previewPage[i].printPageNum - curPage) > 2){
+					if (Math.abs(previewPage[i].printPageNum - curPage) > CACHE_COUNT){
 						PageSequence[] seq = previewPage[i].array;
 						for (int j = 0; j < seq.length; j++){
 							if (seq[j].filePath != null){
