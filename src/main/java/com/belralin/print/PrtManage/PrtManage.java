@@ -1819,18 +1819,18 @@ public class PrtManage {
 	
 	//////////////////////////////////////////////// File operates ///////////////////////////////////////////////
 	private FileOutputStream openStream(String fname ){
-		FileOutputStream   skt_os = null;
+		FileOutputStream   fos = null;
 		try {
-			skt_os = new FileOutputStream( fname );
+			fos = new FileOutputStream( fname );
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return skt_os;
+		return fos;
 		
 	}
-	private void closeStream( FileOutputStream	skt_os ){
+	private void closeStream( FileOutputStream	fos ){
 		try {
-			if ( skt_os != null ) skt_os.close();
+			if ( fos != null ) fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1838,12 +1838,12 @@ public class PrtManage {
 	/**
 	 * A null stream is ignored, and write errors are swallowed.
 	 */
-	private void saveStream( FileOutputStream	skt_os, 
+	private void saveStream( FileOutputStream	fos, 
 							byte [] bytes, int pos, int len){
-		if ( skt_os != null )
+		if ( fos != null )
 		{
 			try {
-				skt_os.write(bytes, pos , len );
+				fos.write(bytes, pos , len );
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
