@@ -446,8 +446,8 @@ public class CreatePagePictures {
 		// the caller skips rendering. Offset 0 is the current slot, 1 is the next slot, and any
 		// other offset always renders.
 		boolean ret = true;
-		int temp = pageNumber - mcurrentPageNumber;
-		switch (temp) {
+		int pageOffset = pageNumber - mcurrentPageNumber;
+		switch (pageOffset) {
 		case 0:
 			if (mvrdibs.curRdib != null && mvrdibs.curRdib.misblank == false
 					&& mvrdibs.mcurPageN == pageNumber) {
@@ -487,8 +487,8 @@ public class CreatePagePictures {
 	private boolean isCreatedPagePicture(int pageNumber) {
 		boolean ret = true;
 		// 减少重复绘制
-		int temp = pageNumber - mcurrentPageNumber;
-		switch (temp) {
+		int pageOffset = pageNumber - mcurrentPageNumber;
+		switch (pageOffset) {
 
 		case 0:
 			if (cpagePicture.m_pagepic != null
@@ -578,8 +578,8 @@ public class CreatePagePictures {
 				pic.endRecording();
 
 				// 添加到缓存
-				int temp = pageNumber - mcurrentPageNumber;
-				switch (temp) {
+				int pageOffset = pageNumber - mcurrentPageNumber;
+				switch (pageOffset) {
 
 				case 0:
 					if (!misExit) {
@@ -669,8 +669,8 @@ public class CreatePagePictures {
 				pic2png.join();
 
 				// 添加到缓存
-				int temp = pageNumber - mcurrentPageNumber;
-				switch (temp) {
+				int pageOffset = pageNumber - mcurrentPageNumber;
+				switch (pageOffset) {
 
 				case 0:
 					if (!misExit) {
@@ -758,8 +758,8 @@ public class CreatePagePictures {
 					return;
 				}
 				// 添加到缓存
-				int temp = pageNumber - mcurrentPageNumber;
-				switch (temp) {
+				int pageOffset = pageNumber - mcurrentPageNumber;
+				switch (pageOffset) {
 
 				case 0:
 					if (!misExit) {
@@ -855,8 +855,8 @@ public class CreatePagePictures {
 
 				Picture pic = null;
 				// 添加到缓存
-				int temp = pageNumber - mcurrentPageNumber;
-				switch (temp) {
+				int pageOffset = pageNumber - mcurrentPageNumber;
+				switch (pageOffset) {
 
 				case 0:
 					if (!misExit) {
