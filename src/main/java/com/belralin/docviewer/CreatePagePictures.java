@@ -1070,12 +1070,12 @@ public class CreatePagePictures {
 			// The output is padded to a fixed height/width ratio of 1.4151261. A 1000x1000 bitmap
 			// becomes 1000x1415. A 1000x2000 bitmap becomes 1413x2000. The original is centred on
 			// white.
-			float scaleTemp = 1.4151261f;
-			float scaleNow = h / (float) w;
-			if (scaleNow > scaleTemp) {
-				w = (int) (h / scaleTemp);
+			float targetRatio = 1.4151261f;
+			float currentRatio = h / (float) w;
+			if (currentRatio > targetRatio) {
+				w = (int) (h / targetRatio);
 			} else {
-				h = (int) (w * scaleTemp);
+				h = (int) (w * targetRatio);
 			}
 
 			// 按固定宽高比补齐画布
