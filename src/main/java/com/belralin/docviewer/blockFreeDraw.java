@@ -323,7 +323,7 @@ public class blockFreeDraw {
 		if (len <= 0 || len < 4) {
 			return;
 		}
-		boolean isioncrose = false;
+		boolean crossFound = false;
 		for (int i = 2; i <= len - 2; i++) {
 			double k = 0;
 			double b = 0;
@@ -363,13 +363,13 @@ public class blockFreeDraw {
 								* (oldNodeX - currentNodeX1) > 0
 								|| (nextNodeX1 * k + b - nextNodeY1)
 										* (currentNodeX1 * k + b - currentNodeY1) > 0) {
-							isioncrose = false;
+							crossFound = false;
 						} else {
 							copyStrokeList(i);
-							isioncrose = true;
+							crossFound = true;
 						}
 					} else {
-						isioncrose = false;
+						crossFound = false;
 					}
 				} else {
 					float k11 = (currentNodeY1 - nextNodeY1)
@@ -382,24 +382,24 @@ public class blockFreeDraw {
 								* (b11 + k11 * oldNodeX - oldNodeY) > 0
 								|| (currentNodeX - nextNodeX1)
 										* (currentNodeX - currentNodeX1) > 0) {
-							isioncrose = false;
+							crossFound = false;
 						} else {
 							copyStrokeList(i);
-							isioncrose = true;
+							crossFound = true;
 						}
 					} else {
 						if ((b11 + k11 * oldNodeX - oldNodeY)
 								* (k11 * currentNodeX + b11 - currentNodeY) > 0
 								|| (nextNodeX1 * k + b - nextNodeY1)
 										* (currentNodeX1 * k + b - currentNodeY1) > 0) {
-							isioncrose = false;
+							crossFound = false;
 						} else {
 							copyStrokeList(i);
-							isioncrose = true;
+							crossFound = true;
 						}
 					}
 				}
-				if (isioncrose) {
+				if (crossFound) {
 					isCross = true;
 					break;
 				}
@@ -409,7 +409,7 @@ public class blockFreeDraw {
 				break;
 			}
 		}
-		if (mainLine.size() >= 4 && isioncrose) {
+		if (mainLine.size() >= 4 && crossFound) {
 			computeMainLineCrossPoint();
 		}
 	}
