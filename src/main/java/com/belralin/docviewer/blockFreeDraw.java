@@ -421,15 +421,15 @@ public class blockFreeDraw {
 	 * two ends share an x are skipped. The result replaces the field chosen by isRule, not the
 	 * list passed in, so callers pass that field itself.
 	 */
-	public void computeOutLineCrossPoint(ArrayList<PointF> rulePoints2,
+	public void computeOutLineCrossPoint(ArrayList<PointF> sidePoints,
 			boolean isRule) {
 		ArrayList<ArrayList<Object>> crossCoor = new ArrayList<ArrayList<Object>>();
-		int len = rulePoints2.size();
+		int len = sidePoints.size();
 		if (len < 4)
 			return;
 		for (int i = 0; i <= len - 4; i++) {
-			PointF currentOldPoint = rulePoints2.get(i);
-			PointF currentNewPoint = rulePoints2.get(i + 1);
+			PointF currentOldPoint = sidePoints.get(i);
+			PointF currentNewPoint = sidePoints.get(i + 1);
 			float x0 = currentOldPoint.x;
 			float y0 = currentOldPoint.y;
 			float x1 = currentNewPoint.x;
@@ -439,8 +439,8 @@ public class blockFreeDraw {
 			float k1 = (y1 - y0) / (x1 - x0);
 			float b1 = (y1 * x0 - y0 * x1) / (x0 - x1);
 			for (int j = i + 2; j < len - 2; j++) {
-				PointF currentOldPoint2 = rulePoints2.get(j);
-				PointF currentNewPoint2 = rulePoints2.get(j + 1);
+				PointF currentOldPoint2 = sidePoints.get(j);
+				PointF currentNewPoint2 = sidePoints.get(j + 1);
 				float x3 = currentOldPoint2.x;
 				float y3 = currentOldPoint2.y;
 				float x4 = currentNewPoint2.x;
@@ -474,21 +474,21 @@ public class blockFreeDraw {
 		int j = 0;
 		while (i <= crossCoor.size() - 1) {
 			ArrayList<Object> currCoors = crossCoor.get(i);
-			int P = (Integer) currCoors.get(0);
-			float Q = (Float) currCoors.get(1);
-			float M = (Float) currCoors.get(2);
-			int N = (Integer) currCoors.get(3);
-			while (j <= P) {
-				newPointList.add(rulePoints2.get(j));
+			int firstIndex = (Integer) currCoors.get(0);
+			float crossX = (Float) currCoors.get(1);
+			float crossY = (Float) currCoors.get(2);
+			int secondIndex = (Integer) currCoors.get(3);
+			while (j <= firstIndex) {
+				newPointList.add(sidePoints.get(j));
 				j++;
 			}
-			newPointList.add(new PointF(Q, M));
-			j = N;
+			newPointList.add(new PointF(crossX, crossY));
+			j = secondIndex;
 			i++;
 		}
-		if (j < rulePoints2.size()) {
-			while (j < rulePoints2.size()) {
-				newPointList.add(rulePoints2.get(j));
+		if (j < sidePoints.size()) {
+			while (j < sidePoints.size()) {
+				newPointList.add(sidePoints.get(j));
 				j++;
 			}
 		}
