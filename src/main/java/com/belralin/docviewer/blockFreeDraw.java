@@ -141,17 +141,17 @@ public class blockFreeDraw {
 				}
 				float newPointdiviede1X = currentNodeX * 0.75F + nextNodeX * 0.25F;
 				float newPointdiviede1Y = currentNodeY * 0.75F + nextNodeY * 0.25F;
-				StrokeFreeDraw narray = new StrokeFreeDraw();
-				narray.addPoint(newPointdiviede1X, newPointdiviede1Y);
-				narray.setPaintStrokeWidth(currentDrawStorkeW);
-				newmainLine.add(narray);
+				StrokeFreeDraw newNode = new StrokeFreeDraw();
+				newNode.addPoint(newPointdiviede1X, newPointdiviede1Y);
+				newNode.setPaintStrokeWidth(currentDrawStorkeW);
+				newmainLine.add(newNode);
 
-				narray = new StrokeFreeDraw();
+				newNode = new StrokeFreeDraw();
 				float newPointdiviede2X = currentNodeX * 0.25F + nextNodeX * 0.75F;
 				float newPointdiviede2Y = nextNodeY * 0.75F + currentNodeY * 0.25F;
-				narray.addPoint(newPointdiviede2X, newPointdiviede2Y);
-				narray.setPaintStrokeWidth(currentDrawStorkeW);
-				newmainLine.add(narray);
+				newNode.addPoint(newPointdiviede2X, newPointdiviede2Y);
+				newNode.setPaintStrokeWidth(currentDrawStorkeW);
+				newmainLine.add(newNode);
 
 				if (i == mainLineSize - 2) {
 					newmainLine.add(nextStroEle);
@@ -190,23 +190,23 @@ public class blockFreeDraw {
 		if (rulePoints.size() <= 2)
 			return;
 		int ruleSize = rulePoints.size();
-		int ruleSizeV = notRulePoints.size();
+		int notRuleSize = notRulePoints.size();
 		ArrayList<PointF> allPoints = new ArrayList<PointF>();
 		for (int i = 0; i < ruleSize; i++) {
 			allPoints.add(rulePoints.get(i));
 		}
 
 		PointF p0 = rulePoints.get(ruleSize - 1);
-		PointF p2 = notRulePoints.get(ruleSizeV - 1);
+		PointF p2 = notRulePoints.get(notRuleSize - 1);
 
 		float x1 = (rulePoints.get(ruleSize - 2).x + notRulePoints
-				.get(ruleSizeV - 2).x) / 2;
+				.get(notRuleSize - 2).x) / 2;
 		float y1 = (rulePoints.get(ruleSize - 2).y + notRulePoints
-				.get(ruleSizeV - 2).y) / 2;
+				.get(notRuleSize - 2).y) / 2;
 		float x2 = (rulePoints.get(ruleSize - 1).x + notRulePoints
-				.get(ruleSizeV - 1).x) / 2;
+				.get(notRuleSize - 1).x) / 2;
 		float y2 = (rulePoints.get(ruleSize - 1).y + notRulePoints
-				.get(ruleSizeV - 1).y) / 2;
+				.get(notRuleSize - 1).y) / 2;
 		// The control point lies just past the midpoint of the last pair of side points,
 		// continuing the direction from the second-last midpoint, so the cap bulges beyond the end
 		// of the line.
