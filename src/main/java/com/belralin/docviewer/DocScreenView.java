@@ -178,7 +178,7 @@ public class DocScreenView extends View implements GifAction
 
 	public TTSUtil tts;
 
-	View v;
+	View titleContainer;
 
 	public boolean isShowFirstPage = true;
 	public int mVoicePage = 1;
@@ -4699,17 +4699,17 @@ public class DocScreenView extends View implements GifAction
 			Field titleContainerField = rIdClass.getField("title_container");
 			int id = ((Integer) titleContainerField.get(null)).intValue();
 			
-				v = activity.getWindow().findViewById(id);
+				titleContainer = activity.getWindow().findViewById(id);
 				if (misPptslide)
 				{
-					v.setVisibility(View.GONE);
+					titleContainer.setVisibility(View.GONE);
 					activity.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 				else
 				{
-					v.setVisibility(View.VISIBLE);
+					titleContainer.setVisibility(View.VISIBLE);
 					activity.getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}

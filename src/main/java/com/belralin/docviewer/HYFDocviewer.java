@@ -4888,7 +4888,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		
 		mscreenView.SlideorStop();
 		if (Constant.isPpsFile) {
-			mscreenView.v.setVisibility(View.VISIBLE);
+			mscreenView.titleContainer.setVisibility(View.VISIBLE);
 		}
 		mpptslidebar.hide();
 		drawButton.setVisibility(View.VISIBLE);
