@@ -334,7 +334,7 @@ public class DocScreenView extends View implements GifAction
 	private boolean morientation = false;
 
 	DocumentMapView mmapView = null;
-	private long time = 1000;
+	private long rotationDuration = 1000;
 
 	Bitmap m_Bitmap = null;
 	public float m_fDelta = (float) 1.3;
@@ -4952,7 +4952,7 @@ public class DocScreenView extends View implements GifAction
 			// Create a new 3D rotation with the supplied parameter
 			ImageRotate3dAnimation rotation = new ImageRotate3dAnimation(start,
 					end, centerX, centerY, 0.0f, true);
-			rotation.setDuration(time);// Duration of rotation animation
+			rotation.setDuration(rotationDuration);// Duration of rotation animation
 			rotation.setFillAfter(true);// Keep the end state of animation
 			rotation.setInterpolator(new AccelerateInterpolator());
 			// Run animation
