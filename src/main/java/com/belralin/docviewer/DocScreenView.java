@@ -5140,18 +5140,18 @@ public class DocScreenView extends View implements GifAction
 		private HVCallBack pCounter;
 		private ViewNative hviewer;
 		private int iFixWidth, iFixHeight;
-		private int fixWidth;
+		private int reflowMode;
 
 		private int type;// Type of document
 			private boolean chmflag = false;
 		private boolean cutMargin = false;
 
-		public LoadDocumentThread(String fName, int iWinWidth, int iWinHeight, HVCallBack pageCounter, ViewNative hview,int fixWidth)
+		public LoadDocumentThread(String fName, int iWinWidth, int iWinHeight, HVCallBack pageCounter, ViewNative hview,int reflowMode)
 		{
 			fileName = fName;
 			pCounter = pageCounter;
 			hviewer = hview;
-			this.fixWidth = fixWidth;
+			this.reflowMode = reflowMode;
 			iFixWidth = iWinWidth;
 			iFixHeight = iWinHeight;
 
@@ -5253,7 +5253,7 @@ public class DocScreenView extends View implements GifAction
 								if (Constant.reflowMode == 1) {
 										mzoomValue=Constant.mzoomContinue;
 								}
-								hviewer.LoadDocument(fixWidth, iFixWidth, iFixHeight, pCounter, mPassword, 0, false, chmflag,mzoomValue);
+								hviewer.LoadDocument(reflowMode, iFixWidth, iFixHeight, pCounter, mPassword, 0, false, chmflag,mzoomValue);
 							}
 						}
 					
@@ -5309,7 +5309,7 @@ public class DocScreenView extends View implements GifAction
 								if (Constant.reflowMode == 1) {
 										mzoomValue=Constant.mzoomContinue;
 								}
-								hviewer.LoadDocument(fixWidth, iFixWidth, iFixHeight, pCounter, mPassword, 0, false, chmflag,mzoomValue);														
+								hviewer.LoadDocument(reflowMode, iFixWidth, iFixHeight, pCounter, mPassword, 0, false, chmflag,mzoomValue);														
 								}
 						
 						}
@@ -5319,7 +5319,7 @@ public class DocScreenView extends View implements GifAction
 				else if(type == 16)
 				{
 					chmflag = true;
-					hviewer.LoadDocument(fixWidth, iFixWidth, iFixHeight, pCounter, mPassword, 0, false, chmflag, mzoomValue);
+					hviewer.LoadDocument(reflowMode, iFixWidth, iFixHeight, pCounter, mPassword, 0, false, chmflag, mzoomValue);
 
 
 				}
@@ -5334,7 +5334,7 @@ public class DocScreenView extends View implements GifAction
 
 					}
 								
-					hviewer.LoadDocument(fixWidth, iFixWidth, iFixHeight, pCounter, mPassword, mCurrDocumentPos, false, chmflag, mzoomValue);
+					hviewer.LoadDocument(reflowMode, iFixWidth, iFixHeight, pCounter, mPassword, mCurrDocumentPos, false, chmflag, mzoomValue);
 
 
 				}
