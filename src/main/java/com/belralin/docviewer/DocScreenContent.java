@@ -2972,7 +2972,7 @@ public class DocScreenContent {
 	 * Returns minus the scaled height of the current page still below the view, or 0 when none is.
 	 * Example: scaled height 1600, y -300, bottom 1280 gives -20.
 	 */
-	public int getIsLastpage() {
+	public int getLastPageMoveLimit() {
 		int high = 0;
 		if (mpagePicture.m_pagepic != null) {
             high = (int)(mpagePicture.m_pagepic.getHeight() * mscale);
@@ -2990,7 +2990,7 @@ public class DocScreenContent {
 	 * Returns minus the scaled content of the current and next pages still below the view.
 	 * Example: 800 + 800 at scale 1, gap 30, y -300, bottom 1280 gives -50.
 	 */
-	public int getIsEndSec() {
+	public int getLastTwoPagesMoveLimit() {
 		int high = 0;
 		int nhigh = 0;
 		if (mpagePicture.m_pagepic != null) {

@@ -2733,9 +2733,9 @@ public class DocScreenView extends View implements GifAction
 					// gives and posts message 13.
 					if (mcurPageNumber == mContent.getTotalNum())// If it is the last
 					{
-							if (ydis  < mContent.getIsLastpage())
+							if (ydis  < mContent.getLastPageMoveLimit())
 							{							
-								ydis = mContent.getIsLastpage();
+								ydis = mContent.getLastPageMoveLimit();
 						
 								showMes();				
 								break;						
@@ -2743,9 +2743,9 @@ public class DocScreenView extends View implements GifAction
 					}
 					else if (mcurPageNumber == mContent.getTotalNum() - 1)// If it is the penultimate page
 					{
-							if (ydis < mContent.getIsEndSec())
+							if (ydis < mContent.getLastTwoPagesMoveLimit())
 							{	
-								ydis = mContent.getIsEndSec();
+								ydis = mContent.getLastTwoPagesMoveLimit();
 								
 								showMes();
 							}			
