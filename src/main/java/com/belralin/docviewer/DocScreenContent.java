@@ -981,17 +981,17 @@ public class DocScreenContent {
         
     }
     
-    public void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn, Canvas canvas, Point point)
+    public void freeDrawPath(ArrayList<pageFreeDraw> pageFDList, int pageNumber, Canvas canvas, Point point)
     {
-    	for (pageFreeDraw page : pagefdl) {
-    		if (page.getPageNum() == mcurrentpn) {
+    	for (pageFreeDraw page : pageFDList) {
+    		if (page.getPageNum() == pageNumber) {
     			// docType 2 draws strokes only for the current or next page, using that page's own
     			// scale. Any other page number draws nothing.
     			if (Constant.docType == 2) {
-    				if (mvRdibs.curRdib != null && mcurrentpn == mcurrentPageNumber) {
+    				if (mvRdibs.curRdib != null && pageNumber == mcurrentPageNumber) {
         				page.drawPath(canvas, point, mvRdibs.curRdib.scale_xls, mDScreenView.chapterIndex, mDScreenView.mcurPageNumber);
         			}else {
-        				if (mvRdibs.nextRdib != null && mcurrentpn == mcurrentPageNumber + 1) {
+        				if (mvRdibs.nextRdib != null && pageNumber == mcurrentPageNumber + 1) {
         					page.drawPath(canvas, point, mvRdibs.nextRdib.scale_xls, mDScreenView.chapterIndex, mDScreenView.mcurPageNumber);
         				}
         			}
@@ -1002,10 +1002,10 @@ public class DocScreenContent {
 		}
     }
     
-    public void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn, Canvas canvas, Point point, float scale)
+    public void freeDrawPath(ArrayList<pageFreeDraw> pageFDList, int pageNumber, Canvas canvas, Point point, float scale)
     {
-    	for (pageFreeDraw page : pagefdl) {
-    		if (page.getPageNum() == mcurrentpn) {
+    	for (pageFreeDraw page : pageFDList) {
+    		if (page.getPageNum() == pageNumber) {
     			page.drawPath(canvas, point, scale, mDScreenView.chapterIndex, mDScreenView.mcurPageNumber);
     		}
 		}

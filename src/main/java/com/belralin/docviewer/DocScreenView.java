@@ -5530,11 +5530,11 @@ public class DocScreenView extends View implements GifAction
 		gifDecoder.start();
 	}
 
-    public void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn, Canvas canvas)
+    public void freeDrawPath(ArrayList<pageFreeDraw> pageFDList, int pageNumber, Canvas canvas)
 	{
-		for (pageFreeDraw page : pagefdl)
+		for (pageFreeDraw page : pageFDList)
 		{
-			if (page.getPageNum() == mcurrentpn)
+			if (page.getPageNum() == pageNumber)
 			{
 				page.drawPath(canvas, new Point((int)m_fOriginX,(int)m_fOriginY), m_fScale, chapterIndex, mcurPageNumber);
 			}
