@@ -674,7 +674,7 @@ public class DocScreenContent {
     }
 
     // Only stores a size when it differs from the last stored one.
-    public void putPageSizeIntoSavedList(int pageN, Rect mpagesize, boolean isOrgOrFitScreen) {
+    public void putPageSizeIntoSavedList(int pageN, Rect newSize, boolean isOrgOrFitScreen) {
     	// Runs only while misFinishedGetPagesize is false. The put happens on the last loop pass,
     	// after the final next(), so the iterator is never advanced once the map has a new key.
     	// The Rect is stored as given; every caller that stores a size passes a Rect it has just
@@ -684,7 +684,7 @@ public class DocScreenContent {
 	    		Rect pagesize = morgPageSizeList.get(pageN);
 	    		if (pagesize == null) {
 		    		if (morgPageSizeList.size() == 0) {
-	    				morgPageSizeList.put(pageN, mpagesize);
+	    				morgPageSizeList.put(pageN, newSize);
 	    			}else {
 	    				int i = 0;
 	    				Iterator<Map.Entry<Integer, Rect>> iterator = morgPageSizeList.entrySet().iterator(); 
@@ -692,8 +692,8 @@ public class DocScreenContent {
 	    					i++;
 	    					Map.Entry<Integer, Rect> entry = iterator.next(); 
 	    					int key = entry.getKey();  
-	    					if (morgPageSizeList.size() == i && !(morgPageSizeList.get(key)).equals(mpagesize)) {
-	    						morgPageSizeList.put(pageN, mpagesize);
+	    					if (morgPageSizeList.size() == i && !(morgPageSizeList.get(key)).equals(newSize)) {
+	    						morgPageSizeList.put(pageN, newSize);
 	    					}
 	    				} 
 	    			}
@@ -702,7 +702,7 @@ public class DocScreenContent {
 	    		Rect pagesize = mfitPageSizeList.get(pageN);
 	    		if (pagesize == null) {
 		    		if (mfitPageSizeList.size() == 0) {
-	    				mfitPageSizeList.put(pageN, mpagesize);
+	    				mfitPageSizeList.put(pageN, newSize);
 	    			}else {
 	    				int i = 0;
 	    				Iterator<Map.Entry<Integer, Rect>> iterator = mfitPageSizeList.entrySet().iterator(); 
@@ -710,8 +710,8 @@ public class DocScreenContent {
 	    					i++;
 	    					Map.Entry<Integer, Rect> entry = iterator.next(); 
 	    					int key = entry.getKey();  
-	    					if (mfitPageSizeList.size() == i && !(mfitPageSizeList.get(key)).equals(mpagesize)) {
-	    						mfitPageSizeList.put(pageN, mpagesize);
+	    					if (mfitPageSizeList.size() == i && !(mfitPageSizeList.get(key)).equals(newSize)) {
+	    						mfitPageSizeList.put(pageN, newSize);
 	    					}
 	    				} 
 	    			}
@@ -762,17 +762,17 @@ public class DocScreenContent {
 			    HVWidth pwidth = new HVWidth();
 	        	int pageWidth = 0;
 		    	int pageHeight = 0;
-		    	// This local 1.0 hides the field mscale, so sizes stored on this path are
+		    	// The scale here is 1.0, not mscale, so sizes stored on this path are
 		    	// unscaled. A pageN outside 1..range gives 0x0, and that size is still stored.
-		    	float mscale = 1.0f;
+		    	float scale = 1.0f;
 	        	if (pageN >= 1 && pageN <= mpageCounter.range) {
 	        		try {
 						jni_viewer.GetPDFPageSize(pageN, pwidth, pheight);
 					} catch (HVException e) {
 						e.printStackTrace();
 					}
-		    		pageWidth = (int)(pwidth.width * mscale);
-		    		pageHeight = (int)(pheight.height * mscale);
+		    		pageWidth = (int)(pwidth.width * scale);
+		    		pageHeight = (int)(pheight.height * scale);
 		    	}
 	        	pageSize.set(0, 0, pageWidth, pageHeight);
 	        	putPageSizeIntoSavedList(pageN, pageSize, isOrgOrFitScreen);
@@ -786,9 +786,9 @@ public class DocScreenContent {
               	}else {
       	    		// matchFullView(pageN) also rewrites mscale for slides and pps files and can
       	    		// reset the native document scale.
-      	    		float mscale =matchFullView(pageN);
-      	    		int pageWidth = (int)(getPageSize(pageN, true).width() * mscale);
-      	    		int pageHeight = (int)(getPageSize(pageN, true).height() * mscale);
+      	    		float scale =matchFullView(pageN);
+      	    		int pageWidth = (int)(getPageSize(pageN, true).width() * scale);
+      	    		int pageHeight = (int)(getPageSize(pageN, true).height() * scale);
       	        	pageSize.set(0, 0, pageWidth, pageHeight);
       	        	putPageSizeIntoSavedList(pageN, pageSize, isOrgOrFitScreen);
       	        }
