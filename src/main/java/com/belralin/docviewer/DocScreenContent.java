@@ -1252,12 +1252,12 @@ public class DocScreenContent {
     */
    private boolean scrollNextPage(boolean fling) {
     	boolean result = false;
-    	int mpageNum = mpages.formatedPages();
+    	int pageCount = mpages.formatedPages();
         if (mpages.isfinishFormated()) {
-        	 if (mcurrentPageNumber + 1 > mpageNum)
+        	 if (mcurrentPageNumber + 1 > pageCount)
         		 return result;
         }else {
-        	if (mcurrentPageNumber + 2 >= mpageNum)
+        	if (mcurrentPageNumber + 2 >= pageCount)
         		return result;
         }
         
@@ -1296,7 +1296,7 @@ public class DocScreenContent {
         mcurrentPageNumber++;
         
         do {
-            if (mcurrentPageNumber + 1<= mpageNum) {
+            if (mcurrentPageNumber + 1<= pageCount) {
                 // The next slot's picture is left null here for a page that has a stored picture,
                 // unless this is a fling. A fling, or a page without one, gets the blank
                 // placeholder. Both branches break out, so the loop only repeats past the last
@@ -1567,7 +1567,7 @@ public class DocScreenContent {
      */
     public int premoveContent(int xdis, int ydis) {
     	int result = 0;
-    	int mpageNum = mpages.formatedPages();
+    	int pageCount = mpages.formatedPages();
     	
         int left = mviewPos.left;
         int top = mviewPos.top;
@@ -1579,15 +1579,15 @@ public class DocScreenContent {
         int nwidth = 0;
 	    float scale = 1.0f;
 	    float nscale = 1.0f;
-        if (mpageNum == 1)
+        if (pageCount == 1)
 			return 0;
-        else if ((mcurrentPageNumber <= 1) || (mcurrentPageNumber >= mpageNum - 1)) {
+        else if ((mcurrentPageNumber <= 1) || (mcurrentPageNumber >= pageCount - 1)) {
         	// pps files and docType 3 go by the drag direction and the current position, not by
         	// the projected position.
         	if (Constant.isPpsFile || Constant.docType == 3) {
         		if (mcurrentPageNumber == 1 && mPicturePos.y > 0 && ydis > 0)
         			result = -1;
-        		else if (mcurrentPageNumber == mpageNum && ydis < 0)
+        		else if (mcurrentPageNumber == pageCount && ydis < 0)
         			result = 1;
         		return result;
         	}
@@ -1608,9 +1608,9 @@ public class DocScreenContent {
                 }
                 if (mcurrentPageNumber == 1 && mprePicturePos.y > 0){
         			result = -1;
-        		} else if (mcurrentPageNumber == mpageNum - 1 && (mprePicturePos.y + high * scale + nhigh * nscale + pagespace < bottom)) {
+        		} else if (mcurrentPageNumber == pageCount - 1 && (mprePicturePos.y + high * scale + nhigh * nscale + pagespace < bottom)) {
         			result = 1;
-        		}else if (mcurrentPageNumber == mpageNum && mprePicturePos.y + high * scale + pagespace < bottom) {
+        		}else if (mcurrentPageNumber == pageCount && mprePicturePos.y + high * scale + pagespace < bottom) {
         			result = 1;
         		}
         	}else {
@@ -1631,17 +1631,17 @@ public class DocScreenContent {
                 		|| Constant.docType == 14) {
                 	if (mcurrentPageNumber == 1 && mprePicturePos.y >= 0){
             			result = -1;
-            		} else if (mcurrentPageNumber == mpageNum - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace <= bottom)) {
+            		} else if (mcurrentPageNumber == pageCount - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace <= bottom)) {
             			result = 1;
-            		}else if (mcurrentPageNumber == mpageNum && mprePicturePos.y + high * mscale + pagespace <= bottom) {
+            		}else if (mcurrentPageNumber == pageCount && mprePicturePos.y + high * mscale + pagespace <= bottom) {
             			result = 1;
             		}
         		} else {
         			if (mcurrentPageNumber == 1 && mprePicturePos.y > 0){
             			result = -1;
-            		} else if (mcurrentPageNumber == mpageNum - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace < bottom)) {
+            		} else if (mcurrentPageNumber == pageCount - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace < bottom)) {
             			result = 1;
-            		}else if (mcurrentPageNumber == mpageNum && mprePicturePos.y + high * mscale + pagespace < bottom) {
+            		}else if (mcurrentPageNumber == pageCount && mprePicturePos.y + high * mscale + pagespace < bottom) {
             			result = 1;
             		}
         		}
@@ -1720,7 +1720,7 @@ public class DocScreenContent {
      * formatting is unfinished the middle range is one page narrower at the end.
      */
     public boolean isstopfiingView(int xdis, int ydis) {
-    	int mpageNum = mpages.formatedPages();
+    	int pageCount = mpages.formatedPages();
     	
         int left = mviewPos.left;
         int top = mviewPos.top;
@@ -1743,28 +1743,28 @@ public class DocScreenContent {
         }
 	    
         if (mpages.isfinishFormated()) {
-        	if ((mcurrentPageNumber > 1) && (mcurrentPageNumber < mpageNum - 1))
+        	if ((mcurrentPageNumber > 1) && (mcurrentPageNumber < pageCount - 1))
         		return false;
         }else {
-        	if ((mcurrentPageNumber > 1) && (mcurrentPageNumber < mpageNum - 2))
+        	if ((mcurrentPageNumber > 1) && (mcurrentPageNumber < pageCount - 2))
         		return false;
         }
         
         if (Constant.docType == 4
         		|| Constant.docType == 19) {
-        	if (mpageNum == 1) {
+        	if (pageCount == 1) {
         		return true;
-    		}else if (mpageNum > 1) {
+    		}else if (pageCount > 1) {
     			if (mcurrentPageNumber == 1 && mprePicturePos.y >= 0){
         			return true;
-        		} else if (mcurrentPageNumber == mpageNum - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace <= bottom)) {
+        		} else if (mcurrentPageNumber == pageCount - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace <= bottom)) {
         			return true;
-        		}else if (mcurrentPageNumber == mpageNum && mprePicturePos.y + high * mscale <= bottom) {
+        		}else if (mcurrentPageNumber == pageCount && mprePicturePos.y + high * mscale <= bottom) {
         			return true;
         		} 
             } 
         }else {
-        	if (mpageNum == 1) {
+        	if (pageCount == 1) {
         		if (high * mscale >= mviewPos.height()) {
         			if (mprePicturePos.y >= 0) {
         				return true;
@@ -1782,12 +1782,12 @@ public class DocScreenContent {
         				return true;
         			}
         		}
-        	}else if (mpageNum > 1) {
+        	}else if (pageCount > 1) {
     			if (mcurrentPageNumber == 1 && mprePicturePos.y >= 0){
         			return true;
-        		} else if (mcurrentPageNumber == mpageNum - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace <= bottom)) {
+        		} else if (mcurrentPageNumber == pageCount - 1 && (mprePicturePos.y + high * mscale + nhigh * mscale + pagespace <= bottom)) {
         			return true;
-        		}else if (mcurrentPageNumber == mpageNum && mprePicturePos.y + high * mscale <= bottom) {
+        		}else if (mcurrentPageNumber == pageCount && mprePicturePos.y + high * mscale <= bottom) {
         			return true;
         		} 
             } 
@@ -1828,7 +1828,7 @@ public class DocScreenContent {
             nwidth = getPageSize(mvRdibs.mcurPageN + 1, true).width();
             nhigh = getPageSize(mvRdibs.mcurPageN + 1, true).height();
         }
-        int mpageNum = mpages.formatedPages();
+        int pageCount = mpages.formatedPages();
         
         if (width * mscale >= mviewPos.width()) {
             if (mPicturePos.x > 0) {
@@ -1839,7 +1839,7 @@ public class DocScreenContent {
         } else {
             mPicturePos.x = (int) (((float)mviewPos.width() - mscale * (float)width) / 2.0f);
         }
-        if (mpageNum == 1) {
+        if (pageCount == 1) {
         	if (high * mscale >= mviewPos.height()) {
         			if (mPicturePos.y > 0) {
                     mPicturePos.y = 0;
@@ -1849,7 +1849,7 @@ public class DocScreenContent {
         	}else {
                 mPicturePos.y = (int) (((float)mviewPos.height() - mscale * (float)high) / 2.0f);
         	}
-        }else if (mpageNum > 1){
+        }else if (pageCount > 1){
         	int topy = (int) (((float)mviewPos.height() - mscale * (float)high) / 2.0f);
         	int i = topy * 3 / 4;
 		        	// Pages shorter than the view snap to the vertical centre, and a drag past the
@@ -1930,7 +1930,7 @@ public class DocScreenContent {
 		        			if (mPicturePos.y >= 0) {
 		        				mPicturePos.y = 0;
 		        			}
-		        		}else if (mcurrentPageNumber == mpageNum) {
+		        		}else if (mcurrentPageNumber == pageCount) {
 		        			if (mPicturePos.y + high * mscale < bottom) {
 		        				mPicturePos.y = (int)(bottom - high * mscale);
 		        			}
@@ -1972,7 +1972,7 @@ public class DocScreenContent {
             nhigh = getPageSize(mvRdibs.mcurPageN + 1, true).height();
             nscale = (float)(mpages.mScaleWidth_xls - mpages.mScaleWidth_xls / 10)/(float)nwidth;
         }
-        int mpageNum = mpages.formatedPages();
+        int pageCount = mpages.formatedPages();
         
         if (width * scale >= mviewPos.width()) {
             if (mPicturePos.x > 0) {
@@ -1983,7 +1983,7 @@ public class DocScreenContent {
         } else {
             mPicturePos.x = (int) (((float)mviewPos.width() - (float)width * scale) / 2.0f);
         }
-        if (mpageNum == 1) {
+        if (pageCount == 1) {
         	if (high * scale >= mviewPos.height()) {
                     if (mPicturePos.y > 0) {
                     mPicturePos.y = 0;
@@ -1993,12 +1993,12 @@ public class DocScreenContent {
         	}else {
                 mPicturePos.y = (int) (((float)mviewPos.height() - (float)high * scale) / 2.0f);
         	}
-        }else if (mpageNum > 1){
+        }else if (pageCount > 1){
         	if (mcurrentPageNumber == 1) {
         			if (mPicturePos.y >= 0) {
         				mPicturePos.y = 0;
         			}
-        	}else if (mcurrentPageNumber == mpageNum) {
+        	}else if (mcurrentPageNumber == pageCount) {
         		if (high * scale > mviewPos.height()) {
         			if (mPicturePos.y + high * scale < bottom) {
         				mPicturePos.y = (int)(bottom - high * scale);
@@ -2039,7 +2039,7 @@ public class DocScreenContent {
             nwidth = getPageSize(mvRdibs.mcurPageN + 1, true).width();
             nhigh = getPageSize(mvRdibs.mcurPageN + 1, true).height();
         }
-        int mpageNum = mpages.formatedPages();
+        int pageCount = mpages.formatedPages();
         
         if (width * mscale >= mviewPos.width()) {
             if (mPicturePos.x > 0) {
@@ -2050,7 +2050,7 @@ public class DocScreenContent {
         } else {
             mPicturePos.x = (int) (((float)mviewPos.width() - mscale * (float)width) / 2.0f);
         }
-        if (mpageNum == 1) {
+        if (pageCount == 1) {
         	if (high * mscale >= mviewPos.height()) {
                     if (mPicturePos.y > 0) {
                     mPicturePos.y = 0;
@@ -2060,18 +2060,18 @@ public class DocScreenContent {
         	}else {
                 mPicturePos.y = (int) (((float)mviewPos.height() - mscale * (float)high) / 2.0f);
         	}
-        }else if (mpageNum > 1){
+        }else if (pageCount > 1){
         	if (mcurrentPageNumber == 1) {
     			if (mPicturePos.y >= 0) {
     				mPicturePos.y = 0;
     			}
     		}
-        	if (mcurrentPageNumber == mpageNum - 1) {
+        	if (mcurrentPageNumber == pageCount - 1) {
 	    			if (mPicturePos.y + high * mscale + nhigh * mscale + pagespace < bottom) {
 	    				mPicturePos.y = (int) (bottom - high * mscale - nhigh * mscale - pagespace);
 	    			}
     		}
-        	if (mcurrentPageNumber == mpageNum) {
+        	if (mcurrentPageNumber == pageCount) {
         		// On the last page, if at least pagespace is left above it, the view steps back
         		// one page so the previous page fills that space.
         		if (bottom - high * mscale >= pagespace) {
@@ -2505,10 +2505,10 @@ public class DocScreenContent {
     public void showPagenumInfo() {
     	if (Constant.reflowMode == 0&&Constant.docType!=5)
     	{
-    		int mpageNum = mpages.formatedPages();
+    		int pageCount = mpages.formatedPages();
 			String pagenuminfo = new String();
 			if (misShowPageInfo) {
-				pagenuminfo = String.valueOf(String.valueOf(mcurrentPageNumber)) + String.valueOf("/") + String.valueOf(mpageNum);
+				pagenuminfo = String.valueOf(String.valueOf(mcurrentPageNumber)) + String.valueOf("/") + String.valueOf(pageCount);
 				if (toast != null)
 					toast.setText(pagenuminfo);
 				else
@@ -2752,7 +2752,7 @@ public class DocScreenContent {
 	 * gives left 5.
 	 */
 	public void getMoveDistance(RectF disRect) {
-		int mpageNum = mpages.formatedPages();
+		int pageCount = mpages.formatedPages();
 		RectF cpageRect = new RectF();
 		cpageRect.set(mcpageSize);
 		RectF npageRect = new RectF();
@@ -2773,7 +2773,7 @@ public class DocScreenContent {
 				if (top < 0) top = 0;
 				if (top > 16) top = 16;
 			}
-			if (mcurrentPageNumber == mpageNum) {
+			if (mcurrentPageNumber == pageCount) {
 				bottom = cpageRect.bottom - mviewPos.bottom;
 				if (bottom < 0) bottom = 0;
 				if (bottom > 16) bottom = 16;

@@ -3419,7 +3419,7 @@ public class DocScreenView extends View implements GifAction
 				mcurPageNumber = mfindedPageNumber;
 
 			// Forward search ends at the last page formatted so far, not at the document total.
-			int mpageNum = mpagePictures.formatedPages();
+			int pageCount = mpagePictures.formatedPages();
 			int org_pagenumber = mcurPageNumber;
 
 			try
@@ -3465,7 +3465,7 @@ public class DocScreenView extends View implements GifAction
 
 					if (misForward)
 					{
-						if (mcurPageNumber >= mpageNum)
+						if (mcurPageNumber >= pageCount)
 						{
 							mSearchData.restore();
 							mcurPageNumber = org_pagenumber;
