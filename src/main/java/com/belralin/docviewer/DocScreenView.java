@@ -5664,12 +5664,12 @@ public class DocScreenView extends View implements GifAction
 					{
 						GifFrame frame = gifDecoder.next();
 						m_Bitmap = frame.image;
-						long sp = frame.delay;
+						long delay = frame.delay;
 						// A zero frame delay becomes 100 ms, so the loop still waits between
 						// frames.
-						if (0 == sp)
+						if (0 == delay)
 						{
-							sp += 100;
+							delay += 100;
 						}
 						
 						if (redrawHandler != null)
@@ -5678,7 +5678,7 @@ public class DocScreenView extends View implements GifAction
 
 							redrawHandler.sendMessage(msg);
 							
-							SystemClock.sleep(sp);
+							SystemClock.sleep(delay);
 						}
 						else
 							break;
@@ -5712,9 +5712,9 @@ public class DocScreenView extends View implements GifAction
 		  // Sample size is the larger integer ratio, e.g. 4000x3000 into 1000x1000 gives 4 and 3,
 		  // so 4.
 		  int xScale=realWidth/width,yScale=realHeight/height;
-		  int i = xScale > yScale?xScale:yScale;
+		  int sampleSize = xScale > yScale?xScale:yScale;
 		  opts.inJustDecodeBounds=false;
-		  opts.inSampleSize=i;
+		  opts.inSampleSize=sampleSize;
 		  return BitmapFactory.decodeFile(m_imagePath,opts);
 		
 	}
@@ -6094,17 +6094,17 @@ public class DocScreenView extends View implements GifAction
 	
 	public void orientationReflowSet()
 	{
-		int i;
+		int requestedOrientation;
 		
 		// In reflow the orientation is locked to the sensor form of the current one, with
 		// ORIENTATION_FLAG set to 1 for portrait and 2 for landscape. Nothing changes while the
 		// request equals the flag.
 		if (Constant.reflowMode == 1) {
 		
-			i = activity.getRequestedOrientation();
-			if(Constant.ORIENTATION_FLAG!=i)
+			requestedOrientation = activity.getRequestedOrientation();
+			if(Constant.ORIENTATION_FLAG!=requestedOrientation)
 				{
-				switch (i)
+				switch (requestedOrientation)
 				{
 					case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 					case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
