@@ -2416,7 +2416,7 @@ public class DocScreenView extends View implements GifAction
 				mwl.release();
 			}
 			mwl = null;
-			// The toolbar side of stopping runs on the main handler via message 2.
+			// The toolbar side of stopping runs through PPT_SLIDE_FINISH on mhandler.
 			Message msg = new Message();
 			msg.what = PPT_SLIDE_FINISH;
 			mhandler.sendMessage(msg);
@@ -3427,8 +3427,9 @@ public class DocScreenView extends View implements GifAction
 				do
 				{
 					LogUtil.i("HYF======run 2 ", String.valueOf(misStop));
-					// Each pass checks the loaded page's results. The handler gets 5 for a hit, 3
-					// at the first or last page, and 4 when stopped.
+					// Each pass checks the loaded page's results. The handler gets PAINT_FIND_OK for a
+					// hit, FIND_TEXT_NOT_FIND at the first or last page, and FIND_TEXT_CANCEL when
+					// stopped.
 					Rect findResult = mSearchData.findNext(true);
 					if (findResult != null)// Found on the current page
 					{
@@ -4671,8 +4672,8 @@ public class DocScreenView extends View implements GifAction
 
 	public void PptSlide()
 	{
-		// misPptslide is flipped here. The type 2 layout then calls pptSlideView, which starts or
-		// stops the timer.
+		// misPptslide is flipped here. The LAYOUT_CAUSE_SLIDE layout then calls pptSlideView, which
+		// starts or stops the timer.
 		this.misPptslide = !misPptslide;
 		this.misSearchRepeat = true;
 
@@ -5986,7 +5987,7 @@ public class DocScreenView extends View implements GifAction
 		int docPos=getmCurrDocumentPos();
 		
 		// Toggles reflow. The page and document position survive the teardown and reach the reload
-		// through setDocument type 4.
+		// through setDocument with LAYOUT_CAUSE_LOADDOCUMENT.
 		if (Constant.reflowMode == 0)
 		{
 			mcurPageNumber_PDF = mcurPageNumber;
