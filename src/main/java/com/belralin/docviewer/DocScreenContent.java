@@ -99,7 +99,7 @@ public class DocScreenContent {
 	public boolean misFirstOpen = true;
 	int nextPicturey = 0;
 	public int rectIndex = 0;
-	int direction = 0;
+	int direction = NONE;
     /**
      * The pictures and RDIB holder are shared with the page loader, which fills them in the
      * background.

@@ -220,7 +220,7 @@ public class DocScreenView extends View implements GifAction
 	// PpsFile The special effects
 	public boolean misPpteffect = false;
 	// PPtfile slide transition effects
-	public int mslideEffect = 1;
+	public int mslideEffect = PPT_SLIDE_FADE;
 	// Pending layout action
 	public int mlayoutType = LAYOUT_CAUSE_SYSTEM;
 	// Zoom ratio
@@ -290,7 +290,7 @@ public class DocScreenView extends View implements GifAction
 
 	PointF mid = null;
 	int zoomdown = 0;
-	int mode = 0;
+	int mode = NONE;
 	public int ZOOM_MAX = 250;
 	public int ZOOM_MIN = 50;
 
