@@ -388,8 +388,7 @@ public class DocScreenContent {
                 break;
             case 1:
                 if (mvRdibs.nextRdib != null) {
-                	HVRDIB nextRdib = mvRdibs.nextRdib;
-                	synchronized (nextRdib) {
+                	synchronized (mvRdibs.nextRdib) {
                 		mvRdibs.nextRdib = mRdib;
 	                }	
                 } else {
