@@ -648,8 +648,8 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				ToastUtils.getInstance(HYFFileExploreGridList_X.this).toast("IP:" + (String) msg.obj + getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfermain_noline")));
 				break;
 			// OPENSERVER is sent after the server was closed: the menu offers opening again, and
-			// serverFlag goes back to false. CLOSESERVER is the reverse, sent after the server
-			// started.
+			// RecentFileActivity.isRemoteAssistOn goes back to false. CLOSESERVER is the reverse,
+			// sent after the server started.
 			case OPENSERVER:
 				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
 				RecentFileActivity.isRemoteAssistOn = false;
@@ -3793,7 +3793,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					pop.dismiss();
-					// serverFlag false means no transfer server is running. This starts the
+					// isRemoteAssistOn false means no transfer server is running. This starts the
 					// MultiThreadServer and, if absent, the shared TcpServer, then switches the
 					// menu to the close entry.
 					if (!RecentFileActivity.isRemoteAssistOn)
