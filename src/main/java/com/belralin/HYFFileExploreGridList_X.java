@@ -3615,7 +3615,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					msortType = SORT_BY_NAME;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 				}
 			});
 			break;
@@ -3628,7 +3628,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					msortType = SORT_BY_TIME;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 
 				}
 			});
@@ -3642,7 +3642,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					msortType = SORT_BY_TYPE;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 				}
 			});
 
@@ -3656,7 +3656,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					msortType = SORT_BY_SIZE;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 				}
 			});
 
@@ -3670,7 +3670,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_ALL;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 				}
 			});
 			break;
@@ -3682,7 +3682,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_IMPORTANT;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 
 				}
 			});
@@ -3696,7 +3696,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_WORD;
-					SortType(FILTER_WORD);
+					reloadWithFilter(FILTER_WORD);
 
 				}
 			});
@@ -3710,7 +3710,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_EXCEL;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 
 				}
 			});
@@ -3724,7 +3724,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_PPT;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 
 				}
 			});
@@ -3738,7 +3738,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_TXT;
-					SortType(FILTER_TXT);
+					reloadWithFilter(FILTER_TXT);
 
 				}
 			});
@@ -3751,7 +3751,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_PDF;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 
 				}
 			});
@@ -3765,7 +3765,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				public void onClick(View v)
 				{
 					mFilterType = FILTER_IMAGE;
-					SortType(mFilterType);
+					reloadWithFilter(mFilterType);
 
 				}
 			});
@@ -3887,11 +3887,11 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	 * Rescans with the given filter and installs a fresh adapter, which also resets the scroll
 	 * position. pop must be non-null; only popup rows call this.
 	 */
-	private void SortType(int mFilterType)
+	private void reloadWithFilter(int filterType)
 	{
 		if (sDStateString.equals("mounted"))
 		{
-			mfilelist = throughPath(mDir, mFilterType);
+			mfilelist = throughPath(mDir, filterType);
 			mfileexploreadapter = new HYFFileExploreAdapter(mSelfPointer);
 			if (grid_list)
 			{
