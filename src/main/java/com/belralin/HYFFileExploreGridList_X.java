@@ -3602,13 +3602,13 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	public static final int FILTER_TYPE_IMPORTANT = 10;
 	public static final int FILTER_TYPE_TXT = 15;
 
-	public void fileOnClick(int index, LinearLayout mLayout)
+	public void fileOnClick(int index, LinearLayout layout)
 	{
 		switch (index)
 		{
 
 		case FILE_SORT_BY_NAME:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3621,7 +3621,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILE_SORT_BY_TIME:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3635,7 +3635,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILE_SORT_BY_TYPE:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3649,7 +3649,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILE_SORT_BY_SIZE:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3663,7 +3663,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILTER_TYPE_ALL:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3675,7 +3675,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			});
 			break;
 		case FILTER_TYPE_IMPORTANT:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3689,7 +3689,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILTER_TYPE_WORD:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3703,7 +3703,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILTER_TYPE_EXCEL:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3717,7 +3717,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILTER_TYPE_PPT:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3731,7 +3731,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILTER_TYPE_TXT:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3744,7 +3744,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			});
 			break;
 		case FILTER_TYPE_PDF:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3758,7 +3758,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case FILTER_TYPE_IMAGE:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3772,7 +3772,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case TOOL_REMOTEHOST:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3786,7 +3786,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case TOOL_TRANSFER:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
@@ -3836,7 +3836,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			break;
 
 		case TOOL_FTP:
-			mLayout.setOnClickListener(new View.OnClickListener()
+			layout.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -3910,9 +3910,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	ArrayList<ImageView> imageList = null;
 
 	/**
-	 * Marks the active filter by list index, so position i is lit when mFilterType equals i.
+	 * Marks the active filter by list index, so position i is lit when filterType equals i.
 	 */
-	public void ShowFilterType(View view, int mFilterType)
+	public void ShowFilterType(View view, int filterType)
 	{
 
 		imageList = new ArrayList<ImageView>();
@@ -3928,7 +3928,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 		for (int i = 0; i < imageList.size(); i++)
 		{
-			if (mFilterType == i)
+			if (filterType == i)
 			{
 				imageList.get(i).setBackgroundResource(MResource.getIdByName(mSelfPointer, "drawable", "btn_check_buttonless_on"));
 			}
