@@ -113,7 +113,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 	private static final int OPENSERVER = 201;
 	private static final int CLOSESERVER = 202;
-	private String[] transfer = null;
+	private String[] transferMenuItems = null;
 	private SharedPreferences mPreferences;
 	public SharedPreferences.Editor editor;
 	private Handler adhandler = new Handler();
@@ -651,12 +651,12 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			// RecentFileActivity.isRemoteAssistOn goes back to false. CLOSESERVER is the reverse,
 			// sent after the server started.
 			case OPENSERVER:
-				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
+				transferMenuItems = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
 				RecentFileActivity.isRemoteAssistOn = false;
 				LogUtil.i("ypq", "file onclick flag = false");
 				break;
 			case CLOSESERVER:
-				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_closeServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
+				transferMenuItems = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_closeServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
 				RecentFileActivity.isRemoteAssistOn = true;
 				LogUtil.i("ypq", "file onclick flag = true");
 				break;
@@ -690,18 +690,18 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			if (RecentFileActivity.isRemoteAssistOn == false)
 			{
 				LogUtil.i("ypq", "file flag is false");
-				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
+				transferMenuItems = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_openServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
 			}
 			else
 			{
 				LogUtil.i("ypq", "file flag is true");
-				transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_closeServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
+				transferMenuItems = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_closeServer")), getResources().getString(MResource.getIdByName(mSelfPointer, "string", "btn_search2")) };
 			}
 		}
 		else
 		{
 			// Without Constant.isShowScreenShot, the transfer menu has only the LAN entry.
-			transfer = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")) };
+			transferMenuItems = new String[] { getResources().getString(MResource.getIdByName(mSelfPointer, "string", "transfer_menuServer_lan")) };
 		}
 		utilTransfer = new UtilTransfer();
 		sDStateString = Environment.getExternalStorageState();
