@@ -2222,10 +2222,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 				// listFiles is null for a plain file or an unreadable folder, and empty for an
 				// empty folder.
-				File[] file = f.listFiles();
+				File[] children = f.listFiles();
 				if (f.isDirectory())
 				{
-					if (file != null && file.length > 0)
+					if (children != null && children.length > 0)
 					{
 						// Non-empty folder: mDir becomes its absolute path.
 						mDir = f.getAbsolutePath();
@@ -2564,9 +2564,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			}
 			else if (EXPLORE_RECENTLY == mExploreMode)
 			{
-				RecentFileManager history1 = new RecentFileManager();
+				RecentFileManager recentFileManager = new RecentFileManager();
 				ArrayList<File> history = new ArrayList<File>();
-				ArrayList<File> allhistory = history1.getFiles(0);
+				ArrayList<File> allhistory = recentFileManager.getFiles(0);
 				int size = allhistory.size();
 				for (int i = 0; i < size; i++)
 				{
@@ -2986,17 +2986,17 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bDown = true;
+		boolean handled = true;
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:
 			onBackKeyDown();
 			break;
 		default:
-			bDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return bDown;
+		return handled;
 	}
 
 	private boolean onBackKeyDown()
@@ -3450,21 +3450,21 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	}
 
 	/**
-	 * Opens the entry at pos1. A folder is entered instead, and only mlistview gets a new adapter,
-	 * so this path relies on the list layout being current.
+	 * Opens the entry at position. A folder is entered instead, and only mlistview gets a new
+	 * adapter, so this path relies on the list layout being current.
 	 */
-	private boolean loadNextDocument(int pos1)
+	private boolean loadNextDocument(int position)
 	{
 
 		File f;
 		if (mExploreMode != EXPLORE_NORMAL)
 		{
 
-			f = new File(mfilelist.get(pos1).fileAbolutelyPath);
+			f = new File(mfilelist.get(position).fileAbolutelyPath);
 		}
 		else
 		{
-			f = new File(mDir + "/" + mfilelist.get(pos1).fileName);
+			f = new File(mDir + "/" + mfilelist.get(position).fileName);
 		}
 		if (f.isDirectory())
 		{
