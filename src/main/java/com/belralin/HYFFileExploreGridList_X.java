@@ -3124,11 +3124,11 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		final int selected = mlongClickPositon;
 		// The name is split as it is, so the kept extension keeps its case.
 		// Example: report.docx gives the editable part report, drop 6 and the extension .docx.
-		final String filerename = mfilelist.get(selected).fileName.toString();
-		int dot = filerename.lastIndexOf('.');
+		final String oldName = mfilelist.get(selected).fileName.toString();
+		int dot = oldName.lastIndexOf('.');
 		// a name without extension is edited as a whole
-		final int drop = dot < 0 ? filerename.length() : dot;
-		String filename = filerename.substring(0, drop);
+		final int drop = dot < 0 ? oldName.length() : dot;
+		String baseName = oldName.substring(0, drop);
 		if (newname != null)
 		{
 			rename.setText(newname);
@@ -3137,7 +3137,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		}
 		else
 		{
-			rename.setText(filename);
+			rename.setText(baseName);
 		}
 
 		// Limits the typed base name to 32 characters. The extension is appended afterwards.
@@ -3183,15 +3183,15 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 						}
 						else
 						{
-							String endcase = filerename.substring(drop);
+							String extension = oldName.substring(drop);
 
-							File renamefile = mExploreMode != EXPLORE_NORMAL ? new File(mfilelist.get(selected).fileAbolutelyPath) : new File(mDir, filerename);
+							File renamefile = mExploreMode != EXPLORE_NORMAL ? new File(mfilelist.get(selected).fileAbolutelyPath) : new File(mDir, oldName);
 
-							File newfile = new File(renamefile.getParentFile(), newname + endcase);
-							LogUtil.i("filerename", filerename);
-							LogUtil.i("filenewname", newname + endcase);
+							File newfile = new File(renamefile.getParentFile(), newname + extension);
+							LogUtil.i("filerename", oldName);
+							LogUtil.i("filenewname", newname + extension);
 							// The existence test runs only when the name actually changes.
-							if (!filerename.equals(newname + endcase))
+							if (!oldName.equals(newname + extension))
 							{
 								if (newfile.exists())
 								{
@@ -3238,10 +3238,10 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	/**
 	 * Null and empty pass here. The caller rejects an empty name before calling.
 	 */
-	private boolean isValidate(String saveasname)
+	private boolean isValidate(String name)
 	{
 		// only a leading space makes a name invalid
-		return saveasname == null || saveasname.length() == 0 || saveasname.charAt(0) != ' ';
+		return name == null || name.length() == 0 || name.charAt(0) != ' ';
 	}
 
 	/**
