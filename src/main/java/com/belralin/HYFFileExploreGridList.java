@@ -826,7 +826,7 @@ public class HYFFileExploreGridList extends Activity implements
 				path = currentDir + "/" + fileList.get(position).name;
 			}
 		
-			Details lFileProperty = new Details(path, this);
+			Details details = new Details(path, this);
 		
 			File file = new File(path);
 			View layout = null;
@@ -839,12 +839,12 @@ public class HYFFileExploreGridList extends Activity implements
 			if (file.isDirectory()) {
 				alertBuilder.setTitle(MResource.getIdByName(this.context, "string", "viewer_folder_details_activity_title"));
 				layout = View.inflate(this, MResource.getIdByName(this.context, "layout", "explore_folder_details_activity"), null);
-				layout = lFileProperty.getFolerProperty(layout);
+				layout = details.getFolerProperty(layout);
 			}
 			else {
 				layout = View.inflate(this, MResource.getIdByName(this.context, "layout", "explore_file_details_activity"), null);
 				alertBuilder.setTitle(MResource.getIdByName(this.context, "string", "viewer_file_details_activity_title"));
-				layout = lFileProperty.getFileProperty(layout);
+				layout = details.getFileProperty(layout);
 			}
 			
 			alertBuilder.setView(layout);
@@ -1202,9 +1202,9 @@ public class HYFFileExploreGridList extends Activity implements
 	 */
 	public boolean deleteRecursive(String path) {
 
-		File currentDir = new File(path);
+		File target = new File(path);
 		boolean result = true;
-		if (!currentDir.isDirectory()) {
+		if (!target.isDirectory()) {
 			File file = new File(path);
 			boolean deleted = file.delete();
 			String fileName = file.getName();
@@ -1213,8 +1213,8 @@ public class HYFFileExploreGridList extends Activity implements
 				ToastUtils.getInstance(this).showToast(MResource.getIdByName(this.context, "string", "delete_successed"));
 		}
 		else {
-			if (currentDir.isDirectory()) {
-				String[] filelist = currentDir.list();
+			if (target.isDirectory()) {
+				String[] filelist = target.list();
 				for (int i = 0; filelist != null && i < filelist.length; i++) {
 					File delfile = new File(path + "/" + filelist[i]);
 
@@ -1529,9 +1529,9 @@ public class HYFFileExploreGridList extends Activity implements
 			currentDir = rootDir;
 		}
 		else {
-			File temDir = new File(currentDir);
+			File dir = new File(currentDir);
 			System.out.println(currentDir + ":OnCreat");
-			if (!temDir.isDirectory())
+			if (!dir.isDirectory())
 				currentDir = rootDir;
 		}
 		
