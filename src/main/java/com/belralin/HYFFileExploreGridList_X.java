@@ -528,9 +528,9 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			case MSG_CREATEBITMAP_FINISH:
 				// obj is a two-element list: the bitmap first, then the ImageView that receives
 				// it.
-				List<Object> tempList = (List<Object>) msg.obj;
-				Bitmap bitmap = (Bitmap) tempList.get(0);
-				ImageView imageview = (ImageView) tempList.get(1);
+				List<Object> bitmapAndView = (List<Object>) msg.obj;
+				Bitmap bitmap = (Bitmap) bitmapAndView.get(0);
+				ImageView imageview = (ImageView) bitmapAndView.get(1);
 				imageview.setImageBitmap(bitmap);
 				mfileexploreadapter.notifyDataSetChanged();
 				LogUtil.i("bitmap.isRecycled", "MSG_CREATEBITMAP_FINISH bitmap.isRecycled");
@@ -769,7 +769,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				{
 					// With no active network, the built-in poster images rotate instead of the ad
 					// view.
-					adhandler.postDelayed(runnable, 0);
+					adhandler.postDelayed(posterTask, 0);
 				}
 			}
 			else
@@ -861,7 +861,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
      * Shows a random built-in poster, then repeats every 6000 ms while stopPoster is false.
      * onStart sets stopPoster to true.
      */
-    private Runnable runnable = new Runnable()
+    private Runnable posterTask = new Runnable()
 	{
 		private int adIndex;
 		private ImageView imageview;
@@ -872,7 +872,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			runTask();
 			if (stopPoster == false)
 			{
-				adhandler.postDelayed(runnable, 6000);
+				adhandler.postDelayed(posterTask, 6000);
 			}
 		}
 
@@ -997,7 +997,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	                }
 	                else
 	                {
-	                    adhandler.postDelayed(runnable, 0);
+	                    adhandler.postDelayed(posterTask, 0);
 	                }
 				}
 				else
@@ -1060,7 +1060,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	                }
 	                else
 	                {
-	                    adhandler.postDelayed(runnable, 0);
+	                    adhandler.postDelayed(posterTask, 0);
 	                }
 				}
 				else
