@@ -1740,17 +1740,17 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	{
 		builder = new AlertDialog.Builder(this);
 		int selected = mlongClickPositon;
-		String fileName;
+		String path;
 		if (mExploreMode != EXPLORE_NORMAL)
 		{
-			fileName = mfilelist.get(selected).fileAbolutelyPath;
+			path = mfilelist.get(selected).fileAbolutelyPath;
 		}
 		else
 		{
-			fileName = mDir + "/" + mfilelist.get(selected).fileName;
+			path = mDir + "/" + mfilelist.get(selected).fileName;
 		}
 
-		File f = new File(fileName);
+		File f = new File(path);
 
 		if (f.isDirectory())
 		{
@@ -3330,18 +3330,18 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		}
 		else
 		{
-			String fileName;
+			String path;
 			if (mExploreMode != EXPLORE_NORMAL)
 			{
-				fileName = mfilelist.get(selected).fileAbolutelyPath;
+				path = mfilelist.get(selected).fileAbolutelyPath;
 			}
 			else
 			{
-				fileName = mDir + "/" + mfilelist.get(selected).fileName;
+				path = mDir + "/" + mfilelist.get(selected).fileName;
 			}
 
-			Details details = new Details(fileName, HYFFileExploreGridList_X.this);
-			File f = new File(fileName);
+			Details details = new Details(path, HYFFileExploreGridList_X.this);
+			File f = new File(path);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View view;
 			if (f.isDirectory())
