@@ -57,8 +57,8 @@ public class HYFFileExploreGridList extends Activity implements
 
 	protected final int requestCode = 101;
 	/**
-	 * onCreateDialog builds the transfer dialog for this id, and ShowReceiver passes the same
-	 * number 102 to the transfer helper, so the two must stay equal.
+	 * onCreateDialog builds the transfer dialog for this id, and FileExploreShowReceiver passes
+	 * the same number 102 to the transfer helper, so the two must stay equal.
 	 */
 	private final int transferDialogId = 102;
 	private LinearLayout gridViewLayout;
