@@ -73,11 +73,11 @@ class FileListMessageHandler extends Handler {
 			RecentFileActivity.isRemoteAssistOn = true;
 			AppLogger.log("jd", "file onclick flag = true");
 			break;
-		// Opens the item at fileCountLimit and then advances it, so the next 12345 opens the next
+		// Opens the item at nextItemIndex and then advances it, so the next 12345 opens the next
 		// item.
 		case 12345:
-			list.openItem(list.fileCountLimit);
-			list.fileCountLimit++;
+			list.openItem(list.nextItemIndex);
+			list.nextItemIndex++;
 		}
 	}
 }

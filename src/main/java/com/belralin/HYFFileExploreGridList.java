@@ -159,7 +159,7 @@ public class HYFFileExploreGridList extends Activity implements
 	 */
 	private static String rootDir = null;
 	OfficeDialog renameDialog;
-	int fileCountLimit = 0;
+	int nextItemIndex = 0;
 	int unusedU = 0;
 	int unusedV = 0;
 	int[] positionBuffer = new int[2];
@@ -1360,9 +1360,9 @@ public class HYFFileExploreGridList extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only requestCode 12 is handled. With fileCountLimit left at 0, the size test passes for
+		// Only requestCode 12 is handled. With nextItemIndex left at 0, the size test passes for
 		// any list.
-		if (requestCode == 12 && fileList.size() >= fileCountLimit) {
+		if (requestCode == 12 && fileList.size() >= nextItemIndex) {
 			Message message = new Message();
 			message.what = 12345;
 			messageHandler.sendMessage(message);
