@@ -22,12 +22,12 @@ class FilterMenuClickListener
   @Override
   public void onClick(View v)
   {
-    // Same right-edge shift as the sort menu: itemWidth is converted to pixels using density and
+    // Same right-edge shift as the sort menu: popupWidth is converted to pixels using density and
     // then rounded.
     v.getLocationOnScreen(list.positionBuffer);
     // shift the popup left when it would run past the right edge of the screen
-    if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
-      list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
+    if (!(list.positionBuffer[0] + (list.popupWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
+      list.popupPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.popupWidth * list.displayMetrics.density + 0.5F))));
     list.popupMenuView = list.getLayoutInflater().inflate(MResource.getIdByName(list.context, "layout", "filter_choose"), null);
     LinearLayout pdfLine = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_line_on_pdf"));
     LinearLayout pdfLayout = (LinearLayout)list.popupMenuView.findViewById(MResource.getIdByName(list.context, "id", "filter_pdf_layout"));

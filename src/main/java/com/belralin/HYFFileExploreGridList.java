@@ -163,11 +163,11 @@ public class HYFFileExploreGridList extends Activity implements
 	int unusedU = 0;
 	int unusedV = 0;
 	int[] positionBuffer = new int[2];
-	int itemWidth = 280;
+	int popupWidth = 280;
 	/**
 	 * Left padding, in pixels, given to the filter and sort popup containers.
 	 */
-	int itemPadding = 5;
+	int popupPadding = 5;
 	public OfficeDialog.Builder alertBuilder;
 	PopupWindow popupWindow;
 	DisplayMetrics displayMetrics;
@@ -1082,7 +1082,7 @@ public class HYFFileExploreGridList extends Activity implements
 		}else if(viewId == MResource.getIdByName(this.context, "id", "title_filter_doc")){ // 过滤不同的视图
 			LinearLayout tempFilterLayout = (LinearLayout)v.findViewById(MResource.getIdByName(context, "id", "filter_file_layout"));
 			tempFilterLayout.addView(triangleImageView,itemParams);
-			tempFilterLayout.setPadding(itemPadding, 0, 0, 0);
+			tempFilterLayout.setPadding(popupPadding, 0, 0, 0);
 			 
 			filterAllLayout = (LinearLayout) v.findViewById(MResource.getIdByName(context, "id", "filter_all_layout"));
 			bindFilterClick(3,filterAllLayout);
@@ -1126,7 +1126,7 @@ public class HYFFileExploreGridList extends Activity implements
 
 			LinearLayout tempSortLayout = (LinearLayout)v.findViewById(MResource.getIdByName(context, "id", "sort_file_layout"));
 			tempSortLayout.addView(triangleImageView,itemParams);
-			tempSortLayout.setPadding(itemPadding, 0, 0, 0);
+			tempSortLayout.setPadding(popupPadding, 0, 0, 0);
 
 			sortByNameLayout =(LinearLayout)v.findViewById(MResource.getIdByName(context, "id", "sort_by_name_layout"));
 			bindFilterClick(11,sortByNameLayout);

@@ -19,8 +19,8 @@ class SortMenuClickListener
   {
     v.getLocationOnScreen(list.positionBuffer);
     // shift the popup left when it would run past the right edge of the screen
-    if (!(list.positionBuffer[0] + (list.itemWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
-      list.itemPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.itemWidth * list.displayMetrics.density + 0.5F))));
+    if (!(list.positionBuffer[0] + (list.popupWidth * list.displayMetrics.density + 0.5F) < list.displayMetrics.widthPixels))
+      list.popupPadding = ((int)(list.positionBuffer[0] - (list.displayMetrics.widthPixels - (list.popupWidth * list.displayMetrics.density + 0.5F))));
     // With no files, a toast is shown instead of the sort popup.
     if (list.fileList.size() != 0)
     {
