@@ -2079,8 +2079,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 			if (Constant.isShowPrompt) {
 				//浏览模式
-				Toast zoom_toast = Poster.initToast(ExcelEditActivity.this, MResource.getIdByName(getApplication(), "string", "Browse_mode"), null);
-				zoom_toast.show();
+				Toast modeToast = Poster.initToast(ExcelEditActivity.this, MResource.getIdByName(getApplication(), "string", "Browse_mode"), null);
+				modeToast.show();
 			}
 
 			if (Constant.isSdkVersionTwo) {
@@ -6938,10 +6938,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						}
 						
 						if (Constant.isShowPrompt) {
-							// This local toast shadows the zoom_toast field, which is left
-							// unchanged.
-							Toast zoom_toast = Poster.initToast(ExcelEditActivity.this, MResource.getIdByName(ExcelEditActivity.this, "string", "Handwritten_mode"), null);	
-							zoom_toast.show();
+							Toast modeToast = Poster.initToast(ExcelEditActivity.this, MResource.getIdByName(ExcelEditActivity.this, "string", "Handwritten_mode"), null);	
+							modeToast.show();
 						}
 
 						editEvent();
@@ -6977,8 +6975,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
             			isModeView = true;
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 						if (Constant.isShowPrompt) {
-							Toast zoom_toast = Poster.initToast(ExcelEditActivity.this, MResource.getIdByName(ExcelEditActivity.this, "string", "Browse_mode"), null);
-							zoom_toast.show();
+							Toast modeToast = Poster.initToast(ExcelEditActivity.this, MResource.getIdByName(ExcelEditActivity.this, "string", "Browse_mode"), null);
+							modeToast.show();
 						}
 
 						// Constant.isSdkVersionTwo picks which paint object holds the drawing
