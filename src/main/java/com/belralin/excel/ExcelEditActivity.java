@@ -961,7 +961,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	
     private LinearLayout mScrawlPenMode;
 	private LinearLayout mScrawlBrushMode;
-	private LinearLayout mLinearLayout;
+	private LinearLayout mLinearLayoutRepeal;
 	private LinearLayout mScrawlColour;
 	private LinearLayout mScrawlTransparency;
 	private TextView tRepealNum;
@@ -1363,8 +1363,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			mScrawlPenMode.setOnClickListener(new drawClick());
 			mScrawlBrushMode = (LinearLayout)findViewById(MResource.getIdByName(getApplication(), "id", "cer_scrawl_brush"));
 			mScrawlBrushMode.setOnClickListener(new drawClick());
-			mLinearLayout = (LinearLayout)findViewById(MResource.getIdByName(getApplication(), "id", "cer_linearLayout_repeal"));
-			mLinearLayout.setOnClickListener(new drawClick());
+			mLinearLayoutRepeal = (LinearLayout)findViewById(MResource.getIdByName(getApplication(), "id", "cer_linearLayout_repeal"));
+			mLinearLayoutRepeal.setOnClickListener(new drawClick());
 			tRepealNum = (TextView)findViewById(MResource.getIdByName(getApplication(), "id", "cer_btn_repeal_num"));
 			mLinearLayoutRepeat = (LinearLayout)findViewById(MResource.getIdByName(getApplication(), "id", "cer_linearLayout_repeat"));
 			mLinearLayoutRepeat.setOnClickListener(new drawClick());
@@ -1698,7 +1698,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		mReadButton.setFocusable(true);
 		mScrawlBrushMode.setFocusable(true);
 		mScrawlPenMode.setFocusable(true);
-		mLinearLayout.setFocusable(true);
+		mLinearLayoutRepeal.setFocusable(true);
 		mLinearLayoutRepeat.setFocusable(true);
 		mScrawlColour.setFocusable(true);
 		mScrawlThickLine.setFocusable(true);
@@ -6497,7 +6497,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			mScrawlBrushMode.setVisibility(View.GONE);
 			mReadButton.setVisibility(View.GONE);
 			mDrawButton.setVisibility(View.VISIBLE);
-			mLinearLayout.setVisibility(View.GONE);
+			mLinearLayoutRepeal.setVisibility(View.GONE);
 			mLinearLayoutRepeat.setVisibility(View.GONE);
 			mScrawlColour.setVisibility(View.GONE);// 颜色
 			mScrawlClear.setVisibility(View.GONE);
@@ -6581,7 +6581,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			mScrawlBrushMode.setVisibility(View.VISIBLE);
 			mDrawButton.setVisibility(View.GONE);
 			mReadButton.setVisibility(View.VISIBLE);
-			mLinearLayout.setVisibility(View.VISIBLE);
+			mLinearLayoutRepeal.setVisibility(View.VISIBLE);
 			mLinearLayoutRepeat.setVisibility(View.VISIBLE);
 			mScrawlColour.setVisibility(View.VISIBLE);// 颜色
 			mScrawlTransparency.setVisibility(View.GONE);
@@ -6954,8 +6954,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						
 						mScrawlBrushMode.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_btn_view1"));
 						mScrawlBrushMode.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeal"));							
-						mLinearLayout.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush"));							
-						mLinearLayout.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeat"));
+						mLinearLayoutRepeal.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush"));							
+						mLinearLayoutRepeal.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeat"));
 						
 						mLinearLayoutRepeat.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeal"));
 						mLinearLayoutRepeat.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_colour"));
@@ -7045,7 +7045,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
     					mReadButton.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush"));
     					mScrawlBrushMode.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_btn_view1"));
     					mScrawlBrushMode.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeal"));							
-    					mLinearLayout.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush"));		
+    					mLinearLayoutRepeal.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush"));		
 		    		} else if (id == MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_brush")) {
 		    			mworksheets.scraw_mode = workSheets.SCRAW_MODE_BRUSH;
 		    			if(Constant.isSdkVersionTwo) {
@@ -7061,7 +7061,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		    			mReadButton.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_pen"));
 		    			mScrawlPenMode.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_btn_view1"));
 		    			mScrawlPenMode.setNextFocusRightId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_linearLayout_repeal"));	
-		    			mLinearLayout.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_pen"));	
+		    			mLinearLayoutRepeal.setNextFocusLeftId(MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_pen"));	
 		    			mScrawlTransparency.setVisibility(View.GONE);		    			
 		    			
 		    			if (Constant.isSdkVersionTwo) {
