@@ -726,7 +726,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	int[] mviewpos = new int[2];
 	int popWidth = 280;
 	int mpaddingLeft = 0;
-	List<TypeAdapater.ItemDate> mlist = null;
+	List<TypeAdapater.ItemDate> fontSizeList = null;
 	List<TypeAdapater.ItemDate> itemlist = null;
 	List<TypeAdapater.ItemDate> zoomList = null;
 	List<TypeAdapater.ItemDate> cellList = null;
@@ -5564,23 +5564,23 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					CellFormatData cf = mworksheets.getsheetview()
 							.getActivtyCellFormat();
 					float fontSize = cf.mfontsize;
-					chooseFontSizeDlg li = new chooseFontSizeDlg(mSelf,mworksheets.getsheetview());
+					chooseFontSizeDlg fontSizeDlg = new chooseFontSizeDlg(mSelf,mworksheets.getsheetview());
 					// The list is built around the active cell's current font size.
-					mlist = li.getList(fontSize);
-					for(int i=0;i<mlist.size();i++){
-						System.out.println(mlist.get(i).name);
+					fontSizeList = fontSizeDlg.getList(fontSize);
+					for(int i=0;i<fontSizeList.size();i++){
+						System.out.println(fontSizeList.get(i).name);
 					}
-					final float[] inFloat = li.getfloat();
+					final float[] inFloat = fontSizeDlg.getfloat();
 					// The last row is not a preset: it opens the custom size dialog, while all
 					// earlier rows apply inFloat[position]. Example: with a count of 10, rows 0 to 8
 					// are presets and row 9 is custom.
-					final int sizeCount = li.getCount();
+					final int sizeCount = fontSizeDlg.getCount();
 					ListView sizeList = (ListView) sizeLayout
 							.findViewById(MResource.getIdByName(
 									getApplicationContext(), "id",
 									"excel_edit_charsize"));
 					sizeList.setAdapter(new TypeAdapater(MenuView.getContext(),
-							mlist));
+							fontSizeList));
 					sizeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 					sizeList.setOnItemClickListener(new OnItemClickListener() {
 
@@ -5589,11 +5589,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 								int position, long id) {
 							FontDialogListener FontListener = new FontDialogListener(
 									mworksheets.getsheetview());
-							for (int i = 0; i < mlist.size(); i++) {
+							for (int i = 0; i < fontSizeList.size(); i++) {
 								if (position == i)
-									mlist.get(i).ischeck = true;
+									fontSizeList.get(i).ischeck = true;
 								else
-									mlist.get(i).ischeck = false;
+									fontSizeList.get(i).ischeck = false;
 							}
 							if (position < sizeCount - 1) {
 								FontListener
