@@ -5910,7 +5910,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					Display display = getWindowManager().getDefaultDisplay();
 					int width = display.getWidth();
 					CustomeColorPickView.initialDialogViewSize(width);
-					ColorPickerDialog.OnColorChangedListener nl = new ColorPickerDialog.OnColorChangedListener() {
+					ColorPickerDialog.OnColorChangedListener listener = new ColorPickerDialog.OnColorChangedListener() {
 
 						@Override
 						public void colorChanged(int color) {
@@ -5920,7 +5920,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							pop.dismiss();
 						}
 					};
-					cpv.setColorChangedListener(nl);
+					cpv.setColorChangedListener(listener);
 					// Set when the picker opens, before any colour is chosen.
 					mworksheets.bisChange = true;
 				}
