@@ -2616,13 +2616,13 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
                     // While ISSAVEBLOCK is set, clicks only cancel the pending dismiss and leave
                     // the zoom alone.
                     if (!mworksheets.ISSAVEBLOCK) {
-                        float mzoomContinue = mworksheets.getsheetview().getZoom();
+                        float currentZoom = mworksheets.getsheetview().getZoom();
                         int pos = 0;
                         for (int i = 0; i < mzoom.length; i++) {
                             // Matches within 0.01 to absorb float error in the reciprocal. If no
                             // step matches, pos stays 0, so zoom in jumps to 100% and zoom out
                             // reports the minimum.
-                            if (Math.abs(mzoomContinue - 1.0F / mzoom[i]) <= 0.01) {
+                            if (Math.abs(currentZoom - 1.0F / mzoom[i]) <= 0.01) {
                                 pos = i;
                                 break;
                             }
@@ -2650,10 +2650,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
                 public void onClick(View v) {
                     mHandler.removeCallbacks(mDismissOnScreenControlsRunnable);
                     if (!mworksheets.ISSAVEBLOCK) {
-                        float mzoomContinue = mworksheets.getsheetview().getZoom();
+                        float currentZoom = mworksheets.getsheetview().getZoom();
                         int pos = 0;
                         for (int i = 0; i < mzoom.length; i++) {
-                            if (Math.abs(mzoomContinue - 1.0F / mzoom[i]) <= 0.01) {
+                            if (Math.abs(currentZoom - 1.0F / mzoom[i]) <= 0.01) {
                                 pos = i;
                                 break;
                             }
