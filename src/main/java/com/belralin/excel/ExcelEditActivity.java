@@ -2333,21 +2333,21 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				String typedsaveasname = (String)data.getCharSequenceExtra("typedSaveAsFileName");
 				// Save-as starts in the folder of the current save target, or in the root folder
 				// when there is none.
-				String pathname1 = Constant.getRootdir();
+				String folder = Constant.getRootdir();
 				if (msaveFileName != null && msaveFileName.length() > 0) {
 
-					File file1 = new File(msaveFileName);
+					File file = new File(msaveFileName);
 
-					if (file1.isDirectory()) {
-						pathname1 = msaveFileName;
+					if (file.isDirectory()) {
+						folder = msaveFileName;
 					} else {
-						pathname1 = file1.getParent();
+						folder = file.getParent();
 					}
 				}
 				
 				FileSaveAsListener fs2 = new FileSaveAsListener(this,isOpenFile);
 				SaveAsFileDlg sad1 = new SaveAsFileDlg(this,fs2);
-				sad1.showSaveAsDlg(pathname1, typedsaveasname, 0);
+				sad1.showSaveAsDlg(folder, typedsaveasname, 0);
 				break;
 			}
 			break;
