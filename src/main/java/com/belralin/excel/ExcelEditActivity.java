@@ -6608,9 +6608,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 	
 		
-	private void showToast (int editorMode)
+	private void showToast (int resId)
 	{
-		mtoast = Poster.initToast(this, editorMode,null);										
+		mtoast = Poster.initToast(this, resId,null);										
 		mtoast.show();	
 	}
 	
