@@ -3100,7 +3100,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	private synchronized int OpenReadExcelFile(String filename) {
 		boolean isXlsx = false;
 		boolean isTooBig = false;
-		int num = 0;
+		int textLength = 0;
 		mworksheets.bisChange = false;
 		// Only .xlsx, .xlsm and .xltm count as the 2007 format. This flag only affects how picture
 		// sizes are recalculated.
@@ -3179,17 +3179,17 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						int maxTextLength = 0;
 						// The size limit depends on the native sheet handle value: above
 						// 10,000,000 it is 1,000,000, otherwise 5,000,000. The limit is compared
-						// with num, the total character count of cell text read so far. num is
-						// never reset between sheets, so earlier sheets count toward it.
+						// with textLength, the total character count of cell text read so far.
+						// textLength is never reset between sheets, so earlier sheets count toward it.
 						if (sheethandle.mSheetHandle > 10000000)
 							maxTextLength = 1000000;
 						else
 							maxTextLength = 5000000;
 						// A cell of type 100 also marks the file as too big. The sheet is then
 						// closed without its sizes or pictures, and reading stops.
-						if (num > maxTextLength || cdata.mtype == 100) {
+						if (textLength > maxTextLength || cdata.mtype == 100) {
 							isTooBig = true;
-							LogUtil.i("num = ", String.valueOf(num));
+							LogUtil.i("num = ", String.valueOf(textLength));
 							break;
 						}
 
@@ -3211,7 +3211,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 								)) {
 
 							if (cdata.mcellString != null)
-								num = num + cdata.mcellString.length();
+								textLength = textLength + cdata.mcellString.length();
 
 							sheetdata.insertOrAddCellStringData(cdata,
 									xy[0], xy[1]);
@@ -3253,7 +3253,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						while (!mControlThread.isCancelReadThread()) {
 							// Pictures and graphics are not read once more than 50,000 characters
 							// of cell text have been loaded.
-							if (num > 50000)
+							if (textLength > 50000)
 								break;
 							EPictures image = new EPictures();
 							ret = readexcel.ExcelReadImage(sheethandle, image);
@@ -3269,7 +3269,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 																	// box
 																	// Picture
 						{
-							if (num > 50000)
+							if (textLength > 50000)
 								break;
 							EPictures graphic = new EPictures();
 							graphic.m_type = 3;
