@@ -3661,10 +3661,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	 * 创建各个对话框
 	 */	
 	@Override
-	protected Dialog onCreateDialog(int dialogName) {
+	protected Dialog onCreateDialog(int dialogId) {
 		Dialog dialogItem = null;
 		
-		switch (dialogName) {
+		switch (dialogId) {
 		case 1: // 正在打开文件
 			OfficeDialog.Builder openProgressDialogBuilder = new OfficeDialog.Builder(this);
 			openProgressDialogBuilder.setTitle(MResource.getIdByName(getApplication(), "string", "hint"));
@@ -3684,9 +3684,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			.setPositiveButton(MResource.getIdByName(getApplication(), "string", "wordeditor_alert_dialog_save"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							// dialogName is the id the dialog was created for: 2 closes, 4 makes a
-							// new file, 5 opens a file. For 4, bisNewFile is set before saving.
-							switch (dialogName) {
+							// The dialog's id picks the action: 2 closes, 4 makes a new file, 5
+							// opens a file. For 4, bisNewFile is set before saving.
+							switch (dialogId) {
 							case 2:
 								if(!isOpenExcelOutside)
 									mControlThread.closeActivity();
@@ -3716,7 +3716,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int whichButton) {
-							switch (dialogName) {
+							switch (dialogId) {
 							case 2:
 								if(!isOpenExcelOutside){
 									finish();
@@ -3745,11 +3745,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	
 	//设置Dialog的属性
 	@Override
-	protected void onPrepareDialog(int dialogName, Dialog dialogItem) 
+	protected void onPrepareDialog(int dialogId, Dialog dialogItem) 
 	{
 		// The three ids share one layout, so each time one is shown its title and button texts are
 		// set again.
-		switch(dialogName)
+		switch(dialogId)
 		{
 		case 5:
 		case 4:
@@ -3767,7 +3767,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			break;
 		}
 		
-		super.onPrepareDialog(dialogName, dialogItem);
+		super.onPrepareDialog(dialogId, dialogItem);
 	};
  
 	
