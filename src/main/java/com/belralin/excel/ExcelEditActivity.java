@@ -3672,7 +3672,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			openProgressDialogBuilder.setCancelable(true);
 			dialogItem=openProgressDialogBuilder.create();
 			break;
-		case 102:
+		case IS_TRANSFER:
 			utilTransfer = new UtilTransfer();
 			dialogItem = utilTransfer.createTransferDialog(this);
 			break;
