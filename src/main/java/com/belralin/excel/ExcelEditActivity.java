@@ -116,7 +116,7 @@ import com.belralin.SaveAsFile;
 
 public class ExcelEditActivity extends Activity implements View.OnKeyListener, ColorPickerDialog.OnColorChangedListener {
 	private workSheets mworksheets;
-	public boolean mreadsmsflag = false;
+	public boolean isCopyingStream = false;
 	private String mOpenfilename = null;
 	private String msaveFileName = null;
 	private String mOpenTemplatefilename = null;
@@ -606,8 +606,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		@Override
 		public void run() {
 			try {
-				// Polls every 100 ms until mreadsmsflag clears, and only then reads the file.
-				while (mreadsmsflag) {
+				// Polls every 100 ms until isCopyingStream clears, and only then reads the file.
+				while (isCopyingStream) {
 					Thread.sleep(100);
 				}
 
@@ -633,7 +633,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		@Override
 		public void run() {
 			try {
-				while (mreadsmsflag) {
+				while (isCopyingStream) {
 					Thread.sleep(100);
 				}
 
@@ -6849,7 +6849,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				byte[] cont = new byte[102400];
 				// This flag is true while the stream is being copied and is cleared only after the
 				// file has been flushed and closed.
-				mreadsmsflag = true;
+				isCopyingStream = true;
 				Uri data = mitent.getData();
 				ContentResolver resov = getContentResolver();
 				InputStream ip;
@@ -6883,7 +6883,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							fp.close();
 							LogUtil.i("stream file size", String.valueOf(new File(filePath).length()));
 							LogUtil.i("HYFDocviewer======", "3");
-							mreadsmsflag = false;
+							isCopyingStream = false;
 							break;
 						}
 					}
