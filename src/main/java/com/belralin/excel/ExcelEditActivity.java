@@ -1311,9 +1311,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			mworksheets.setEditcelltextView((EditText)findViewById(MResource.getIdByName(getApplication(), "id", "EditText02")));
 			
 			sheetNameLayout2 = (RelativeLayout)findViewById(MResource.getIdByName(getApplication(), "id", "RelativeLayoutSheetName"));
-			FrameLayout.LayoutParams p7 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			FrameLayout.LayoutParams sheetNameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			msheetNameView = new sheetNameView(this, imm, mHandler);
-			sheetNameLayout2.addView(msheetNameView, p7);
+			sheetNameLayout2.addView(msheetNameView, sheetNameParams);
 			msheetNameView.addlayout();
 			sheetNameLayout2.setBackgroundColor(Color.GRAY);
 			mManageToolBar.setToolBar(sheetNameLayout2, ToolBarType.em_sheetName_toobar);
@@ -1328,12 +1328,12 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			SetFindReplaceToolBar();
 			
 			RelativeLayout excelLinaerLayout = (RelativeLayout)findViewById(MResource.getIdByName(getApplication(), "id", "ExcelLinearLayout"));
-			RelativeLayout.LayoutParams p10 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			p10.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			RelativeLayout.LayoutParams paintParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			paintParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			if(Constant.isSdkVersionTwo)
 			{
 				mworksheets.mfingerPaint_hyf = new ExcelFingerPaint_hyf(this, this, mworksheets.getsheetview());
-				excelLinaerLayout.addView(mworksheets.mfingerPaint_hyf, p10);
+				excelLinaerLayout.addView(mworksheets.mfingerPaint_hyf, paintParams);
 			}
 			else
 			{
@@ -1342,7 +1342,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				// sheet stays visible under the strokes.
 				mworksheets.mfingerPaint.setZOrderOnTop(true);
 				mworksheets.mfingerPaint.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-				excelLinaerLayout.addView(mworksheets.mfingerPaint, p10);
+				excelLinaerLayout.addView(mworksheets.mfingerPaint, paintParams);
 			}
 			
 			mexcelFingerPaint = (LinearLayout)findViewById(MResource.getIdByName(getApplication(), "id", "excel_fingerPaint"));
@@ -2567,13 +2567,13 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
         View zoomControls = getZoomControls();
         RelativeLayout layouttool = (RelativeLayout) findViewById(MResource.getIdByName(getApplication(), "id",
                 "ExcelLinearLayout1"));
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        p1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        p1.bottomMargin = 30;
+        zoomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        zoomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        zoomParams.bottomMargin = 30;
         // Zoom controls sit at the bottom right, 30 px up, level with the centred search bar.
-        layouttool.addView(zoomControls, p1);
+        layouttool.addView(zoomControls, zoomParams);
         mworksheets.mzoomContr.show();
         mManageToolBar.setToolBar(zoomControls, ToolBarType.em_Zoom_toolbar);
         mManageToolBar.setZoomControl(mworksheets.mzoomContr);
@@ -2691,10 +2691,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
         // because RIGHT_OF resolves among siblings in the same layout.
         mSwitchButton.setId(6);
         mSwitchButton.setClickable(true);
-        RelativeLayout.LayoutParams lpBtnCancelParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lpSwitchParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lpBtnCancelParam.addRule(RelativeLayout.RIGHT_OF, 2);
-        layoutManageTool.addView(mSwitchButton, lpBtnCancelParam);
+        lpSwitchParam.addRule(RelativeLayout.RIGHT_OF, 2);
+        layoutManageTool.addView(mSwitchButton, lpSwitchParam);
         mManageToolBar.setToolBar(layoutManageTool, ToolBarType.em_Mangement_toolbar);
     }
 
@@ -2767,11 +2767,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
         RelativeLayout layoutFastTool = new RelativeLayout(this);
         // As ARGB this is 0x80808080, a grey at about half opacity.
         layoutFastTool.setBackgroundColor(-2139062144);
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams fastToolParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        p1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        root.addView(layoutFastTool, p1);
+        fastToolParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        fastToolParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        root.addView(layoutFastTool, fastToolParams);
         // The buttons are chained left to right by id: 28, 29 (RIGHT_OF 28), 30, 31, then the
         // close button with id 6. Changing an id breaks the row.
         ImageButton BtnSum = new ImageButton(this);
