@@ -1873,11 +1873,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							+ ".xls";
 				}
 
-				WriteFileThread wtfile = new WriteFileThread(fileName,
-						intent);
 				// run() is called directly, not start(), so the temp copy is written on this
 				// thread and exists before its path is stored in the "filename" extra.
-				wtfile.run();
+				new WriteFileThread(fileName, intent).run();
 				intent.putExtra("filename",
 						TempFilePath + fileName);
 			} else {
@@ -2434,8 +2432,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
             textview.setSelection(begin, begin);
             textview.setFocusable(true);
         } else {
-            String str = "=" + funs;
-            textview.setText(str);
+            textview.setText("=" + funs);
             textview.requestFocus();
             // Selecting all means the next keystroke replaces the new formula instead of appending
             // to it.
@@ -3917,8 +3914,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 		// The menu choice goes to the current sheet view together with the worksheets' change
 		// info, before the default handling.
-		sheetView msheet = mworksheets.getsheetview();
-		 	msheet.Edit_ContextMenu(item.getItemId(),mworksheets.getChangeInfo());
+		mworksheets.getsheetview().Edit_ContextMenu(item.getItemId(),mworksheets.getChangeInfo());
 		return super.onMenuItemSelected(featureId, item);
 	}
 
