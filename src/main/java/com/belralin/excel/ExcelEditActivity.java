@@ -6309,8 +6309,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					MResource.getIdByName(this, "drawable", "thickline_bg")));
 			if (mworksheets.scraw_mode == workSheets.SCRAW_MODE_BRUSH) {
 				transparency.setMax(100);
-				// In mode 2 the slider shows 5 times multiple_flag, the inverse of the listener's
-				// progress / 5.0f; a multiple_flag of 2.0 puts the slider at 10.
+				// In brush mode the slider shows 5 times multiple_flag, the inverse of the
+				// listener's progress / 5.0f; a multiple_flag of 2.0 puts the slider at 10.
 				int paintWidth = (int) (5 * Constant.multiple_flag);
 				transparency.setProgress(paintWidth);
 			} else {
@@ -6487,7 +6487,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				mworksheets.mfingerPaint.hide();
 			}
 			
-			// Leaving scrawl always resets to mode 1.
+			// Leaving scrawl always resets to pen mode.
 			mworksheets.scraw_mode = workSheets.SCRAW_MODE_PEN; 
 			mScrawlPenMode.setVisibility(View.GONE);//钢笔模式
 			mScrawlBrushMode.setVisibility(View.GONE);
@@ -6570,8 +6570,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			}
 			
 			showRepealNum();
-			// Drawing always starts in mode 1 with the brush button shown and the transparency and
-			// eraser controls hidden.
+			// Drawing always starts in pen mode with the brush button shown and the transparency
+			// and eraser controls hidden.
 			mworksheets.scraw_mode = workSheets.SCRAW_MODE_PEN;
 			mScrawlPenMode.setVisibility(View.GONE);//钢笔模式
 			mScrawlBrushMode.setVisibility(View.VISIBLE);
@@ -7030,9 +7030,9 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
     				} else if (id == MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_clear")) {//清除画笔
     					clearFingerPaintNum();
     				} else if (id == MResource.getIdByName(ExcelEditActivity.this, "id", "cer_scrawl_pen")) {
-    					// Pen and brush buttons toggle each other. Clicking one sets scraw_mode (1
-    					// from the pen button, 2 from the brush button) and shows the other, and
-    					// the focus links are re-pointed at whichever button is visible.
+    					// Pen and brush buttons toggle each other. Clicking one sets scraw_mode (pen
+    					// mode from the pen button, brush mode from the brush button) and shows the
+    					// other, and the focus links are re-pointed at whichever button is visible.
     					mworksheets.scraw_mode = workSheets.SCRAW_MODE_PEN;
     					mScrawlPenMode.setVisibility(View.GONE);
     					mScrawlBrushMode.setVisibility(View.VISIBLE);
