@@ -2992,13 +2992,13 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	private void Edit_TextColor_Size_Fill(int parm, int type, float fontsize) {
 		EditExcel editexcel = new EditExcel();
 		/**
-		 * parm 颜色值、字号值 type 1:textColor,5:fill ,4:textsize
+		 * parm 颜色值、字号值 type 1:textsize,2:textColor,3:fill,4:lineColor,5:autoWrap
 		 **/
 		editexcel.Regincell_TextColorSizeFill(mworksheets.getsheetview(), parm,
 				type, fontsize);
-		// Row heights are refitted after fill or text colour changes, but not after a font size
-		// change.
-		if (type == 5 || type == 1)// fill textColor
+		// Row heights are refitted after wrap or font size changes, but not after colour
+		// changes.
+		if (type == 5 || type == 1)// autoWrap textsize
 			editexcel.FitRowHigh(mworksheets.getsheetview(), true);
 		mworksheets.getsheetview().invalidateRegin();
 	}
