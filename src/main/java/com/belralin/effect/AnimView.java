@@ -558,38 +558,38 @@ public class AnimView extends View {
 			if (animation.isGroupAnim) {
 				for (PPTAnimation anim : animation.groupAnims) {
 					if ((anim.isPathAnim || anim.isQuitAnim || anim.isStressAnim)) {
-						boolean isNextRdib = false;
+						boolean namedEarlier = false;
 						for (int j = 0; j < i; j++) {
 							if (anims.get(j).isGroupAnim) {
 								for (PPTAnimation tAnim : anims.get(j).groupAnims) {
 									if (tAnim.pageNum == anim.pageNum) {
-										isNextRdib = true;
+										namedEarlier = true;
 										break;
 									}
 								}
 							} else {
 								if (anims.get(j).pageNum == anim.pageNum) {
-									isNextRdib = true;
+									namedEarlier = true;
 									break;
 								}
 							}
-							if (isNextRdib) {
+							if (namedEarlier) {
 								break;
 							}
 						}
-						if (!isNextRdib) {
+						if (!namedEarlier) {
 							for (PPTAnimation tAnim : animation.groupAnims) {
 								int siblingIndex = animation.groupAnims.indexOf(tAnim);
 								if (siblingIndex >= animation.groupAnims.indexOf(anim)) {
 									break;
 								}
 								if (siblingIndex <= animation.groupAnims.indexOf(anim) && tAnim.pageNum == anim.pageNum) {
-									isNextRdib = true;
+									namedEarlier = true;
 									break;
 								}
 							}
 						}															
-						if (!isNextRdib) {
+						if (!namedEarlier) {
 							tempRdib = readRdib(anim.pageNum);
 							tempElements.addAll(tempRdib.objecthead);
 							tempRdib = null;
@@ -598,26 +598,26 @@ public class AnimView extends View {
 				}
 			} else {
 				if ((animation.isPathAnim || animation.isQuitAnim || animation.isStressAnim)) {
-					boolean isNextRdib = false;
+					boolean namedEarlier = false;
 					for (int j = 0; j < i; j++) {
 						if (anims.get(j).isGroupAnim) {
 							for (PPTAnimation tAnim : anims.get(j).groupAnims) {
 								if (tAnim.pageNum == animation.pageNum) {
-									isNextRdib = true;
+									namedEarlier = true;
 									break;
 								}
 							}
 						} else {
 							if (anims.get(j).pageNum == animation.pageNum) {
-								isNextRdib = true;
+								namedEarlier = true;
 								break;
 							}
 						}
-						if (isNextRdib) {
+						if (namedEarlier) {
 							break;
 						}
 					}
-					if (!isNextRdib) {
+					if (!namedEarlier) {
 						tempRdib = readRdib(animation.pageNum);
 						tempElements.addAll(tempRdib.objecthead);
 						tempRdib = null;
@@ -650,27 +650,27 @@ public class AnimView extends View {
 					if (currentAnimation.isGroupAnim) {
 						for (PPTAnimation animation: currentAnimation.groupAnims) {
 							if (!animation.isQuitAnim) {
-								boolean isExit = false;
+								boolean movedLater = false;
 								for (int j = index + 1; j <= animIndex; j++) {
 									PPTAnimation anim = currentAnimPage.anims.get(j);
 									if (anim.isGroupAnim) {
 										for (PPTAnimation subAnim : anim.groupAnims) {
 											if (subAnim.isPathAnim && subAnim.pageNum == animation.pageNum) {
-												isExit = true;
+												movedLater = true;
 												break;
 											}
 										}
 									} else {
 										if (anim.isPathAnim && anim.pageNum == animation.pageNum) {
-											isExit = true;		
+											movedLater = true;		
 											break;
 										}
 									}
-									if(isExit) {
+									if(movedLater) {
 										break;
 									}
 	             				}
-								if (!isExit) {
+								if (!movedLater) {
 					                if (animation.isPathAnim) {
 					                    tempRdib = readRdib(animation.pathAnimEndPage);
 					                    tempElements.addAll(tempRdib.objecthead);                          
@@ -683,27 +683,27 @@ public class AnimView extends View {
 						}						
 					} else {
 						if (!currentAnimation.isQuitAnim) {
-							boolean isExit = false;
+							boolean movedLater = false;
 							for (int j = index + 1; j <= animIndex; j++) {
 								PPTAnimation anim = currentAnimPage.anims.get(j);
 								if (anim.isGroupAnim) {
 									for (PPTAnimation subAnim : anim.groupAnims) {
 										if (subAnim.isPathAnim && subAnim.pageNum == currentAnimation.pageNum) {
-											isExit = true;
+											movedLater = true;
 											break;
 										}
 									}
 								} else {
 									if (anim.isPathAnim && anim.pageNum == currentAnimation.pageNum) {
-										isExit = true;		
+										movedLater = true;		
 										break;
 									}
 								}
-								if(isExit) {
+								if(movedLater) {
 									break;
 								}
              				}
-							if (!isExit) {
+							if (!movedLater) {
 				                if (currentAnimation.isPathAnim) {
 				                    tempRdib = readRdib(currentAnimation.pathAnimEndPage);
 				                    tempElements.addAll(tempRdib.objecthead);	                                
@@ -723,27 +723,27 @@ public class AnimView extends View {
 								if (currentAnimation.isStressAnim && rotateHvrdibs.containsKey(currentAnimation.pageNum)) {
 									rotateHvrdibs.remove(currentAnimation.pageNum);
 								}
-								boolean isExit = false;
+								boolean namedEarlier = false;
 								for (int j = 0; j < index; j++) {
 									PPTAnimation anim = currentAnimPage.anims.get(j);
 									if (anim.isGroupAnim) {
 										for (PPTAnimation subAnim : anim.groupAnims) {
 											if (subAnim.pageNum == animation.pageNum) {
-												isExit = true;
+												namedEarlier = true;
 												break;
 											}
 										}
 									} else {
 										if (anim.pageNum == animation.pageNum) {
-											isExit = true;
+											namedEarlier = true;
 											break;
 										}
 									}
-									if (isExit) {
+									if (namedEarlier) {
 										break;
 									}
 								}
-								if (!isExit) {
+								if (!namedEarlier) {
 									tempRdib = readRdib(animation.pageNum);
 									tempElements.addAll(tempRdib.objecthead);							                            
 	            				}
@@ -753,27 +753,27 @@ public class AnimView extends View {
 						if (currentAnimation.isStressAnim && rotateHvrdibs.containsKey(currentAnimation.pageNum)) {
 							rotateHvrdibs.remove(currentAnimation.pageNum);
 						}
-						boolean isExit = false;
+						boolean namedEarlier = false;
 						for (int j = 0; j < index; j++) {
 							PPTAnimation anim = currentAnimPage.anims.get(j);
 							if (anim.isGroupAnim) {
 								for (PPTAnimation subAnim : anim.groupAnims) {
 									if (subAnim.pageNum == currentAnimation.pageNum) {
-										isExit = true;
+										namedEarlier = true;
 										break;
 									}
 								}
 							} else {
 								if (anim.pageNum == currentAnimation.pageNum) {
-									isExit = true;
+									namedEarlier = true;
 									break;
 								}
 							}
-							if(isExit) {
+							if(namedEarlier) {
 								break;
 							}
 						}
-						if (!isExit) {
+						if (!namedEarlier) {
 							tempRdib = readRdib(currentAnimation.pageNum);
 							tempElements.addAll(tempRdib.objecthead);                            
 						}
@@ -803,39 +803,39 @@ public class AnimView extends View {
 					for (PPTAnimation animation : ca.groupAnims) {
 						if (!currentAnimation.pages.contains(animation.pageNum) && animation.hide != 2 && animation.hide != 3 &&
 								!animation.isQuitAnim) {
-							boolean isExit = false;
+							boolean movedOrRemovedLater = false;
 							for (int j = ca.groupAnims.indexOf(animation) + 1; j < ca.groupAnims.size(); j++) {
 								PPTAnimation anim = ca.groupAnims.get(j);
 								if ((anim.isPathAnim && anim.pageNum == animation.pageNum) ||
 										(anim.isQuitAnim && anim.pageNum == animation.pageNum)) {
-									isExit = true;
+									movedOrRemovedLater = true;
 									break;
 								}
 							}
-							if (!isExit) {
+							if (!movedOrRemovedLater) {
 								for (int j = index + 1; j < animIndex + 1; j++) {
 									PPTAnimation anim = currentAnimPage.anims.get(j);
 									if (anim.isGroupAnim) {
 										for (PPTAnimation groupAnim : anim.groupAnims) {
 											if ((groupAnim.isPathAnim && groupAnim.pageNum == animation.pageNum) ||
 													(groupAnim.isQuitAnim && groupAnim.pageNum == animation.pageNum)) {
-												isExit = true;
+												movedOrRemovedLater = true;
 												break;
 											}
 										}
 									} else {
 										if ((anim.isPathAnim && anim.pageNum == animation.pageNum) ||
 												(anim.isQuitAnim && anim.pageNum == animation.pageNum)) {
-											isExit = true;
+											movedOrRemovedLater = true;
 											break;
 										}
 									}
-									if (isExit) {
+									if (movedOrRemovedLater) {
 										break;
 									}
 								}
 							}
-							if (!isExit) {
+							if (!movedOrRemovedLater) {
 								if (animation.isPathAnim) {
 									tempRdib = readRdib(animation.pathAnimEndPage);
 								} else {
@@ -849,29 +849,29 @@ public class AnimView extends View {
 				} else {
 					if (!currentAnimation.pages.contains(ca.pageNum) && ca.hide != 2 && ca.hide != 3 &&
 							!ca.isQuitAnim) {
-						boolean isExit = false;
+						boolean movedOrRemovedLater = false;
 						for (int j = index + 1; j < animIndex + 1; j++) {
 							PPTAnimation anim = currentAnimPage.anims.get(j);
 							if (anim.isGroupAnim) {
 								for (PPTAnimation groupAnim : anim.groupAnims) {
 									if ((groupAnim.isPathAnim && groupAnim.pageNum == ca.pageNum) ||
 											(groupAnim.isQuitAnim && groupAnim.pageNum == ca.pageNum)) {
-										isExit = true;
+										movedOrRemovedLater = true;
 										break;
 									}
 								}
 							} else {
 								if ((anim.isPathAnim && anim.pageNum == ca.pageNum) ||
 										(anim.isQuitAnim && anim.pageNum == ca.pageNum)) {
-									isExit = true;
+									movedOrRemovedLater = true;
 									break;
 								}
 							}
-							if (isExit) {
+							if (movedOrRemovedLater) {
 								break;
 							}
 						}
-						if (!isExit) {
+						if (!movedOrRemovedLater) {
 							if (ca.isPathAnim) {
 								tempRdib = readRdib(ca.pathAnimEndPage);
 							} else {
@@ -886,38 +886,38 @@ public class AnimView extends View {
 				if (ca.isGroupAnim) {
 					for (PPTAnimation animation : ca.groupAnims) {
 						if (animation.isPathAnim || animation.isQuitAnim || animation.isStressAnim) {
-							boolean isExit = false;
+							boolean namedEarlier = false;
 							for (int j = animIndex + 1; j < index; j++) {
 								PPTAnimation anim = currentAnimPage.anims.get(j);
 								if (anim.isGroupAnim) {
 									for (PPTAnimation subAnim : anim.groupAnims) {
 										if (subAnim.pageNum == animation.pageNum) {
-											isExit = true;
+											namedEarlier = true;
 											break;
 										}
 									}
 								} else {
 									if (anim.pageNum == animation.pageNum) {
-										isExit = true;
+										namedEarlier = true;
 										break;
 									}
 								}
-								if(isExit) {
+								if(namedEarlier) {
 									break;
 								}
 							}
-							if (!isExit) {
-								isExit = false;
+							if (!namedEarlier) {
+								namedEarlier = false;
 								for (PPTAnimation anim : ca.groupAnims) {
 									if (ca.groupAnims.indexOf(anim) >= ca.groupAnims.indexOf(animation)) {
 										break;
 									}
 									if (anim.pageNum == animation.pageNum) {
-										isExit = true;
+										namedEarlier = true;
 										break;
 									}
 								}
-								if (!isExit) {
+								if (!namedEarlier) {
 									tempRdib = readRdib(animation.pageNum);
 									tempElements.addAll(tempRdib.objecthead);
 									tempRdib = null;
@@ -926,27 +926,27 @@ public class AnimView extends View {
 						}
 					}
 				} else if (ca.isPathAnim || ca.isQuitAnim || ca.isStressAnim) {
-					boolean isExit = false;
+					boolean namedEarlier = false;
 					for (int j = animIndex + 1; j < index; j++) {
 						PPTAnimation anim = currentAnimPage.anims.get(j);
 						if (anim.isGroupAnim) {
 							for (PPTAnimation subAnim : anim.groupAnims) {
 								if (subAnim.pageNum == ca.pageNum) {
-									isExit = true;
+									namedEarlier = true;
 									break;
 								}
 							}
 						} else {
 							if (anim.pageNum == ca.pageNum) {
-								isExit = true;
+								namedEarlier = true;
 								break;
 							}
 						}
-						if(isExit) {
+						if(namedEarlier) {
 							break;
 						}
 					}
-					if (!isExit) {
+					if (!namedEarlier) {
 						tempRdib = readRdib(ca.pageNum);
 						tempElements.addAll(tempRdib.objecthead);
 						tempRdib = null;
