@@ -797,15 +797,15 @@ public class AnimView extends View {
 		tempRdib = null;
 		int size = currentAnimPage.anims.size();
 		for (int index = 0; index < size; index++) {
-			PPTAnimation ca = currentAnimPage.anims.get(index);
+			PPTAnimation step = currentAnimPage.anims.get(index);
 			if (index < animIndex + 1) {
-				if (ca.isGroupAnim) {
-					for (PPTAnimation animation : ca.groupAnims) {
+				if (step.isGroupAnim) {
+					for (PPTAnimation animation : step.groupAnims) {
 						if (!currentAnimation.pages.contains(animation.pageNum) && animation.hide != 2 && animation.hide != 3 &&
 								!animation.isQuitAnim) {
 							boolean movedOrRemovedLater = false;
-							for (int j = ca.groupAnims.indexOf(animation) + 1; j < ca.groupAnims.size(); j++) {
-								PPTAnimation anim = ca.groupAnims.get(j);
+							for (int j = step.groupAnims.indexOf(animation) + 1; j < step.groupAnims.size(); j++) {
+								PPTAnimation anim = step.groupAnims.get(j);
 								if ((anim.isPathAnim && anim.pageNum == animation.pageNum) ||
 										(anim.isQuitAnim && anim.pageNum == animation.pageNum)) {
 									movedOrRemovedLater = true;
@@ -847,22 +847,22 @@ public class AnimView extends View {
 						}
 					}
 				} else {
-					if (!currentAnimation.pages.contains(ca.pageNum) && ca.hide != 2 && ca.hide != 3 &&
-							!ca.isQuitAnim) {
+					if (!currentAnimation.pages.contains(step.pageNum) && step.hide != 2 && step.hide != 3 &&
+							!step.isQuitAnim) {
 						boolean movedOrRemovedLater = false;
 						for (int j = index + 1; j < animIndex + 1; j++) {
 							PPTAnimation anim = currentAnimPage.anims.get(j);
 							if (anim.isGroupAnim) {
 								for (PPTAnimation groupAnim : anim.groupAnims) {
-									if ((groupAnim.isPathAnim && groupAnim.pageNum == ca.pageNum) ||
-											(groupAnim.isQuitAnim && groupAnim.pageNum == ca.pageNum)) {
+									if ((groupAnim.isPathAnim && groupAnim.pageNum == step.pageNum) ||
+											(groupAnim.isQuitAnim && groupAnim.pageNum == step.pageNum)) {
 										movedOrRemovedLater = true;
 										break;
 									}
 								}
 							} else {
-								if ((anim.isPathAnim && anim.pageNum == ca.pageNum) ||
-										(anim.isQuitAnim && anim.pageNum == ca.pageNum)) {
+								if ((anim.isPathAnim && anim.pageNum == step.pageNum) ||
+										(anim.isQuitAnim && anim.pageNum == step.pageNum)) {
 									movedOrRemovedLater = true;
 									break;
 								}
@@ -872,10 +872,10 @@ public class AnimView extends View {
 							}
 						}
 						if (!movedOrRemovedLater) {
-							if (ca.isPathAnim) {
-								tempRdib = readRdib(ca.pathAnimEndPage);
+							if (step.isPathAnim) {
+								tempRdib = readRdib(step.pathAnimEndPage);
 							} else {
-								tempRdib = readRdib(ca.pageNum);
+								tempRdib = readRdib(step.pageNum);
 							}
 							tempElements.addAll(tempRdib.objecthead);
 							tempRdib = null;
@@ -883,8 +883,8 @@ public class AnimView extends View {
 					}
 				}
 			} else if (index > animIndex + 1) {
-				if (ca.isGroupAnim) {
-					for (PPTAnimation animation : ca.groupAnims) {
+				if (step.isGroupAnim) {
+					for (PPTAnimation animation : step.groupAnims) {
 						if (animation.isPathAnim || animation.isQuitAnim || animation.isStressAnim) {
 							boolean namedEarlier = false;
 							for (int j = animIndex + 1; j < index; j++) {
@@ -908,8 +908,8 @@ public class AnimView extends View {
 							}
 							if (!namedEarlier) {
 								namedEarlier = false;
-								for (PPTAnimation anim : ca.groupAnims) {
-									if (ca.groupAnims.indexOf(anim) >= ca.groupAnims.indexOf(animation)) {
+								for (PPTAnimation anim : step.groupAnims) {
+									if (step.groupAnims.indexOf(anim) >= step.groupAnims.indexOf(animation)) {
 										break;
 									}
 									if (anim.pageNum == animation.pageNum) {
@@ -925,19 +925,19 @@ public class AnimView extends View {
 							}
 						}
 					}
-				} else if (ca.isPathAnim || ca.isQuitAnim || ca.isStressAnim) {
+				} else if (step.isPathAnim || step.isQuitAnim || step.isStressAnim) {
 					boolean namedEarlier = false;
 					for (int j = animIndex + 1; j < index; j++) {
 						PPTAnimation anim = currentAnimPage.anims.get(j);
 						if (anim.isGroupAnim) {
 							for (PPTAnimation subAnim : anim.groupAnims) {
-								if (subAnim.pageNum == ca.pageNum) {
+								if (subAnim.pageNum == step.pageNum) {
 									namedEarlier = true;
 									break;
 								}
 							}
 						} else {
-							if (anim.pageNum == ca.pageNum) {
+							if (anim.pageNum == step.pageNum) {
 								namedEarlier = true;
 								break;
 							}
@@ -947,13 +947,13 @@ public class AnimView extends View {
 						}
 					}
 					if (!namedEarlier) {
-						tempRdib = readRdib(ca.pageNum);
+						tempRdib = readRdib(step.pageNum);
 						tempElements.addAll(tempRdib.objecthead);
 						tempRdib = null;
 					}
 				}
 			} else {
-				if (ca.isPathAnim) {
+				if (step.isPathAnim) {
 					
 				}
 			}
