@@ -1416,7 +1416,7 @@ public class AnimView extends View {
 						}
 						// From here startDelay is an offset from the start of the whole group.
 						// orignalStartDelay keeps the value from the stream, and the duplicate
-						// test below relies on it.
+						// test above relies on it.
 						anim.startDelay = startTime + anim.startDelay;
 						lastAnimation.addAnim(anim);
 					    lastAnimation.duration = endTime;
