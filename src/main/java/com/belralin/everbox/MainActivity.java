@@ -1265,10 +1265,10 @@ public class MainActivity extends ActivityGroup {
 				break;
 			case MSG_SHOW_PROGRESSDIALOG:
 				if (progressDialog == null) {
-					OfficeDialog.Builder bprogressDialog = new OfficeDialog.Builder(
+					OfficeDialog.Builder progressBuilder = new OfficeDialog.Builder(
 							MainActivity.this);
-					bprogressDialog.setCancelable(true);
-					progressDialog = bprogressDialog.show();
+					progressBuilder.setCancelable(true);
+					progressDialog = progressBuilder.show();
 
 				} else {
 					progressDialog.show();
@@ -2036,15 +2036,15 @@ public class MainActivity extends ActivityGroup {
 		// them has been shown.
 		case DIALOG_PROGRESS:
 		case DIALOG_DELETE: {
-			OfficeDialog.Builder showOrSearchFilebp = new OfficeDialog.Builder(
+			OfficeDialog.Builder searchingBuilder = new OfficeDialog.Builder(
 					MainActivity.this);
 
-			showOrSearchFilebp.setTitle(MResource.getIdByName(getApplication(),
+			searchingBuilder.setTitle(MResource.getIdByName(getApplication(),
 					"string", "viewer_search_btn_find"));
-			showOrSearchFilebp.setMessage(getResources().getString(
+			searchingBuilder.setMessage(getResources().getString(
 					MResource.getIdByName(getApplication(), "string",
 							"viewer_warn_searching_text")));
-			showOrSearchFileProgress = showOrSearchFilebp.create();
+			showOrSearchFileProgress = searchingBuilder.create();
 			return showOrSearchFileProgress;
 		}
 		case DIALOG_PROGRESS_SHOW: {
@@ -2062,16 +2062,16 @@ public class MainActivity extends ActivityGroup {
 
 		case DIALOG_DOWNLOAD_PROGRESS: {
 
-			OfficeDialog.Builder bpDialogConnect = new OfficeDialog.Builder(
+			OfficeDialog.Builder downloadingBuilder = new OfficeDialog.Builder(
 					MainActivity.this);
-			bpDialogConnect.setTitle(MResource.getIdByName(getApplication(),
+			downloadingBuilder.setTitle(MResource.getIdByName(getApplication(),
 					"string", "hint"));
-			bpDialogConnect.setMessage(getResources().getString(
+			downloadingBuilder.setMessage(getResources().getString(
 					MResource.getIdByName(getApplication(), "string",
 							"downloading")));
-			bpDialogConnect.setCancelable(false);
+			downloadingBuilder.setCancelable(false);
 
-			progressDialogConnect = bpDialogConnect.create();
+			progressDialogConnect = downloadingBuilder.create();
 
 			return progressDialogConnect;
 		}
@@ -2118,11 +2118,11 @@ public class MainActivity extends ActivityGroup {
 		}
 		case DIALOG_DOWNLOAD_EXIST: {
 
-			OfficeDialog.Builder mybuilder = new OfficeDialog.Builder(this);
-			mybuilder.setTitle(
+			OfficeDialog.Builder existBuilder = new OfficeDialog.Builder(this);
+			existBuilder.setTitle(
 					MResource.getIdByName(getApplication(), "string", "hyf_down_exist"));
 
-			mybuilder.setPositiveButton(
+			existBuilder.setPositiveButton(
 					MResource.getIdByName(getApplication(), "string", "dialog_ok"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -2138,7 +2138,7 @@ public class MainActivity extends ActivityGroup {
 						}
 					});
 
-			mybuilder.setNegativeButton(
+			existBuilder.setNegativeButton(
 					MResource.getIdByName(getApplication(), "string", "dialog_cancel"),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -2146,7 +2146,7 @@ public class MainActivity extends ActivityGroup {
 						}
 					});
 
-			altdlg = mybuilder.create();
+			altdlg = existBuilder.create();
 			altdlg.setCancelable(false);
 			altdlg.show();
 			return altdlg;
