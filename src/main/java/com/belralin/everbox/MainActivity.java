@@ -3274,15 +3274,15 @@ public class MainActivity extends ActivityGroup {
 		threadUtil.start();
 	}
 
-	private void moveFile(List<ListItemData> mFileList) {
+	private void moveFile(List<ListItemData> files) {
 		String dirIds = "";
 		String officeIds = "";
-		if (mFileList.size() > 0) {
-			for (int i = 0; i < mFileList.size(); i++) {
-				if (mFileList.get(i).isDir) {
-					dirIds += mFileList.get(i).fileId + ",";
+		if (files.size() > 0) {
+			for (int i = 0; i < files.size(); i++) {
+				if (files.get(i).isDir) {
+					dirIds += files.get(i).fileId + ",";
 				} else {
-					officeIds += mFileList.get(i).fileId + ",";
+					officeIds += files.get(i).fileId + ",";
 				}
 			}
 		}
@@ -3310,13 +3310,13 @@ public class MainActivity extends ActivityGroup {
 	 * Only files are sent. Folders are skipped, and a toast appears only when sharing. A selection
 	 * of folders alone sends no officeIds.
 	 */
-	private void shareFile(List<ListItemData> mFileList, boolean share) {
+	private void shareFile(List<ListItemData> files, boolean share) {
 		String officeIds = "";
 		boolean shareHasDir = false;
-		if (mFileList.size() > 0) {
-			for (int i = 0; i < mFileList.size(); i++) {
-				if (!mFileList.get(i).isDir) {
-					officeIds += mFileList.get(i).fileId + ",";
+		if (files.size() > 0) {
+			for (int i = 0; i < files.size(); i++) {
+				if (!files.get(i).isDir) {
+					officeIds += files.get(i).fileId + ",";
 				} else {
 					shareHasDir = true;
 				}
@@ -3354,16 +3354,16 @@ public class MainActivity extends ActivityGroup {
 
 	}
 
-	private void copyFiles(List<ListItemData> mFileList) {
+	private void copyFiles(List<ListItemData> files) {
 
 		// The list starts with the current folder id. For parentDirId 5 and files 9 and 11 it
 		// sends "5,9,11".
 		String officeIds = parentDirId + ",";
 
-		if (mFileList.size() > 0) {
-			for (int i = 0; i < mFileList.size(); i++) {
-				if (!mFileList.get(i).isDir) {
-					officeIds += mFileList.get(i).fileId + ",";
+		if (files.size() > 0) {
+			for (int i = 0; i < files.size(); i++) {
+				if (!files.get(i).isDir) {
+					officeIds += files.get(i).fileId + ",";
 				}
 			}
 		}
