@@ -890,10 +890,10 @@ public class MainActivity extends ActivityGroup {
 
 				// After a filter has emptied the list, the last full list in oldfilelist is
 				// restored so the popup can still be opened.
-				boolean isStartFilter = false;
+				boolean restoreOldList = false;
 				if (adapter.mFileList.size() == 0) {
 					if (oldfilelist != null && oldfilelist.size() > 0) {
-						isStartFilter = true;
+						restoreOldList = true;
 					} else {
 						Toast.makeText(
 								MainActivity.this,
@@ -922,7 +922,7 @@ public class MainActivity extends ActivityGroup {
 					}
 
 				} else {
-					if (isStartFilter) {
+					if (restoreOldList) {
 						adapter.mFileList = oldfilelist;
 					}
 
