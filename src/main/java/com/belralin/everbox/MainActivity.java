@@ -1803,10 +1803,10 @@ public class MainActivity extends ActivityGroup {
 
 				fileName.setText(itemData.fileName);
 
-				TextView modify = (TextView) view.findViewById(MResource
+				TextView containedCount = (TextView) view.findViewById(MResource
 						.getIdByName(getApplication(), "id",
 								"attrvalue_containsfile"));
-				modify.setText(itemData.dirSize + "");
+				containedCount.setText(itemData.dirSize + "");
 			} else {
 				view = View.inflate(MainActivity.this, MResource
 						.getIdByName(getApplication(), "layout",
