@@ -2380,19 +2380,19 @@ public class MainActivity extends ActivityGroup {
 		}
 		// bottomlayout_new and bottomlayout_selectmore are always hidden, even when a case lists
 		// them as visible.
-		for (View tempLayout : visibleTitles) {
-			if (tempLayout.getId() == MResource.getIdByName(getApplication(),
+		for (View titleView : visibleTitles) {
+			if (titleView.getId() == MResource.getIdByName(getApplication(),
 					"id", "bottomlayout_new")
-					|| tempLayout.getId() == MResource.getIdByName(
+					|| titleView.getId() == MResource.getIdByName(
 							getApplication(), "id", "bottomlayout_selectmore")) {
-				tempLayout.setVisibility(View.GONE);
+				titleView.setVisibility(View.GONE);
 			} else {
-				tempLayout.setVisibility(View.VISIBLE);
+				titleView.setVisibility(View.VISIBLE);
 			}
 		}
-		for (View tempLayout : invisibleTitles) {
+		for (View titleView : invisibleTitles) {
 
-			tempLayout.setVisibility(View.GONE);
+			titleView.setVisibility(View.GONE);
 
 		}
 	}
@@ -2445,7 +2445,7 @@ public class MainActivity extends ActivityGroup {
 		TabHost tbHost = (TabHost) view_Main;
 		tbHost.setup();
 
-		View.OnTouchListener otListener = new View.OnTouchListener() {
+		View.OnTouchListener tabTouchListener = new View.OnTouchListener() {
 
 			// Returning false lets the touch go on to the normal click handling. The listener only
 			// recolours the tab.
@@ -2482,7 +2482,7 @@ public class MainActivity extends ActivityGroup {
 
 		ViewGroup rl = (ViewGroup) widget.getChildAt(0);
 		rl.setBackgroundColor(Color.parseColor("#E6E6E6"));
-		rl.setOnTouchListener(otListener);
+		rl.setOnTouchListener(tabTouchListener);
 		rl.addView(composeLayout(TabList, MResource.getIdByName(
 				getApplication(), "drawable", "tabhost_list")));
 
