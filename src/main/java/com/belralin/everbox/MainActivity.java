@@ -3141,10 +3141,10 @@ public class MainActivity extends ActivityGroup {
 		}
 		// The size is truncated to one decimal, not rounded. For example 3,407,872 bytes is 3.25
 		// MB, shown as "3.2".
-		float f = 1.0F * filesize / 1048576F;
-		String sizeText = String.valueOf(f).substring(
+		float sizeInMb = 1.0F * filesize / 1048576F;
+		String sizeText = String.valueOf(sizeInMb).substring(
 				0,
-				String.valueOf(f).lastIndexOf(".") + 2);
+				String.valueOf(sizeInMb).lastIndexOf(".") + 2);
 		mFileSize.setText(sizeText + " " + "MB");
 
 		mNetDetail = (TextView) view.findViewById(MResource.getIdByName(
