@@ -1511,13 +1511,13 @@ public class FTPActivity extends Activity
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
-							case 0:
+							case MENU_DOWNLOAD:
 								isFolder = false;
 								ftpClient.transfer_mode = 1;
 								downFile = ftpFile;
 								downFiles();
 								break;
-							case 1:
+							case MENU_OPEN:
 								String dir; 
 								if (server_currentdir.equals(server_root)){ // top
 									dir =server_currentdir + ftpFile.getName();
@@ -1540,7 +1540,7 @@ public class FTPActivity extends Activity
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							switch (which) { 
-							case 0:
+							case MENU_DOWNLOAD:
 								isFolder = false;
 								ftpClient.transfer_mode = 1;
 								downFile = ftpFile;
