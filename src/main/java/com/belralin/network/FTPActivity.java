@@ -1503,9 +1503,9 @@ public class FTPActivity extends Activity
 	}
 	
 	//长按显示
-	public void FilePerporites(final int mlongClickPositon) {
+	public void FilePerporites(final int position) {
 		this.builder = new AlertDialog.Builder(this);
-		final FTPFile ftpFile = files.get(mlongClickPositon);
+		final FTPFile ftpFile = files.get(position);
 		if (ftpFile.getType() == FTPFile.TYPE_DIRECTORY) {
 			this.builder.setItems(MResource.getIdByName(this.getApplication(), "array", "ftp_server_longmenu_folder"), new DialogInterface.OnClickListener() {
 						@Override
