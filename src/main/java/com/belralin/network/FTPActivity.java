@@ -275,11 +275,11 @@ public class FTPActivity extends Activity
 	 * previous one must be dismissed before a new one is shown.
 	 */
 	public void showWaitDialog(String title){
-		OfficeDialog.Builder bwaitDialog = new OfficeDialog.Builder(this);
-		bwaitDialog.setTitle(MResource.getIdByName(getApplication(), "string", "hint"))
+		OfficeDialog.Builder waitBuilder = new OfficeDialog.Builder(this);
+		waitBuilder.setTitle(MResource.getIdByName(getApplication(), "string", "hint"))
 		.setMessage(title)
 		.setCancelable(false);
-		waitDialog = bwaitDialog.show();
+		waitDialog = waitBuilder.show();
 	}
 	
 	/**
