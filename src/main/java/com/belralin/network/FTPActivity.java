@@ -1340,7 +1340,7 @@ public class FTPActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean back = false;
+		boolean handled = false;
 		// Back only asks for confirmation and consumes the key. The activity finishes after OK is
 		// pressed.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -1366,13 +1366,13 @@ public class FTPActivity extends Activity
 						}
 					});
 			officeBuiler.show();
-			back = true;
+			handled = true;
 		}
 		else
 		{
-			back = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return back;
+		return handled;
 	}
 	
 	@Override
