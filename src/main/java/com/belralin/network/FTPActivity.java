@@ -1408,24 +1408,24 @@ public class FTPActivity extends Activity
 	
 	private void setServerBackBackground()
 	{
-		String str = getResources().getString(MResource.getIdByName(getApplication(), "string", "ftp_pc_file"));
+		String title = getResources().getString(MResource.getIdByName(getApplication(), "string", "ftp_pc_file"));
 		
 		// "", "/" and "//" all count as the remote top level.
 		if (server_currentdir.equals("") || server_currentdir.equals("/") || server_currentdir.equals("//"))
 		{
 			serverBackButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "server_homebg"));
-			server_tv_backTitle.setText(str);
+			server_tv_backTitle.setText(title);
 		}
 		else
 		{
 			serverBackButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "server_backbg"));
-			server_tv_backTitle.setText(str + "  " + server_currentdir);
+			server_tv_backTitle.setText(title + "  " + server_currentdir);
 		}
 	}
 	
 	private void setClientBackBackground()
 	{
-		String str = getResources().getString(MResource.getIdByName(getApplication(), "string", "ftp_pad_file"));
+		String title = getResources().getString(MResource.getIdByName(getApplication(), "string", "ftp_pad_file"));
 		if (client_currentdir.equalsIgnoreCase(client_root))
 		{
 			clientBackButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "client_homebg"));
@@ -1437,7 +1437,7 @@ public class FTPActivity extends Activity
 			// Shows a localized label in place of "sdcard": "/mnt/sdcard/hyfcaches/a" is shown as
 			// "/mnt/<label>/hyfcaches/a".
 			String showPath = client_currentdir.replace("sdcard", getResources().getString(MResource.getIdByName(getApplication(), "string", "sdcard")));
-			client_tv_backTitle.setText(str + "  " + showPath);
+			client_tv_backTitle.setText(title + "  " + showPath);
 		}
 	}
 	
