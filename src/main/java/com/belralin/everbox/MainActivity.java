@@ -1051,12 +1051,12 @@ public class MainActivity extends ActivityGroup {
 				ImageView iv = new ImageView(MainActivity.this);
 				iv.setBackgroundResource(MResource.getIdByName(
 						getApplication(), "drawable", "dialog_arrow"));
-				LinearLayout aLayout = (LinearLayout) view
+				LinearLayout viewerFileLayout = (LinearLayout) view
 						.findViewById(MResource.getIdByName(getApplication(),
 								"id", "viewer_file_layout"));
 
-				aLayout.addView(iv, lp);
-				aLayout.setPadding(mpaddingLeft, 0, 0, 0);
+				viewerFileLayout.addView(iv, lp);
+				viewerFileLayout.setPadding(mpaddingLeft, 0, 0, 0);
 
 				// The search, sort, filter and path entries live inside this popup, so their
 				// fields are rebound each time it opens.
@@ -3041,12 +3041,12 @@ public class MainActivity extends ActivityGroup {
 	public int getDownloadFileSize() {
 		int lenghtOfFile = 0;
 		String netType = UtilTools.checkNetType(MainActivity.this);
-		String[] strs = downloadUrl.split("/");
-		int i = strs.length;
+		String[] urlParts = downloadUrl.split("/");
+		int i = urlParts.length;
 		StringBuilder stringBuilder = new StringBuilder();
 
 		for (int j = 3; j < i; j++) {
-			stringBuilder.append(strs[j]);
+			stringBuilder.append(urlParts[j]);
 		}
 		LogUtil.i("wangpan", TAG + " stringBuilder:" + stringBuilder.toString());
 		LogUtil.i("wangpan", TAG + " NetType:" + netType);
