@@ -6090,7 +6090,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
         LogUtil.i("HYFDocviewer__OnTouchEventEditActionMove", event.toString());
 
         int iHitEdge = getPenRegion((int) event.getX(), (int) event.getY());
-        RectF DownPos = new RectF();
+        RectF moveDistance = new RectF();
         // Corner cases are OR'ed masks: 0x0A bottom-right, 0x06 bottom-left, 0x05 top-left, 0x09
         // top-right. If getMoveDistance reports room on that side, the content scrolls 16 pixels,
         // and the far box edge and mdownPos move with it so the selection stays on the same text.
@@ -6101,8 +6101,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 // The default branch can store a box dragged up or left, with right < left.
                 // Sorting first makes the edge edits below act on the intended sides.
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.bottom > 0 || DownPos.right > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.bottom > 0 || moveDistance.right > 0) {
                     mscreenView.mBoxRect.top -= 16;
                     mscreenView.mBoxRect.left -= 16;
                     OnTouchEventEditMoveText(-16,
@@ -6117,8 +6117,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_BOTTOM | PENRGN_LEFT:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.bottom > 0 || DownPos.left > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.bottom > 0 || moveDistance.left > 0) {
                     mscreenView.mBoxRect.top -= 16;
                     mscreenView.mBoxRect.right += 16;
                     OnTouchEventEditMoveText(16, -16);
@@ -6132,8 +6132,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_TOP | PENRGN_LEFT:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.top > 0 || DownPos.left > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.top > 0 || moveDistance.left > 0) {
                     mscreenView.mBoxRect.bottom += 16;
                     mscreenView.mBoxRect.right += 16;
                     OnTouchEventEditMoveText(16, 16);
@@ -6147,9 +6147,9 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_TOP | PENRGN_RIGHT:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
+                mscreenView.getMoveDistance(moveDistance);
 
-                if (DownPos.top > 0 || DownPos.right > 0) {
+                if (moveDistance.top > 0 || moveDistance.right > 0) {
                     mscreenView.mBoxRect.bottom += 16;
                     mscreenView.mBoxRect.left -= 16;
                     OnTouchEventEditMoveText(-16, 16);
@@ -6163,8 +6163,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_TOP:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.top > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.top > 0) {
                     mscreenView.mBoxRect.bottom += 16;
                     OnTouchEventEditMoveText(0, 16);
                     mdownPos.offset(0, 16);
@@ -6176,8 +6176,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_BOTTOM:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.bottom > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.bottom > 0) {
                     mscreenView.mBoxRect.top -= 16;
                     OnTouchEventEditMoveText(0, -16);
                     mdownPos.offset(0, -16);
@@ -6189,8 +6189,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_LEFT:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.left > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.left > 0) {
                     mscreenView.mBoxRect.right += 16;
                     OnTouchEventEditMoveText(16, 0);
                     mdownPos.offset(16, 0);
@@ -6202,8 +6202,8 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                 break;
             case PENRGN_RIGHT:
                 mscreenView.mBoxRect.sort();
-                mscreenView.getMoveDistance(DownPos);
-                if (DownPos.right > 0) {
+                mscreenView.getMoveDistance(moveDistance);
+                if (moveDistance.right > 0) {
                     mscreenView.mBoxRect.left -= 16;
                     OnTouchEventEditMoveText(-16, 0);
                     mdownPos.offset(-16, 0);
