@@ -6816,10 +6816,10 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				// sets each item back to visible (or gone during read-aloud), and the later
 				// View_Gone calls then hide per document type. Moving it after them would undo
 				// those rules.
-				hideAllBar2();
+				showToolMenuItems();
 
 				// Same row choice as above, applied again after popMenu, initLayout and
-				// hideAllBar2 so this is the final state of the three rows.
+				// showToolMenuItems so this is the final state of the three rows.
 				if (mscreenView.misSelectMode) {
 					mLinearLayout_view1.setVisibility(View.GONE);
 					mLinearLayout_view2.setVisibility(View.VISIBLE);
@@ -6948,7 +6948,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	
 
 
-	public void hideAllBar2() {
+	public void showToolMenuItems() {
 		View_Go(mViewer_bookmark_view);
 		View_Go(mViewer_bookmark_append);
 		View_Go(mViewerLineOnDectionary);
