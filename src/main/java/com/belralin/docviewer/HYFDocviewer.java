@@ -8764,19 +8764,19 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 							// write settings.
 							switch (pos + 1) {
 							case 1:
-								mscreenView.mslideEffect = 1;
+								mscreenView.mslideEffect = DocScreenView.PPT_SLIDE_FADE;
 								break;
 							case 2:
-								mscreenView.mslideEffect = 2;
+								mscreenView.mslideEffect = DocScreenView.PPT_SLIDE_HORZ;
 								break;
 							case 3:
-								mscreenView.mslideEffect = 3;
+								mscreenView.mslideEffect = DocScreenView.PPT_SLIDE_VERT;
 								break;
 							case 4:
-								mscreenView.mslideEffect = 4;
+								mscreenView.mslideEffect = DocScreenView.PPT_SLIDE_RIGHT_DOWN;
 								break;
 							case 5:
-								mscreenView.mslideEffect = 5;
+								mscreenView.mslideEffect = DocScreenView.PPT_SLIDE_SHRINK;
 								break;
 							default:
 								break;
