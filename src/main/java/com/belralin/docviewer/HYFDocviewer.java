@@ -5550,10 +5550,10 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                         v.setVisibility(View.VISIBLE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         // Reflow mode 1 and docType 5 re-zoom and hide the draw button; all other
-                        // documents redraw in screen mode 2 and show it.
+                        // documents redraw with LAYOUT_CAUSE_SLIDE and show it.
                         if (Constant.reflowMode != 1 && Constant.docType != 5) {
                             drawButton.setVisibility(View.VISIBLE);
-                            mscreenView.refreshScreen(2, Constant.mzoomContinue);
+                            mscreenView.refreshScreen(DocScreenView.LAYOUT_CAUSE_SLIDE, Constant.mzoomContinue);
                             mscreenView.invalidate();
                         } else {
                             mscreenView.viewZoom(Constant.mzoomContinue, true);
@@ -9477,7 +9477,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                     mscreenView.viewZoom(Constant.mzoomContinue, true);
 
                 }else {
-                    mscreenView.refreshScreen(2, Constant.mzoomContinue);
+                    mscreenView.refreshScreen(DocScreenView.LAYOUT_CAUSE_SLIDE, Constant.mzoomContinue);
                     mscreenView.updateScreen();
                     mscreenView.invalidate();
                 }
@@ -9498,7 +9498,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                         || Constant.docType == 5) {
                     mscreenView.viewZoom(Constant.mzoomContinue, true);
                 } else {
-                    mscreenView.refreshScreen(2, Constant.mzoomContinue);
+                    mscreenView.refreshScreen(DocScreenView.LAYOUT_CAUSE_SLIDE, Constant.mzoomContinue);
                     mscreenView.invalidate();
                 }
 
