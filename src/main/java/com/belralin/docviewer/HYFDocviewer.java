@@ -5323,12 +5323,12 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		
 		LogUtil.i("openFile", "1");
 		
-		String litterfilename = fileName.toLowerCase();
+		String lowerName = fileName.toLowerCase();
 		// The extensions are matched as plain suffixes of the lowercased name, without a dot.
-		if (litterfilename.endsWith("pps")
-				|| litterfilename.endsWith("ppt")
-				|| litterfilename.endsWith("ppsx")
-				|| litterfilename.endsWith("pptx")) {
+		if (lowerName.endsWith("pps")
+				|| lowerName.endsWith("ppt")
+				|| lowerName.endsWith("ppsx")
+				|| lowerName.endsWith("pptx")) {
 			// Presentations register activity type 4 and PDFs type 3. Attachments are never added
 			// to the recent list.
 			ReadandWriteThreadControl
@@ -5340,7 +5340,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				hostory.saveToXml();
 			}
 
-		} else if (litterfilename.endsWith("pdf")) {
+		} else if (lowerName.endsWith("pdf")) {
 			ReadandWriteThreadControl
 					.setCurrentActivityType(3);
 			ReadandWriteThreadControl.setPDFandPPTViewer(this);
