@@ -10066,15 +10066,15 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			}
 			else {
 
-				final String s;
+				final String pdfPath;
 				// The extension check ignores case, so "a.PDF" stays as it is and "a" becomes
 				// "a.pdf".
 				if (!filename.toLowerCase().endsWith(".pdf")) {
-					s = saveasname + ".pdf";
+					pdfPath = saveasname + ".pdf";
 				}
 
 				else {
-					s = saveasname;
+					pdfPath = saveasname;
 				}
 				OfficeDialog.Builder builderDialog = new OfficeDialog.Builder(mSelf);
 				builderDialog.setTitle(MResource.getIdByName(getApplication(), "string", "hint"));
@@ -10082,7 +10082,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 				progressDialog = builderDialog.show();
 				// The save runs off the UI thread while the progress dialog shows; the thread
 				// reports back through mHandler.
-				new SaveFreeDrawThread(s).start();
+				new SaveFreeDrawThread(pdfPath).start();
 			}
 		}
 
@@ -10861,15 +10861,15 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) 
 		{
-			String s = getGroup(groupPosition).toString();
+			String path = getGroup(groupPosition).toString();
 			// Only the part after the last '/' is shown. With no '/', pos is -1 and the whole
 			// string is kept.
-			int pos = s.lastIndexOf("/");
-			String p = s.substring(pos +1);
+			int pos = path.lastIndexOf("/");
+			String name = path.substring(pos +1);
 
 			View mview = getPartentView();
 			TextView tv = (TextView)mview.findViewById(MResource.getIdByName(getApplication(), "id", "tv_mark_p"));
-			tv.setText(p);
+			tv.setText(name);
 			ImageView iv = (ImageView)mview.findViewById(MResource.getIdByName(getApplication(), "id", "iv_mark_p"));
 			// The arrow icon follows the expand state stored in mbookmark, not the isExpanded
 			// argument.
