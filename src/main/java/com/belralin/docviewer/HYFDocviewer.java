@@ -10137,10 +10137,10 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			String fileName = intent.getStringExtra("imagePath");
 			// The cache name is the source path with every "/" turned into "-" plus ".png", so
 			// "/sdcard/a.jpg" becomes "-sdcard-a.jpg.png" under ForeverImagePath.
-			String RecentFile = Constant.ForeverImagePath + "/"
+			String cachePath = Constant.ForeverImagePath + "/"
 					+ fileName.replace("/", "-") + ".png";
 			// 如果已经存在
-			File Imagefile = new File(RecentFile);
+			File Imagefile = new File(cachePath);
 			// If a cached copy already exists, nothing is decoded and originalImage is left as it
 			// was.
 			if (Imagefile.exists()) {
@@ -10214,7 +10214,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			originalImage = BitmapFactory.decodeFile(fileName, bfOptions);
 			// 加工后的图
 			try {
-				FileOutputStream out = new FileOutputStream(RecentFile);
+				FileOutputStream out = new FileOutputStream(cachePath);
 				bitmapWithReflection.compress(Bitmap.CompressFormat.PNG, 80, out);
 				out.close();
 			}
