@@ -362,7 +362,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	private LinearLayout linearLayout_title;
 	private LinearLayout ll_title_back;
 	private Bitmap mBmp;
-	Runnable mDismissOnScreenControlsRunnable;												//查找时大小写是否敏感checkbox
+	Runnable mDismissOnScreenControlsRunnable;
 	EditText mEtext = null;
 	String mFindString;
 	private String mImagePath;
@@ -5709,7 +5709,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
     }
 
     /**
-     * Three-way prompt for unsaved drawing. Save opens the path dialog in mode 3. Cancel only
+     * Three-way prompt for unsaved drawing. Save opens the path dialog to save a PDF. Cancel only
      * closes the prompt. Discard sends message 135, sets RESULT_OK and finishes.
      */
     public void Back() {
