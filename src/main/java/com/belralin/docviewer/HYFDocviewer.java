@@ -3389,15 +3389,15 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 		//得到SDK版本号
 		Constant.getSDKVersion();
 		// 注册SD卡加载器
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.belralin.tranfer.RECEIVE_PHOTO");
-		filter1.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-		filter1.addAction(Intent.ACTION_MEDIA_EJECT);
-		filter1.addAction(Intent.ACTION_MEDIA_REMOVED);
-		filter1.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		IntentFilter sdcardFilter = new IntentFilter();
+		sdcardFilter.addAction("com.belralin.tranfer.RECEIVE_PHOTO");
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 
-		filter1.addDataScheme("file");
-		registerReceiver(sdcardListener, filter1);
+		sdcardFilter.addDataScheme("file");
+		registerReceiver(sdcardListener, sdcardFilter);
 		
 		
 		mzb = new ZoomBitmap();
