@@ -2774,10 +2774,10 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 			{
 				InputMethodManager imm = (InputMethodManager) mSelf.getSystemService(
 					   Context.INPUT_METHOD_SERVICE);
-				EditText tw = (EditText) mpwdDlg.mrenameView.findViewById(
+				EditText passwordEdit = (EditText) mpwdDlg.mrenameView.findViewById(
 		              MResource.getIdByName(getApplication(), "id",
 		                      "rename_content"));
-				imm.hideSoftInputFromInputMethod(tw.getWindowToken(),0);
+				imm.hideSoftInputFromInputMethod(passwordEdit.getWindowToken(),0);
 			      
 
 				String fileName = getIntent().getStringExtra("filename");
