@@ -2598,15 +2598,15 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 	 * An empty or null query only warns. A search already running continues with findTextNext.
 	 * Otherwise a fresh search starts and the repeat state is reset.
 	 */
-	private void onSearchFile(String searchXt,boolean isforword,boolean iscase){
-		if(searchXt == null || searchXt.length()==0){
+	private void onSearchFile(String searchText,boolean isforword,boolean iscase){
+		if(searchText == null || searchText.length()==0){
 			Toast toast = Poster.initToast(this, MResource.getIdByName(getApplication(),"string", "viewer_warn_input_find_string"),null);
 			toast.show();
 		}
 		else if(mscreenView.misSearching){
-			mscreenView.findTextNext(searchXt,isforword,iscase);
+			mscreenView.findTextNext(searchText,isforword,iscase);
 		}else{
-			mscreenView.findTextFirst(searchXt,isforword,iscase);
+			mscreenView.findTextFirst(searchText,isforword,iscase);
 			mprevMsg = 0;
 			mscreenView.misSearchRepeat = false;
 		}
