@@ -5757,7 +5757,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
 
     /**
      * Does nothing when fileName is null. Otherwise the save-as dialog opens in the file's folder
-     * with the ".pdf" extension and mode 6.
+     * with the ".pdf" extension and tip code 6 (save as PDF).
      */
     private void FileSaveAs(boolean isOpenflag) {
         FileSaveAsListener fsl = new FileSaveAsListener(this, isOpenflag);
@@ -9814,7 +9814,7 @@ public class HYFDocviewer extends Activity implements ColorPickerDialog.OnColorC
                         "thickline_bg")));
 
 
-        // The bar runs 0 to 100 and stands for five times the value. In mode 2 that value is
+        // The bar runs 0 to 100 and stands for five times the value. In brush mode that value is
         // Constant.multiple_flag, so a flag of 2.4 shows as 12.
         if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {// brush: seekbar progress is 5 times multiple_flag
             transparency.setMax(100);
