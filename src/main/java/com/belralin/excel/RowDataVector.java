@@ -491,10 +491,10 @@ public class RowDataVector extends fastSeacheVector{
 	}
 	
 	/**
-	 * color selects the attribute to set: 1 size, 2 text color, 3 fill, 4 line color, 5 auto-fit.
+	 * type selects the attribute to set: 1 size, 2 text color, 3 fill, 4 line color, 5 auto-fit.
 	 * size is used only by case 1 and is truncated to a byte.
 	 */
-	public void	modifyReginCellSizeColorFill(Rect rectOfCell,int value, int color, float size){
+	public void	modifyReginCellSizeColorFill(Rect rectOfCell,int value, int type, float size){
 		for(int i=rectOfCell.left; i<=rectOfCell.right; i++){
 			for(int j=rectOfCell.top; j<=rectOfCell.bottom; j++)		{			
 				cellData celldata = findValue(i,j);
@@ -502,7 +502,7 @@ public class RowDataVector extends fastSeacheVector{
 					celldata = new cellData();
 					insertOrModifyCellData(celldata, i, j);
 				}
-				switch(color){
+				switch(type){
 				case 1://字号
 					celldata.mfontsize =(byte)size;
 					break;					
