@@ -442,7 +442,7 @@ public class RowDataVector extends fastSeacheVector{
 	 * every other cell copies it, so the region ends up uniform. Missing cells are created.
 	 */
 	public void	modifyReginCellBolditalic(Rect rectOfCell, int BoldItlic){
-		boolean vboldflag = false;
+		boolean newState = false;
 		boolean bfirst = true;
 		for(int i=rectOfCell.left; i<=rectOfCell.right; i++){
 			for(int j=rectOfCell.top; j<=rectOfCell.bottom; j++)		{			
@@ -458,9 +458,9 @@ public class RowDataVector extends fastSeacheVector{
 							celldata.mBlod=false;}
 						else celldata.mBlod=true;;
 						bfirst=false;
-						vboldflag=celldata.mBlod;
+						newState=celldata.mBlod;
 					}
-					else celldata.mBlod=vboldflag;
+					else celldata.mBlod=newState;
 					break;
 				case 2://斜体
 					if(bfirst){
@@ -468,9 +468,9 @@ public class RowDataVector extends fastSeacheVector{
 							celldata.mItalic=false;}
 						else celldata.mItalic=true;;
 						bfirst=false;
-						vboldflag=celldata.mItalic;
+						newState=celldata.mItalic;
 					}
-					else celldata.mItalic=vboldflag;
+					else celldata.mItalic=newState;
 					break;
 				case 3://下划线
 					if(bfirst){
@@ -478,9 +478,9 @@ public class RowDataVector extends fastSeacheVector{
 							celldata.mUnderLine=false;}
 						else celldata.mUnderLine=true;;
 						bfirst=false;
-						vboldflag=celldata.mUnderLine;					
+						newState=celldata.mUnderLine;					
 					}
-					else celldata.mUnderLine=vboldflag;
+					else celldata.mUnderLine=newState;
 					break;
 				default:
 					break;
