@@ -391,7 +391,7 @@ public class RowDataVector extends fastSeacheVector{
 		// last stored row is above the block.
 		OneRowData moveRowData;
 		int maxrow =rect.top;
-		int deleteRowNum = rect.bottom -rect.top +1;
+		int insertRowNum = rect.bottom -rect.top +1;
 		if(mvector.size() >0){
 			moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
 			maxrow =moveRowData.getIndex();
@@ -403,7 +403,7 @@ public class RowDataVector extends fastSeacheVector{
 				for(int j=rect.left;j<=rect.right;j++){
 					cellData celldata = findValue(j,i);
 					if(celldata != null){
-						insertOrModifyCellData(celldata, j, i + deleteRowNum);
+						insertOrModifyCellData(celldata, j, i + insertRowNum);
 						removeCellData(j, i);
 					}
 				}
@@ -1392,7 +1392,7 @@ public class RowDataVector extends fastSeacheVector{
 		unMergeCellRow(rectOfCell, false);
 		OneRowData moveRowData;
 		int maxrow =rectOfCell.top;
-		int deleteRowNum = rectOfCell.bottom -rectOfCell.top +1;
+		int insertRowNum = rectOfCell.bottom -rectOfCell.top +1;
 		if(mvector.size() >0){
 			moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
 			maxrow =moveRowData.getIndex();
@@ -1403,7 +1403,7 @@ public class RowDataVector extends fastSeacheVector{
 				for(int j=rectOfCell.left;j<=rectOfCell.right;j++){
 					cellData celldata = findValue(j,i);
 					if(celldata != null){
-						insertOrModifyCellData(celldata, j, i + deleteRowNum);
+						insertOrModifyCellData(celldata, j, i + insertRowNum);
 						removeCellData(j, i);
 					}
 				}
