@@ -308,15 +308,15 @@ public class RowDataVector extends fastSeacheVector{
 	public void deleterowFromTopToBottom(Rect rect){
 		
 		//先移动后面的行
-		OneRowData moveRowData;
+		OneRowData lastRowData;
 		// Cells in columns left..right below the block move up by its height, then the freed rows
 		// at the bottom are cleared. Example: delete rows 2..3 with the last row at 10; rows 4..10
 		// go to 2..8, then rows 9..10 are cleared.
 		int maxrow =rect.top;
 		int deleteRowNum = rect.bottom -rect.top +1;
 		if(mvector.size() >0){
-			moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
-			maxrow =moveRowData.getIndex();
+			lastRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
+			maxrow =lastRowData.getIndex();
 			if(maxrow < rect.top) maxrow = rect.top;
 		}
 		if(maxrow > rect.bottom){
@@ -389,12 +389,12 @@ public class RowDataVector extends fastSeacheVector{
 	public void insertrowFromTopToBottom(Rect rect){
 		// Shifts cells in columns left..right down by the block height. It does nothing when the
 		// last stored row is above the block.
-		OneRowData moveRowData;
+		OneRowData lastRowData;
 		int maxrow =rect.top;
 		int insertRowNum = rect.bottom -rect.top +1;
 		if(mvector.size() >0){
-			moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
-			maxrow =moveRowData.getIndex();
+			lastRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
+			maxrow =lastRowData.getIndex();
 			if(maxrow < rect.top) return;
 		}
 		if(maxrow >= rect.top){
@@ -1314,8 +1314,8 @@ public class RowDataVector extends fastSeacheVector{
 		cellData cell;
 		int maxrow = 0;
 		if(mvector.size() >0){
-			OneRowData moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
-			maxrow =moveRowData.getIndex();
+			OneRowData lastRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
+			maxrow =lastRowData.getIndex();
 		}
 		for(int j=rectOfUnMerge.left; j<=rectOfUnMerge.right; j++){
 			for(int i=rectOfUnMerge.top; i<=maxrow; i++){
@@ -1350,13 +1350,13 @@ public class RowDataVector extends fastSeacheVector{
 	}
 	
 	public void deleteRegion_deleterowFromTopToBottomWithMerge(Rect rectOfCell){
-		OneRowData moveRowData;
+		OneRowData lastRowData;
 		int maxrow =rectOfCell.top;
 		unMergeCellRow(rectOfCell, false);
 		int deleteRowNum = rectOfCell.bottom -rectOfCell.top +1;
 		if(mvector.size() >0){
-			moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
-			maxrow =moveRowData.getIndex();
+			lastRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
+			maxrow =lastRowData.getIndex();
 			if(maxrow < rectOfCell.top) maxrow = rectOfCell.top;
 		}
 		if(maxrow > rectOfCell.bottom){
@@ -1390,12 +1390,12 @@ public class RowDataVector extends fastSeacheVector{
 	//插入选中的行列。
 	public void insertRegion_insertrowFromTopToBottom(Rect rectOfCell){
 		unMergeCellRow(rectOfCell, false);
-		OneRowData moveRowData;
+		OneRowData lastRowData;
 		int maxrow =rectOfCell.top;
 		int insertRowNum = rectOfCell.bottom -rectOfCell.top +1;
 		if(mvector.size() >0){
-			moveRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
-			maxrow =moveRowData.getIndex();
+			lastRowData =(OneRowData)mvector.elementAt(mvector.size()-1);
+			maxrow =lastRowData.getIndex();
 			if(maxrow < rectOfCell.top) return;
 		}
 		if(maxrow >= rectOfCell.top){
