@@ -916,7 +916,7 @@ public class RowDataVector extends fastSeacheVector{
 		Point[] mergePos = new Point[255];
 		int npos = 0;
 		int pos = 0;
-		int mIndex = mvector.size();
+		int rowCount = mvector.size();
 		
 		for(int i=beginIndex;i<=endIndex;i++){
 			pos = findPostion(i);
@@ -927,7 +927,7 @@ public class RowDataVector extends fastSeacheVector{
 			pos = 0;
 			
 		// Walks from the last stored row down to the first stored row inside the block.
-		for(int i=mIndex-1; i>= pos ; i--){	
+		for(int i=rowCount-1; i>= pos ; i--){	
 			BaseIndexData curData =mvector.elementAt(i);
 			if(curData.getIndex() >= beginIndex && curData.getIndex() <= endIndex){
 				OneRowData rowdata = (OneRowData)mvector.elementAt(i);
@@ -1006,7 +1006,7 @@ public class RowDataVector extends fastSeacheVector{
 	
 	public void romaveRowFromToWithMerge(int beginIndex, int endIndex){
 		int postion = 0;
-		int mIndex = mvector.size();
+		int rowCount = mvector.size();
 		
 		for(int i=beginIndex;i<=endIndex;i++){
 			postion = findPostion(i);
@@ -1019,7 +1019,7 @@ public class RowDataVector extends fastSeacheVector{
 			
 		// Walks backwards so remove(i) never shifts an element not yet visited. Later rows move up
 		// by the block height: deleting rows 3..5 turns row 9 into row 6.
-		for(int i=mIndex-1; i>= postion ; i--){
+		for(int i=rowCount-1; i>= postion ; i--){
 			
 			BaseIndexData curData =mvector.elementAt(i);
 			if(curData.getIndex() >= beginIndex && curData.getIndex() <= endIndex){
@@ -1078,7 +1078,7 @@ public class RowDataVector extends fastSeacheVector{
 		Point[] mergePos = new Point[255];
 		int npos = 0;
 		int pos = 0;
-		int mIndex = mvector.size();
+		int rowCount = mvector.size();
 		
 		for(int i=beginIndex;i<=endIndex;i++){
 			pos = findPostion(i);
@@ -1088,7 +1088,7 @@ public class RowDataVector extends fastSeacheVector{
 		if(pos == -1) 
 			pos = 0;
 		
-		for(int i=pos; i< mIndex; i++){			
+		for(int i=pos; i< rowCount; i++){			
 			BaseIndexData curData =mvector.elementAt(i);
 			if(curData.getIndex() < beginIndex) continue;
 			
