@@ -1216,7 +1216,7 @@ public class RowDataVector extends fastSeacheVector{
 	}
 	
 	//去掉区域的合并属性
-	public boolean unMergeCell(Rect rectOfUnMerge, boolean checkflag){
+	public boolean unMergeCell(Rect rectOfUnMerge, boolean checkOnly){
 		cellData cell;
 		for(int i=rectOfUnMerge.top; i<=rectOfUnMerge.bottom; i++){
 			for(int j=rectOfUnMerge.left; j<=255; j++){
@@ -1237,7 +1237,7 @@ public class RowDataVector extends fastSeacheVector{
 						rectOfCell.right = rectOfCell.left + cell.mcol -1;
 						rectOfCell.bottom = rectOfCell.top + cell.mrow -1;
 						if(rectOfCell.top < rectOfUnMerge.top || rectOfCell.bottom > rectOfUnMerge.bottom ){
-							if(checkflag)
+							if(checkOnly)
 								return true;
 							
 							removeReginCell(rectOfCell, false);
@@ -1310,7 +1310,7 @@ public class RowDataVector extends fastSeacheVector{
 	}
 	
 	//去掉区域的合并属性
-	public boolean unMergeCellRow(Rect rectOfUnMerge, boolean checkflag){
+	public boolean unMergeCellRow(Rect rectOfUnMerge, boolean checkOnly){
 		cellData cell;
 		int maxrow = 0;
 		if(mvector.size() >0){
@@ -1334,7 +1334,7 @@ public class RowDataVector extends fastSeacheVector{
 						rectOfCell.right = rectOfCell.left + cell.mcol -1;
 						rectOfCell.bottom = rectOfCell.top + cell.mrow -1;
 						if(rectOfCell.top < rectOfUnMerge.top || rectOfCell.bottom > rectOfUnMerge.bottom ){
-							if(checkflag)
+							if(checkOnly)
 								return true;
 							
 							removeReginCell(rectOfCell, false);
