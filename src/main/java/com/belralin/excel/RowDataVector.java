@@ -57,8 +57,7 @@ public class RowDataVector extends fastSeacheVector{
 			ColumnDataVector cv = orData.getColumnVector();
 			cellData valueCell = cv.findValue(x);
 			if (valueCell != null) {
-				String temp = valueCell.mcellString;
-				valueCell.mcellString = temp + cell.mcellString;
+				valueCell.mcellString = valueCell.mcellString + cell.mcellString;
 				cv.insertOrModifyCellData(valueCell);
 			} 
 			else {
@@ -333,8 +332,7 @@ public class RowDataVector extends fastSeacheVector{
 				}
 			}
 			
-			int tmp = maxrow - deleteRowNum + 1;
-			for(int i = tmp; i<= maxrow; i++){
+			for(int i = maxrow - deleteRowNum + 1; i<= maxrow; i++){
 				for(int j=rect.left; j<=rect.right; j++){
 					removeCellData(j, i);
 				}
@@ -1371,8 +1369,7 @@ public class RowDataVector extends fastSeacheVector{
 				}
 			}
 			
-			int tmp = maxrow - deleteRowNum + 1;
-			for(int i = tmp; i<= maxrow; i++){
+			for(int i = maxrow - deleteRowNum + 1; i<= maxrow; i++){
 				for(int j=rectOfCell.left; j<=rectOfCell.right; j++){
 					removeCellData(j, i);
 				}
