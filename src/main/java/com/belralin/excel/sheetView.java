@@ -1832,17 +1832,17 @@ public class sheetView extends View {
 		}
 		// Normalizes the selection so begin <= end whatever the drag direction. A drag from column
 		// 5 back to column 2 gives begin 2 and end 5.
-		int mBeginColumn = mBeginCellxy.x;
-		int mEndColumn = mEndCellxy.x;
-		int mBeginRow = mBeginCellxy.y;
-		int mEndRow = mEndCellxy.y;
+		int selBeginColumn = mBeginCellxy.x;
+		int selEndColumn = mEndCellxy.x;
+		int selBeginRow = mBeginCellxy.y;
+		int selEndRow = mEndCellxy.y;
 		if (mBeginCellxy.x > mEndCellxy.x) {
-			mBeginColumn = mEndCellxy.x;
-			mEndColumn = mBeginCellxy.x;
+			selBeginColumn = mEndCellxy.x;
+			selEndColumn = mBeginCellxy.x;
 		}
 		if (mBeginCellxy.y > mEndCellxy.y) {
-			mBeginRow = mEndCellxy.y;
-			mEndRow = mBeginCellxy.y;
+			selBeginRow = mEndCellxy.y;
+			selEndRow = mBeginCellxy.y;
 		}
 
 		int addRowHigh = 0; // 每行增加的高度
@@ -1868,7 +1868,7 @@ public class sheetView extends View {
 			String rowtitle = String.valueOf(irow + 1);
 			// A header is highlighted only while its row is inside the selection and no picture is
 			// being chosen.
-			if ((irow >= mBeginRow) && (irow <= mEndRow)
+			if ((irow >= selBeginRow) && (irow <= selEndRow)
 					&& (!mmouseImage.isChoosePicture())) {
 				bchecked = true;
 			} else {
@@ -1910,17 +1910,17 @@ public class sheetView extends View {
 					mmouseImage.mCutBeginxy.y);
 			mEndCellxy.set(mmouseImage.mCutBeginxy.x, mmouseImage.mCutBeginxy.y);
 		}
-		int mBeginColumn = mBeginCellxy.x;
-		int mEndColumn = mEndCellxy.x;
-		int mBeginRow = mBeginCellxy.y;
-		int mEndRow = mEndCellxy.y;
+		int selBeginColumn = mBeginCellxy.x;
+		int selEndColumn = mEndCellxy.x;
+		int selBeginRow = mBeginCellxy.y;
+		int selEndRow = mEndCellxy.y;
 		if (mBeginCellxy.x > mEndCellxy.x) {
-			mBeginColumn = mEndCellxy.x;
-			mEndColumn = mBeginCellxy.x;
+			selBeginColumn = mEndCellxy.x;
+			selEndColumn = mBeginCellxy.x;
 		}
 		if (mBeginCellxy.y > mEndCellxy.y) {
-			mBeginRow = mEndCellxy.y;
-			mEndRow = mBeginCellxy.y;
+			selBeginRow = mEndCellxy.y;
+			selEndRow = mBeginCellxy.y;
 		}
 		for (int icolumn = rt.left; icolumn < rt.right; icolumn++) {
 			boolean bchecked = false;
@@ -1935,7 +1935,7 @@ public class sheetView extends View {
 			tmpRect.right = mColoumTileWidth + addColumnWidth;
 			tmpRect.bottom = mrowTileHight;
 			String title = NumberToABC.No2Abc(icolumn);
-			if ((icolumn >= mBeginColumn) && (icolumn <= mEndColumn)
+			if ((icolumn >= selBeginColumn) && (icolumn <= selEndColumn)
 					&& (!mmouseImage.isChoosePicture())) {
 				bchecked = true;
 			} else {
@@ -1969,17 +1969,17 @@ public class sheetView extends View {
 					mmouseImage.mCutBeginxy.y);
 			mEndCellxy.set(mmouseImage.mCutBeginxy.x, mmouseImage.mCutBeginxy.y);
 		}
-		int mBeginColumn = mBeginCellxy.x;
-		int mEndColumn = mEndCellxy.x;
-		int mBeginRow = mBeginCellxy.y;
-		int mEndRow = mEndCellxy.y;
+		int selBeginColumn = mBeginCellxy.x;
+		int selEndColumn = mEndCellxy.x;
+		int selBeginRow = mBeginCellxy.y;
+		int selEndRow = mEndCellxy.y;
 		if (mBeginCellxy.x > mEndCellxy.x) {
-			mBeginColumn = mEndCellxy.x;
-			mEndColumn = mBeginCellxy.x;
+			selBeginColumn = mEndCellxy.x;
+			selEndColumn = mBeginCellxy.x;
 		}
 		if (mBeginCellxy.y > mEndCellxy.y) {
-			mBeginRow = mEndCellxy.y;
-			mEndRow = mBeginCellxy.y;
+			selBeginRow = mEndCellxy.y;
+			selEndRow = mBeginCellxy.y;
 		}
 		for (int icolumn = rt.left; icolumn < rt.right; icolumn++) {
 			boolean bchecked = false;
@@ -2000,7 +2000,7 @@ public class sheetView extends View {
 					+ offxy.x;
 			tmpRect.bottom = mrowTileHight;
 			String title = NumberToABC.No2Abc(icolumn);
-			if ((icolumn >= mBeginColumn) && (icolumn <= mEndColumn)
+			if ((icolumn >= selBeginColumn) && (icolumn <= selEndColumn)
 					&& (!mmouseImage.isChoosePicture())) {
 				bchecked = true;
 			} else {
@@ -2033,7 +2033,7 @@ public class sheetView extends View {
 			tmpRect.bottom = mrowTileHight + addRowHigh + offxy.y;
 
 			String rowtitle = String.valueOf(irow + 1);
-			if ((irow >= mBeginRow) && (irow <= mEndRow)
+			if ((irow >= selBeginRow) && (irow <= selEndRow)
 					&& (!mmouseImage.isChoosePicture())) {
 				bchecked = true;
 			} else {
