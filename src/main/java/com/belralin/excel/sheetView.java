@@ -140,7 +140,7 @@ public class sheetView extends View {
 	EPictures mCopiedImage;
 	private int  curreImagenum = 0;
 	private boolean hasCellText=false;
-	private boolean isCon = false;
+	private boolean isConverted = false;
 
 	public boolean bfristondraw = true;
 	private isChangInfo mchangInfo = null;
@@ -5009,7 +5009,7 @@ private String getImagepath(String str){
 		mBeginColumn = 0;
 		matrix = new Matrix();
 		do {
-			isCon = false;
+			isConverted = false;
 			curreImagenum++;
 			msheets.cuurentImageNum++;
 
@@ -5065,7 +5065,7 @@ private String getImagepath(String str){
 			if (isColEnd && isRowEnd) {
 				isColEnd = false;
 				isRowEnd = false;
-				isCon = true;
+				isConverted = true;
 				curMaxColN = 0;
 				curMaxRowN = 0;
 				mBeginRow = 0;
@@ -5082,7 +5082,7 @@ private String getImagepath(String str){
 		prevPageWidth = 0;
 		
 		pictureOffX = 0;
-		return isCon;
+		return isConverted;
 
 	}
 }
