@@ -4855,18 +4855,18 @@ private String getImagepath(String str){
 		public void start(MotionEvent e1, MotionEvent e2, float xVelocity,
 				float yVelocity) {
 			Log.i("fling velocity", String.valueOf(yVelocity));
-			float iXyV = Math.abs(yVelocity);
+			float ySpeed = Math.abs(yVelocity);
 			int dir = 1;
 			if (yVelocity > 0.0) {
 				dir = -1;
 			}
-			float iXxV = Math.abs(xVelocity);
+			float xSpeed = Math.abs(xVelocity);
 			int dirx = 1;
 			if (xVelocity > 0.0) {
 				dirx = -1;
 			}
 			// Step count grows with speed, e.g. 2000 px/s gives 2000*60/4000 = 30 steps.
-			flingNumber = iXyV * MAX_VELOCITY_FLYNUMBER / MAX_VELOCITY_PIVOT;
+			flingNumber = ySpeed * MAX_VELOCITY_FLYNUMBER / MAX_VELOCITY_PIVOT;
 
 			// Start offset scales with the drag length, e.g. 250 px gives 250*60/500 = 30. Its
 			// sign is opposite to the velocity.
@@ -4877,7 +4877,7 @@ private String getImagepath(String str){
 			// per-step decrease of the vertical offset
 			numY = mDelt / flingNumber;
 			
-			flingNumberx = iXxV * MAX_VELOCITY_FLYNUMBER / MAX_VELOCITY_PIVOT;
+			flingNumberx = xSpeed * MAX_VELOCITY_FLYNUMBER / MAX_VELOCITY_PIVOT;
 
 			mDeltx = Math.abs((int) (e1.getX() - e2.getX()));
 			mDeltx = mDeltx * MAX_VELOCITY_DELT / 500;
