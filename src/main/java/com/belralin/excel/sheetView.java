@@ -3106,7 +3106,7 @@ public class sheetView extends View {
 
 		// 选区与合并单元格部分重叠时扩大选区，并递归重新检查
 		Rect mergRect = new Rect();
-		boolean reflag = false;
+		boolean widened = false;
 		for (int j = miny; j <= maxy; j++)
 		{
 			for (int i = minx; i <= maxx; i++)
@@ -3137,38 +3137,38 @@ public class sheetView extends View {
 					}
 					if (mergRect.left < minx)
 					{
-						reflag = true;
+						widened = true;
 						minx = mergRect.left;
 					}
 					if (mergRect.right > maxx)
 					{
-						reflag = true;
+						widened = true;
 						maxx = mergRect.right;
 					}
 					if (mergRect.top < miny)
 					{
-						reflag = true;
+						widened = true;
 						miny = mergRect.top;
 					}
 					if (mergRect.bottom > maxy)
 					{
-						reflag = true;
+						widened = true;
 						maxy = mergRect.bottom;
 					}
 					// Scanning stops at the first merged area that sticks out. The recursive call
 					// rescans the widened region from scratch.
-					if (reflag)
+					if (widened)
 					{
 						break;
 					}
 				}
 			}
-			if (reflag)
+			if (widened)
 			{
 				break;
 			}
 		}
-		if (reflag)
+		if (widened)
 		{
 			Point bxy = new Point();
 			bxy.x = minx;
