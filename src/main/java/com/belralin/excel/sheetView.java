@@ -4178,7 +4178,7 @@ public class sheetView extends View {
 
 		int totalHight = mRowsHight.getWidthFromBeginToEnd(0, maxEndRow);
 		{
-			Rect InsertRect = null;
+			Rect cellRect = null;
 			for (int j = 0; j <= maxEndRow; j++) {
 				OneRowData row = msheetData.findValue(j);
 				if (row != null) {
@@ -4193,10 +4193,10 @@ public class sheetView extends View {
 								int tmpj = cdata.mrow + j;
 								cdata = msheetData.findValue(tmpi, tmpj);
 								if (cdata != null)
-									InsertRect = getPrintCellBoxPostion(tmpi,
+									cellRect = getPrintCellBoxPostion(tmpi,
 											tmpj, cdata.mcol, cdata.mrow);
 							} else {
-								InsertRect = getPrintCellBoxPostion(i, j,
+								cellRect = getPrintCellBoxPostion(i, j,
 										cdata.mcol, cdata.mrow);
 							}
 							// This has a side effect: unformatted numbers in movingColumn get
@@ -4207,7 +4207,7 @@ public class sheetView extends View {
 									case 0:
 										if (cdata.bIsShowText == false) {
 											cdata.convertNumToString(paint,
-													InsertRect);
+													cellRect);
 										}
 										break;
 
@@ -4223,7 +4223,7 @@ public class sheetView extends View {
 									&& cdata.mrow == 1
 									&& cdata.isnumber() == false) {
 								Rect showRect = cdata.getDrawMinRectRegin(paint,
-										InsertRect,
+										cellRect,
 										row.getColumnVector(),
 										mColumnsWidth, i);
 
