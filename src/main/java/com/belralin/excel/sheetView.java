@@ -3817,14 +3817,14 @@ public class sheetView extends View {
 		int twidth = 0;
 
 		for (int i = tEPictures.m_leftColumn; i <= 255; i++) {
-			int tmp = mColumnsWidth.findValue(i);
-			twidth += tmp;
+			int columnWidth = mColumnsWidth.findValue(i);
+			twidth += columnWidth;
 			// For example, with begin 16, width 144 and 64-wide columns, the sums reach 48, 112,
 			// then 176 > 144. The result is two columns right of left, with end offset 64 - 32 =
 			// 32.
 			if (twidth - tEPictures.m_offsetBeginx> tEPictures.m_width) {
 				tEPictures.m_rightColumn = i;
-				tEPictures.m_offsetEndx = tmp
+				tEPictures.m_offsetEndx = columnWidth
 						- (twidth - tEPictures.m_offsetBeginx - tEPictures.m_width);
 				break;
 			}
@@ -3833,11 +3833,11 @@ public class sheetView extends View {
 		int theight = 0;
 
 		for (int i = tEPictures.m_topRow; i <= 65536; i++) {
-			int tmp = mRowsHight.findValue(i);
-			theight += tmp;
+			int rowHeight = mRowsHight.findValue(i);
+			theight += rowHeight;
 			if (theight - tEPictures.m_offsetBeginy> tEPictures.m_hight) {
 				tEPictures.m_bottomRow = i;
-				tEPictures.m_offsetEndy = tmp
+				tEPictures.m_offsetEndy = rowHeight
 						- (theight - tEPictures.m_offsetBeginy - tEPictures.m_hight);
 				break;
 			}
