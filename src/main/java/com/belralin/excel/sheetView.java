@@ -3668,9 +3668,9 @@ public class sheetView extends View {
 	 */
 	private Rect calAcitvatyPictureBeginPointinCell(Point offset) {
 		Rect cellPos = new Rect(0, 0, 0, 0);
-		int mbeginColumn = mBeginColumn;
-		int mendcolumn = mEndColumn;
-		int mbeginRow = mBeginRow;
+		int startColumn = mBeginColumn;
+		int endColumn = mEndColumn;
+		int startRow = mBeginRow;
 		int twidth = 0;
 
 		// A negative offset lies before the first visible column. Columns are walked back until
@@ -3679,17 +3679,17 @@ public class sheetView extends View {
 		if (offset.x < 0) {
 			boolean find = false;
 
-			for (int i = mbeginColumn - 1; i >= 0; i--) {
+			for (int i = startColumn - 1; i >= 0; i--) {
 				twidth += mColumnsWidth.findValue(i);
 				if (offset.x + twidth >= 0) {
-					mbeginColumn = i;
+					startColumn = i;
 					offset.x += twidth;
 					find = true;
 					break;
 				}
 			}
 			if (find == false) {
-				mbeginColumn = 0;
+				startColumn = 0;
 				offset.x = mColoumTileWidth;
 			}
 		}
@@ -3698,7 +3698,7 @@ public class sheetView extends View {
 		// For example, with a title of 40, columns 64 wide and x 120, column b+1 ends at 168 >
 		// 120, so right = 120 - 168 + 64 = 16.
 		int twidth2 = mColoumTileWidth;
-		for (int i = mbeginColumn; i <= mEndColumn; i++) {
+		for (int i = startColumn; i <= mEndColumn; i++) {
 			twidth = mColumnsWidth.findValue(i);
 
 			twidth2 += twidth;
@@ -3716,20 +3716,20 @@ public class sheetView extends View {
 			for (int i = mBeginRow - 1; i >= 0; i--) {
 				theigh += mRowsHight.findValue(i);
 				if (offset.y + theigh >= 0) {
-					mbeginRow = i;
+					startRow = i;
 					offset.y += theigh;
 					find = true;
 					break;
 				}
 			}
 			if (find == false) {
-				mbeginRow = 0;
+				startRow = 0;
 				offset.y = mrowTileHight;
 			}
 		}
 
 		int theight = mrowTileHight;
-		for (int i = mbeginRow; i <= mEndRow; i++) {
+		for (int i = startRow; i <= mEndRow; i++) {
 			theigh = mRowsHight.findValue(i);
 			theight += theigh;
 			if (theight > offset.y) {
