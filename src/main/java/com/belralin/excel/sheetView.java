@@ -203,8 +203,8 @@ public class sheetView extends View {
 	    mBeginRow = 0;
 	    mEndColumn = 0;
 	    mBeginColumn =0;
-	    mrowTileHight = 20;
-	    mColoumTileWidth = 40;
+	    mrowTileHight = rowTileHight;
+	    mColoumTileWidth = ColoumTileWidth;
 	    mZoom = 1;
 	    mColumnsWidth = new ColumnWidthIndex(enColumnRowType.EN_COLUMN) ;
 	    mRowsHight = new ColumnWidthIndex(enColumnRowType.EN_ROW);
@@ -241,8 +241,8 @@ public class sheetView extends View {
 	    mBeginRow = 0;
 	    mEndColumn = 0;
 	    mBeginColumn =0;
-	    mrowTileHight = 20;
-	    mColoumTileWidth = 40;
+	    mrowTileHight = rowTileHight;
+	    mColoumTileWidth = ColoumTileWidth;
 	    mZoom = 1;
 	    mColumnsWidth = new ColumnWidthIndex(enColumnRowType.EN_COLUMN) ;
 	    mRowsHight = new ColumnWidthIndex(enColumnRowType.EN_ROW);
@@ -3246,7 +3246,7 @@ public class sheetView extends View {
 
 	public void SetShowRowHeader(boolean flag)
 	{
-		mrowTileHight = 20;
+		mrowTileHight = rowTileHight;
 	}
 
 	public boolean isShowColumnHeader()
@@ -3256,7 +3256,7 @@ public class sheetView extends View {
 
 	public void SetShowColumnHeader(boolean flag)
 	{
-		mColoumTileWidth = 40;
+		mColoumTileWidth = ColoumTileWidth;
 	}
 
 	public void insertPicture(String image)
@@ -4403,8 +4403,8 @@ public class sheetView extends View {
 		mEndRow = tmpEndRow;
 		mEndColumn = tmpEndCol;
 		// The titles are set to 40 and 20 whatever they were on entry.
-		mColoumTileWidth = 40;
-		mrowTileHight = 20;
+		mColoumTileWidth = ColoumTileWidth;
+		mrowTileHight = rowTileHight;
 	}
 	
 	private void drawPrintPic(Canvas canvas) {
@@ -4789,8 +4789,8 @@ public void CreateRecentPNG(String fileName){
 		mEndColumn = mEC;
 		// Title sizes go back to 40 and 20, the same offsets as thOffxy and the translate in
 		// createImage.
-		mColoumTileWidth = 40;
-		mrowTileHight = 20;
+		mColoumTileWidth = ColoumTileWidth;
+		mrowTileHight = rowTileHight;
 		}
 	}
 
