@@ -1030,7 +1030,7 @@ public class sheetView extends View {
 			break;
 		}
 		case SHOW_ROW_MOSEIMAGE: { // 手指已在行标题中
-			mmouseImage.setMouseCondition(40, currenty,mouseImage.mouseType.SHOW_ROW_MOSEIMAGE);
+			mmouseImage.setMouseCondition(ColoumTileWidth, currenty,mouseImage.mouseType.SHOW_ROW_MOSEIMAGE);
 			int rowfromviewbegin = 0;
 			rowfromviewbegin = mRowsHight.getWidthFromBeginToEnd(mBeginRow,
 					mmouseImage.getindex_y())+offxy.y;
@@ -1040,7 +1040,7 @@ public class sheetView extends View {
 				setheight = 0;
 				currenty = rowfromviewbegin + (mrowTileHight-mRowsHight.findValue(mmouseImage.getindex_y()));
 			}
-			mmouseImage.setMouseCondition(40, currenty,
+			mmouseImage.setMouseCondition(ColoumTileWidth, currenty,
 					mouseImage.mouseType.SHOW_ROW_MOSEIMAGE);
 			mRowsHight.insertOrModifyValue(mmouseImage.getindex_y(),
 					setheight);
