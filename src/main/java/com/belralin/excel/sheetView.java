@@ -2414,7 +2414,7 @@ public class sheetView extends View {
 						
 						if(cdata == null)
 							return;
-				    	// number cells too: the refresh below rebuilds a formatted number from its own full text
+				    	// Number cells are cached as formula cells are, so the refresh below rebuilds a formatted number from its own full text
 				    	if(cdata!=null && (cdata.mFormulaString!=null || cdata.isnumber())){
 				    		// Rows are zero-based here, so one is added for the Excel style
 				    		// reference.
