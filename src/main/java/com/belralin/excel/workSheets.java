@@ -508,8 +508,8 @@ public class workSheets {
 	}
 	
 	public float getEditHeight(){
-		RelativeLayout editHeight = (RelativeLayout)((Activity)(mcontext)).findViewById(MResource.getIdByName(mcontext, "id", "RelativeLayout02"));
-		return editHeight.getHeight();
+		RelativeLayout editLayout = (RelativeLayout)((Activity)(mcontext)).findViewById(MResource.getIdByName(mcontext, "id", "RelativeLayout02"));
+		return editLayout.getHeight();
 	}
 	// Retries with a lower resolution while the bitmap does not fit in memory
 	private void createCanvas(int res, Bitmap.Config config) {
