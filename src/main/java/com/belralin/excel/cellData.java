@@ -170,7 +170,7 @@ public class cellData extends BaseIndexData {
   public int getCellFitWidth(Paint paint,int maxWd)
   {
 	  
-	  Vector vector = new Vector();
+	  Vector lineWidths = new Vector();
 	  int cellwidth = 0;
 	  converNumToScienceString();// 对数字进行科学计数法的修饰
 	  
@@ -195,7 +195,7 @@ public class cellData extends BaseIndexData {
 			  tempstring = this.mcellString.substring(nStartpos, nwinpos);
 			  Rect trect=getStringBox(paint, tempstring);
 			  int lineWidth=trect.right-trect.left;
-			  vector.addElement(lineWidth);
+			  lineWidths.addElement(lineWidth);
 			  if(cellwidth<lineWidth)
 			 	 cellwidth = lineWidth;
 			  
@@ -229,7 +229,7 @@ public class cellData extends BaseIndexData {
 			// With several newline-separated segments the widest one wins. Either way wrapped
 			// cells are capped at 200, while a cell without wrapping returns its full width
 			// uncapped.
-			if(vector.size()>1){
+			if(lineWidths.size()>1){
 				if(cellwidth > 200){
 					cellwidth = 200;
 				}
