@@ -4548,10 +4548,10 @@ public class sheetView extends View {
 							rowdata.getColumnVector(), mColumnsWidth, i);
 					// Clip the overflow region's right edge to the total width of the columns
 					// mBeginColumn..mEndColumn.
-					int temp = mColumnsWidth.getWidthFromBeginToEnd(
+					int rangeWidth = mColumnsWidth.getWidthFromBeginToEnd(
 							mBeginColumn, mEndColumn);
-					if (curRegin.right > temp) {
-						curRegin = new Rect(curRegin.left, curRegin.top, temp,
+					if (curRegin.right > rangeWidth) {
+						curRegin = new Rect(curRegin.left, curRegin.top, rangeWidth,
 								curRegin.bottom);
 					}
 					cdata.showPrintCellData(rt, curRegin, canvas, paint,
