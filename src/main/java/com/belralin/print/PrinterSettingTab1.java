@@ -112,35 +112,35 @@ public class PrinterSettingTab1 {
 				// Page size index follows the order of paperSize_getData()
 				switch (position) {
 					case 0:
-						mCommon.pageSize = 0;
+						mCommon.pageSize = PrtDrv.A4;
 						break;
 
 					case 1:
-						mCommon.pageSize = 1;
+						mCommon.pageSize = PrtDrv.A3;
 						break;
 
 					case 2:
-						mCommon.pageSize = 2;
+						mCommon.pageSize = PrtDrv.A5;
 						break;
 
 					case 3:
-						mCommon.pageSize = 3;
+						mCommon.pageSize = PrtDrv.LETTER;
 						break;
 
 					case 4:
-						mCommon.pageSize = 4;
+						mCommon.pageSize = PrtDrv.LEGAL;
 						break;
 
 					case 5:
-						mCommon.pageSize = 5;
+						mCommon.pageSize = PrtDrv.B5;
 						break;
 
 					case 6:
-						mCommon.pageSize = 6;
+						mCommon.pageSize = PrtDrv.EXECUTIVE;
 						break;
 
 					default:
-						mCommon.pageSize = 0;
+						mCommon.pageSize = PrtDrv.A4;
 						break;
 				}
 			}
@@ -315,7 +315,7 @@ public class PrinterSettingTab1 {
 	 */
 	private void setTab1ToDefault() {
 		// Defaults: A4, portrait, in order, high quality, PCL6.
-		mCommon.pageSize = 0;
+		mCommon.pageSize = PrtDrv.A4;
 		mCommon.nup_orientation = 0;
 		mCommon.isOrder = true;
 		mCommon.quality = 2;
