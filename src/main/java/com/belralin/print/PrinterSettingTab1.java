@@ -181,9 +181,9 @@ public class PrinterSettingTab1 {
 				mContext, "id", "ps_portrait_radio"));
 		landscape_Radio = (RadioButton)mView.findViewById(MResource.getIdByName(
 				mContext, "id", "ps_landscape_radio"));
-		// Any nonzero nup_orientation shows landscape; the listener itself only ever writes 0 or
-		// 1.
-		if (0 == mCommon.nup_orientation) {
+		// Anything but NUP_PORTRAIT shows landscape; the listener itself only ever writes
+		// NUP_PORTRAIT or NUP_LANDSCAPE.
+		if (PrtDrv.NUP_PORTRAIT == mCommon.nup_orientation) {
 			orient_RadioGroup.check(MResource.getIdByName(mContext,
 					"id", "ps_portrait_radio"));
 		} else {
@@ -316,7 +316,7 @@ public class PrinterSettingTab1 {
 	private void setTab1ToDefault() {
 		// Defaults: A4, portrait, in order, high quality, PCL6.
 		mCommon.pageSize = PrtDrv.A4;
-		mCommon.nup_orientation = 0;
+		mCommon.nup_orientation = PrtDrv.NUP_PORTRAIT;
 		mCommon.isOrder = true;
 		mCommon.quality = 2;
 		mCommon.printEmulator = PrtDrv.PCL6;
@@ -347,11 +347,11 @@ public class PrinterSettingTab1 {
 			// unchanged.
 			if (checkedId == portrait_Radio.getId()) {
 				LogUtil.d(TAG, "Portrait!");
-				mCommon.nup_orientation = 0;
+				mCommon.nup_orientation = PrtDrv.NUP_PORTRAIT;
 				setTab1Image();
 			} else if (checkedId == landscape_Radio.getId()) {
 				LogUtil.d(TAG, "Landscape!");
-				mCommon.nup_orientation = 1;
+				mCommon.nup_orientation = PrtDrv.NUP_LANDSCAPE;
 				setTab1Image();
 			}
 		}
