@@ -229,14 +229,15 @@ public class PrinterSettingTab1 {
 		quality_high_Radio = (RadioButton)mView.findViewById(MResource.getIdByName(
 				mContext, "id", "ps_quality_high_radio"));
 
-		// A quality outside 0..2 leaves no button checked and keeps the stored value unchanged.
-		if (0 == mCommon.quality) {
+		// A quality outside DRAFT_QUALITY..HIGH_QUALITY leaves no button checked and keeps the
+		// stored value unchanged.
+		if (PrtDrv.DRAFT_QUALITY == mCommon.quality) {
 			quality_RadioGroup.check(MResource.getIdByName(mContext,
 					"id", "ps_quality_low_radio"));
-		} else if (1 == mCommon.quality) {
+		} else if (PrtDrv.NOMRAL_QUALITY == mCommon.quality) {
 			quality_RadioGroup.check(MResource.getIdByName(mContext,
 					"id", "ps_quality_mid_radio"));
-		} else if (2 == mCommon.quality) {
+		} else if (PrtDrv.HIGH_QUALITY == mCommon.quality) {
 			quality_RadioGroup.check(MResource.getIdByName(mContext,
 					"id", "ps_quality_high_radio"));
 		}
@@ -318,7 +319,7 @@ public class PrinterSettingTab1 {
 		mCommon.pageSize = PrtDrv.A4;
 		mCommon.nup_orientation = PrtDrv.NUP_PORTRAIT;
 		mCommon.isOrder = true;
-		mCommon.quality = 2;
+		mCommon.quality = PrtDrv.HIGH_QUALITY;
 		mCommon.printEmulator = PrtDrv.PCL6;
 
 		paperSize_spinner.setSelection(mCommon.pageSize);
@@ -381,13 +382,13 @@ public class PrinterSettingTab1 {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (checkedId == quality_low_Radio.getId()) {
 				LogUtil.d(TAG, "Select Low Quality!");
-				mCommon.quality = 0;
+				mCommon.quality = PrtDrv.DRAFT_QUALITY;
 			} else if (checkedId == quality_mid_Radio.getId()) {
 				LogUtil.d(TAG, "Select Middle Quality!");
-				mCommon.quality = 1;
+				mCommon.quality = PrtDrv.NOMRAL_QUALITY;
 			} else if (checkedId == quality_high_Radio.getId()) {
 				LogUtil.d(TAG, "Select High Quality!");
-				mCommon.quality = 2;
+				mCommon.quality = PrtDrv.HIGH_QUALITY;
 			}
 		}
 	};
