@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.eg.android.prtdrv.PrtDrv;
 import com.eg.anprint.Finder.FileType;
 import com.eg.anprint.Finder.Filer;
 import com.eg.anprint.Finder.IconText;
@@ -483,10 +484,10 @@ public class PrinterSettingTab2 {
 			if (mCommon.curr_isColorSupported) {
 				if (checkedId == gray_radio.getId()) {
 					hsb_layout.setVisibility(View.GONE);
-					mCommon.colorMode = 0;
+					mCommon.colorMode = PrtDrv.MONO_MODE;
 				} else if (checkedId == colorful_radio.getId()) {
 					hsb_layout.setVisibility(View.VISIBLE);
-					mCommon.colorMode = 1;
+					mCommon.colorMode = PrtDrv.COLOR_MODE;
 				}
 				hsb_layout.setVisibility(View.GONE);
 			}
@@ -513,17 +514,17 @@ public class PrinterSettingTab2 {
 
 		// set colorful radiobutton visibility(INVISIBLE or VISIBLE)
 		if (!mCommon.curr_isColorSupported) {
-			// Without colour support, gray is forced and colorMode is reset to 0, even if a
-			// colourful mode was stored. The colour radio is made INVISIBLE rather than GONE, so
+			// Without colour support, gray is forced and colorMode is reset to MONO_MODE, even if
+			// a colourful mode was stored. The colour radio is made INVISIBLE rather than GONE, so
 			// it keeps its space in the layout.
 			color_radiogroup.check(MResource.getIdByName(mContext, "id", "effect_gray_radio"));
 			hsb_layout.setVisibility(View.GONE);
 			colorful_radio.setVisibility(View.INVISIBLE);
-			mCommon.colorMode = 0;
+			mCommon.colorMode = PrtDrv.MONO_MODE;
 		} else {
 			colorful_radio.setVisibility(View.VISIBLE);
 
-			if (mCommon.colorMode == 0) {
+			if (mCommon.colorMode == PrtDrv.MONO_MODE) {
 				color_radiogroup.check(MResource.getIdByName(mContext, "id", "effect_gray_radio"));
 				hsb_layout.setVisibility(View.GONE);
 			} else {
@@ -823,9 +824,9 @@ public class PrinterSettingTab2 {
 
 		// default color mode
 		if (mCommon.curr_isColorSupported) {
-			mCommon.colorMode = 1;
+			mCommon.colorMode = PrtDrv.COLOR_MODE;
 		} else {
-			mCommon.colorMode = 0;
+			mCommon.colorMode = PrtDrv.MONO_MODE;
 		}
 
 		// reset
