@@ -318,27 +318,27 @@ public class PrinterSettingTab2 {
 				switch (position) {
 				case 0:
 
-					mCommon.nup_order = 0;
+					mCommon.nup_order = PrtDrv.NUP_TO_RIGHT_TO_DOWN;
 					break;
 
 				case 1:
 
-					mCommon.nup_order = 1;
+					mCommon.nup_order = PrtDrv.NUP_TO_DOWN_TO_RIGHT;
 					break;
 
 				case 2:
 
-					mCommon.nup_order = 2;
+					mCommon.nup_order = PrtDrv.NUP_TO_LEFT_TO_DOWN;
 					break;
 
 				case 3:
 
-					mCommon.nup_order = 3;
+					mCommon.nup_order = PrtDrv.NUP_TO_DOWN_TO_LEFT;
 					break;
 
 				default:
 
-					mCommon.nup_order = 0;
+					mCommon.nup_order = PrtDrv.NUP_TO_RIGHT_TO_DOWN;
 					break;
 				}
 
@@ -812,7 +812,7 @@ public class PrinterSettingTab2 {
 		// default values of other variables
 		mCommon.nUp = 1;
 		mCommon.nup_border = 0;// no border, default
-		mCommon.nup_order = 0;
+		mCommon.nup_order = PrtDrv.NUP_TO_RIGHT_TO_DOWN;
 		mCommon.mirror = 0;
 
 		mCommon.backgroundPNGFile = null;
