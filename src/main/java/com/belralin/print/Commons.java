@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.eg.android.prtdrv.PrtDrv;
 import com.eg.anprint.PrtManage.AppSocket;
 import com.belralin.docviewer.MResource;
 
@@ -132,15 +133,15 @@ public class Commons
         pageNumber = 1;
 
         // Confirmed defaults. They must match the working defaults below.
-        colorMode_valid       = 1; //1: color lazer printer
-        printEmulator_valid   = 2; //2: emulate as monochrome lazer printer
+        colorMode_valid       = PrtDrv.COLOR_MODE; //1: color lazer printer
+        printEmulator_valid   = PrtDrv.PCL6; //2: emulate as monochrome lazer printer
         quality_valid         = 2; //normal print quality
         pageSize_valid        = 0; //use page value, do not resize the image
         mirror_valid          = 0; //no mirror
         nUp_valid             = 1; //1,2,4,8: 1,2,4,8 images of per page
         nup_order_valid       = 0; //0, 1, 2, 3
         nup_border_valid      = 0; //0:no border, 1:solid line border
-        nup_orientation_valid = 0; //n-up orientation, 0: port, 1:land
+        nup_orientation_valid = PrtDrv.NUP_PORTRAIT; //n-up orientation, 0: port, 1:land
         isOrder_valid         = true; //true: forward,  false: backward
         backgroundPNGFile_valid = null; //backgroundPNGFile_fullname with full path
         backgroundPNGFile_fullname_valid = null;
@@ -158,8 +159,8 @@ public class Commons
         
     	// Working defaults. copy and isCollate have no *_valid twin, so neither set* method ever
     	// touches them.
-    	colorMode       = 1; //1: color printer
-    	printEmulator   = 2; //2: emulate as monochrome printer
+    	colorMode       = PrtDrv.COLOR_MODE; //1: color printer
+    	printEmulator   = PrtDrv.PCL6; //2: emulate as monochrome printer
     	quality         = 2; //normal print quality
     	pageSize        = 0; //use page value, do not resize the image
     	mirror          = 0; //no mirror
@@ -169,7 +170,7 @@ public class Commons
         isCollate = false; 	//not collate when copy>1
     	nup_order       = 0; //0, 1, 2, 3
     	nup_border      = 0; //0:no border, 1:solid line border
-    	nup_orientation = 0; //n-up orientation, 0:port, 1:land
+    	nup_orientation = PrtDrv.NUP_PORTRAIT; //n-up orientation, 0:port, 1:land
     	isOrder         = true; //true: forward,  false: backward
     	backgroundPNGFile     = null; //backgroundPNGFile_fullname with full path
     	backgroundPNGFile_fullname = null;
@@ -190,7 +191,7 @@ public class Commons
      */
     public void clear_all()
     {
-    	nup_orientation = 0;
+    	nup_orientation = PrtDrv.NUP_PORTRAIT;
     	nup_border = 0;
     }
     
@@ -291,7 +292,7 @@ public class Commons
     	{
     	// 1-up ignores nup_order and nup_border. Only the orientation matters.
     	case 1:
-    		if(nup_orientation == 1)  //lands
+    		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
               return MResource .getIdByName(mContext,"drawable","n1up_landscape_print");
     		else
     		  return MResource .getIdByName(mContext,"drawable","n1up_portrait_print");
@@ -302,7 +303,7 @@ public class Commons
         	{
         	case 0:  //land: 1,2
         	case 1:
-        		if(nup_orientation == 1)  //lands
+        		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
         		{
         		    if(nup_border == 1)
         			    return MResource .getIdByName(mContext,"drawable","n2up_landscape_1_border_print");
@@ -318,7 +319,7 @@ public class Commons
         		} 
         	case 2: //land: 2,1
         	case 3:
-        		if(nup_orientation == 1)  //lands
+        		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
         		{
         		    if(nup_border == 1)
         			    return MResource .getIdByName(mContext,"drawable","n2up_landscape_1_border_print");
@@ -343,7 +344,7 @@ public class Commons
         	switch(nup_order)
         	{
         	case 0:  //land: 1,2,3,4
-        		if(nup_orientation == 1)  //lands
+        		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
         		{
         		    if(nup_border == 1)
     			        return MResource .getIdByName(mContext,"drawable","n4up_landscape_1_border_print");
@@ -358,7 +359,7 @@ public class Commons
         		        return MResource .getIdByName(mContext,"drawable","n4up_portrait_1_print"); 
         		} 	  
             case 1:  //land: 2,1,4,3
-            		if(nup_orientation == 1)  //lands
+            		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
             		{
             		    if(nup_border == 1)
         			        return MResource .getIdByName(mContext,"drawable","n4up_landscape_2_border_print");
@@ -373,7 +374,7 @@ public class Commons
             		        return MResource .getIdByName(mContext,"drawable","n4up_portrait_2_print");	
             		}
         	case 2: //land: 4,3,2,1
-            		if(nup_orientation == 1)  //lands
+            		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
             		{
             		    if(nup_border == 1)
         			        return MResource .getIdByName(mContext,"drawable","n4up_landscape_3_border_print");
@@ -388,7 +389,7 @@ public class Commons
             		        return MResource .getIdByName(mContext,"drawable","n4up_portrait_3_print");	
             		}
         	case 3: //land: 3,4,1,2
-            		if(nup_orientation == 1)  //lands
+            		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
             		{
             		    if(nup_border == 1)
         			        return MResource .getIdByName(mContext,"drawable","n4up_landscape_4_border_print");
@@ -410,7 +411,7 @@ public class Commons
         	switch(nup_order)
         	{
         	case 0:  //land: 1,2,3,4...8
-        		if(nup_orientation == 1)  //lands
+        		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
         		{
         		    if(nup_border == 1)
     			        return MResource .getIdByName(mContext,"drawable","n8up_landscape_1_border_print");
@@ -425,7 +426,7 @@ public class Commons
         		        return MResource .getIdByName(mContext,"drawable","n8up_portrait_1_print"); 
         		} 	  
             case 1:  //land: 2,1,4,3...8,7
-            		if(nup_orientation == 1)  //lands
+            		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
             		{
             		    if(nup_border == 1)
         			        return MResource .getIdByName(mContext,"drawable","n8up_landscape_2_border_print");
@@ -440,7 +441,7 @@ public class Commons
             		        return MResource .getIdByName(mContext,"drawable","n8up_portrait_2_print");	
             		}
         	case 2: //land: 4,3,2,1...5,8,7,6
-            		if(nup_orientation == 1)  //lands
+            		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
             		{
             		    if(nup_border == 1)
         			        return MResource .getIdByName(mContext,"drawable","n8up_landscape_3_border_print");
@@ -455,7 +456,7 @@ public class Commons
             		        return MResource .getIdByName(mContext,"drawable","n8up_portrait_3_print");	
             		}
         	case 3: //land: 3,4,1,2...6,7,5,8
-            		if(nup_orientation == 1)  //lands
+            		if(nup_orientation == PrtDrv.NUP_LANDSCAPE)  //lands
             		{
             		    if(nup_border == 1)
         			        return MResource .getIdByName(mContext,"drawable","n8up_landscape_4_border_print");
