@@ -79,11 +79,7 @@ public class Commons
 	
 	public int wmTextSizeLevel; 	//0:size=13, 1:size=22, 2:size=28, 3:size=34
 	public int wmTextColor; 		//0xffff0000, red opaque, (a,r,g,b)
-	public int wmTextAlignAngle;	//0:layer4, 1:layer1, 2:layer2, 3:layer3,
-	                                //4,5,6,7,8,9 = -10,0,10,20,30,40
-                                    //a little star icon that locates at the center of previewCanvasView
-	                                //mark the alignment center,
-	                                //especially when the align type is _TILE
+	public int wmTextAlignAngle;	//text angle in degrees, 0 to 359
 	
     public byte  colorMode_valid;
     public byte  printEmulator_valid;
@@ -154,7 +150,7 @@ public class Commons
         wmPenColor_valid      = Color.RED; //watermark the color of pen
         wmTextSizeLevel_valid = 0; //watermark the size of text, 0:13, 1: 22, 2: 28, 3: 34f
         wmTextColor_valid     = Color.RED; //watermark the color of text
-        wmTextAlignAngle_valid= 0; //1:layer1, 2:layer2, 3:layer3, 4:layer4, 0:stretch
+        wmTextAlignAngle_valid= 0; //watermark the angle of text, in degrees
         
         
     	// Working defaults. copy and isCollate have no *_valid twin, so neither set* method ever
@@ -183,7 +179,7 @@ public class Commons
     	wmPenColor         = Color.RED; //watermark the color of pen
     	wmTextSizeLevel    = 0; //watermark the size of text, 0:13, 1: 22, 2: 28, 3: 34f
     	wmTextColor        = Color.RED; //watermark the color of text
-    	wmTextAlignAngle   = 0; //1:layer1, 2:layer2, 3:layer3, 4:layer4, 0:stretch
+    	wmTextAlignAngle   = 0; //watermark the angle of text, in degrees
     }
     
     /**
