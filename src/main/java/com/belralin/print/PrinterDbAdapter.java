@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 
+import com.eg.android.prtdrv.PrtDrv;
 import com.belralin.LogUtil;
 
 /**
@@ -180,12 +181,12 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_N_UP_ORIENT, (byte) 0);
 			initialValues.put(FAST_IS_ORDER, true);
 			initialValues.put(FAST_QUALITY, (byte) 2);
-			initialValues.put(FAST_PRINT_EMULATOR, (byte) 2);
+			initialValues.put(FAST_PRINT_EMULATOR, PrtDrv.PCL6);
 			initialValues.put(FAST_N_UP, (byte) 1);
 			initialValues.put(FAST_N_UP_BORDER, (byte) 0);
 			initialValues.put(FAST_N_UP_ORDER, (byte) 0);
 			initialValues.put(FAST_MIRROR, (byte) 0);
-			initialValues.put(FAST_COLOR_MODE, (byte) 0);	//Mono mode
+			initialValues.put(FAST_COLOR_MODE, PrtDrv.MONO_MODE);	//Mono mode
 			initialValues.put(FAST_BG_NAME, "");
 			initialValues.put(FAST_BG_FULL_NAME, "");
 			initialValues.put(FAST_BG_FIT_PAGE, (byte) 1);
@@ -200,8 +201,7 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_WM_TEXT_COLOR, Color.RED);
 			initialValues.put(FAST_WM_TEXT_ANGLE, 0);
 			// In a fresh table these inserts get _id 1 to 4, in this order. The four rows differ
-			// only in name, print emulator (2 for LaserJet, 0 for InkJet) and color mode (0 mono,
-			// 1 color).
+			// only in name, print emulator (PCL6 for LaserJet, PCL3GUI for InkJet) and color mode.
 			db.insert(FAST_SETTING_TABLE, null, initialValues);
 			// Write 2: Generic Mono InkJet
 			initialValues.put(FAST_SETTING_NAME, "Mono InkJet");
@@ -209,12 +209,12 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_N_UP_ORIENT, (byte) 0);
 			initialValues.put(FAST_IS_ORDER, true);
 			initialValues.put(FAST_QUALITY, (byte) 2);
-			initialValues.put(FAST_PRINT_EMULATOR, (byte) 0);
+			initialValues.put(FAST_PRINT_EMULATOR, PrtDrv.PCL3GUI);
 			initialValues.put(FAST_N_UP, (byte) 1);
 			initialValues.put(FAST_N_UP_BORDER, (byte) 0);
 			initialValues.put(FAST_N_UP_ORDER, (byte) 0);
 			initialValues.put(FAST_MIRROR, (byte) 0);
-			initialValues.put(FAST_COLOR_MODE, (byte) 0);	//Mono mode
+			initialValues.put(FAST_COLOR_MODE, PrtDrv.MONO_MODE);	//Mono mode
 			initialValues.put(FAST_BG_NAME, "");
 			initialValues.put(FAST_BG_FULL_NAME, "");
 			initialValues.put(FAST_BG_FIT_PAGE, (byte) 1);
@@ -234,12 +234,12 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_N_UP_ORIENT, (byte) 0);
 			initialValues.put(FAST_IS_ORDER, true);
 			initialValues.put(FAST_QUALITY, (byte) 2);
-			initialValues.put(FAST_PRINT_EMULATOR, (byte) 2);
+			initialValues.put(FAST_PRINT_EMULATOR, PrtDrv.PCL6);
 			initialValues.put(FAST_N_UP, (byte) 1);
 			initialValues.put(FAST_N_UP_BORDER, (byte) 0);
 			initialValues.put(FAST_N_UP_ORDER, (byte) 0);
 			initialValues.put(FAST_MIRROR, (byte) 0);
-			initialValues.put(FAST_COLOR_MODE, (byte) 1);	// Color mode
+			initialValues.put(FAST_COLOR_MODE, PrtDrv.COLOR_MODE);	// Color mode
 			initialValues.put(FAST_BG_NAME, "");
 			initialValues.put(FAST_BG_FULL_NAME, "");
 			initialValues.put(FAST_BG_FIT_PAGE, (byte) 1);
@@ -259,12 +259,12 @@ public class PrinterDbAdapter {
 			initialValues.put(FAST_N_UP_ORIENT, (byte) 0);
 			initialValues.put(FAST_IS_ORDER, true);
 			initialValues.put(FAST_QUALITY, (byte) 2);
-			initialValues.put(FAST_PRINT_EMULATOR, (byte) 0);
+			initialValues.put(FAST_PRINT_EMULATOR, PrtDrv.PCL3GUI);
 			initialValues.put(FAST_N_UP, (byte) 1);
 			initialValues.put(FAST_N_UP_BORDER, (byte) 0);
 			initialValues.put(FAST_N_UP_ORDER, (byte) 0);
 			initialValues.put(FAST_MIRROR, (byte) 0);
-			initialValues.put(FAST_COLOR_MODE, (byte) 1);	// Color mode
+			initialValues.put(FAST_COLOR_MODE, PrtDrv.COLOR_MODE);	// Color mode
 			initialValues.put(FAST_BG_NAME, "");
 			initialValues.put(FAST_BG_FULL_NAME, "");
 			initialValues.put(FAST_BG_FIT_PAGE, (byte) 1);
