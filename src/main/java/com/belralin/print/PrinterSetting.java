@@ -353,9 +353,9 @@ public class PrinterSetting {
 	 */
 	private void reLayoutSketchView(boolean clearWm){
 		
-		boolean ret = Tab3.getCurrSketchLayoutSize();
+		boolean needGetSize = Tab3.getCurrSketchLayoutSize();
 		
-		if(ret){
+		if(needGetSize){
 	    	if(mHandler != null){
 	    		LogUtil.d(TAG,"reLayoutSketchView, send message TAB3_RE_LAYOUT_SKETCH");
     			Message m = new Message();
