@@ -814,10 +814,10 @@ public class EditExcel
     }
     /**
      * Sets each selected row that holds data to the tallest fit height of its text cells at their
-     * current column widths. When flag is true, a row only grows. Rows with no data keep their
+     * current column widths. When growOnly is true, a row only grows. Rows with no data keep their
      * height.
      */
-    public void FitRowHigh(sheetView vm,boolean flag)
+    public void FitRowHigh(sheetView vm,boolean growOnly)
     {
         Paint p = new Paint();
         mouseImage mouse = vm.getmouseChooseInfo();
@@ -850,7 +850,7 @@ public class EditExcel
                         high = Math.max(high, defhigh);
                     }
                 }
-                if(!flag || defhigh <= high)
+                if(!growOnly || defhigh <= high)
                     vrowhighs.insertOrModifyValue(i, high);
             }
         }
