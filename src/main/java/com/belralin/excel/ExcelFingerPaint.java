@@ -71,7 +71,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 	
 	private sheetView sheetView; // 单个工作表操作类
 	
-	private boolean isOpenFile;// 绘制线程运行标记
+	private boolean isDrawThreadRunning;// 绘制线程运行标记
 	
 	private int FLAG = 0, FLAGPAGE = 0;// 标记
 	private boolean DOWN = false;// 落点标记
@@ -677,7 +677,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 			isSRun = true;
 		}
 		
-		isOpenFile = true;
+		isDrawThreadRunning = true;
 		
 		if (mDrawScreenThread != null) {
 			mDrawScreenThread = null;
@@ -692,7 +692,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		
 		if (mCanvas != null) {
 			// After this, bDraw is false and clear and clearScreen are true. The thread then wipes
-			// the surface once and ends its loop by clearing isOpenFile.
+			// the surface once and ends its loop by clearing isDrawThreadRunning.
 			mbit.recycle();
 			mbit = null;
 			mCanvas = null;
@@ -814,7 +814,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		@Override
 		public void run() {
 			Canvas c = null;
-			while (isOpenFile) {
+			while (isDrawThreadRunning) {
 				
 
 				if (bDraw) { // 执行操作
@@ -859,7 +859,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 						
 						clear = false;
 						clearScreen = false;
-						isOpenFile = false;
+						isDrawThreadRunning = false;
 						LogUtil.i("thwy", " Thread stop");
 					}
 
