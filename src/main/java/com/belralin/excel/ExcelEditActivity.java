@@ -6442,11 +6442,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		 * */
 		private void RepealFingerPaint(boolean isRepeal){
 			// The painter is flagged as modifying before the stroke stacks change; the older
-			// painter also sets isSRun.
+			// painter also sets needsRedraw.
 			if(Constant.isSdkVersionTwo){
 				mworksheets.mfingerPaint_hyf.isModifying = true;
 			}else{
-				mworksheets.mfingerPaint.isSRun = true;
+				mworksheets.mfingerPaint.needsRedraw = true;
 				mworksheets.mfingerPaint.isModifying = true;
 			}
 			// true undoes the last stroke on the current sheet, false redoes it; both go through

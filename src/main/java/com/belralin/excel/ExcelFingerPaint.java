@@ -59,7 +59,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 	
 	private blockFreeDraw blockfreedraws = null;
     // 是否需要重绘
-    public boolean isSRun = false;
+    public boolean needsRedraw = false;
     
     public boolean bDraw = false;
 	
@@ -118,7 +118,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 		mPaint.setStrokeWidth(paintStrokeWidth);
 		
-		isSRun = true;//画板
+		needsRedraw = true;//画板
 		
 		Holder = this.getHolder();
 		Holder.addCallback(this);
@@ -142,7 +142,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 			mbit.eraseColor(Color.TRANSPARENT);
 		}
 		
-		isSRun = true;
+		needsRedraw = true;
 	}
 
 	public int getPaintColour() {
@@ -189,7 +189,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void invalidate() {
-		isSRun = true;
+		needsRedraw = true;
 	}
 	
 		
@@ -587,7 +587,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 						invalidate();
 					}
 				}
-				isSRun = true;
+				needsRedraw = true;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -604,7 +604,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 						outBounds = true;
 						invalidate();
 					}
-					isSRun = true;
+					needsRedraw = true;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -628,7 +628,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 					}
 					DOWN = false;
-					isSRun = true;
+					needsRedraw = true;
 				}
 				break;
 			}
@@ -674,7 +674,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 			drawStruck();
 
 			bDraw = true;
-			isSRun = true;
+			needsRedraw = true;
 		}
 		
 		isDrawThreadRunning = true;
@@ -792,7 +792,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(android.view.SurfaceHolder holder) {
-		isSRun = false;
+		needsRedraw = false;
 		LogUtil.i("thwy", "surfaceDestroyed");
 	}
 
@@ -819,7 +819,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 				if (bDraw) { // 执行操作
 
-					if (isSRun) { 
+					if (needsRedraw) { 
 						// 锁定画布
 						c = Holder.lockCanvas();
 						try {
@@ -836,7 +836,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 						}
 						// Cleared after each frame so the loop draws again only after another
 						// invalidate or touch.
-						isSRun = false;
+						needsRedraw = false;
 						clear = true;
 					}
 														
