@@ -1139,11 +1139,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							if(Constant.isSdkVersionTwo)
 							{
 								if(mworksheets.mfingerPaint_hyf.outBounds)
-									mworksheets.mfingerPaint_hyf.isPathEmpty();
+									mworksheets.mfingerPaint_hyf.addStrokeToBlock();
 							}
 							else if(mworksheets.mfingerPaint.outBounds)
 							{
-								mworksheets.mfingerPaint.isPathEmpty();
+								mworksheets.mfingerPaint.addStrokeToBlock();
 							}
 							isModeView = true;
 							closeFreeDraw();
@@ -1263,11 +1263,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							if(Constant.isSdkVersionTwo)
 							{
 								if(mworksheets.mfingerPaint_hyf.outBounds)
-									mworksheets.mfingerPaint_hyf.isPathEmpty();
+									mworksheets.mfingerPaint_hyf.addStrokeToBlock();
 							}
 							else if(mworksheets.mfingerPaint.outBounds)
 							{
-								mworksheets.mfingerPaint.isPathEmpty();
+								mworksheets.mfingerPaint.addStrokeToBlock();
 							}
 							isModeView = true;
 							closeFreeDraw();
@@ -2083,10 +2083,10 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 			if (Constant.isSdkVersionTwo) {
 				if (mworksheets.mfingerPaint_hyf.outBounds)
-					mworksheets.mfingerPaint_hyf.isPathEmpty();
+					mworksheets.mfingerPaint_hyf.addStrokeToBlock();
 			} else {
 				if (mworksheets.mfingerPaint.outBounds)
-					mworksheets.mfingerPaint.isPathEmpty();
+					mworksheets.mfingerPaint.addStrokeToBlock();
 			}
 
 
@@ -6979,11 +6979,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 						// state. Every paint change must go through the same branch.
 						if(Constant.isSdkVersionTwo) {
 							if(mworksheets.mfingerPaint_hyf.outBounds){
-								mworksheets.mfingerPaint_hyf.isPathEmpty();
+								mworksheets.mfingerPaint_hyf.addStrokeToBlock();
 							}
 						} else {
 							if (mworksheets.mfingerPaint.outBounds) {
-								mworksheets.mfingerPaint.isPathEmpty();
+								mworksheets.mfingerPaint.addStrokeToBlock();
 							}
 
 						}						

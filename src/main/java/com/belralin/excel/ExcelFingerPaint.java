@@ -261,7 +261,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 			mPaint.setAntiAlias(true);
 			
 			if(outBounds){
-				isPathEmpty();
+				addStrokeToBlock();
 			}
 			
 			// 新建一个空的块状笔迹对象
@@ -294,7 +294,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 
 	
 	// 将当前笔迹添加到块中并丢弃路径
-	public void isPathEmpty() {
+	public void addStrokeToBlock() {
 		// 判断 blockfreedraws 是否为空
 		if (blockfreedraws == null) { // 为空则添加一个空的块元素
 			blockfreedraws = new blockFreeDraw(mscale);

@@ -237,7 +237,7 @@ public class ExcelFingerPaint_hyf extends View {
         } else {
             mPaint.setAntiAlias(true);
             if (outBounds) {
-                isPathEmpty();
+                addStrokeToBlock();
             }
             mPath = new Path();
 
@@ -265,7 +265,7 @@ public class ExcelFingerPaint_hyf extends View {
      * Commits the pending strokeElement to the current block, creating the block if needed, and
      * drops the live path.
      */
-    public void isPathEmpty() {
+    public void addStrokeToBlock() {
         if (blockfreedraws == null) {
             blockfreedraws = new blockFreeDraw(mscale);
         }
@@ -502,7 +502,7 @@ public class ExcelFingerPaint_hyf extends View {
                     if (FLAG == INSIDE) {
                         onTouchMove(x, y);
                         // Stays true until a handled UP. A DOWN that finds it still set first
-                        // commits the pending stroke through isPathEmpty.
+                        // commits the pending stroke through addStrokeToBlock.
                         outBounds = true;
                         invalidate();
                     }
