@@ -736,9 +736,9 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		return blockfreedraws;
 	}
 	
-	public void setChange(boolean key) {
+	public void setChange(boolean change) {
 		
-		CHANGE = key;
+		CHANGE = change;
 	}
 
 	public boolean isChange() {
@@ -750,9 +750,9 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		return blockfreedraws.Size() == 0;// 是否为空
 	}
 
-	public int getAPahtSize(boolean key) {
+	public int getAPahtSize(boolean isRepeal) {
 		if (blockfreedraws != null) {
-			if (key) {
+			if (isRepeal) {
 				return blockfreedraws.getStrokeListSize(); // 返回参数为true时，得到当弟一层的线元素数
 			} else {
 				return blockfreedraws.getBufferStrokeList(); // 返回参数为false时，得到缓存区中线元素数
@@ -761,11 +761,11 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 		return 0;
 	}
 
-	public void repealPath(boolean key) { 
+	public void repealPath(boolean isRepeal) { 
 		mPath = null;
 		if (blockfreedraws != null) {
 			// true removes the last stroke, false restores the last one removed.
-			if (key) { // 当为TRUE时直接调用删除最后一个操作
+			if (isRepeal) { // 当为TRUE时直接调用删除最后一个操作
 				blockfreedraws.removeLastElement();
 
 			} else { // 当为FALSE时，调用撤消再返回操作
