@@ -244,7 +244,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 	
 			blockfreedraws.setPaintAlpha(0xff);
 			
-			blockfreedraws.mode = 2;
+			blockfreedraws.mode = workSheets.SCRAW_MODE_BRUSH;
 			
 			mPath.moveTo(mX,mY);
 		
@@ -268,7 +268,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 			strokeElement = new StrokeFreeDraw(); 
 			
 			blockfreedraws = new blockFreeDraw(mscale);
-			blockfreedraws.mode = 1;
+			blockfreedraws.mode = workSheets.SCRAW_MODE_PEN;
 			blockfreedraws.setPaintWidth(paintStrokeWidth);
 			blockfreedraws.setpColor(paintColour);
 			blockfreedraws.setPaintAlpha(paintAlpha);

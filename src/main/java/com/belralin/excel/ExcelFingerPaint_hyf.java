@@ -218,7 +218,7 @@ public class ExcelFingerPaint_hyf extends View {
             blockfreedraws = new blockFreeDraw(mscale);
             blockfreedraws.setpColor(paintColour);
             blockfreedraws.setPaintAlpha(255);
-            blockfreedraws.mode = 2;
+            blockfreedraws.mode = workSheets.SCRAW_MODE_BRUSH;
             moveFlag = 0;
             if (mPath == null) {
                 mPath = new Path();
