@@ -542,7 +542,7 @@ public class ExcelFingerPaint_hyf extends View {
     private void calcRectF() {
         // The right and bottom edges sit at Integer.MAX_VALUE, so only the left and top offsets
         // reject touches. With mscale 1 and TOPSPACE 88 the area starts at (40, 108).
-        mcpageSize.set(0, 0, 2147483647, 2147483647);
+        mcpageSize.set(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
         float off_x = 1.0f * 40.0f;
         float off_y = 1.0f * 20.0f * mscale + TOPSPACE;
         mcpageSize.offset(off_x * mscale, off_y);
