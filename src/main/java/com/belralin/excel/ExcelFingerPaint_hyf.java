@@ -22,8 +22,8 @@ import com.belralin.docviewer.pageFreeDraw;
 import java.util.ArrayList;
 
 /**
- * Transparent overlay that records finger strokes over a sheet. scraw_mode 1 is brush mode and 2
- * is handwriting mode, as the code's own comments say.
+ * Transparent overlay that records finger strokes over a sheet. scraw_mode SCRAW_MODE_PEN (1)
+ * draws plain strokes, and SCRAW_MODE_BRUSH (2) is handwriting, whose width follows the speed.
  */
 public class ExcelFingerPaint_hyf extends View {
 
@@ -383,7 +383,7 @@ public class ExcelFingerPaint_hyf extends View {
     }
 
     /**
-     * In brush mode a stroke is kept only if it moved at least 4 px from the touch-down point on
+     * In pen mode a stroke is kept only if it moved at least 4 px from the touch-down point on
      * some axis, so a tap is discarded. A kept block is saved and then cleared, so each stroke is
      * handed off on its own.
      */
