@@ -157,12 +157,12 @@ public class ChangeRecord
 	}
 	
 	/**
-	 * Copies the cells of changeArea before a content edit. With isTwo false a new copy is
-	 * started. With isTwo true a second area is appended to the existing vectors, so that call
-	 * must follow one with false on this same record. The first change after a new sheet is
-	 * inserted is recorded but left unavailable, and the flag is cleared.
+	 * Copies the cells of changeArea before a content edit. With isSecondArea false a new copy
+	 * is started. With isSecondArea true a second area is appended to the existing vectors, so
+	 * that call must follow one with false on this same record. The first change after a new
+	 * sheet is inserted is recorded but left unavailable, and the flag is cleared.
 	 */
-	public void recordchangeinfo_contentchange(sheetView msheetview,Rect changeArea,boolean isTwo)
+	public void recordchangeinfo_contentchange(sheetView msheetview,Rect changeArea,boolean isSecondArea)
 	{
 		//插入新工作表之后的第一次更改不加入撤销链表
 		if(msheetview.msheets.getIsInsertNewSheet() == false)
@@ -176,7 +176,7 @@ public class ChangeRecord
 		mChangeType = CHANGE_TYPE_CELLS_CONTENTCHANGE ;
 		mChangeArea = new Rect();
 		mChangeArea.set(changeArea);
-		if(isTwo == false)
+		if(isSecondArea == false)
 		{
 			mChangeCellVector = new Vector<cellData>();
 			mChangeAreaVec = new Vector<Rect>();
@@ -320,7 +320,7 @@ public class ChangeRecord
 			{
 				// The opposite record must copy the current contents before they are overwritten
 				// below, so these calls come first. A second area, if present, is appended with
-				// isTwo true.
+				// isSecondArea true.
 				changerecord.recordchangeinfo_contentchange(msheetview,mChangeAreaVec.elementAt(0),false);
 				if(mChangeAreaVec.size() >=2)
 				{
