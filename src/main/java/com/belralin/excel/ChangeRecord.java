@@ -220,7 +220,7 @@ public class ChangeRecord
 				RowDataVector SheetData = msheetview.getSheetDataVector();
 				RowDataVector mSheetFormulVector = msheetview.getSheetFormulsVector();
 				ColumnWidthIndex mColumnWidth = msheetview.getSheetViewColumnVector();
-				ColumnWidthIndex mRowWidth = msheetview.getSheetViewRVector();
+				ColumnWidthIndex mRowHeight = msheetview.getSheetViewRVector();
 				switch(mCellsChangeType)
 				{
 				case ADD_CELLS_TYPE_SHIFTCELLSRIGHT:
@@ -245,7 +245,7 @@ public class ChangeRecord
 					{
 						// Row sizes, data and formulas are all removed over top..bottom so that
 						// the three stay lined up.
-						mRowWidth.deleteFromTo(mChangeArea.top, mChangeArea.bottom);
+						mRowHeight.deleteFromTo(mChangeArea.top, mChangeArea.bottom);
 						SheetData.delete_deleteRowFromToWithMerge(mChangeArea.top, mChangeArea.bottom);
 						mSheetFormulVector.deleteFromTo(mChangeArea.top, mChangeArea.bottom);
 						
@@ -269,7 +269,7 @@ public class ChangeRecord
 				RowDataVector SheetData = msheetview.getSheetDataVector();
 				RowDataVector mSheetFormulVector = msheetview.getSheetFormulsVector();
 				ColumnWidthIndex mColumnWidth = msheetview.getSheetViewColumnVector();
-				ColumnWidthIndex mRowWidth = msheetview.getSheetViewRVector();
+				ColumnWidthIndex mRowHeight = msheetview.getSheetViewRVector();
 				
 				switch(mCellsChangeType)
 				{
@@ -387,7 +387,7 @@ public class ChangeRecord
 				RowDataVector SheetData = msheetview.getSheetDataVector();
 				RowDataVector mSheetFormulVector = msheetview.getSheetFormulsVector();
 				ColumnWidthIndex mColumnWidth = msheetview.getSheetViewColumnVector();
-				ColumnWidthIndex mRowWidth = msheetview.getSheetViewRVector();
+				ColumnWidthIndex mRowHeight = msheetview.getSheetViewRVector();
 				
 				switch(mCellsChangeType)
 				{
@@ -406,7 +406,7 @@ public class ChangeRecord
 					break;
 				case DELETE_CELLS_TYPE_ROW:
 					{
-						mRowWidth.insertFromTo(mChangeArea.top, mChangeArea.bottom);
+						mRowHeight.insertFromTo(mChangeArea.top, mChangeArea.bottom);
 						SheetData.insert_insertFromToWithMerge(mChangeArea.top, mChangeArea.bottom);
 						mSheetFormulVector.insertFromTo(mChangeArea.top, mChangeArea.bottom);
 					}
@@ -427,7 +427,7 @@ public class ChangeRecord
 				RowDataVector SheetData = msheetview.getSheetDataVector();
 				RowDataVector mSheetFormulVector = msheetview.getSheetFormulsVector();
 				ColumnWidthIndex mColumnWidth = msheetview.getSheetViewColumnVector();
-				ColumnWidthIndex mRowWidth = msheetview.getSheetViewRVector();
+				ColumnWidthIndex mRowHeight = msheetview.getSheetViewRVector();
 				
 				switch(mCellsChangeType)
 				{
