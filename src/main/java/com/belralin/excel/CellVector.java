@@ -137,7 +137,7 @@ public class CellVector {
 	public void insertOrModifyValueInVector(BaseIndexData cell)
 	{
 		// When mLimit is 255, a cell past MaxColumnNum is dropped silently.
-		if(mLimit == 255 && cell.getIndex() > MaxColumnNum)
+		if(mLimit == MaxColumnNum && cell.getIndex() > MaxColumnNum)
 			return;
 		
 		int mIndex = findinsertPostion(cell.getIndex());
@@ -183,7 +183,7 @@ public class CellVector {
 			// Each cell moves by the count of inserted columns, so with from 3 and to 4 a cell at
 			// 6 moves to 8.
 			int index = cell.getIndex() + (to - from) + 1;
-			if (mLimit == 255 && index > MaxColumnNum && cell.getIndex() >= from)
+			if (mLimit == MaxColumnNum && index > MaxColumnNum && cell.getIndex() >= from)
 			{
 				mvector.setSize(i);
 				break;
