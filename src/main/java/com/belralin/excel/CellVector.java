@@ -257,8 +257,8 @@ public class CellVector {
 				short mcol;
 				// Only the last deleted column re-anchors the cells to its right, which at i+1
 				// already hold their shifted indices.
-				boolean flag = (cell.getIndex() == to) ? true: false;
-				if (flag)
+				boolean isLastColumn = (cell.getIndex() == to) ? true: false;
+				if (isLastColumn)
 				{
 					// 1. delete right side of merge cell
 				    if (cell.mcol > 1)
