@@ -422,16 +422,16 @@ public class CellVector {
  			    {
  				    // The merge start is read from the grid at row cell.mrow + row, since it may
  				    // lie in an earlier row.
- 				    cellData cellData1 = grid.findValue(cell.getIndex()+cell.mcol, cell.mrow+row);
- 				    mcol = cellData1.mcol;
+ 				    cellData startCell = grid.findValue(cell.getIndex()+cell.mcol, cell.mrow+row);
+ 				    mcol = startCell.mcol;
  				    
  				    // Only in the merge's first row does this vector hold the start whose width
  				    // grows.
  				    if (cell.mrow == 0)
  				    {
- 					    cellData1 = (cellData) mvector.elementAt(i+cell.mcol);
- 					    cellData1.mcol += (to - from)+1;
- 					    begin = cellData1.getIndex();					
+ 					    startCell = (cellData) mvector.elementAt(i+cell.mcol);
+ 					    startCell.mcol += (to - from)+1;
+ 					    begin = startCell.getIndex();					
  				    }
  				    else
  				    {
