@@ -244,7 +244,7 @@ public class ManageToolBar {
 	 * false hides only the editing bars. true also hides the management and gravity bars and
 	 * resets the cycle to 0. The sheet name bar is always left visible, so it must be registered.
 	 */
-	public void HideAllToolBar(boolean flag)//隐藏所有工具条,
+	public void HideAllToolBar(boolean hideManagementBar)//隐藏所有工具条,
 	{
 		if(mAlignmentToolBar != null)//对齐方式工具条
 			mAlignmentToolBar.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class ManageToolBar {
 			mFastToolBar.setVisibility(View.GONE);
 		if(mCalculateToolBar != null)
 			mCalculateToolBar.setVisibility(View.GONE);
-		if(mMangementToolBar != null && flag)//flag为true时也隐藏管理工具条
+		if(mMangementToolBar != null && hideManagementBar)//hideManagementBar为true时也隐藏管理工具条
 		{
 			mMangementToolBar.setVisibility(View.GONE);
 			if(mGravityToolBar != null && mGravityToolBar.getVisibility() == View.VISIBLE)
