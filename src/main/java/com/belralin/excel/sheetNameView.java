@@ -71,26 +71,26 @@ public class sheetNameView extends HorizontalScrollView {
 	private void clearAllSelect() {
 		int num = layout.getChildCount();
 		for (int i = 0; i < num; i++) {
-			labelSheetName vv = (labelSheetName) layout.getChildAt(i);
-			vv.setSelect(false);
-			vv.setNextSelect(false);
+			labelSheetName label = (labelSheetName) layout.getChildAt(i);
+			label.setSelect(false);
+			label.setNextSelect(false);
 			if(i==0)
 			{
-				vv.setFirst(true);
+				label.setFirst(true);
 			}
 			else
 			{
-				vv.setFirst(false);
+				label.setFirst(false);
 			}
 			if(i==num-1)
 			{
-				vv.setLast(true);
+				label.setLast(true);
 			}
 			else
 			{
-				vv.setLast(false);
+				label.setLast(false);
 			}
-			vv.invalidate();
+			label.invalidate();
 		}
 	}
 
@@ -102,14 +102,14 @@ public class sheetNameView extends HorizontalScrollView {
 	private void setSelectSheetName(int index) {
 		if (index > layout.getChildCount()-2)
 			return;
-		labelSheetName vv = (labelSheetName) layout.getChildAt(index);
-		vv.setSelect(true);
-		labelSheetName vv1 = (labelSheetName) layout.getChildAt(index + 1);
-		if(vv1!=null)
+		labelSheetName label = (labelSheetName) layout.getChildAt(index);
+		label.setSelect(true);
+		labelSheetName nextLabel = (labelSheetName) layout.getChildAt(index + 1);
+		if(nextLabel!=null)
 		{
-			vv1.setNextSelect(true);
+			nextLabel.setNextSelect(true);
 		}
-		vv1.invalidate();
+		nextLabel.invalidate();
 	}
 
 	public void updataSheetName(workSheets sheets) {
@@ -195,7 +195,7 @@ public class sheetNameView extends HorizontalScrollView {
 
 			LogUtil.i("sheetNameView","OnFocusChangeListener");
 			
-			final labelSheetName vv = (labelSheetName) v;
+			final labelSheetName label = (labelSheetName) v;
 			Message message=new Message();
 			message.what=134;
 			mHandler.sendMessage(message);
@@ -203,11 +203,11 @@ public class sheetNameView extends HorizontalScrollView {
 			if (hasFocus == false) {
 				mimm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			} else {
-				vv.setCursorVisible(false);
+				label.setCursorVisible(false);
 				mExcelEditActivity.isSaveBlock();
 				clearAllSelect();
-				setSelectSheetName(vv.getindex());
-				setCurrentViewData(vv.getindex());
+				setSelectSheetName(label.getindex());
+				setCurrentViewData(label.getindex());
 				mExcelEditActivity.setViewDataOnSearching();
 
 				TextWatcher textWatcher = new TextWatcher() {
@@ -221,16 +221,16 @@ public class sheetNameView extends HorizontalScrollView {
 
 					// Every edit renames the sheet immediately and marks the workbook as changed.
 					public void afterTextChanged(Editable s) {
-						changeSheetName(vv.getText().toString(), vv.getindex());
+						changeSheetName(label.getText().toString(), label.getindex());
 					}
 				};
 				if (mWatchedLabel != null && mNameWatcher != null) {
 					mWatchedLabel.removeTextChangedListener(mNameWatcher);
 				}
-				vv.addTextChangedListener(textWatcher);
+				label.addTextChangedListener(textWatcher);
 				mNameWatcher = textWatcher;
-				mWatchedLabel = vv;
-				vv.invalidate();
+				mWatchedLabel = label;
+				label.invalidate();
 			}
 		}
 	};
@@ -245,19 +245,19 @@ public class sheetNameView extends HorizontalScrollView {
 			
 			mExcelEditActivity.closeFreeDraw();
 			
-			labelSheetName vv = (labelSheetName) v;
+			labelSheetName label = (labelSheetName) v;
 			clearAllSelect();
 			
 			if(Constant.isSimpleVirsion)
 			{
-				vv.setCursorVisible(false);
+				label.setCursorVisible(false);
 				mimm.hideSoftInputFromWindow(v.getWindowToken(), 0);		
 			}
 			else
 			{
 				// isLast is true only for the trailing add label, so tapping it appends a sheet
 				// instead of selecting one.
-				if(vv.isLast())
+				if(label.isLast())
 				{
 					msheets.addNewSheet();
 					invalidateSheetName();
@@ -268,17 +268,17 @@ public class sheetNameView extends HorizontalScrollView {
 					scrollLableName();				
 					return;
 				}
-				vv.setCursorVisible(true);
-				vv.setSelect(true);
+				label.setCursorVisible(true);
+				label.setSelect(true);
 				if(Constant.isExcelEdit)
 				{
 					mimm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 				}
 			}
 
-			setSelectSheetName(vv.getindex());
-			setCurrentViewData(vv.getindex());
-			vv.invalidate();
+			setSelectSheetName(label.getindex());
+			setCurrentViewData(label.getindex());
+			label.invalidate();
 		}
 	};
 	
