@@ -29,7 +29,7 @@ public class chooseSheetsdlg extends Activity{
 	 * Index of the chosen sheet. The delete and rename flows read it after the list dialog is
 	 * gone.
 	 */
-	private int mWhichButton = 0;
+	private int mChosenSheet = 0;
 	private Context mcontext = null;//导示事的上下文
 	/**
 	 * Keeps only the context and the workbook. The sheet index starts at 0.
@@ -46,7 +46,7 @@ public class chooseSheetsdlg extends Activity{
 	{
 		this.msheets = sheets;
 		this.mcontext = ct;
-		this.mWhichButton = position;
+		this.mChosenSheet = position;
 	}
 	//选择要编辑的表
 	public void chockSheetDlg()
@@ -60,7 +60,7 @@ public class chooseSheetsdlg extends Activity{
 		}
 		// The list opens with the current sheet checked, and the chosen index starts there too.
 		int nowpos = msheets.getCurrentPostion();
-		mWhichButton = nowpos;
+		mChosenSheet = nowpos;
 		builder = new Builder(mcontext)
 			.setTitle(MResource.getIdByName(mcontext, "string", "ChooseSheetTitle"))
 			.setNegativeButton(
@@ -74,8 +74,8 @@ public class chooseSheetsdlg extends Activity{
 		// any row can be tapped.
 		builder.setSingleChoiceItems(sq, nowpos, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int whichButton){
-				mWhichButton = whichButton;
-				msheets.setCurrentSheetView(mWhichButton);
+				mChosenSheet = whichButton;
+				msheets.setCurrentSheetView(mChosenSheet);
 				altdlg.dismiss();
 			}
 		});
@@ -92,7 +92,7 @@ public class chooseSheetsdlg extends Activity{
 			sq[i] = vws.getSheetName();
 		}
 		int nowpos = msheets.getCurrentPostion();
-		mWhichButton = nowpos;
+		mChosenSheet = nowpos;
 		// Pressing OK without tapping a row deletes the sheet that was current when the list
 		// opened.
 		builder = new Builder(mcontext)
@@ -110,7 +110,7 @@ public class chooseSheetsdlg extends Activity{
 				                	public void onClick(DialogInterface dialog,
 				                			int whichButton) {
 				                		//删除失败时提示
-				                		if (!msheets.deleteCurrentSheetView(mWhichButton))
+				                		if (!msheets.deleteCurrentSheetView(mChosenSheet))
 				                		{
 				                			new Builder(mcontext)
 											.setTitle(MResource.getIdByName(mcontext, "string", "DeleteSheetTitle"))
@@ -144,7 +144,7 @@ public class chooseSheetsdlg extends Activity{
 		// A tap only records the choice. Nothing is deleted until both OK buttons are pressed.
 		builder.setSingleChoiceItems(sq, nowpos, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int whichButton){
-				mWhichButton = whichButton;
+				mChosenSheet = whichButton;
 			}
 		});
 		altdlg = builder.show();
@@ -252,7 +252,7 @@ public class chooseSheetsdlg extends Activity{
 			sq[i] = vws.getSheetName();
 		}
 		int nowpos = msheets.getCurrentPostion();
-		mWhichButton = nowpos;
+		mChosenSheet = nowpos;
 		builder = new Builder(mcontext)
 			.setTitle(MResource.getIdByName(mcontext, "string", "excel_menu_renamesheet"))
 			.setNegativeButton(
@@ -264,10 +264,10 @@ public class chooseSheetsdlg extends Activity{
 		builder.setSingleChoiceItems(sq, nowpos, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int whichButton){
 				// The list is closed before the rename dialog opens. The chosen index is kept in
-				// mWhichButton.
+				// mChosenSheet.
 				altdlg.cancel();
-				mWhichButton = whichButton;
-				renamedlg(msheets.getindexsheetview(mWhichButton).getSheetName(),0);
+				mChosenSheet = whichButton;
+				renamedlg(msheets.getindexsheetview(mChosenSheet).getSheetName(),0);
 			}
 		});
 		altdlg = builder.show();
@@ -287,9 +287,9 @@ public class chooseSheetsdlg extends Activity{
 					renamedlg("", 1);
 				} else{
 					if (msheets.isOnlySheetName(sheetname.getText().toString())){
-						// Renames the sheet picked in renameSheetDlg, using mWhichButton as it was
+						// Renames the sheet picked in renameSheetDlg, using mChosenSheet as it was
 						// left.
-						sheetView vm = msheets.getindexsheetview(mWhichButton);
+						sheetView vm = msheets.getindexsheetview(mChosenSheet);
 						vm.setSheetName(sheetname.getText().toString());
 						// A success notice is shown only after a rename is accepted.
 						renamedlgok();
