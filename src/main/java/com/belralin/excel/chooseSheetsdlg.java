@@ -272,8 +272,8 @@ public class chooseSheetsdlg extends Activity{
 		});
 		altdlg = builder.show();
 	}
-	// index: 0 无提示, 1 名称为空, 2 名称重复
-	public void renamedlg(String olename, final int index)
+	// messageType: 0 无提示, 1 名称为空, 2 名称重复
+	public void renamedlg(String olename, final int messageType)
 	{
 		builder = new Builder(mcontext)
 		.setTitle(MResource.getIdByName(mcontext, "string", "excel_menu_renamesheet"))
@@ -316,8 +316,8 @@ public class chooseSheetsdlg extends Activity{
 		sheetname.setFilters(editInputfilter);
 		sheetname.setText(olename);
 		sheetname.selectAll();
-		// Any index other than 1 or 2 shows no message.
-		switch (index){
+		// Any messageType other than 1 or 2 shows no message.
+		switch (messageType){
 		case 1:
 			builder.setMessage(MResource.getIdByName(mcontext, "string", "excel_sheetname_null"));
 			break;
