@@ -200,7 +200,7 @@ public class Formuls  {
 		String tmp = new String(str);
 		tmp = tmp.toUpperCase(); ;
 		boolean mcolflag = false, mrowflag = false;
-		Integer inter = null;
+		Integer rowNumber = null;
 		while((str = getToken(tmp)) != null) {
 			if(isColumn(str)) {
 				// A leading '$' makes the stored index negative to keep the absolute marker.
@@ -234,14 +234,14 @@ public class Formuls  {
 			}
 			else if(isRow(str)){
 				if(str.charAt(0) == '$') {
-					inter = new Integer(str.substring(1));
-					xy.y = inter;
+					rowNumber = new Integer(str.substring(1));
+					xy.y = rowNumber;
 					xy.y = -xy.y;
 					mrowflag = true;
 				}
 				else {
-					inter = new Integer(str);
-					xy.y = inter;				
+					rowNumber = new Integer(str);
+					xy.y = rowNumber;				
 					mrowflag = true;
 				}
 			}
