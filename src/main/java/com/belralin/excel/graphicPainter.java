@@ -92,10 +92,10 @@ public class graphicPainter {
 	}
 	
 	/**
-	 * @param translong
+	 * @param endFlag
 	 */
-	public void getSegmentEndFlag(int translong) {
-		translLong = translong;
+	public void getSegmentEndFlag(int endFlag) {
+		translLong = endFlag;
 	}
 
 	/**
