@@ -68,11 +68,11 @@ public class EditExcel
     {
         Formuls formuls = new Formuls(sheetFormuls);
         int i=0;
-        OneRowData rows = null;
+        OneRowData row = null;
         for(i=0;i<sheetFormuls.mvector.size();i++)
         {
-            rows = (OneRowData)sheetFormuls.mvector.elementAt(i);
-            ColumnDataVector ColumnVector = rows.getColumnVector();
+            row = (OneRowData)sheetFormuls.mvector.elementAt(i);
+            ColumnDataVector ColumnVector = row.getColumnVector();
             
             int j;
             for(j=0;j<ColumnVector.mvector.size();j++)
@@ -99,8 +99,8 @@ public class EditExcel
         int i=0;
         for(i=0;i<sheetFormuls.mvector.size();i++)
         {
-            OneRowData rows = (OneRowData)sheetFormuls.mvector.elementAt(i);
-            ColumnDataVector ColumnVector = rows.getColumnVector();
+            OneRowData row = (OneRowData)sheetFormuls.mvector.elementAt(i);
+            ColumnDataVector ColumnVector = row.getColumnVector();
             int j;
             for(j=0;j<ColumnVector.mvector.size();j++)
             {
