@@ -48,8 +48,8 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	private static final int BACK_DAILOG = 1;
 	private static final int SAVE_DAILOG = 2;
 	private Context context = this;
-	private String currentDate = "yyyyMMdd";
-	private String currentTime = "yyyyMMddHHmmss";
+	private String datePattern = "yyyyMMdd";
+	private String timestampPattern = "yyyyMMddHHmmss";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -293,7 +293,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 					getString(MResource.getIdByName(context, "string", "recent_camera_save_CutImage"));
 			File folderFile = new File(folder);
 			folderFile.mkdirs();
-			File imageFile = new File(folder+Poster.getCurrentDate(currentTime)+".png");     //create a file
+			File imageFile = new File(folder+Poster.getCurrentDate(timestampPattern)+".png");     //create a file
 	        FileOutputStream fout = new FileOutputStream(imageFile);             // get the  output stream
 	        bitmap.compress( Bitmap.CompressFormat.PNG, 100, fout );         // compress the Bitmap  and stream to FileOutputStream
 	        fout.close();
