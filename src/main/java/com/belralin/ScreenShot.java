@@ -33,7 +33,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	private LinearLayout ll_shot_save_as;
 	private LinearLayout ll_shot_send;
 	private LinearLayout ll_title_back;
-	Bitmap bit;
+	Bitmap screenBitmap;
 	private ImageView imageView;
 	private int x,y,endX,endY;
 	private MyView myView;
@@ -64,11 +64,11 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 		imageView = (ImageView)findViewById(MResource.getIdByName(context, "id", "img_screenshot"));
 		MyApplication application = ((MyApplication) getApplication());
 		
-		if (bit!=null&&!bit.isRecycled()) {
-			bit.recycle();
+		if (screenBitmap!=null&&!screenBitmap.isRecycled()) {
+			screenBitmap.recycle();
 		}
-		bit = application.getApbitmap();
-		imageView.setImageBitmap(bit);
+		screenBitmap = application.getApbitmap();
+		imageView.setImageBitmap(screenBitmap);
 
 		imageView.setOnTouchListener(this);
 		myView.setSign(true);
@@ -131,7 +131,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 			public void onClick(View v) {
 				// The bitmap and mode reach TransferMain only through static fields, so both are
 				// set before the intent is started.
-				Constants.send_bmp = bit;
+				Constants.send_bmp = screenBitmap;
 				TransferMain.transferFlag = 1;
 				Intent intent = new Intent(ScreenShot.this, TransferMain.class);
 				startActivity(intent);
@@ -259,12 +259,12 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				}
 				
 				
-				int right = Math.min(x + width, bit.getWidth());
-				int bottom = Math.min(y + height, bit.getHeight());
+				int right = Math.min(x + width, screenBitmap.getWidth());
+				int bottom = Math.min(y + height, screenBitmap.getHeight());
 				x = Math.max(x, 0);
 				y = Math.max(y, 0);
 				if (right > x && bottom > y) {
-					saveBitmap(Bitmap.createBitmap(bit, x, y, right - x, bottom - y));
+					saveBitmap(Bitmap.createBitmap(screenBitmap, x, y, right - x, bottom - y));
 				}
 				
 				

@@ -19,7 +19,7 @@ class ScreenShotTransferListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Constants.send_bmp = screenShot.bit;
+		Constants.send_bmp = screenShot.screenBitmap;
 		TransferMain.transferFlag = 1;
 		//启动传输模块
 		Intent intent = new Intent(screenShot, TransferMain.class);
