@@ -118,16 +118,16 @@ public class PictureList {
 	 */
 	public List<String> throughPath(String strpath) {
 		
-		List<String> m_list = null;
+		List<String> names = null;
 		File f = new File(strpath);
 		if (f.exists()) {
 			File[] files = f.listFiles(new ImageFileFilter());
 			if (files != null) {
 				FileSortUtil sortfile = new FileSortUtil(files);
-				m_list = sortfile.sortFileList(msortType);
+				names = sortfile.sortFileList(msortType);
 			}
 		}
-		return m_list;
+		return names;
 
 	}
 
@@ -209,7 +209,7 @@ public class PictureList {
 			// Rows hold bare names, so the full path is rebuilt from the current directory.
 			String filename = mDir+"/"+mfilelist.get(position);
             
-			String  filetype = filename.toLowerCase();
+			String  lowerPath = filename.toLowerCase();
 			// Thumbnail edge in dp, scaled to pixels in the decode thread.
 			int iconSize = 36;
 			File f  = new File(filename);
@@ -222,7 +222,7 @@ public class PictureList {
 				 holder.icon.setImageBitmap(fileTypeIcon(mfilelist.get(position)));
 				 // Decoding starts only while the list is at rest. A scroll that ends calls
 				 // notifyDataSetChanged, which runs this again for the visible rows.
-				 if((loadBitmap) && (filetype.endsWith(".png") || filetype.endsWith(".jpg") || filetype.endsWith("bmp") || filetype.endsWith("wbmp") || filetype.endsWith(".gif"))){
+				 if((loadBitmap) && (lowerPath.endsWith(".png") || lowerPath.endsWith(".jpg") || lowerPath.endsWith("bmp") || lowerPath.endsWith("wbmp") || lowerPath.endsWith(".gif"))){
 					  CreateBitmapThread th = new CreateBitmapThread(filename ,iconSize ,position,holder.icon);
 					  th.start();
 				 }
@@ -439,11 +439,11 @@ public class PictureList {
 
 			public int compareTo(Object obj) {
 
-				FileSortByName fw = (FileSortByName) obj;
+				FileSortByName other = (FileSortByName) obj;
 				int out = 0;
-				if (file.getName().compareTo(fw.file.getName()) > 0) {
+				if (file.getName().compareTo(other.file.getName()) > 0) {
 					out = 1;
-				} else if (file.getName().compareTo(fw.file.getName()) < 0) {
+				} else if (file.getName().compareTo(other.file.getName()) < 0) {
 					out = -1;
 				}
 				return out;
@@ -483,11 +483,11 @@ public class PictureList {
 			 */
 			public int compareTo(Object obj) {
 
-				FileSortByType fw = (FileSortByType) obj;
+				FileSortByType other = (FileSortByType) obj;
 				int out = 0;
 				
 				int thisDocType = docType(file.getName());
-				int objDocType  = docType(fw.file.getName());
+				int objDocType  = docType(other.file.getName());
 				
 				if (thisDocType > objDocType) {
 					out = 1;
@@ -527,11 +527,11 @@ public class PictureList {
 			 */
 			public int compareTo(Object obj) {
 
-				FileSortBySize fw = (FileSortBySize) obj;
+				FileSortBySize other = (FileSortBySize) obj;
 				int out = 0;
-				if (file.length() > fw.file.length()) {
+				if (file.length() > other.file.length()) {
 					out = 1;
-				} else if (file.length() < fw.file.length()) {
+				} else if (file.length() < other.file.length()) {
 					out = -1;
 				}
 				return out;
@@ -567,11 +567,11 @@ public class PictureList {
 			 */
 			public int compareTo(Object obj) {
 
-				FileSortByTime fw = (FileSortByTime) obj;
+				FileSortByTime other = (FileSortByTime) obj;
 				int out = 0;
-				if (file.lastModified() > fw.file.lastModified()) {
+				if (file.lastModified() > other.file.lastModified()) {
 					out = 1;
-				} else if (file.lastModified() < fw.file.lastModified()) {
+				} else if (file.lastModified() < other.file.lastModified()) {
 					out = -1;
 				}
 				return out;
