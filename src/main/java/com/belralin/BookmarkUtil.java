@@ -467,8 +467,8 @@ public class BookmarkUtil {
 				
 				// getElementsByTagName searches all descendants, so the filename elements are
 				// found under the bookmarks wrapper that WriteBookmark adds.
-				Element filename = (Element)filetype.item(m);
-				NodeList filenames =filename.getElementsByTagName("filename");
+				Element typeElement = (Element)filetype.item(m);
+				NodeList filenames =typeElement.getElementsByTagName("filename");
 				
 				for(int i =0;i<filenames.getLength();i++){
 					NodeList bookmarks = ((Element)filenames.item(i)).getElementsByTagName("bookmark");
