@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -432,7 +433,7 @@ public class OfficeDialog extends Dialog
             {
                 TextView tv_message = (TextView) layout.findViewById(MResource.getIdByName(mContext, "id", "tv_message"));
                 // A gravity of 0 means unset and leaves the layout's gravity in place.
-                if (mMessageGravity != 0)
+                if (mMessageGravity != Gravity.NO_GRAVITY)
                 {
                     tv_message.setGravity(mMessageGravity);
                 }
@@ -461,7 +462,7 @@ public class OfficeDialog extends Dialog
             {
 
                 TextView tv_message = (TextView) layout.findViewById(MResource.getIdByName(mContext, "id", "tv_message"));
-                if (mMessageGravity != 0)
+                if (mMessageGravity != Gravity.NO_GRAVITY)
                 {
                     tv_message.setGravity(mMessageGravity);
                 }
