@@ -414,11 +414,11 @@ public class GetPathDialog {
 	 * listFiles returns.
 	 */
 	private List<FileInfo> getFileInfos(File file) {
-		List<FileInfo> mFileInfos = new ArrayList<FileInfo>();
+		List<FileInfo> fileInfos = new ArrayList<FileInfo>();
 		File[] files = file.listFiles();
 		// 目录不可读时返回空列表
 		if (files == null) {
-			return mFileInfos;
+			return fileInfos;
 		}
 		for (File mFile : files) {
 			if (mFile.isDirectory()) {
@@ -427,11 +427,11 @@ public class GetPathDialog {
 					String path = mFile.getAbsolutePath();
 					mFileInfo.fileName = mFile.getName();
 					mFileInfo.filePath = path;
-					mFileInfos.add(mFileInfo);
+					fileInfos.add(mFileInfo);
 				}
 			}
 		}
-		return mFileInfos;
+		return fileInfos;
 	}
 
 	/**
