@@ -151,7 +151,7 @@ public class graphicPainter {
     }
 
     public float	newDrawText(float x, float y, char[] text, int nPuncSqueezedRatio, boolean bFollowedPunc, boolean bScattered, float fGap, boolean bLinePortionEnd) {
-        float[] f = new float[text.length*2];
+        float[] positions = new float[text.length*2];
         float[] fw = new float[1];
         fw[0] = 0.0f;
         float fCurCharXPos = x;
@@ -183,8 +183,8 @@ public class graphicPainter {
                             fw[0] /= 2.0f;
                     }
                 }
-                f[i*2  ] = fCurCharXPos;
-                f[i*2+1] = y;
+                positions[i*2  ] = fCurCharXPos;
+                positions[i*2+1] = y;
                 fCurCharXPos += fw[0];
                 fCurCharXPosFor5F += fw[0];
                 // In scattered layout every character except the final one of a line-portion end
@@ -197,7 +197,7 @@ public class graphicPainter {
                         fCurCharXPos = fCurCharXPosFor5F;
                 }
             }
-            mcanvas.drawPosText(text, 0, text.length, f, mpainter);
+            mcanvas.drawPosText(text, 0, text.length, positions, mpainter);
         }
 
         if (mcanvas == null)
@@ -205,10 +205,10 @@ public class graphicPainter {
         //绘制下划线
         mcanvas.save();
         Paint.FontMetrics fm = mpainter.getFontMetrics();
-        float fStrokeWidth = mpainter.getTextSize();
+        float fTextSize = mpainter.getTextSize();
         // The decoration stroke is 10% of the text size. Strike-through sits at 30% of the ascent,
         // which is negative, so it lands above the baseline.
-        mpainter.setStrokeWidth(0.1f * fStrokeWidth);
+        mpainter.setStrokeWidth(0.1f * fTextSize);
         if(mpainter.isUnderlineText()) {
             mcanvas.drawLine(x, y + fm.descent, fCurCharXPos, y + fm.descent, mpainter);
         }
