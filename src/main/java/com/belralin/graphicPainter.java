@@ -592,9 +592,9 @@ public class graphicPainter {
         float startAngle = startangle/16.0f;
         // The sweep is the difference of the two angles. For example, 0 and 1440 give a 90 degree
         // slice. The result is drawn closed through the center.
-        float endAngle = (float)(endangle-startangle)/16.0f;
+        float sweepAngle = (float)(endangle-startangle)/16.0f;
         if(mcanvas != null)
-            mcanvas.drawArc(rectf, startAngle, endAngle, true, mpainter);
+            mcanvas.drawArc(rectf, startAngle, sweepAngle, true, mpainter);
     }
 
     public void drawQuadBezier(float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3){
