@@ -689,26 +689,26 @@ public class graphicPainter {
     //设置字体
     public void setFont(int underline, int strikeout, int italic, int bold, int fontcolor, float fontsize) {
         int style = Typeface.NORMAL;
-        int tmpflag = Paint.ANTI_ALIAS_FLAG;
+        int flags = Paint.ANTI_ALIAS_FLAG;
         if(italic == 1){
             style = Typeface.ITALIC;
         }
         if(bold == 1){
-            tmpflag |= Paint.FAKE_BOLD_TEXT_FLAG;
+            flags |= Paint.FAKE_BOLD_TEXT_FLAG;
         }
 
         if(strikeout == 1){
-            tmpflag |= Paint.STRIKE_THRU_TEXT_FLAG;
+            flags |= Paint.STRIKE_THRU_TEXT_FLAG;
         }
         if(underline == 1){
-            tmpflag |= Paint.UNDERLINE_TEXT_FLAG;
+            flags |= Paint.UNDERLINE_TEXT_FLAG;
         }
 
-        if(tmpflag > 0){
+        if(flags > 0){
             // setFlags replaces every flag on the paint. Flags set elsewhere are cleared here.
-            mpainter.setFlags(tmpflag);
+            mpainter.setFlags(flags);
         }else{
-            mpainter.setFlags(tmpflag);
+            mpainter.setFlags(flags);
             Typeface tf = Typeface.create(Typeface.SERIF, style);
             mpainter.setTypeface(tf);
         }
