@@ -256,28 +256,28 @@ public class graphicPainter {
             mcanvas.drawRoundRect(rectf, 5, 5, mpainter);
     }
 
-    public void setLineType(Paint mpainter, int lineType){
+    public void setLineType(Paint paint, int lineType){
         // Solid, null and double-line types leave the current path effect as it is. The arrays are
         // on/off lengths in pixels with phase 1.
         switch (lineType){
             case R2LT_DASH:{
-                PathEffect pathEffect1=new DashPathEffect(new float[]{3,2},1);
-                mpainter.setPathEffect(pathEffect1);
+                PathEffect pathEffect=new DashPathEffect(new float[]{3,2},1);
+                paint.setPathEffect(pathEffect);
                 break;
             }
             case R2LT_DOT:{
-                PathEffect pathEffect1=new DashPathEffect(new float[]{2,4},1);
-                mpainter.setPathEffect(pathEffect1);
+                PathEffect pathEffect=new DashPathEffect(new float[]{2,4},1);
+                paint.setPathEffect(pathEffect);
                 break;
             }
             case R2LT_1DOT_DASH:{
-                PathEffect pathEffect1=new DashPathEffect(new float[]{1,2,4,2},1);
-                mpainter.setPathEffect(pathEffect1);
+                PathEffect pathEffect=new DashPathEffect(new float[]{1,2,4,2},1);
+                paint.setPathEffect(pathEffect);
                 break;
             }
             case R2LT_2DOT_DASH:{
-                PathEffect pathEffect1=new DashPathEffect(new float[]{1,1,1,4,1},1);
-                mpainter.setPathEffect(pathEffect1);
+                PathEffect pathEffect=new DashPathEffect(new float[]{1,1,1,4,1},1);
+                paint.setPathEffect(pathEffect);
                 break;
             }
             default:break;
