@@ -520,9 +520,9 @@ public class graphicPainter {
         // of neighbouring edges, so corners come out rounded.
         for(int j=0;j<count-2;j+=2){
             if(j==0){
-                float a=(points[0]+points[2])/2;
-                float b=(points[1]+points[3])/2;
-                p.lineTo(a,b);
+                float midX=(points[0]+points[2])/2;
+                float midY=(points[1]+points[3])/2;
+                p.lineTo(midX,midY);
             }else
                 p.quadTo(points[j+0],points[j+1],(points[j+0]+points[j+2])/2,(points[j+1]+points[j+3])/2);
         }
@@ -771,8 +771,8 @@ public class graphicPainter {
      * to anti-alias only afterwards.
      */
     public float getCharWidth(float fontsize, char ch, int bold, int italic) {
-        float widths = 0.0f;
-        String tmpstr = String.valueOf(ch);
+        float width = 0.0f;
+        String charText = String.valueOf(ch);
         if(bold == 1){
             mpainterwidth.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         }else{
@@ -783,10 +783,10 @@ public class graphicPainter {
         mpainterwidth.setAntiAlias(true);
         mpainterwidth.setStrokeWidth(0);
 
-        widths = mpainterwidth.measureText(tmpstr);
+        width = mpainterwidth.measureText(charText);
 
         mpainterwidth.setFlags(Paint.ANTI_ALIAS_FLAG);
-        return widths;
+        return width;
     }
 
     public float getCharHeight(float fFontSize){
