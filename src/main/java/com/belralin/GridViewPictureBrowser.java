@@ -529,16 +529,16 @@ public class GridViewPictureBrowser extends Activity {
 	 }
 	 
 	 public static int docType(String path){
-	    	  String lfile = path.toLowerCase();
-	    	  if (lfile.endsWith(".png"))
+	    	  String lowerPath = path.toLowerCase();
+	    	  if (lowerPath.endsWith(".png"))
 	    	  	return IMAGE_TYPE_PNG;
-	    	  else if (lfile.endsWith(".jpg"))
+	    	  else if (lowerPath.endsWith(".jpg"))
 	    		  return IMAGE_TYPE_JPG;
-	    	  else if (lfile.endsWith(".bmp"))
+	    	  else if (lowerPath.endsWith(".bmp"))
 	    		  return IMAGE_TYPE_BMP;
-	    	  else if (lfile.endsWith(".emf"))
+	    	  else if (lowerPath.endsWith(".emf"))
 	    		  return IMAGE_TYPE_EMF;
-	    	  else if (lfile.endsWith(".wmf"))
+	    	  else if (lowerPath.endsWith(".wmf"))
 	    		  return IMAGE_TYPE_WMF;
 	    	  else
 	    		  return IMAGE_TYPE_UNKNOWN;
@@ -662,16 +662,16 @@ public class GridViewPictureBrowser extends Activity {
 		        @Override
 		        public int compareTo(Object obj) {
 		        	FileSortByType castObj = (FileSortByType) obj;
-		        	int doctype1=docType(file.getName());
-		        	int doctype2=docType(castObj.file.getName());
+		        	int thisType=docType(file.getName());
+		        	int otherType=docType(castObj.file.getName());
 		        	
 		            // Ranks by the IMAGE_TYPE_* constants: png, jpg, bmp, emf, wmf. Arrays.sort on
 		            // objects is stable, so files of the same type keep the order listFiles
 		            // returned.
-		            if (doctype1 > doctype2) {
+		            if (thisType > otherType) {
 		                return 1;
 		            }
-		            if (doctype1 < doctype2) {
+		            if (thisType < otherType) {
 		                return -1;
 		            }
 		            return 0;
@@ -827,16 +827,16 @@ public class GridViewPictureBrowser extends Activity {
 	            return convertView;
 	        }
 	        
-	        private Bitmap fileTypeIcon(String str) {
-	            if (str.toLowerCase().endsWith(".bmp")) {
+	        private Bitmap fileTypeIcon(String fileName) {
+	            if (fileName.toLowerCase().endsWith(".bmp")) {
 	            	return mIconBMP;
-	            } else if (str.toLowerCase().endsWith(".emf")) {
+	            } else if (fileName.toLowerCase().endsWith(".emf")) {
 	            	return mIconEMF;
-	            } else if (str.toLowerCase().endsWith(".wmf")) {
+	            } else if (fileName.toLowerCase().endsWith(".wmf")) {
 	            	return mIconWMF;
-	            } else if (str.toLowerCase().endsWith(".jpg")) {
+	            } else if (fileName.toLowerCase().endsWith(".jpg")) {
 	            	return mIconJPG;
-	            } else if (str.toLowerCase().endsWith(".png")) {
+	            } else if (fileName.toLowerCase().endsWith(".png")) {
 	            	return mIconPNG;
 	            }
 	            else {
