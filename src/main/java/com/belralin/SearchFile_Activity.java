@@ -205,8 +205,8 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 	 * Runs on SerachThread. Matches go to the UI thread as UPDATE_LISTVIEW messages, so
 	 * serachFiles is only mutated on the main thread.
 	 */
-	void searchFile(String mSearchText, File mDirectoryFiles,boolean isFirst) {
-		File[] files = mDirectoryFiles.listFiles(new DocViewerFileFilter());
+	void searchFile(String searchText, File directory,boolean isFirst) {
+		File[] files = directory.listFiles(new DocViewerFileFilter());
 		ArrayList<File> myFiles = new ArrayList<File>();
 		// A plain file gets null from listFiles, so recursing into every entry below still only
 		// descends into directories.
@@ -223,7 +223,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			if (!file.isHidden()) {
 				if (file.isDirectory()) {
 					myFiles.add(file);
-				}else if (file.getName().contains(mSearchText)) {
+				}else if (file.getName().contains(searchText)) {
 					Message msg = new Message();
 					msg.what = UPDATE_LISTVIEW;
 					msg.obj = file;
@@ -233,7 +233,7 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 			}
 		}
 		for (File myFile : files) {
-			searchFile(mSearchText, myFile,false);
+			searchFile(searchText, myFile,false);
 		}
 		// Only the outermost call posts SERACH_FINISH, so the final count is shown once per
 		// search.
