@@ -1027,15 +1027,15 @@ public class SaveAsFile extends ListActivity {
 		        // the sample size is chosen before the real decode.
 		        options.inJustDecodeBounds = true;
 		        BitmapFactory.decodeFile(absolutePath, options);
-		        // Height is measured against 200 and width against 200/10 = 20. For 1600x1200 that
-		        // is 1400 >= 1180, so height drives the scale.
+		        // Height is measured against 200 and width against 200/10 = 20. For an image 1600 high
+		        // and 1200 wide that is 1400 >= 1180, so height drives the scale.
 		        Boolean scaleByHeight = Math.abs(
 		        		options.outHeight - TARGER_HEIGHT) >= Math.abs(options.outWidth - TARGER_HEIGHT / 10);
 		        
 		        // downsample large images by a power of two
 		        if (options.outHeight * options.outWidth * 2 >= MAX_COUNT_IN_BYTES) {
 		        	// Each side is integer-divided by 200, and the factor is rounded down to a
-		        	// power of two. For a 1600x1200 image, scaleByHeight is true, so 1600/200 = 8
+		        	// power of two. For that 1600-high image, scaleByHeight is true, so 1600/200 = 8
 		        	// and floor(log2 8) = 3, giving inSampleSize 8. For a 1000-high image,
 		        	// 1000/200 = 5 rounds down to 4. A side under 200 gives 0, log gives negative
 		        	// infinity, and inSampleSize becomes 0, which BitmapFactory treats as no
