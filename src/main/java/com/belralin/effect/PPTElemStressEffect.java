@@ -165,7 +165,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
 						eText = (ElementText) el;
-						eText.mstyle = 1;
+						eText.mstyle = ElementText.FONT_BOLD;
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
 						eText = (ElementText) el;
-						eText.mstyle = 1;
+						eText.mstyle = ElementText.FONT_BOLD;
 					}
 				}
 			}
@@ -190,7 +190,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
 						eText = (ElementText) el;
-						eText.mstyle = 4;
+						eText.mstyle = ElementText.FONT_UNDERLINE;
 					}
 				}
 			}
