@@ -34,7 +34,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 	private Paint paint;
 	private boolean isDrawBackRect, isDrawCoverRect;
 	public boolean hasMakedBitmap;
-	private boolean isComlpColor;
+	private boolean applyAlphaToBitmap;
 	public ColorMatrix colorMatrix;
 
 	public PPTElemStressEffect(AnimView view, List<HVElement> elem,
@@ -72,7 +72,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 					}
 				}
 			}
-			// Text gets a back rect. The rect's alpha runs 10 to 200, and isComlpColor stays
+			// Text gets a back rect. The rect's alpha runs 10 to 200, and applyAlphaToBitmap stays
 			// false, so the bitmap itself is drawn opaque.
 			pAnim = PropertyValuesHolder.ofInt("alpha", 10, 200);
 			pAnims.add(pAnim);
@@ -146,11 +146,11 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 		case PPTElemAnimSelector.PPT_ELEMANIM_EFFECT_TRANSPARENCY:// 透明
 			makeAnimBitmap(anim.pageNum, rdib);
 			hasMakedBitmap = true;
-			// Fixed alpha of 150 with no alpha animation. isComlpColor makes draw() apply it to
+			// Fixed alpha of 150 with no alpha animation. applyAlphaToBitmap makes draw() apply it to
 			// the bitmap.
 			alpha = 150;
 			pAnims.add(pAnim);
-			isComlpColor = true;
+			applyAlphaToBitmap = true;
 			if (elem != null && elem.size() > 0) {
 				for (HVElement el : elem) {
 					if (el instanceof ElementText) {
@@ -251,11 +251,11 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 						int g = 255 - Color.green(elemPath.m_fcolor);
 						int b = 255 - Color.blue(elemPath.m_fcolor);
 						elemPath.m_fcolor = Color.rgb(r, g, b);
-						isComlpColor = true;
+						applyAlphaToBitmap = true;
 					}
 				}
 			}
-			// The bitmap follows this 100 to 200 alpha only when a graphic path set isComlpColor.
+			// The bitmap follows this 100 to 200 alpha only when a graphic path set applyAlphaToBitmap.
 			pAnim = PropertyValuesHolder.ofInt("alpha", 100, 200);
 			pAnims.add(pAnim);
 			break;
@@ -292,7 +292,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 						elemPath = (ElementGraphicPath) el;
 						elemPath.colorMatrix = colorMatrix;
 						elemPath.isColorMatrix = true;
-						isComlpColor = true;
+						applyAlphaToBitmap = true;
 					}
 				}
 			}
@@ -409,7 +409,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 					paint.setAlpha(255);
 				}
 			} else {
-				if (isComlpColor)
+				if (applyAlphaToBitmap)
 					paint.setAlpha(alpha);
 				else
 					paint.setAlpha(255);
