@@ -38,11 +38,11 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 	public ColorMatrix colorMatrix;
 
 	public PPTElemStressEffect(AnimView view, List<HVElement> elem,
-			PPTAnimation anim, HVRDIB rdib, boolean isGroup,
+			PPTAnimation anim, HVRDIB rdib, boolean isInGroup,
 			PPTElemAnimEffect group) {
-		super(view, elem, anim, rdib, isGroup);
+		super(view, elem, anim, rdib, isInGroup);
 
-		if (isGroup)
+		if (isInGroup)
 			parentEffect = group;
 		elemAnim = new AnimatorSet();
 
@@ -373,7 +373,7 @@ public class PPTElemStressEffect extends PPTElemAnimEffect {
 		oAnim.setDuration(duration);
 		// Grouped effects get no start delay or listeners here; only a standalone effect sets
 		// them.
-		if (!isGroup) {
+		if (!isInGroup) {
 			oAnim.setStartDelay(startDelay);
 			oAnim.addUpdateListener(myUpdateListener);
 			elemAnim.addListener(myListener);
