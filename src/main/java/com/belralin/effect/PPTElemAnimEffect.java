@@ -256,10 +256,10 @@ public class PPTElemAnimEffect {
 
         if ((this.parentEffect != null) && (this.parentEffect.groupBitmaps != null)) {
             if (this.parentEffect.groupBitmaps.containsKey(Short.valueOf(refPageNum))) {
-                Bitmap temp = this.parentEffect.groupBitmaps.get(Short.valueOf(refPageNum));
-                if ((temp != null) && (!temp.isRecycled())) {
+                Bitmap cachedBitmap = this.parentEffect.groupBitmaps.get(Short.valueOf(refPageNum));
+                if ((cachedBitmap != null) && (!cachedBitmap.isRecycled())) {
                     needCreate = false;
-                    this.animBitmap = temp;
+                    this.animBitmap = cachedBitmap;
                 }
             }
         }
