@@ -448,11 +448,11 @@ public class PPTElemPathEffect extends PPTElemAnimEffect {
 	}
 
 	/**
-	 * Builds one ObjectAnimator that animates every holder in the list on obj. Returns null when
+	 * Builds one ObjectAnimator that animates every holder in the list on target. Returns null when
 	 * the list is null or empty. The list is copied into an array because ofPropertyValuesHolder
 	 * takes an array argument.
 	 */
-	public static ObjectAnimator ofPropertyValueHolderList(Object obj,
+	public static ObjectAnimator ofPropertyValueHolderList(Object target,
 			ArrayList<PropertyValuesHolder> anims) {
 		ObjectAnimator inAnim = null;
 		if (anims != null) {
@@ -462,7 +462,7 @@ public class PPTElemPathEffect extends PPTElemAnimEffect {
 				for (int i = 0; i < size; ++i) {
 					tempAnims[i] = anims.get(i);
 				}
-				inAnim = ObjectAnimator.ofPropertyValuesHolder(obj, tempAnims);
+				inAnim = ObjectAnimator.ofPropertyValuesHolder(target, tempAnims);
 				return inAnim;
 			}
 		}

@@ -720,7 +720,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 	 * Copies the list into an array for ofPropertyValuesHolder. Returns null for a null or empty
 	 * list, so a mode or direction that adds no holder reaches the caller with no animator.
 	 */
-	public static ObjectAnimator ofPropertyValueHolderList(Object obj,ArrayList<PropertyValuesHolder> anims){
+	public static ObjectAnimator ofPropertyValueHolderList(Object target,ArrayList<PropertyValuesHolder> anims){
 		ObjectAnimator inAnim = null;
 		if(anims != null){
 			int size = anims.size();
@@ -729,7 +729,7 @@ public class PPTElemSimpleCoverEffect extends PPTElemAnimEffect {
 				for(int i=0;i<size;i++){
 					tempAnims[i] = anims.get(i);
 				}
-				inAnim = ObjectAnimator.ofPropertyValuesHolder(obj, tempAnims);
+				inAnim = ObjectAnimator.ofPropertyValuesHolder(target, tempAnims);
 			}
 		}
 		return inAnim;
