@@ -224,7 +224,7 @@ public class TransferMain extends Activity {
 							}
 						}
 						if (ip_list.size() > 0) {
-							inited();
+							startSending();
 							finish();
 						} else {
 							Toast.makeText(
@@ -414,7 +414,7 @@ public class TransferMain extends Activity {
 	 * Sets both static MultiThreadClient flags to true before sending. UtilTransfer.closeMtc
 	 * clears them again.
 	 */
-	public void inited() {
+	public void startSending() {
 		mtc = new MultiThreadClient(handler, ip_list, this);
 		list_mtc.add(mtc);
 		MultiThreadClient.keepSending = true;
