@@ -155,10 +155,10 @@ public class MultiThreadServer {
 			File file = new File(dir.getAbsoluteFile() + File.separator + name);
 			fout = new FileOutputStream(file);
 			ips = socket.getInputStream();
-			byte[] c = new byte[StatusCode.BUFFERSIZE];
+			byte[] buffer = new byte[StatusCode.BUFFERSIZE];
 			int len;
-			while ((len = ips.read(c)) != -1) {
-				fout.write(c, 0, len);
+			while ((len = ips.read(buffer)) != -1) {
+				fout.write(buffer, 0, len);
 				hasRead += len;
 			}
 			fout.flush();
@@ -347,12 +347,12 @@ public class MultiThreadServer {
 						setmSocket(socket);
 						ips = socket.getInputStream();
 						br = new BufferedReader(new InputStreamReader(ips));
-						String str = br.readLine();
+						String statusLine = br.readLine();
 						// a connection without a status line is skipped
-						if (str == null || str.isEmpty()) {
+						if (statusLine == null || statusLine.isEmpty()) {
 							continue;
 						}
-						int result = Integer.valueOf(str.substring(0, 1));
+						int result = Integer.valueOf(statusLine.substring(0, 1));
 						responseAction(result, socket);
 						if (result == StatusCode.DISCONNET_SERVER) {
 							continue;
