@@ -55,8 +55,8 @@ public class ListAllFiles extends Activity{
 	private CheckBox cbShowPasswd,cbSavePasswd;
 	private TextView tv_host;
 	private boolean connected = false;
-	private boolean isLooper = true;
-	private boolean looper = true;
+	private boolean connectCheckLooper = true;
+	private boolean guestCheckLooper = true;
 	private boolean isExit = false;
 	private OfficeDialog dialog;
 	private OfficeDialog loginDialog;
@@ -127,7 +127,7 @@ public class ListAllFiles extends Activity{
 							dialog.dismiss();
 		                    isWaitExit = false;
 							if(!connected){
-								if(!looper){
+								if(!guestCheckLooper){
 									handler.sendEmptyMessage(3);
 								}
 								else {
@@ -362,12 +362,12 @@ public class ListAllFiles extends Activity{
 
 		@Override
 		public void run() {
-			while(looper && !connected && !isExit){
+			while(guestCheckLooper && !connected && !isExit){
 				try {
 					sleep(10*1000);
 					if (!connected && !isWaitExit) {
 						handler.sendEmptyMessage(3);
-						looper = false;
+						guestCheckLooper = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -381,12 +381,12 @@ public class ListAllFiles extends Activity{
         
         @Override
         public void run() {
-            while(isLooper && !connected && !isExit){
+            while(connectCheckLooper && !connected && !isExit){
                 try {
                     sleep(10*1000);//等待10s
                     if (!connected) {
                         handler.sendEmptyMessage(4);
-                        isLooper = false;
+                        connectCheckLooper = false;
                         count ++;
                     }
                 } catch (InterruptedException e) {
