@@ -16,7 +16,7 @@ public class ViewNative {
     public static String mcurTempPath = null;
 	
 	/**
-	 * Sets the destroyed flag back to false. The isDestroyed() guards below throw HVException(12)
+	 * Sets the destroyed flag back to false. The isDestroyed() guards below throw ERR_DOCDESTROYED
 	 * until this has run after a load.
 	 */
 	void notifySucceed() {
@@ -48,7 +48,7 @@ public class ViewNative {
 
 	/**
 	 * Binds pageCounter to this instance, tears down any live document (except type 16), then
-	 * loads fileName. Any nonzero native result becomes HVException(1), so a normal return is
+	 * loads fileName. Any nonzero native result becomes EBR_FAILED, so a normal return is
 	 * always 0.
 	 */
 	public int LoadDocument(int isFixWidth, int iFixWidth, int iFixHeight, HVCallBack pageCounter, String pwd, int position, boolean isCutMargin, boolean chmflag, int zoomValue) throws HVException {
@@ -94,7 +94,7 @@ public class ViewNative {
 			
 			if(iRet != 0)
 			{
-				throw new HVException(1);
+				throw new HVException(HVException.EBR_FAILED);
 			}	
             return iRet;
 			
@@ -120,7 +120,7 @@ public class ViewNative {
 	}
 	
 	/**
-	 * Throws HVException(12) once the document is destroyed. fileName must already be set. A name
+	 * Throws ERR_DOCDESTROYED once the document is destroyed. fileName must already be set. A name
 	 * ending in ".txt" (any case) uses the text page loader. Only type 19 forwards the caller's
 	 * callback; every other type gets a fresh HVCallBack, so call is ignored.
 	 */
@@ -128,7 +128,7 @@ public class ViewNative {
 		try {
 			LogUtil.d("ViewNative::LoadPage", "Page " + index + " begin");
 			if (docHandle.isDestroyed()) {
-				throw new HVException(12);
+				throw new HVException(HVException.ERR_DOCDESTROYED);
 			} else {
 				if (!fileName.toLowerCase().endsWith(".txt")) {
 					if(Constant.docType == 4)
@@ -178,7 +178,7 @@ public class ViewNative {
 	
 	public HVRDIB Render(Rect scope) throws HVException {
 		if (docHandle.isDestroyed()) {
-			throw new HVException(12);
+			throw new HVException(HVException.ERR_DOCDESTROYED);
 		} else {
 			try {
                 // Android Rect uses edges, HVRect uses origin plus size: Rect(10, 20, 110, 220)
@@ -225,7 +225,7 @@ public class ViewNative {
 	public int GetPageCount() throws HVException {
 		try {
 			if (docHandle.isDestroyed()) {
-				throw new HVException(12);
+				throw new HVException(HVException.ERR_DOCDESTROYED);
 			} else {
 	            return HVnative.HVebGetPageCount(docHandle); 
 			}
@@ -237,7 +237,7 @@ public class ViewNative {
     
     public int GetPageSize(HVWidth width, HVHeight height) throws HVException {
 		if (docHandle.isDestroyed()) {
-			throw new HVException(12);
+			throw new HVException(HVException.ERR_DOCDESTROYED);
 		} else {
 			try {
 				return HVnative.HVebGetPageSize(pageHandle, width, height);
@@ -250,7 +250,7 @@ public class ViewNative {
     public int GetPDFPageSize(int pageNum, HVWidth width, HVHeight height) throws HVException
     {
     	if (docHandle.isDestroyed()) {
-            throw new HVException(12);
+            throw new HVException(HVException.ERR_DOCDESTROYED);
         } else {
             try {
                 return HVnative.HVebGetPageSize(pageHandle, width, height);
@@ -262,7 +262,7 @@ public class ViewNative {
 
     public void SetDocumentScale(int scale) throws HVException {
 		if (docHandle.isDestroyed()) {
-			throw new HVException(12);
+			throw new HVException(HVException.ERR_DOCDESTROYED);
 		} else {
 			try {
 				HVnative.HVebSetDocumentScale(docHandle, scale);
@@ -298,7 +298,7 @@ public class ViewNative {
 
 	public int GetCurrentPageCount() throws HVException {
 		if (docHandle.isDestroyed()) {
-			throw new HVException(12);
+			throw new HVException(HVException.ERR_DOCDESTROYED);
 		} else {
 			try {
 				return HVnative.HVebGetCurrentPageCount(docHandle);
@@ -310,7 +310,7 @@ public class ViewNative {
 	
 	public void SetExit() throws HVException {
 		if (docHandle.isDestroyed()) {
-			throw new HVException(12);
+			throw new HVException(HVException.ERR_DOCDESTROYED);
 		} else {
 			try {
 				if (Constant.docType != 5) {
@@ -328,7 +328,7 @@ public class ViewNative {
 
 	public void SetPageExit(boolean is_Exit) throws HVException {
 		if (docHandle.isDestroyed()) {
-			throw new HVException(12);
+			throw new HVException(HVException.ERR_DOCDESTROYED);
 		} else {
 			try {
 				HVnative.HVebSetPageExit(is_Exit);
@@ -341,7 +341,7 @@ public class ViewNative {
 	public int GetDocEncryptedType(String fileName) throws HVException{
 		try {
 			if (docHandle.isDestroyed()) {
-				throw new HVException(12);
+				throw new HVException(HVException.ERR_DOCDESTROYED);
 			} else {
 				return HVnative.HVebGetDocEncryptedType(docHandle, fileName);
 			}
@@ -421,7 +421,7 @@ public class ViewNative {
 		
 	/**
 	 * Passes the raw ebdocument value rather than the handle object. Any failure other than
-	 * HVException is reported as HVException(1).
+	 * HVException is reported as EBR_FAILED.
 	 */
 	public int HVebSetFont(byte[] fontname, int type) throws Exception{
 		try {
@@ -429,7 +429,7 @@ public class ViewNative {
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
-	    	throw new HVException(1);
+	    	throw new HVException(HVException.EBR_FAILED);
 	    }	
 	}
 	
@@ -439,7 +439,7 @@ public class ViewNative {
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
-	    	throw new HVException(1);
+	    	throw new HVException(HVException.EBR_FAILED);
 	    }	
 	}
 	
@@ -449,7 +449,7 @@ public class ViewNative {
 		} catch (HVException e) {
 			throw e;
 		} catch (Exception e) {
-	    	throw new HVException(1);
+	    	throw new HVException(HVException.EBR_FAILED);
 	    }	
 	}
 	public int HVebGetPageFromNameForOutline(String name) throws Exception{
