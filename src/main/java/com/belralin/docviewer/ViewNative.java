@@ -477,10 +477,8 @@ public class ViewNative {
 	 }
 
 	public int LoadAttachments(HVAttachments attachments) throws HVException {
-		int iRet = 0;
 		try {
-			iRet = HVnative.HVebLoadAttachMents(docHandle, attachments);
-			return iRet;
+			return HVnative.HVebLoadAttachMents(docHandle, attachments);
 		} catch (HVException e) {
 			throw e;
 		}
