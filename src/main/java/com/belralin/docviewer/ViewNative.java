@@ -366,9 +366,9 @@ public class ViewNative {
     	return !docHandle.isEmpty();
     }
     
-    public int FindText(String text, boolean isCase, SearchTextResult result, int scale) throws HVException{
+    public int FindText(String text, boolean isCaseSensitive, SearchTextResult result, int scale) throws HVException{
     	try {
-			return HVnative.HVebSearchText(text, isCase, result, scale);
+			return HVnative.HVebSearchText(text, isCaseSensitive, result, scale);
 		} catch (HVException e) {
 			throw e;
 		}    	
