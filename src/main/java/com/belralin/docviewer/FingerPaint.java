@@ -881,15 +881,15 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 		freeDrawPath(pageFDList, mPageNum + 1, mCanvas, new Point(mPonitTh.x, (int) (mPonitTh.y + mWidth_Height[1] * mscale + mPagespace)));
 	}
 
-	private void freeDrawPath(ArrayList<pageFreeDraw> pagefdl,
-			int mcurrentpn, Canvas canvas, Point point) {
+	private void freeDrawPath(ArrayList<pageFreeDraw> pageFDList,
+			int pageNumber, Canvas canvas, Point point) {
 
-		for (pageFreeDraw pfd : pagefdl) {
-			if (pfd.getPageNum() == mcurrentpn) {
+		for (pageFreeDraw pfd : pageFDList) {
+			if (pfd.getPageNum() == pageNumber) {
 				if (Constant.docType == 2) {
 					// In docType 2, only the page equal to mPageNum uses mscale, and the following
 					// page uses mnscale.
-					if (mPageNum == mcurrentpn)
+					if (mPageNum == pageNumber)
 						pfd.drawPath(canvas, point, mscale,mscreenView.chapterIndex,mscreenView.mcurPageNumber);
 					else
 						pfd.drawPath(canvas, point, mnscale,mscreenView.chapterIndex,mscreenView.mcurPageNumber);

@@ -184,24 +184,24 @@ public class FingerPaint_hyf extends View {
 	 * Draws every saved entry whose page number matches. For docType 2 the second page uses
 	 * mnscale; otherwise both pages use mscale.
 	 */
-	private void freeDrawPath(ArrayList<pageFreeDraw> pagefdl, int mcurrentpn,
-			Canvas canvas, Point Moffset) {
-		Iterator iter = pagefdl.iterator();
+	private void freeDrawPath(ArrayList<pageFreeDraw> pageFDList, int pageNumber,
+			Canvas canvas, Point point) {
+		Iterator iter = pageFDList.iterator();
 		while (iter.hasNext()) {
 			pageFreeDraw page = (pageFreeDraw) iter.next();
-			if (page.getPageNum() == mcurrentpn) {
+			if (page.getPageNum() == pageNumber) {
 				if (Constant.docType == 2) {
-					if (mPageNum == mcurrentpn) {
-						page.drawPath(canvas, Moffset, mscale,
+					if (mPageNum == pageNumber) {
+						page.drawPath(canvas, point, mscale,
 								mscreenView.chapterIndex,
 								mscreenView.mcurPageNumber);
 					} else {
-						page.drawPath(canvas, Moffset, mnscale,
+						page.drawPath(canvas, point, mnscale,
 								mscreenView.chapterIndex,
 								mscreenView.mcurPageNumber);
 					}
 				} else {
-					page.drawPath(canvas, Moffset, mscale,
+					page.drawPath(canvas, point, mscale,
 							mscreenView.chapterIndex,
 							mscreenView.mcurPageNumber);
 				}
