@@ -232,8 +232,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	public float getTranlY() {
 		return mPoint.y;
 	}
-	private int mPreFlag = OUTSIDE;
-	private int mNextFlag = OUTSIDE;
+	private int mDownFlag = OUTSIDE;
+	private int mLastDownFlag = OUTSIDE;
 	private void calcRectF() {
 
 		float pic_width = mWidth_Height[0];
@@ -712,11 +712,11 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				// 获取触点所在的页区域
 				int flag = getFlag(event.getX(), event.getY());
-				// mNextFlag holds the area of the previous down event, and mPreFlag the current
+				// mLastDownFlag holds the area of the previous down event, and mDownFlag the current
 				// one.
-				mNextFlag = mPreFlag;
-				mPreFlag = flag;
-				switch (mPreFlag) {
+				mLastDownFlag = mDownFlag;
+				mDownFlag = flag;
+				switch (mDownFlag) {
 
 				case PRE_PAGE:
 					mChange = true;

@@ -67,8 +67,8 @@ public class FingerPaint_hyf extends View {
 	private DocScreenView mscreenView;
 	private int brushOrPen = 0;
 
-	private int mPreFlag = OUTSIDE;
-	private int mNextFlag = OUTSIDE;
+	private int mDownFlag = OUTSIDE;
+	private int mLastDownFlag = OUTSIDE;
 	private int paintColour = Color.RED;
 	private int paintStrokeWidth = 2;
 	private int paintAlpha = 0xFF;
@@ -535,8 +535,8 @@ public class FingerPaint_hyf extends View {
 				b_startDraw = true;
 			}
 			int flag = getFlag(event.getX(), event.getY());
-			mNextFlag = mPreFlag;
-			mPreFlag = flag;
+			mLastDownFlag = mDownFlag;
+			mDownFlag = flag;
 			switch (flag) {
 			case PRE_PAGE:
 				mChange = true;
