@@ -37,8 +37,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	private static final int NEXT_PAGE = 1;
 	private static final int OUTSIDE = 2;
 	public int Flag_page = OUTSIDE;
-	private float smallX = 0;
-	private float smallY = 0;
+	private float downDistX = 0;
+	private float downDistY = 0;
 	public static boolean clearScreen = false;
 
 	private Picture mpicture;
@@ -499,8 +499,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 			float smx = Math.abs(x - downX);
 			float smy = Math.abs(y - downY);
 
-			smallX = smx;
-			smallY = smy;
+			downDistX = smx;
+			downDistY = smy;
 
 			mPath.reset();
 			if (moveFlag == 0) {
@@ -579,8 +579,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 				mainLineStroke.setPaintStrokeWidth(last_width);
 				mainLine.add(mainLineStroke);
 				
-				smallX = 0;
-				smallY = 0;
+				downDistX = 0;
+				downDistY = 0;
 				
 				if (blockfreedraws != null) {
 					
@@ -654,7 +654,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 				 
 				 // A pen stroke is kept only if the last move ended at least 4 px from the down
 				 // point on some axis, so a tap is dropped.
-				 if(smallX>=4f||smallY>=4f){
+				 if(downDistX>=4f||downDistY>=4f){
 					 blockfreedraws.addStroke(strokeElement);
 					 if (blockfreedraws != null) {
 							blockfreedraws.isOpenScrawl = false;
@@ -663,8 +663,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 			 }
 			
 			// These values are reset so the next stroke's tap test starts from zero.
-			smallX = 0;
-			smallY = 0;
+			downDistX = 0;
+			downDistY = 0;
 
 			if (blockfreedraws != null) {
 				// isBlockFDEmpty reads blockfreedraws without a null check, so it must stay inside

@@ -30,7 +30,7 @@ public class FingerPaint_hyf extends View {
 	private final static int OUTSIDE = 2;
 	public int Flag_page = OUTSIDE;
 	private float mX, mY;
-	private float smallX = 0, smallY = 0;
+	private float downDistX = 0, downDistY = 0;
 	private static final float TOUCH_TOLERANCE = 4;
 	private static boolean b_startDraw = false;
 	private static boolean bDraw = false;
@@ -384,8 +384,8 @@ public class FingerPaint_hyf extends View {
 			float moveX = Math.abs(x - downX);// 相比于触摸位置，画了多大位移
 			float moveY = Math.abs(y - downY);// 相比于触摸位置，画了多大位移
 			// The distance from the down point is kept so touch_up can drop taps.
-			smallX = moveX;
-			smallY = moveY;
+			downDistX = moveX;
+			downDistY = moveY;
 			if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 				strokeElement.addPoint(x, y);
 				mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
@@ -419,8 +419,8 @@ public class FingerPaint_hyf extends View {
 
 				strokeElement = new StrokeFreeDraw();
 				strokeElement.addPoint(mX, mY);
-				smallX = 0;
-				smallY = 0;
+				downDistX = 0;
+				downDistY = 0;
 
 				if (blockfreedraws != null) {
 					blockfreedraws.addStroke(strokeElement);
@@ -482,7 +482,7 @@ public class FingerPaint_hyf extends View {
 				strokeElement.setPaintStrokeWidth(paintStrokeWidth * 2);// 设置每一个new出来的stroke的宽度
 				// A stroke is kept only if the finger moved at least 4 px from the down point on
 				// one axis, so taps are discarded.
-				if (smallX >= TOUCH_TOLERANCE || smallY >= TOUCH_TOLERANCE) {
+				if (downDistX >= TOUCH_TOLERANCE || downDistY >= TOUCH_TOLERANCE) {
 					blockfreedraws.addStroke(strokeElement);
 					if (blockfreedraws != null) {
 						blockfreedraws.isOpenScrawl = false;
@@ -490,8 +490,8 @@ public class FingerPaint_hyf extends View {
 				}
 
 			}
-			smallX = 0;
-			smallY = 0;
+			downDistX = 0;
+			downDistY = 0;
 			// After committing, clearPath drops the block so the next touch starts a new one.
 			if (blockfreedraws != null && !isBlockFDEmpty()) {
 
