@@ -496,11 +496,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 			float dx = Math.abs(x - mX);
 			float dy = Math.abs(y - mY);
 
-			float smx = Math.abs(x - downX);
-			float smy = Math.abs(y - downY);
-
-			downDistX = smx;
-			downDistY = smy;
+			downDistX = Math.abs(x - downX);
+			downDistY = Math.abs(y - downY);
 
 			mPath.reset();
 			if (moveFlag == 0) {
