@@ -651,7 +651,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 				 
 				 // A pen stroke is kept only if the last move ended at least 4 px from the down
 				 // point on some axis, so a tap is dropped.
-				 if(downDistX>=4f||downDistY>=4f){
+				 if(downDistX>=TOUCH_TOLERANCE||downDistY>=TOUCH_TOLERANCE){
 					 blockfreedraws.addStroke(strokeElement);
 					 if (blockfreedraws != null) {
 							blockfreedraws.isOpenScrawl = false;
