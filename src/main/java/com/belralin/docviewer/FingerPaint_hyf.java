@@ -127,7 +127,7 @@ public class FingerPaint_hyf extends View {
 		canvas.drawColor(Color.TRANSPARENT);
 		canvas.save();
 
-		// In mode 1 the live path is drawn on the view canvas every frame. Otherwise the offscreen
+		// In pen mode the live path is drawn on the view canvas every frame. Otherwise the offscreen
 		// bitmap mbit is drawn, so show() must have created it first.
 		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_PEN) {
 
@@ -295,8 +295,8 @@ public class FingerPaint_hyf extends View {
 	}
 
 	/**
-	 * In mode 2 each segment is a quadratic curve from the previous midpoint to the new midpoint,
-	 * with the previous touch point as control. In other modes the current path is extended and
+	 * In brush mode each segment is a quadratic curve from the previous midpoint to the new midpoint,
+	 * with the previous touch point as control. In pen mode the current path is extended and
 	 * points are appended.
 	 */
 	private void moveEvent() {
@@ -401,7 +401,7 @@ public class FingerPaint_hyf extends View {
 	private void touch_up() {
 		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {
 			brushOrPen = 1;
-			// Mode 2 commits only with at least two strokes. Otherwise the block stays until the
+			// Brush mode commits only with at least two strokes. Otherwise the block stays until the
 			// next touch_down replaces it.
 			if (blockfreedraws.strokeList.size() >= 2) {
 				if (mPath != null) {
@@ -444,7 +444,7 @@ public class FingerPaint_hyf extends View {
 					}
 
 					// For these document types the current width, colour, alpha and brushOrPen are
-					// also passed for the page. brushOrPen is 1 in mode 2 and 0 otherwise.
+					// also passed for the page. brushOrPen is 1 in brush mode and 0 otherwise.
 					if (Constant.docType == 4 || Constant.docType == 19) {
 						this.mscreenView.mdocumentfreed
 								.setPDFAnntoInkOrPolygon(paintStrokeWidth,
@@ -623,7 +623,7 @@ public class FingerPaint_hyf extends View {
 			bDraw = false;
 		}
 		if (mCanvas != null) {
-			// After this, onDraw outside mode 1 needs show() again before the bitmap is drawn.
+			// After this, onDraw outside pen mode needs show() again before the bitmap is drawn.
 			mbit.recycle();
 			mbit = null;
 			mCanvas = null;
