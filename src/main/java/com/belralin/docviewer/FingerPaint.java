@@ -79,7 +79,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	int Num=0;
 	/**是否修改了电子笔所画的图形，若为true，更新选中的标记图形*/
 	public boolean isModifying=false;
-	PointF testPoint=new PointF();
+	PointF pagePoint=new PointF();
 
 	public FingerPaint(DocScreenView screenView, Activity activity,
 			Bitmap bmp, int height) {
@@ -297,19 +297,19 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	private void touch_down(MotionEvent event) {
 		isModifying=false;
 		// 已经向做上角移动到点mpoint
-		testPoint.x = event.getX();
-		testPoint.y = event.getY();
+		pagePoint.x = event.getX();
+		pagePoint.y = event.getY();
 		// 第二页的笔迹
 		if (Flag_page == PRE_PAGE) {
-			testPoint.offset(-mPoint.x, -mPoint.y);
+			pagePoint.offset(-mPoint.x, -mPoint.y);
 		} else if (Flag_page == NEXT_PAGE) {
 			// Coordinates become relative to the top of the next page. That top lies below the
 			// current page by its scaled height plus the gap, e.g. 800 * 1.5 + 30 = 1230.
-			testPoint.offset(-(mPoint.x), -(mPoint.y) - mPagespace
+			pagePoint.offset(-(mPoint.x), -(mPoint.y) - mPagespace
 					- mWidth_Height[1] * mscale);
 		}
-		float x = testPoint.x;
-		float y = testPoint.y;
+		float x = pagePoint.x;
+		float y = pagePoint.y;
 
 		mX = x;
 		mY = y;
@@ -345,7 +345,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 			// 新一行的StrokeList，里边有记录x和y坐标的点集合、笔宽、笔颜色
 			strokeElement = new StrokeFreeDraw();
 
-			mPath.moveTo(testPoint.x, testPoint.y);
+			mPath.moveTo(pagePoint.x, pagePoint.y);
 
 			downX = x;
 			downY = y;
@@ -391,15 +391,15 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void touch_move(MotionEvent event) {
 
-		testPoint.x = event.getX();
-		testPoint.y = event.getY();
+		pagePoint.x = event.getX();
+		pagePoint.y = event.getY();
 		LogUtil.i("onDraw-strokeElement", "event.getX():" + event.getX()
 				+ " event.getY():" + event.getY());
 		if (Flag_page == PRE_PAGE) {
-			testPoint.offset(-mPoint.x, -mPoint.y);
+			pagePoint.offset(-mPoint.x, -mPoint.y);
 			moveEvent();
 		} else if (Flag_page == NEXT_PAGE) {
-			testPoint.offset(-(mPoint.x), -(mPoint.y) - mPagespace
+			pagePoint.offset(-(mPoint.x), -(mPoint.y) - mPagespace
 					- mWidth_Height[1] * mscale);
 			moveEvent();
 		}
@@ -407,8 +407,8 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private void moveEvent() {
-		float x = testPoint.x;
-		float y = testPoint.y;
+		float x = pagePoint.x;
+		float y = pagePoint.y;
 		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH)
 		// 笔刷模式
 		{

@@ -61,7 +61,7 @@ public class FingerPaint_hyf extends View {
 	private static float[] mWidth_Height = new float[2];// 第一页画布的宽高
 	private static float[] mnWidth_Height = new float[2];
 	private static int mviewHeight = 0;
-	PointF testPoint = new PointF();
+	PointF pagePoint = new PointF();
 	public static int mPageNum = 1;// 第一页页码
 	private int moveFlag = 0;
 	private DocScreenView mscreenView;
@@ -215,24 +215,24 @@ public class FingerPaint_hyf extends View {
 	 */
 	private void touch_down(MotionEvent event) {
 		isModifying = false;
-		testPoint.x = event.getX();
-		testPoint.y = event.getY();
+		pagePoint.x = event.getX();
+		pagePoint.y = event.getY();
 		if (Flag_page == PRE_PAGE) {
-			testPoint.offset(-mPoint.x, -mPoint.y);
+			pagePoint.offset(-mPoint.x, -mPoint.y);
 		} else if (Flag_page == NEXT_PAGE) {
-			testPoint.offset(-mPoint.x, -mPoint.y - mPagespace
+			pagePoint.offset(-mPoint.x, -mPoint.y - mPagespace
 					- mWidth_Height[1] * mscale);
 		}
 
-		float x = testPoint.x;
-		float y = testPoint.y;
+		float x = pagePoint.x;
+		float y = pagePoint.y;
 		mX = x;
 		mY = y;
 		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_PEN) {
 			mPaint.setAntiAlias(true);
 			mPath = new Path();
 			strokeElement = new StrokeFreeDraw();
-			mPath.moveTo(testPoint.x, testPoint.y);
+			mPath.moveTo(pagePoint.x, pagePoint.y);
 			downX = x;
 			downY = y;
 			strokeElement.addPoint(mX, mY);
@@ -280,15 +280,15 @@ public class FingerPaint_hyf extends View {
 	}
 
 	private void touch_move(MotionEvent event) {
-		testPoint.x = event.getX();
-		testPoint.y = event.getY();
+		pagePoint.x = event.getX();
+		pagePoint.y = event.getY();
 		LogUtil.i("onDraw-strokeElement", "event.getX():" + event.getX()
 				+ " event.getY():" + event.getY());
 		if (Flag_page == PRE_PAGE) {
-			testPoint.offset(-mPoint.x, -mPoint.y);
+			pagePoint.offset(-mPoint.x, -mPoint.y);
 			moveEvent();
 		} else if (Flag_page == NEXT_PAGE) {
-			testPoint.offset(-mPoint.x, -mPoint.y - mPagespace
+			pagePoint.offset(-mPoint.x, -mPoint.y - mPagespace
 					- mWidth_Height[1] * mscale);
 			moveEvent();
 		}
@@ -300,8 +300,8 @@ public class FingerPaint_hyf extends View {
 	 * points are appended.
 	 */
 	private void moveEvent() {
-		float x = testPoint.x;
-		float y = testPoint.y;
+		float x = pagePoint.x;
+		float y = pagePoint.y;
 
 		if (mscreenView.scraw_mode == DocScreenView.SCRAW_MODE_BRUSH) {
 
