@@ -76,7 +76,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 	private int mHeight = 0;
 	// 判断是笔还是笔刷
 	private int brushOrPen = 0;
-	int Num=0;
+	int drawCount=0;
 	/**是否修改了电子笔所画的图形，若为true，更新选中的标记图形*/
 	public boolean isModifying=false;
 	PointF pagePoint=new PointF();
@@ -129,7 +129,7 @@ public class FingerPaint extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		LogUtil.i("Hand", "HandDraw>>"+(++Num));
+		LogUtil.i("Hand", "HandDraw>>"+(++drawCount));
 		canvas.drawColor(Color.TRANSPARENT);
 		synchronized (this) {
 			if (mbit == null) {

@@ -50,7 +50,7 @@ public class FingerPaint_hyf extends View {
 	private int mHeight = 0;
 	private float middle_x;
 	private float middle_y;
-	int Num = 0;
+	int drawCount = 0;
 	/**
 	 * Replaced, not mutated, by InitFlag. The x value includes listViewWidth.
 	 */
@@ -122,8 +122,8 @@ public class FingerPaint_hyf extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Num only counts redraws for the log line.
-		LogUtil.i("Hand", "HandDraw>>" + ++Num);
+		// drawCount only counts redraws for the log line.
+		LogUtil.i("Hand", "HandDraw>>" + ++drawCount);
 		canvas.drawColor(Color.TRANSPARENT);
 		canvas.save();
 
