@@ -281,15 +281,15 @@ public class TextSetActivity extends Activity {
 		// unregisterReceiver throws for a receiver that was never registered.
 		if ("/sdcard".equals(Constant.selectedPath)
 				&& 3 != Constant.appStyle) {
-			IntentFilter mInternetFilter = new IntentFilter();
-			mInternetFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-			mInternetFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-			mInternetFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-			mInternetFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+			IntentFilter sdcardFilter = new IntentFilter();
+			sdcardFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+			sdcardFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+			sdcardFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+			sdcardFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 			// Media broadcasts carry a file: URI. Without this scheme the filter would match none
 			// of them.
-			mInternetFilter.addDataScheme("file");
-			registerReceiver(sdcardListener, mInternetFilter);
+			sdcardFilter.addDataScheme("file");
+			registerReceiver(sdcardListener, sdcardFilter);
 			isSdcardListenerRegistered = true;
 		}
 	}
