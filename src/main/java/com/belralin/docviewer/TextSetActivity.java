@@ -261,7 +261,7 @@ public class TextSetActivity extends Activity {
 
 				mScreenManager
 						.finnishAllActivityExceptOne(RecentFileActivity.class);
-			} catch (Exception mE) {
+			} catch (Exception e) {
 			}
 
 			if (Constant.isProgramStarted) {
