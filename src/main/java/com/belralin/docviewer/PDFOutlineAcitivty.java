@@ -97,10 +97,7 @@ public class PDFOutlineAcitivty extends ListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		boolean ret = super.onCreateOptionsMenu(menu);
-		
-
-		return ret;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
