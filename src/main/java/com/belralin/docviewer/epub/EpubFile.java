@@ -204,41 +204,41 @@ public class EpubFile {
 		// request gets in. The flag is cleared once the lock is held.
 		forcepause=true;
 
-		String elm = htmls.get(index);
+		String entryName = htmls.get(index);
 		
 		if(opfpath!=null)
-			elm=opfpath+elm;
+			entryName=opfpath+entryName;
 		
 		synchronized(sync)
 		{
 		// extractedNames holds every extracted name in one string, each between newlines, so the checks
 		// match whole names.
-		if(extractedNames.contains("\n"+elm+"\n"))
+		if(extractedNames.contains("\n"+entryName+"\n"))
 		{
-			LogUtil.e("??", elm);
+			LogUtil.e("??", entryName);
 		}
 		else
-			extractedNames+="\n"+elm+"\n";
+			extractedNames+="\n"+entryName+"\n";
 		
 		try {
 			
 			forcepause=false;
-			ZipEntry ze = myZipFile.getEntry(elm);
+			ZipEntry ze = myZipFile.getEntry(entryName);
 			
 			if(ze==null)
 			{
 				// For example, "c1.htm" falls back to "c1.xml". The file is still written under
 				// the .htm name.
-				ze = myZipFile.getEntry(elm.substring(0, elm.length() - 4)+".xml");  //try the .xml variant of the name
+				ze = myZipFile.getEntry(entryName.substring(0, entryName.length() - 4)+".xml");  //try the .xml variant of the name
 			}
-			if(ze!=null&&isInOutfolder(elm))
+			if(ze!=null&&isInOutfolder(entryName))
 			{
-				LogUtil.e("hu","Error:"+elm);
+				LogUtil.e("hu","Error:"+entryName);
 				
 				copyInputStream(myZipFile.getInputStream(ze),							
 						new BufferedOutputStream(
-							new FileOutputStream(outfolder + elm),16384));
-				LogUtil.i("EPUB-FileSaving0", outfolder + elm);
+							new FileOutputStream(outfolder + entryName),16384));
+				LogUtil.i("EPUB-FileSaving0", outfolder + entryName);
 				itemloaded[index]=true;	
 			}		
 		} catch (IOException ioe) {
@@ -418,12 +418,12 @@ public class EpubFile {
 	}
 
 	private void deleteDirs(File f){
-		File[] ff=f.listFiles();
-		for(int i=0;i<ff.length;i++){
-			if(ff[i].isDirectory()){
-				deleteDirs(ff[i]);
+		File[] children=f.listFiles();
+		for(int i=0;i<children.length;i++){
+			if(children[i].isDirectory()){
+				deleteDirs(children[i]);
 			}
-			ff[i].delete();
+			children[i].delete();
 		}
 		f.delete();
 	}
@@ -522,9 +522,9 @@ public class EpubFile {
 	}
 	public void parseImage(String path) {
 		forcepause=true;
-		String elm = path;
+		String imagePath = path;
 		if(opfpath!=null)
-			elm=opfpath+elm;
+			imagePath=opfpath+imagePath;
 		synchronized(sync)
 		{
 		try {
@@ -535,15 +535,15 @@ public class EpubFile {
 				String name = ze.getName();
 				// Only the first entry whose name contains the path is taken. It is written under
 				// the requested path, not the entry's own name.
-				if (name.contains(elm)&&!extractedNames.contains("\n"+elm+"\n")&&isInOutfolder(elm)) {
-					extractedNames+="\n"+elm+"\n";
+				if (name.contains(imagePath)&&!extractedNames.contains("\n"+imagePath+"\n")&&isInOutfolder(imagePath)) {
+					extractedNames+="\n"+imagePath+"\n";
 					copyInputStream(myZipFile.getInputStream(ze), 
 							new BufferedOutputStream(
-									new FileOutputStream(outfolder + elm), 16384));
+									new FileOutputStream(outfolder + imagePath), 16384));
 					break;
 				}
 			}
-			LogUtil.i("EPUB-parseImage", outfolder + elm);
+			LogUtil.i("EPUB-parseImage", outfolder + imagePath);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
