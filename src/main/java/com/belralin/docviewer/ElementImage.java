@@ -421,7 +421,7 @@ public class ElementImage extends HVElement
 				
 				try
 				{
-			    		if(2 == imageMask)
+			    		if(SOFTMASK == imageMask)
 			    		{
 					    	byte[] softbuf = readSrcDataFromfile(softname, maskoffset, masklength);
 					    	bitmap = convertToPNG(buf, softbuf);					
@@ -552,7 +552,7 @@ public class ElementImage extends HVElement
 
 							if (rect.isEmpty()) rect.sort();
 	        				
-							if(1 == imageMask)
+							if(IMAGEMASK == imageMask)
 							{
 								paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 							}
