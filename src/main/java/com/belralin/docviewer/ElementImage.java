@@ -1039,13 +1039,13 @@ public class ElementImage extends HVElement
 	        			dataIn.read(row);	        			
 	        			for(i = 0; i < mSrcWidth; i++)
 	        			{		        			
-	        				int offset = 8-(i % 8)-1;
+	        				int bitShift = 8-(i % 8)-1;
 	        				int pos = i/8;
-	        				int temp = 255 - row[pos];	        		
-	        				temp >>= offset;
-	        				temp &=1;        			
+	        				int maskBit = 255 - row[pos];	        		
+	        				maskBit >>= bitShift;
+	        				maskBit &=1;        			
 	        				int pixPos = (mSrcHeight-j-1)*mSrcWidth+i;
-	        				if(1 == temp)		        				
+	        				if(1 == maskBit)		        				
 	        					srcData[pixPos] |= 0xff000000;	
 	        				else
 	        					srcData[pixPos] &= 0xffffff;
