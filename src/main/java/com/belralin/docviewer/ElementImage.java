@@ -316,31 +316,31 @@ public class ElementImage extends HVElement
 	
 	private String getTempFileName()
 	{
-		String filename = (String.valueOf(pagenum)+String.valueOf(offset));
+		String tempName = (String.valueOf(pagenum)+String.valueOf(offset));
 		switch(imagetype)
 		{
 		case 1:
-			filename += (new StringBuffer(".jpg"));
+			tempName += (new StringBuffer(".jpg"));
 			break;
 		case 2:
-			filename += (new StringBuffer(".bmp"));
+			tempName += (new StringBuffer(".bmp"));
 			break;
 		case 3:
-			filename += (new StringBuffer(".png"));
+			tempName += (new StringBuffer(".png"));
 			break;
 		case 4:
-			filename += (new StringBuffer(".gif"));
+			tempName += (new StringBuffer(".gif"));
 			break;
 		case 5:
-			filename += (new StringBuffer(".wmf"));
+			tempName += (new StringBuffer(".wmf"));
 			break;
 		case 6:
-			filename += (new StringBuffer(".emf"));
+			tempName += (new StringBuffer(".emf"));
 			break;
 		default:
 			break;				
 		}
-		return filename;
+		return tempName;
 	}
 	public void drawImageAsSmall(Canvas canvas, byte[] srcbuf)
 	{
