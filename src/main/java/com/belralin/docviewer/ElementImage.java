@@ -1082,12 +1082,12 @@ public class ElementImage extends HVElement
         		File f = new File(name);
         		if(f!=null && !f.exists())
         		{
-		        		byte[] tmp = readSrcDataFromfile(filename, offset, length);
-		        		if (null != tmp)
+		        		byte[] imageData = readSrcDataFromfile(filename, offset, length);
+		        		if (null != imageData)
 		        		{
-		        			writeSrcDataFromfile(name, tmp);
+		        			writeSrcDataFromfile(name, imageData);
 		        		}
-		        		tmp = null;
+		        		imageData = null;
         		}
         		
         		s = name;
