@@ -652,7 +652,7 @@ public class ElementText extends ElementPen {
 		s.indexOf(" ");
 
 		int err = 0;
-		int flag = 0;
+		int style = 0;
 		Typeface orgTypeface = null;
 		float savedXpos = mxpos, savedYpos = mypos;
 		if (mtext != null && mtextLength > 0) {
@@ -690,14 +690,14 @@ public class ElementText extends ElementPen {
 				if (!misEmbfont) {
 
 					if ((mstyle & FONT_BOLD) == FONT_BOLD) {
-						flag |= Typeface.BOLD;
+						style |= Typeface.BOLD;
 						// For the reflow path, text starting with printable ASCII gets neither
 						// fake bold nor skew.
 						p.setFakeBoldText(isEng ? false : true);
 					}
 
 					if ((mstyle & FONT_ITALIC) == FONT_ITALIC) {
-						flag |= Typeface.ITALIC;
+						style |= Typeface.ITALIC;
 						p.setTextSkewX(isEng ? 0f : -0.25f);
 					}
 
@@ -712,7 +712,7 @@ public class ElementText extends ElementPen {
 				}
 
 				orgTypeface = p.setTypeface(Typeface
-						.create(Typeface.SERIF, flag));
+						.create(Typeface.SERIF, style));
 
 			} else if (Constant.docType == 5) {
 				mfsize = Constant.fontSize;
@@ -725,7 +725,7 @@ public class ElementText extends ElementPen {
 
 				if (Constant.g_typeface == null)
 					orgTypeface = p.setTypeface(Typeface.create(Typeface.SERIF,
-							flag));
+							style));
 				else
 					orgTypeface = p.setTypeface(Constant.g_typeface);
 			} else {
@@ -737,12 +737,12 @@ public class ElementText extends ElementPen {
 				if (!misEmbfont) {
 
 					if ((mstyle & FONT_BOLD) == FONT_BOLD) {
-						flag |= Typeface.BOLD;
+						style |= Typeface.BOLD;
 						p.setFakeBoldText(true); // 加粗
 					}
 
 					if ((mstyle & FONT_ITALIC) == FONT_ITALIC) {
-						flag |= Typeface.ITALIC;
+						style |= Typeface.ITALIC;
 						p.setTextSkewX(isEng ? 0f : -0.25f);// 字体倾斜度
 					}
 
@@ -786,14 +786,14 @@ public class ElementText extends ElementPen {
 												Typeface.createFromFile(file));
 									else
 										orgTypeface = p.setTypeface(
-												Typeface.create(Typeface.SERIF, flag));
+												Typeface.create(Typeface.SERIF, style));
 								} else {
 									orgTypeface = p.setTypeface(
-											Typeface.create(Typeface.SERIF, flag));
+											Typeface.create(Typeface.SERIF, style));
 								}
 							} else {
 								orgTypeface = p.setTypeface(
-										Typeface.create(Typeface.SERIF, flag));
+										Typeface.create(Typeface.SERIF, style));
 							}
 							// Fallback SERIF typefaces are cached too, so a name that resolves to
 							// no file is only searched once.
@@ -801,7 +801,7 @@ public class ElementText extends ElementPen {
 						} catch (Exception e) {
 							e.printStackTrace();
 							orgTypeface = p.setTypeface(
-									Typeface.create(Typeface.SERIF, flag));
+									Typeface.create(Typeface.SERIF, style));
 
 							Constant.fonts.put(typeface, orgTypeface);
 						}
