@@ -652,7 +652,7 @@ public class ElementText extends ElementPen {
 		s.indexOf(" ");
 
 		int err = 0;
-		int style = 0;
+		int style = Typeface.NORMAL;
 		Typeface orgTypeface = null;
 		float savedXpos = mxpos, savedYpos = mypos;
 		if (mtext != null && mtextLength > 0) {
