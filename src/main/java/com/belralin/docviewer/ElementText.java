@@ -823,12 +823,12 @@ public class ElementText extends ElementPen {
 				if (len > MAX_STATIC_ARRAY_SIZE)
 					b = new float[len];
 
-				int odoc = ebdocument;
-				int ot = embType;
+				int docHandle = ebdocument;
+				int fontType = embType;
 
 				try {
-					err = HVnative.HVebSetFont(odoc, eFontFile, ot, 0);
-					woff = getEmbSpace(odoc, b);
+					err = HVnative.HVebSetFont(docHandle, eFontFile, fontType, 0);
+					woff = getEmbSpace(docHandle, b);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -837,7 +837,7 @@ public class ElementText extends ElementPen {
 					float spc = mfsize;
 					EmbFont emfont = membFont;
 					if (mwMode > 0) {
-						HVnative.HVebGetFontBase(odoc, mfsize, matrix, 0);
+						HVnative.HVebGetFontBase(docHandle, mfsize, matrix, 0);
 
 						bx -= spc / 2;
 						by += matrix[0];
@@ -852,8 +852,8 @@ public class ElementText extends ElementPen {
 							int cOneID = (int) cIDs[i];
 
 							emfont.Init();
-							HVnative.HVebGetEmbGlyph(odoc, emfont, cOneID,
-									ot, mstyle, spc, 0); // 获得每个字形
+							HVnative.HVebGetEmbGlyph(docHandle, emfont, cOneID,
+									fontType, mstyle, spc, 0); // 获得每个字形
 
 							emfont.draw(c, p, bx, by, spc, color, mstyle);
 
@@ -904,7 +904,7 @@ public class ElementText extends ElementPen {
 
 	}
 
-	private float getEmbSpace(int odoc, float[] b) {
+	private float getEmbSpace(int docHandle, float[] b) {
 		int len = 0;
 		boolean isAlphaNum;
 		float woff = 0.0f;
@@ -919,7 +919,7 @@ public class ElementText extends ElementPen {
 			float fw0 = 0.0f;
 			char[] cIDs = mglyphid;
 			float spc = mfsize;
-			int ot = embType;
+			int fontType = embType;
 			// 是否旋转
 			boolean isrotate = (Math.abs(mrotateAngle)) < 0.0001f ? false
 					: true;
@@ -946,9 +946,9 @@ public class ElementText extends ElementPen {
 					}
 
 					char did = cIDs[i];
-					aw = HVnative.HVebGetEmbGlyphWidth(odoc, did, ot, spc, 0);
+					aw = HVnative.HVebGetEmbGlyphWidth(docHandle, did, fontType, spc, 0);
 
-					if (!isrotate && (ot == 2 || ot == 3) && isAlphaNum
+					if (!isrotate && (fontType == 2 || fontType == 3) && isAlphaNum
 							&& aw > spc / 2.0f) {
 						char ch = mtext[i];
 					}
