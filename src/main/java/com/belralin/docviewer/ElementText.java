@@ -819,16 +819,16 @@ public class ElementText extends ElementPen {
 
 				float[] matrix = new float[2];
 
-				float[] b = mwidthArray;
+				float[] widths = mwidthArray;
 				if (len > MAX_STATIC_ARRAY_SIZE)
-					b = new float[len];
+					widths = new float[len];
 
 				int docHandle = ebdocument;
 				int fontType = embType;
 
 				try {
 					err = HVnative.HVebSetFont(docHandle, eFontFile, fontType, 0);
-					woff = getEmbSpace(docHandle, b);
+					woff = getEmbSpace(docHandle, widths);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -860,9 +860,9 @@ public class ElementText extends ElementPen {
 							// Each glyph advances by its own embedded width plus the shared
 							// spacing, down in vertical mode and right otherwise.
 							if (mwMode > 0)
-								by += (b[i] + woff);
+								by += (widths[i] + woff);
 							else
-								bx += (b[i] + woff);
+								bx += (widths[i] + woff);
 						}
 					}
 
@@ -904,7 +904,7 @@ public class ElementText extends ElementPen {
 
 	}
 
-	private float getEmbSpace(int docHandle, float[] b) {
+	private float getEmbSpace(int docHandle, float[] widths) {
 		int len = 0;
 		boolean isAlphaNum;
 		float woff = 0.0f;
@@ -952,7 +952,7 @@ public class ElementText extends ElementPen {
 							&& aw > spc / 2.0f) {
 						char ch = mtext[i];
 					}
-					b[i] = aw;
+					widths[i] = aw;
 					fw0 += aw;
 				} catch (Exception e) {
 					e.printStackTrace();
