@@ -834,12 +834,12 @@ public class ElementText extends ElementPen {
 				}
 
 				try {
-					float spc = mfsize;
+					float fontSize = mfsize;
 					EmbFont emfont = membFont;
 					if (mwMode > 0) {
 						HVnative.HVebGetFontBase(docHandle, mfsize, matrix, 0);
 
-						bx -= spc / 2;
+						bx -= fontSize / 2;
 						by += matrix[0];
 					}
 
@@ -853,9 +853,9 @@ public class ElementText extends ElementPen {
 
 							emfont.Init();
 							HVnative.HVebGetEmbGlyph(docHandle, emfont, cOneID,
-									fontType, mstyle, spc, 0); // 获得每个字形
+									fontType, mstyle, fontSize, 0); // 获得每个字形
 
-							emfont.draw(c, p, bx, by, spc, color, mstyle);
+							emfont.draw(c, p, bx, by, fontSize, color, mstyle);
 
 							// Each glyph advances by its own embedded width plus the shared
 							// spacing, down in vertical mode and right otherwise.
@@ -918,7 +918,7 @@ public class ElementText extends ElementPen {
 			// 求解字符间距
 			float fw0 = 0.0f;
 			char[] cIDs = mglyphid;
-			float spc = mfsize;
+			float fontSize = mfsize;
 			int fontType = embType;
 			// 是否旋转
 			boolean isrotate = (Math.abs(mrotateAngle)) < 0.0001f ? false
@@ -946,10 +946,10 @@ public class ElementText extends ElementPen {
 					}
 
 					char did = cIDs[i];
-					aw = HVnative.HVebGetEmbGlyphWidth(docHandle, did, fontType, spc, 0);
+					aw = HVnative.HVebGetEmbGlyphWidth(docHandle, did, fontType, fontSize, 0);
 
 					if (!isrotate && (fontType == 2 || fontType == 3) && isAlphaNum
-							&& aw > spc / 2.0f) {
+							&& aw > fontSize / 2.0f) {
 						char ch = mtext[i];
 					}
 					widths[i] = aw;
@@ -961,9 +961,9 @@ public class ElementText extends ElementPen {
 			}
 
 			woff = (fw - fw0) / (len - 1);
-			// Large negative spacing is damped to a quarter of its size. With spc 12, a woff of -6
-			// is past the limit of 4 and becomes -1.5. A woff of -3 is kept.
-			if (woff < 0 && Math.abs(woff) > spc / 3)
+			// Large negative spacing is damped to a quarter of its size. With fontSize 12, a woff of
+			// -6 is past the limit of 4 and becomes -1.5. A woff of -3 is kept.
+			if (woff < 0 && Math.abs(woff) > fontSize / 3)
 				woff /= 4;
 		}
 		return woff;
