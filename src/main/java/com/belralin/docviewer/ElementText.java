@@ -924,13 +924,13 @@ public class ElementText extends ElementPen {
 			boolean isrotate = (Math.abs(mrotateAngle)) < 0.0001f ? false
 					: true;
 			if (isrotate) {
-				double dd = Math.cos((mrotateAngle) / 180f * Math.PI);
+				double cosAngle = Math.cos((mrotateAngle) / 180f * Math.PI);
 				if (((int) Math.abs(mrotateAngle)) / 90 % 2 == 1) {
-					dd = 1;
+					cosAngle = 1;
 				}
 				// The target width is stretched by 1/cos of the rotation. Angles in the 90° bands
 				// use 1, the same rule as in drawPdfText. abs keeps the width positive.
-				fw = Math.abs((float) (fw / dd));
+				fw = Math.abs((float) (fw / cosAngle));
 
 			}
 
