@@ -911,12 +911,12 @@ public class ElementText extends ElementPen {
 
 		float aw = 0.0f;
 
-		float fw = mwidth;
+		float targetWidth = mwidth;
 		len = mtextLength;
 
 		if (len > 1) {
 			// 求解字符间距
-			float fw0 = 0.0f;
+			float totalWidth = 0.0f;
 			char[] cIDs = mglyphid;
 			float fontSize = mfsize;
 			int fontType = embType;
@@ -930,7 +930,7 @@ public class ElementText extends ElementPen {
 				}
 				// The target width is stretched by 1/cos of the rotation. Angles in the 90° bands
 				// use 1, the same rule as in drawPdfText. abs keeps the width positive.
-				fw = Math.abs((float) (fw / cosAngle));
+				targetWidth = Math.abs((float) (targetWidth / cosAngle));
 
 			}
 
@@ -945,22 +945,22 @@ public class ElementText extends ElementPen {
 						isAlphaNum = false;
 					}
 
-					char did = cIDs[i];
-					aw = HVnative.HVebGetEmbGlyphWidth(docHandle, did, fontType, fontSize, 0);
+					char glyphId = cIDs[i];
+					aw = HVnative.HVebGetEmbGlyphWidth(docHandle, glyphId, fontType, fontSize, 0);
 
 					if (!isrotate && (fontType == 2 || fontType == 3) && isAlphaNum
 							&& aw > fontSize / 2.0f) {
 						char ch = mtext[i];
 					}
 					widths[i] = aw;
-					fw0 += aw;
+					totalWidth += aw;
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;
 				}
 			}
 
-			woff = (fw - fw0) / (len - 1);
+			woff = (targetWidth - totalWidth) / (len - 1);
 			// Large negative spacing is damped to a quarter of its size. With fontSize 12, a woff of
 			// -6 is past the limit of 4 and becomes -1.5. A woff of -3 is kept.
 			if (woff < 0 && Math.abs(woff) > fontSize / 3)
