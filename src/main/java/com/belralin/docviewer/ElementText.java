@@ -411,10 +411,10 @@ public class ElementText extends ElementPen {
 		String ret = null;
 		try {
 			if (mhasSelection) {
-				final String b = new String(mtext);
+				final String text = new String(mtext);
 				// The range is half-open, left..right. A range out of bounds is logged and null is
 				// returned.
-				ret = b.substring(mselectedText.left, mselectedText.right);
+				ret = text.substring(mselectedText.left, mselectedText.right);
 			}
 
 		} catch (IndexOutOfBoundsException e) {
