@@ -521,8 +521,8 @@ public class ElementText extends ElementPen {
 		}
 
 		if (Constant.isAnimDrawing) {
-			int tempC = p.getColor();
-			Paint.Style s = p.getStyle();
+			int savedColor = p.getColor();
+			Paint.Style savedStyle = p.getStyle();
 
 			if (isDrawBackRect) {
 				p.setColor(rectColor);
@@ -535,8 +535,8 @@ public class ElementText extends ElementPen {
 						mypos + 2 + 2, p);
 			}
 
-			p.setColor(tempC);
-			p.setStyle(s);
+			p.setColor(savedColor);
+			p.setStyle(savedStyle);
 
 			if (isTransparency)
 				p.setAlpha(150);
@@ -562,7 +562,7 @@ public class ElementText extends ElementPen {
 				p.setColor(rectColor);
 				c.drawRect(mxpos - 2, mypos - mfsize - 2, mxpos + mwidth + 2,
 						mypos + 2 + 2, p);
-				p.setColor(tempC);
+				p.setColor(savedColor);
 			}
 
 		} else if (len > 1) {
