@@ -608,9 +608,9 @@ public class ElementText extends ElementPen {
 			}
 			if ((mstyle & FONT_UNDERLINE) == FONT_UNDERLINE) {
 
-				String m_stext = new String(mtext, 0, mtextLength);
+				String text = new String(mtext, 0, mtextLength);
 
-				c.drawText(m_stext, pos[0], pos[1], p);
+				c.drawText(text, pos[0], pos[1], p);
 
 			} else {
 				c.drawPosText(mtext, 0, mtextLength, pos, p);
