@@ -729,7 +729,7 @@ public class HVRDIB {
 	public int calculateSelection(RectF rect1, Paint mdcPaint,
 			float mFonsScale) {
 		int nSelected = 0;
-		List<HVElement> lstsms_font = new ArrayList<HVElement>();
+		List<HVElement> selectedTexts = new ArrayList<HVElement>();
 		int size = objecthead.size();
 		for (int index = 0; index < size; index++) {
 			final HVElement indirectObject = objecthead.get(index);
@@ -738,7 +738,7 @@ public class HVRDIB {
 			if (indirectObject.objType == HVElement.HYF_TEXT
 					&& indirectObject.isLineSelected(rect1, mdcPaint,
 							mFonsScale)) {
-				lstsms_font.add(indirectObject);
+				selectedTexts.add(indirectObject);
 				nSelected++;
 			} else if (indirectObject.objType == HVElement.HYF_TEXT
 					&& !indirectObject.isLineSelected(rect1, mdcPaint,
@@ -746,18 +746,18 @@ public class HVRDIB {
 				((ElementText) indirectObject).resetSelection();
 			}
 		}
-		int nsms_fontSize = lstsms_font.size();
-		for (int i = 0; i < nsms_fontSize; i++) {
-			final HVElement indirectObj = lstsms_font.get(i);
+		int selectedCount = selectedTexts.size();
+		for (int i = 0; i < selectedCount; i++) {
+			final HVElement indirectObj = selectedTexts.get(i);
 			boolean bSelectedHead;
 			boolean bSelectedTail;
 			// the first selected element starts the selection, the last one ends it
-			if (nsms_fontSize == 1) {
+			if (selectedCount == 1) {
 				bSelectedHead = true;
 				bSelectedTail = true;
 			} else if (i > 0) {
 				bSelectedHead = false;
-				if (i < nsms_fontSize - 1) {
+				if (i < selectedCount - 1) {
 					bSelectedTail = false;
 				} else {
 					bSelectedTail = true;
