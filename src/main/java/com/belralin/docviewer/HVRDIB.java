@@ -777,8 +777,8 @@ public class HVRDIB {
 	public Point getSelectionPos() {
 		int size = objecthead.size();
 		Point pt = new Point();
-		for (int p_section_index = 0; p_section_index < size; p_section_index++) {
-			HVElement indirectObject = objecthead.get(p_section_index);
+		for (int index = 0; index < size; index++) {
+			HVElement indirectObject = objecthead.get(index);
 			if (indirectObject.objType == HVElement.HYF_TEXT)
 			{
 				RectF tmpRect = indirectObject.getSelectionRect();
@@ -789,8 +789,8 @@ public class HVRDIB {
 					// Indices are 1-based so that 0 can mean "none yet"; a point of (0,0) means
 					// nothing is selected. Elements with an empty selection rectangle are skipped.
 					if (pt.x == 0)
-						pt.x = p_section_index + 1;
-					pt.y = p_section_index + 1;
+						pt.x = index + 1;
+					pt.y = index + 1;
 				}
 			}
 		}
@@ -803,8 +803,8 @@ public class HVRDIB {
 		String title = new String();
 
 		// Selected strings are joined in list order with no separator.
-		for (int p_section_index = 0; p_section_index < size; p_section_index++) {
-			HVElement indirectObject = objecthead.get(p_section_index);
+		for (int index = 0; index < size; index++) {
+			HVElement indirectObject = objecthead.get(index);
 			if (indirectObject.objType == HVElement.HYF_TEXT)
 			{
 				String str = indirectObject.getSelectedString();
