@@ -854,19 +854,19 @@ public class HVRDIB {
 	}
 
 	public boolean hasElementBelowV(int pageTurningDragV) {
-		boolean rect = false;
+		boolean found = false;
 
 		if (objecthead != null) {
 
 			List<HVElement> indirectObjectsHead = objecthead;;
 			int size = indirectObjectsHead.size();
 			// Stops at the first element whose relative offset code is 1 or 2.
-			for (int i = 0; i < size && !rect; i++) {
+			for (int i = 0; i < size && !found; i++) {
 				final HVElement indirectObj = indirectObjectsHead.get(i);
 				switch (indirectObj.getRelativeOffsetV(pageTurningDragV)) {
 				case HVElement.VERTICAL_COORD_CONTAIN:
 				case HVElement.VERTICAL_COORD_BELOW:
-					rect = true;
+					found = true;
 					break;
 				default:
 					break;
@@ -874,7 +874,7 @@ public class HVRDIB {
 
 			}
 		}
-		return rect;
+		return found;
 	}
 
 }
