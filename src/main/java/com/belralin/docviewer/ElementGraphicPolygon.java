@@ -343,7 +343,7 @@ public class ElementGraphicPolygon extends ElementPen
 			paint.setShadowLayer(0.1f, foffx, foffy, mSscolor);
 
 		// draw fill
-		if (mfnouse > 0 && mFillType > 0)
+		if (mfnouse > 0 && mFillType > HYF_NONE_FILL)
 		{
 			paint.setStyle(Paint.Style.FILL);
 
@@ -351,14 +351,14 @@ public class ElementGraphicPolygon extends ElementPen
 
 			// Fill types: above 5 is an image, 2 to 5 are gradients, 1 is solid. Type 5 has no
 			// case of its own here, so it takes the linear gradient.
-			if (mFillType > 5) // image fill
+			if (mFillType > HYF_GRADRADIAL_FILL) // image fill
 			{
 				canvas.save();
 				canvas.clipPath(polygon, Region.Op.INTERSECT);
 				imageFill(canvas, paint, rect, mvectorMap);
 				canvas.restore();
 			}
-			else if (mFillType > 1)
+			else if (mFillType > HYF_SOLID_FILL)
 			{
 				canvas.save();
 				canvas.clipPath(polygon, Region.Op.INTERSECT);
