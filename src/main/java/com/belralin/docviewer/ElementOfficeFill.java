@@ -117,7 +117,7 @@ public class ElementOfficeFill extends HVElement
 		
 		// objType becomes 5 only for a positive nouse with a fill type above HYF_GRADRADIAL_FILL
 		// (pattern, texture, image); otherwise objType is left unchanged.
-		if(mfnouse > 0 && mFillType >5)
+		if(mfnouse > 0 && mFillType > HYF_GRADRADIAL_FILL)
 		{
 			objType = HYF_IMAGE;
 		}

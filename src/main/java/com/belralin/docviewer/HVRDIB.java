@@ -466,7 +466,7 @@ public class HVRDIB {
 
 			// Fill types above 5 are image fills that go through the bitmap cache. When image
 			// output is off, they are skipped but still mark the page as having an image.
-			if (mbackground.mFillType > 5) {
+			if (mbackground.mFillType > ElementOfficeFill.HYF_GRADRADIAL_FILL) {
 				this.misExistImage = true;
 				if (this.misOutputImage) {
 					this.mvectorMap.clear();
