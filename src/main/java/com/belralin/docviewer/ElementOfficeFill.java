@@ -325,7 +325,7 @@ public class ElementOfficeFill extends HVElement
 		
 			// Stop position 0 lies at the center and 1 at the top edge.
 			PointF ptend = new PointF(ptcenter.x, rect.top);
-			RectF rect4 = new RectF(rect.left, rect.top, rect.right, ptcenter.y);
+			RectF partRect = new RectF(rect.left, rect.top, rect.right, ptcenter.y);
 			
 			int cslen = shColor.size();
 			int[] sColor = new int[cslen];
@@ -338,10 +338,10 @@ public class ElementOfficeFill extends HVElement
 			}
 			Shader mShader = new LinearGradient(ptcenter.x,ptcenter.y,ptend.x,ptend.y,sColor,cpos,TileMode.CLAMP);
 			paint.setShader(mShader);
-			canvas.drawRect(rect4, paint);		
+			canvas.drawRect(partRect, paint);		
 			//第四象限
 			ptend.set(ptcenter.x, rect.bottom);
-			rect4.set(rect.left, ptcenter.y, rect.right, rect.bottom);
+			partRect.set(rect.left, ptcenter.y, rect.right, rect.bottom);
 			cslen = shColor.size();
 			sColor = new int[cslen];
 			cpos = new float[cslen];
@@ -353,7 +353,7 @@ public class ElementOfficeFill extends HVElement
 			}
 			mShader = new LinearGradient(ptcenter.x,ptcenter.y, ptend.x,ptend.y, sColor, cpos, TileMode.CLAMP);
 			paint.setShader(mShader);
-			canvas.drawRect(rect4, paint);
+			canvas.drawRect(partRect, paint);
 			
 			//第二小区域
 			canvas.save();
@@ -364,7 +364,7 @@ public class ElementOfficeFill extends HVElement
 			canvas.clipPath(path, Op.INTERSECT);
 			
 			ptend.set(rect.left, ptcenter.y);
-			rect4.set(rect.left, rect.top, ptcenter.x, rect.bottom);
+			partRect.set(rect.left, rect.top, ptcenter.x, rect.bottom);
 			cslen = shColor.size();
 			sColor = new int[cslen];
 			cpos = new float[cslen];
@@ -377,13 +377,13 @@ public class ElementOfficeFill extends HVElement
 
 			mShader = new LinearGradient(ptcenter.x,ptcenter.y,ptend.x,ptend.y,sColor,cpos,TileMode.CLAMP);
 			paint.setShader(mShader);
-			canvas.drawRect(rect4, paint);
+			canvas.drawRect(partRect, paint);
 			canvas.restore();
 			
 			//第三小区域
 			canvas.save();
-			// path is not reset, so it still holds the left triangle. rect4 covers only the right
-			// half, so only the right wedge gets painted.
+			// path is not reset, so it still holds the left triangle. partRect covers only the
+			// right half, so only the right wedge gets painted.
 			path.moveTo(rect.right, rect.top);
 			path.lineTo(ptcenter.x, ptcenter.y);
 			path.lineTo(rect.right, rect.bottom);
@@ -391,7 +391,7 @@ public class ElementOfficeFill extends HVElement
 			canvas.clipPath(path, Op.INTERSECT);
 			
 			ptend.set(rect.right, ptcenter.y);
-			rect4.set(ptcenter.x, rect.top, rect.right, rect.bottom);
+			partRect.set(ptcenter.x, rect.top, rect.right, rect.bottom);
 			cslen = shColor.size();
 			sColor = new int[cslen];
 			cpos = new float[cslen];
@@ -403,7 +403,7 @@ public class ElementOfficeFill extends HVElement
 			}
 			mShader = new LinearGradient(ptcenter.x,ptcenter.y,ptend.x,ptend.y,sColor,cpos,TileMode.CLAMP);
 			paint.setShader(mShader);
-			canvas.drawRect(rect4, paint);
+			canvas.drawRect(partRect, paint);
 			canvas.restore();
 			paint.setShader(null);
 		}
