@@ -344,7 +344,7 @@ public class ElementGraphicPath extends ElementPen {
      * Returns the bounding box {minX, minY, maxX, maxY} of the op points. Bounds start at 0, so
      * lines and curves before any moveTo stretch the box to include the origin.
      */
-    public float[] getGroupCenter() {
+    public float[] getPathBounds() {
         float xs = 0, ys = 0, xl = 0, yl = 0;
         int ipt = 0;
         int index;

@@ -191,7 +191,7 @@ public class PPTElemAnimEffect {
     }
 
     public void getGraphicPathCenter(ElementGraphicPath graphicPath) {
-        float[] point = graphicPath.getGroupCenter();
+        float[] point = graphicPath.getPathBounds();
         float left = point[0];
         float top = point[1];
         float right = point[2];
