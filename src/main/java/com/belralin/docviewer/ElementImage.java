@@ -850,11 +850,11 @@ public class ElementImage extends HVElement
         int relativeoffsetv = 0;
         if (ybgnLoc + Math.abs(disHeight) > y)
         {
-            // return true -> judge impact
+            // the image's bottom lies below y
             relativeoffsetv = VERTICAL_COORD_BELOW;
         } else
         {
-            //return false -> cannot judge impact
+            // the image ends at or above y
             relativeoffsetv = VERTICAL_COORD_ABOVE;
         }
         return relativeoffsetv;
