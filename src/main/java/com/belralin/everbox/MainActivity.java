@@ -1660,9 +1660,8 @@ public class MainActivity extends ActivityGroup {
 												"string", "no_file_delete"),
 										Toast.LENGTH_LONG).show();
 							} else {
-								// The connecting dialog is shown before the user confirms. The
+								// The connecting dialog is shown once the user confirms. The
 								// delete thread here sends no MSG_DELETE_FILE_END.
-								showDialog(DIALOG_PROGRESS_SHOW);
 								new AlertDialog.Builder(MainActivity.this)
 										.setMessage(
 												MResource
@@ -1678,6 +1677,7 @@ public class MainActivity extends ActivityGroup {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														showDialog(DIALOG_PROGRESS_SHOW);
 														new Thread() {
 															public void run() {
 																handler.sendEmptyMessage(MSG_SHOW_PROGRESSDIALOG);
