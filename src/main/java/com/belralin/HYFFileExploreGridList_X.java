@@ -2267,8 +2267,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 					{
 					// Image types add imagePath and fall through to the viewer cases below, so
 					// they are also recorded in recent history. Types 3, 4, 17 and 19 open the
-					// viewer without a history entry. Any other type starts the intent with no
-					// class set.
+					// viewer without a history entry. Any other type opens nothing.
 					case 7:
 					case 8:
 					case 9:
@@ -2295,7 +2294,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 						break;
 
 					default:
-						break;
+						return;
 					}
 					HYFFileExploreGridList_X.this.startActivity(intent);
 				}
@@ -3509,7 +3508,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				break;
 
 			default:
-				break;
+				return false;
 
 			}
 			HYFFileExploreGridList_X.this.startActivity(intent);
