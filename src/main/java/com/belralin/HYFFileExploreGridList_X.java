@@ -2851,6 +2851,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 				{
 					ListItemData itemData = new ListItemData();
 					itemData.fileName = dirs[i - 1].file.getName();
+					itemData.isDir = true;
 					sorted.add(itemData);
 				}
 			}
