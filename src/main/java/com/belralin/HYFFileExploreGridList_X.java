@@ -2842,7 +2842,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 
 					if (mExploreMode != EXPLORE_NORMAL)
 					{
-						itemData.fileAbolutelyPath = files[i].file.getAbsolutePath();
+						itemData.fileAbolutelyPath = files[i - 1].file.getAbsolutePath();
 					}
 					sorted.add(itemData);
 				}
