@@ -1449,7 +1449,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 		});
 
 		// move folder
-		titleCut = (LinearLayout) findViewById(MResource.getIdByName(mSelfPointer, "id", ""));
+		titleCut = (LinearLayout) findViewById(MResource.getIdByName(mSelfPointer, "id", "title_cut"));
 		titleCut.setOnClickListener(new View.OnClickListener()
 		{
 
