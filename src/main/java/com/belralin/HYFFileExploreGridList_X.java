@@ -2073,7 +2073,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 			{
 				if (convertView == null)
 				{
-					resID = MResource.getIdByName(mSelfPointer, "listLastModifyDate", "about_version");
+					resID = MResource.getIdByName(mSelfPointer, "layout", "file_row_check_x");
 					convertView = mInflater.inflate(resID, null);
 					holder = new ViewHolder();
 					resID = MResource.getIdByName(mSelfPointer, "id", "listtext");
