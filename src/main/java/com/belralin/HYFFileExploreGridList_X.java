@@ -3439,7 +3439,7 @@ public class HYFFileExploreGridList_X extends Activity implements AdMogoListener
 	{
 		if (requestCode == 12)
 		{
-			if (mfilelist.size() >= indexpos)
+			if (mfilelist.size() > indexpos)
 			{
 				Message msg = new Message();
 				msg.what = 12345;
