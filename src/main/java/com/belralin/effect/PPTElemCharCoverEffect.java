@@ -30,7 +30,7 @@ public class PPTElemCharCoverEffect extends PPTElemAnimEffect {
 		paint = new Paint();
 		mode = anim.animType;
 		direction = anim.direction;
-		PropertyValuesHolder pAnim = null;
+		PropertyValuesHolder pAnim = PropertyValuesHolder.ofInt("sub", 0, 0);
 		ObjectAnimator oAnim = ObjectAnimator.ofPropertyValuesHolder(this,
 				pAnim);
 		oAnim.setDuration(duration);
