@@ -598,7 +598,7 @@ public class PPTSlideAnimSelector {
 		Keyframe kf5 = Keyframe.ofInt(0, 0);
 		Keyframe kf6 = Keyframe.ofInt(0.4f, 0);
 		Keyframe kf7 = Keyframe.ofInt(1, -300);
-		Keyframe kf5_1 = null;			
+		Keyframe kf5_1 = Keyframe.ofInt(0.2f, 0);			
 
 		PropertyValuesHolder p_anim_1 = PropertyValuesHolder.ofKeyframe("cdegreex",kf1,kf2,kf3,kf4);	
 		PropertyValuesHolder p_anim_2 = 
@@ -621,7 +621,9 @@ public class PPTSlideAnimSelector {
 		
 		anims.add(p_anim_1);
 		anims.add(p_anim_2);
-		anims.add(p_anim_3);
+		if(p_anim_3 != null){
+			anims.add(p_anim_3);
+		}
 		if(p_anim_4 != null){
 			anims.add(p_anim_4);
 		}
