@@ -312,6 +312,23 @@ public class ChangeRecord
 						changerecord.recordchangeinfo_cellsadd(ADD_CELLS_TYPE_SHIFTCELLSDOWN, mChangeArea);
 					}
 					break;
+				case DELETE_CELLS_TYPE_ROW:
+					{
+						mRowHeight.insertFromTo(mChangeArea.top, mChangeArea.bottom);
+						SheetData.insert_insertFromToWithMerge(mChangeArea.top, mChangeArea.bottom);
+						mSheetFormulVector.insertFromTo(mChangeArea.top, mChangeArea.bottom);
+						
+						changerecord.recordchangeinfo_cellsadd(ADD_CELLS_TYPE_ROW, mChangeArea);
+					}
+					break;
+				case DELETE_CELLS_TYPE_COLUMN:
+					{
+						mColumnWidth.insertFromTo(mChangeArea.left, mChangeArea.right);
+						SheetData.insert_insertColumnFromToWithMerge(mChangeArea.left, mChangeArea.right);
+						
+						changerecord.recordchangeinfo_cellsadd(ADD_CELLS_TYPE_COLUMN, mChangeArea);
+					}
+					break;
 				
 				}
 			}
@@ -441,6 +458,19 @@ public class ChangeRecord
 					{
 						SheetData.deleteRegion_deleterowFromTopToBottomWithMerge(mChangeArea);
 						mSheetFormulVector.deleteRegion_deleterowFromTopToBottomWithMerge(mChangeArea);
+					}
+					break;
+				case ADD_CELLS_TYPE_ROW:
+					{
+						mRowHeight.deleteFromTo(mChangeArea.top, mChangeArea.bottom);
+						SheetData.delete_deleteRowFromToWithMerge(mChangeArea.top, mChangeArea.bottom);
+						mSheetFormulVector.deleteFromTo(mChangeArea.top, mChangeArea.bottom);
+					}
+					break;
+				case ADD_CELLS_TYPE_COLUMN:
+					{
+						mColumnWidth.deleteFromTo(mChangeArea.left, mChangeArea.right);
+						SheetData.delete_deleteColumnFromToWithMerge(mChangeArea.left, mChangeArea.right);
 					}
 					break;
 				}
