@@ -874,4 +874,19 @@ public class ExcelEditorTest {
     a.findViewById(id("search_backward_btn")).performClick();
     assertEquals(new Point(0, 1), m.getCellBeginIndex());
   }
+
+  @Test
+  public void withoutACardTheEditorTellsSoAndCloses() throws Exception {
+    File f = makeBook("nocard.xls");
+    Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    Intent open = new Intent().setClass(RuntimeEnvironment.getApplication(), ExcelEditActivity.class)
+        .putExtra("filename", f.getAbsolutePath());
+    // onCreate finishes at its start checks, so the device goes on to onDestroy without onStart
+    ExcelEditActivity a = Robolectric.buildActivity(ExcelEditActivity.class, open).create().destroy().get();
+    ShadowLooper.idleMainLooper();
+    assertEquals(a.getString(MResource.getIdByName(a, "string", "viewer_alert_dialog_nosdcard")),
+        ShadowToast.getTextOfLatestToast());
+  }
 }

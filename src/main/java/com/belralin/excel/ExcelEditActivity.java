@@ -307,8 +307,11 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 	{
 		super.onDestroy();
 		
-		// Pairs with the registerReceiver call in onStart.
-		unregisterReceiver(receiver);
+		// Pairs with the registerReceiver call in onStart, which does not run when onCreate
+		// finishes at its start checks.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		//close MTC
 		UtilTransfer.closeMtc();
 		if (sdcardListenerRegistered) {
@@ -320,19 +323,19 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			mworksheets.getsheetview();
 			// Puts the sheet zoom back to 1.0 (100%) before the sheet's drawing state is cleared.
 			sheetView.setmZoomValue(1.0f);
+			if (mworksheets.mdocumentfreed.size() > 0) {
+			}
+			mworksheets.getsheetview().clearDocumentFreeDraw();
 		}
-		if (mworksheets.mdocumentfreed.size() > 0) {
-		}
-		mworksheets.getsheetview().clearDocumentFreeDraw();
 
 		if (Constant.isPosterShow && null != poster) {
 			poster.mogoClear();
 		}
 		// Clears whichever finger-paint layer matches Constant.isSdkVersionTwo. This is the same
 		// choice myHandler makes for message 55.
-		if (Constant.isSdkVersionTwo) {
+		if (mworksheets != null && Constant.isSdkVersionTwo) {
 			mworksheets.mfingerPaint_hyf.clearPath();
-		} else {
+		} else if (mworksheets != null) {
 			mworksheets.mfingerPaint.clearPath();
 		}
 		stopPoster = true;
