@@ -213,6 +213,16 @@ public class ExcelBehindGatesTest {
     ShadowLooper.idleMainLooper();
     assertEquals(1, ws.mdocumentfreed.size());
     assertEquals("(1)", ((TextView) a.findViewById(id("cer_btn_repeal_num"))).getText().toString());
+    // a stroke let go on the row headers, left of the edit area, then the next stroke
+    int saved = ws.mdocumentfreed.getPathSize(true, a.getWorkSheetPosition());
+    for (float endX : new float[] {20, 250}) {
+      overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+      overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 410, 0));
+      overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 420, 0));
+      overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, endX, 420, 0));
+    }
+    ShadowLooper.idleMainLooper();
+    assertEquals(saved + 1, ws.mdocumentfreed.getPathSize(true, a.getWorkSheetPosition()));
     // the menus wait until drawing ends
     a.findViewById(id("OpenFile")).performClick();
     ShadowLooper.idleMainLooper();

@@ -262,6 +262,7 @@ public class ExcelFingerPaint extends SurfaceView implements SurfaceHolder.Callb
 			
 			if(outBounds){
 				addStrokeToBlock();
+				mPath = new Path();
 			}
 			
 			// 新建一个空的块状笔迹对象
