@@ -264,7 +264,7 @@ public class ElementGraphicPath extends ElementPen {
             // A clip path is only stored, at slot iStateCount[0]-1, for later paths, and the
             // vector grows to that size first. It is never drawn.
             if ((flag & OPT_PATH_CLIP) != 0) {
-                if (clipPath.size() < iStateCount[0]) clipPath.setSize(iStateCount[0]);
+                while (clipPath.size() < iStateCount[0]) clipPath.add(new ClipPath());
 
                 clipPath.get(iStateCount[0] - 1).cPath.add(myPath);
             }
