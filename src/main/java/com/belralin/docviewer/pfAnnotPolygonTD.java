@@ -33,9 +33,9 @@ public class pfAnnotPolygonTD {
 	}
 	public int getColor()
 	{
-		// Repacks the channels into 0xRRGGBB, so 255, 51, 102 gives 0xFF3366. Each channel must be
-		// in 0..255 or it spills into the next one.
-		return ((int)lcolor.R<<16)+((int)lcolor.G<<8)+(int)lcolor.B;
+		// Scales the stored 0..1 channels back to 0..255 and packs them into 0xRRGGBB, so 255, 51,
+		// 102 gives 0xFF3366.
+		return ((int)(lcolor.R*255)<<16)+((int)(lcolor.G*255)<<8)+(int)(lcolor.B*255);
 	}
 	float getG()
 	{
