@@ -523,18 +523,27 @@ public class ExcelEditorTest {
   public void insertedPictureIsSavedWithTheBook() throws Exception {
     File f = makeBook("picture.xls");
     ExcelEditActivity a = open(f);
-    File png = new File(Constant.getRootdir(), "dot.png");
+    File png = new File(Constant.getRootdir(), "pics/dot.png");
+    png.getParentFile().mkdirs();
     javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
         "png", png);
     a.getSheetView().jumpToCell(new Point(3, 1));
     menu(a, "OpenInsert", "excel_insert_picture");
-    ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-        .findViewById(id("excel_picture_list"));
-    int at = -1;
-    for (int i = 0; i < list.getAdapter().getCount(); i++)
-      if (texts(list.getAdapter().getView(i, null, list)).contains("dot.png")) at = i;
-    assertTrue("picture listed", at >= 0);
-    list.performItemClick(null, at, at);
+    View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    ListView list = pop.findViewById(id("excel_picture_list"));
+    // into the folder, back up one (the browser stays), and in again to the picture
+    for (String name : new String[] {"pics", null, "pics", "dot.png"}) {
+      if (name == null) {
+        pop.findViewById(id("excel_insert_back")).performClick();
+        assertEquals(View.VISIBLE, pop.findViewById(id("excel_insert_piclayout")).getVisibility());
+        continue;
+      }
+      int at = -1;
+      for (int i = 0; i < list.getAdapter().getCount(); i++)
+        if (texts(list.getAdapter().getView(i, null, list)).contains(name)) at = i;
+      assertTrue(name + " listed", at >= 0);
+      list.performItemClick(null, at, at);
+    }
     ShadowLooper.idleMainLooper();
     assertEquals(1, a.getSheetView().getPicutures().size());
     show(a);

@@ -5176,6 +5176,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							MenuView.getContext(), listView);
 					list = picList.getpathList();
 					path = picList.getpath();
+					final String root = path;
 
 					listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -5212,7 +5213,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 							// exactly; otherwise it climbs one folder. Example: with root /sdcard
 							// and the browser inside /sdcard/DCIM, one back shows /sdcard and the
 							// next returns to the insert menu.
-							if (path.equals(picList.getpath())) {
+							if (path.equals(root)) {
 								backButton.setVisibility(View.GONE);
 								insertLayout.setVisibility(View.VISIBLE);
 								picLayout.setVisibility(View.GONE);
