@@ -72,6 +72,8 @@ class SearchFileOpenListener implements AdapterView.OnItemClickListener
 					i.putExtra("FromOffReader", true);
 					break;
 
+				default:
+					return;
 			}
 		    //打开检索文档
 			activity.startActivity(i);

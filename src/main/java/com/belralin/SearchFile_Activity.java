@@ -191,6 +191,8 @@ public class SearchFile_Activity extends Activity implements View.OnClickListene
 						start_intent.putExtra("FromOffReader", true);
 						break;
 					}
+					default:
+						return;
 					}
 					startActivity(start_intent);
 				}

@@ -1,6 +1,7 @@
 package com.almenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,5 +55,19 @@ public class HomeSearchTest extends HomeSupportTest {
     search.findViewById(id("id", "imageBtn_searchFile")).performClick();
     assertEquals(string("toast_search"), ShadowToast.getTextOfLatestToast());
     assertTrue(results.getAdapter().getCount() == 2);
+  }
+
+  @Test
+  public void aFoundFileOfNoOpenedTypeOpensNothing() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    write(storage(), "macro.docm", "a");
+    SearchFile_Activity search = Robolectric.buildActivity(SearchFile_Activity.class,
+        new Intent().putExtra("SearchText", "macro")).setup().get();
+    ListView results = (ListView) search.findViewById(id("id", "lv_searchFile"));
+    for (int i = 0; i < 100 && results.getAdapter().getCount() == 0; i++) {
+      idleFor(50);
+    }
+    results.performItemClick(null, 0, 0);
+    assertNull(nextStarted(search));
   }
 }
