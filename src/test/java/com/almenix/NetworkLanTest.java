@@ -83,13 +83,14 @@ public class NetworkLanTest {
     run("rm", "-rf", root.getAbsolutePath());
   }
 
-  /** One smbd speaking SMB1 on the loopback address, sharing "pub" (hello.txt, sub/a.txt). */
+  /** One smbd speaking SMB1 on the loopback address, sharing "pub" (hello.txt, sub/a.txt, sub/b.bin). */
   private static Process smbd(String name, int port, boolean guest) throws Exception {
     File dir = new File(root, name);
     File share = new File(dir, "share");
     new File(share, "sub").mkdirs();
     Files.write(new File(share, "hello.txt").toPath(), ("hello from " + name).getBytes(StandardCharsets.UTF_8));
     Files.write(new File(share, "sub/a.txt").toPath(), "a".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(share, "sub/b.bin").toPath(), "b".getBytes(StandardCharsets.UTF_8));
     for (File f : new File[] {root, dir, share, new File(share, "sub")})
       Files.setPosixFilePermissions(f.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
     String d = dir.getAbsolutePath();
@@ -245,5 +246,21 @@ public class NetworkLanTest {
     assertEquals("root", ((EditText) offered.findViewById(id("et_name"))).getText().toString());
     assertEquals("secret1", ((EditText) offered.findViewById(id("et_passwd"))).getText().toString());
     again.finish();
+  }
+
+  @Test
+  public void aFileOfNoOpenedTypeOpensNothing() throws Exception {
+    RecentFileActivity home = startHome();
+    Intent intent = new Intent(home, ListAllFiles.class).putExtra("smb", "smb://guest:@" + LOOPBACK + "/pub/sub/");
+    ListAllFiles files = Robolectric.buildActivity(ListAllFiles.class, intent).setup().get();
+    GridView grid = (GridView) files.findViewById(id("gv_file"));
+    waitFor("folder listed", 20, () -> positionOf(grid, "b.bin") >= 0);
+    click(grid, "b.bin");
+    long end = System.currentTimeMillis() + 3000;
+    while (System.currentTimeMillis() < end && shadowOf(files).peekNextStartedActivity() == null) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertNull(shadowOf(files).peekNextStartedActivity());
   }
 }

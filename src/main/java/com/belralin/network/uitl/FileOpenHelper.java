@@ -60,6 +60,8 @@ public class FileOpenHelper {
 			intent.putExtra("imagePath", filename);
 			intent.setClass(context, HYFDocviewer.class);
 			break;
+		default:
+			return;
 		}
 		
 		intent.putExtra("isFromNet", "isFromNet");
