@@ -35,11 +35,12 @@ public class RotatableAbsSeekBar extends AbsSeekBar {
     private int mThumbOffset;
     
 	/**
-	 * Only the three-argument constructor calls initializeParams; with the other two, the size
-	 * limits and mDisabledAlpha stay 0 until setRect.
+	 * Each constructor calls initializeParams, so the size limits and mDisabledAlpha start at their
+	 * defaults; setRect replaces the limits.
 	 */
 	public RotatableAbsSeekBar(Context context) {
 		super(context);
+		initializeParams();
 	}
 	
 	/**
@@ -77,6 +78,7 @@ public class RotatableAbsSeekBar extends AbsSeekBar {
     
     public RotatableAbsSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initializeParams();
 	}
     
     public RotatableAbsSeekBar(Context context, AttributeSet attrs, int defStyle) {
