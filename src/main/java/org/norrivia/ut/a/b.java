@@ -49,17 +49,16 @@ public class b extends org.norrivia.ut.b.b implements org.norrivia.ut.android.a.
 				this.d_3 = this.b_3.a();
 			}
 			this.e_2 = this.e_2 + 1;
-			// An exit happens only at exactly 5 tries with the position unchanged, or exactly 15
-			// with it changed. If the position is unchanged at try 15, there is no exit and the
-			// tries go on.
+			// It exits from try 5 on when the position is unchanged, and from try 15 on when it has
+			// changed, so no try past 15 goes on.
 			if(this.b_3.a() == this.d_3){
-				if(this.e_2 == 5){
+				if(this.e_2 >= 5){
 					d.c(2,"RecoverHSHAQueue", "Exit By Max Recover Times Strategy[Not Change].");
 					this.b_3.e();
 					return;
 				}
 			}else{
-				if(this.e_2 == 15){
+				if(this.e_2 >= 15){
 					d.c(2,"RecoverHSHAQueue", "Exit By Max Recover Times Strategy[Change].");
 					this.b_3.e();
 					return;
