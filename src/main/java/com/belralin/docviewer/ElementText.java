@@ -1014,7 +1014,7 @@ public class ElementText extends ElementPen {
 			if (a == 1) {
 				cosAngle = 1;
 			}
-			woff = (float) ((mwidth / cosAngle - totalWidth) / (len - 1));
+			woff = (float) ((mwidth / Math.abs(cosAngle) - totalWidth) / (len - 1));
 
 			float[] pos = null;
 			if ((n * 2) > MAX_STATIC_ARRAY_SIZE)
