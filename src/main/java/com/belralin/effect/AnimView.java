@@ -720,8 +720,8 @@ public class AnimView extends View {
 							if (animation.isPathAnim || animation.isQuitAnim || animation.isStressAnim) {
 								// The rotated cache entry is dropped for unplayed emphasis steps,
 								// so readRdib falls back to createPagePictures for that page.
-								if (currentAnimation.isStressAnim && rotateHvrdibs.containsKey(currentAnimation.pageNum)) {
-									rotateHvrdibs.remove(currentAnimation.pageNum);
+								if (animation.isStressAnim && rotateHvrdibs.containsKey(animation.pageNum)) {
+									rotateHvrdibs.remove(animation.pageNum);
 								}
 								boolean namedEarlier = false;
 								for (int j = 0; j < index; j++) {
