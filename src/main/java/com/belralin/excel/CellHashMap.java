@@ -63,8 +63,11 @@ public class CellHashMap {
 			if (index >= from)
 			{
 				index +=(to - from)+1;
-				if (mLimit == 255 && index > MaxColumnNum)
+				// A cell pushed past MaxColumnNum is dropped, as insertOrModifyValueInHashMap drops it.
+				if (mLimit == 255 && index > MaxColumnNum) {
+					it.remove();
 					continue;
+				}
 				key.setValue(index);
 			}					
 		}
