@@ -1009,8 +1009,8 @@ public class SaveAsFile extends ListActivity {
 	    @Override
 	    public void run(){
 	    	
-	    	// Clearing the flag stops getView from starting more thumbnail threads until the
-	    	// handler has applied this result and set it back.
+	    	// getView has already cleared the flag before start, so no more thumbnail threads start
+	    	// until the handler has applied this result and set it back.
 	    	if(imageThreadFlog)	imageThreadFlog = false;
 	    	
 	    	Bitmap bitmap = null;
