@@ -148,12 +148,14 @@ public class Details {
                 "HTML"
         };
         // Index into doctypes: 6 is forced when Constant.isPpsFile is set, and 17 is shown as "MS
-        // Powerpoint". The table covers 0–16.
+        // Powerpoint". The table covers 0–16; a code past it (18, hyf) shows no type.
         int doctype = Constant.docType(f.getName());
         if (Constant.isPpsFile)
             doctype = 6;
         if (doctype == 17)
             doctype = 3;
+        if (doctype >= doctypes.length)
+            doctype = 0;
 
         return doctypes[doctype];
     }

@@ -212,11 +212,15 @@ public class HomeExplorerTest extends HomeSupportTest {
   }
 
   @Test
-  public void aListedFileOfATypeNotReadOpensNothing() throws Exception {
+  public void aListedFileOfATypeNotReadOpensNothingButShowsItsDetails() throws Exception {
     write(docs, "book.hyf", "pages");
     call(explorer, "onResume");
     idle();
     grid().performItemClick(null, names(rows()).indexOf("book.hyf"), 0);
     assertNull(nextStarted(explorer));
+
+    longPress(names(rows()).indexOf("book.hyf"));
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // its details
+    assertEquals("book.hyf", ((TextView) latestDialog().findViewById(id("id", "attrvalue_filename"))).getText().toString());
   }
 }
