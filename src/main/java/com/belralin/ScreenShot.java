@@ -279,7 +279,7 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	/**
 	 * Writes the application bitmap as PNG into Constant.selectedPath followed by the resource
 	 * folder name. No separator is added, so those strings must supply it. The file is named with
-	 * the yyyyMMddHHmmss pattern.
+	 * the yyyyMMddHHmmss pattern. Returns null when the file cannot be written.
 	 */
 	private Bitmap saveBitmap(Activity activity){
 			
@@ -298,8 +298,9 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 	        bitmap.compress( Bitmap.CompressFormat.PNG, 100, fout );         // compress the Bitmap  and stream to FileOutputStream
 	        fout.close();
 		} catch (IOException e) {
-			// A folder that could not be created surfaces here and is only logged.
+			// A folder that could not be created surfaces here.
 			e.printStackTrace();
+			return null;
 		}
 		return bitmap;
 	}
@@ -382,7 +383,8 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					saveBitmap(ScreenShot.this);
+					if (saveBitmap(ScreenShot.this) == null)
+						return;
 					dialog.dismiss();
 					ToastUtils.getInstance(ScreenShot.this).toast(MResource.getIdByName(context, "string", "save_successed"));
 					finish();
@@ -415,8 +417,8 @@ public class ScreenShot extends Activity implements View.OnTouchListener,View.On
 							e.printStackTrace();
 							return;
 						}
-					}else{
-						saveBitmap(ScreenShot.this);
+					}else if (saveBitmap(ScreenShot.this) == null){
+						return;
 					}
 					dialog.dismiss();
 					issaved = true;

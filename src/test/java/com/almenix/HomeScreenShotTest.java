@@ -77,6 +77,18 @@ public class HomeScreenShotTest extends HomeSupportTest {
   }
 
   @Test
+  public void aSaveThatCannotWriteStaysOpenAndIsNotShownAsSaved() throws Exception {
+    ScreenShot screen = shotScreen();
+    File folder = new File(Constant.selectedPath + string("recent_camera_save_CutImage"));
+    folder.getParentFile().mkdirs();
+    assertTrue(folder.createNewFile()); // a file where the screenshot folder goes
+    screen.findViewById(id("id", "ll_shot_save")).performClick();
+    clickDialog("btn_ok");
+    assertFalse(screen.isFinishing());
+    assertFalse(string("save_successed").equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  @Test
   public void aDragUpAndLeftWritesTheDraggedRectangle() throws Exception {
     View image = shotScreen().findViewById(id("id", "img_screenshot"));
     image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 25, 20));
