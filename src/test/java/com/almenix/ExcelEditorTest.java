@@ -833,14 +833,14 @@ public class ExcelEditorTest {
   @Test
   public void insertingARowMovesAbsoluteMixedAndTwoLetterReferences() throws Exception {
     ExcelEditActivity a = open(makeBook("absolute.xls"));
-    type(a, 2, 1, "=$B$1&AB1&A$1");
+    type(a, 2, 1, "=$B$1&AB1&A$1&$A1");
     a.getSheetView().jumpToCell(new Point(0, 0));
     menu(a, "OpenInsert", "excel_insert_cell");
     ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
         .findViewById(id("excel_cell_list"));
     list.performItemClick(null, 2, 2); // entire row
     ShadowLooper.idleMainLooper();
-    assertEquals("=$B$2&AB2&A$2", cell(a, 0, 2, 2).mFormulaString);
+    assertEquals("=$B$2&AB2&A$2&$A2", cell(a, 0, 2, 2).mFormulaString);
   }
 
   @Test

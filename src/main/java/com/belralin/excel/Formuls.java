@@ -7,7 +7,8 @@ import java.util.Vector;
 
 /**
  * Rewrites cell references inside formula text when cells are inserted or deleted. Column and row
- * indexes are 0-based here, and a negative value marks an absolute ('$') part of a reference.
+ * indexes are 0-based here, and a negative value marks an absolute ('$') part of a reference
+ * (then 1-based, so "$A" is -1).
  */
 public class Formuls  {
 	public Formuls(RowDataVector sheetformulsVector) {
@@ -203,14 +204,15 @@ public class Formuls  {
 		Integer rowNumber = null;
 		while((str = getToken(tmp)) != null) {
 			if(isColumn(str)) {
-				// A leading '$' makes the stored index negative to keep the absolute marker.
+				// A leading '$' makes the stored index negative and 1-based to keep the absolute
+				// marker, so "$A" is -1.
 				if(str.charAt(0) == '$') {
 					if(str.length() == 2) {
-						xy.x = -(str.charAt(1) - 'A');
+						xy.x = -(str.charAt(1) - 'A') - 1;
 						mcolflag = true;
 					}
 					else if(str.length() == 3) {
-						xy.x = -((str.charAt(1) - 'A' + 1) * 26 + str.charAt(2) - 'A');
+						xy.x = -((str.charAt(1) - 'A' + 1) * 26 + str.charAt(2) - 'A') - 1;
 						mcolflag = true;
 					}
 					else 
@@ -279,7 +281,7 @@ public class Formuls  {
 			}			
 			// A reference inside the removed region is replaced by "#REF!" regardless of the
 			// delete type.
-			if(Math.abs(xy[i].x) >= removeRectRegion.left && Math.abs(xy[i].x) <= removeRectRegion.right&&
+			if(columnIndex(xy[i].x) >= removeRectRegion.left && columnIndex(xy[i].x) <= removeRectRegion.right&&
 					rowIndex(xy[i].y) >= removeRectRegion.top && rowIndex(xy[i].y) <= removeRectRegion.bottom)
 				xystring[i] = "#REF!";
 			else
@@ -333,11 +335,11 @@ public class Formuls  {
 	}
 	
 	/**
-	 * Works on magnitudes and restores the absolute sign afterwards. A reference after the region
+	 * Works on 0-based indexes and puts the '$' back afterwards. A reference after the region
 	 * moves back by the region's size. For example, deleting columns 2..3 moves column 5 to 3.
 	 */
 	private String adjustDeleteCellPostion(int indexx, int indexy, Rect removeRectRegion, enDeleteInsertType type) {
-		int x = Math.abs(indexx);
+		int x = columnIndex(indexx);
 		int y = rowIndex(indexy);
 		switch(type) {
 		case EN_SHIFTCELLSLEFT:
@@ -374,11 +376,9 @@ public class Formuls  {
 		// Back to a 1-based row before formatting.
 		y++;
 		// 绝对引用保留原来的符号
-		if(indexx < 0)
-			x = -x;
 		if(indexy < 0)
 			y = -y;
-		return NumberToABC.IndexToExcelAbcString(x, y);
+		return (indexx < 0 ? "$" : "") + NumberToABC.IndexToExcelAbcString(x, y);
 	}
 	
 	/**
@@ -386,7 +386,7 @@ public class Formuls  {
 	 * inserting rows 2..4 moves row index 5 to 8.
 	 */
 	private String adjustInsertCellPostion(int indexx, int indexy, Rect insertRectRegion, enDeleteInsertType type) {
-		int x = Math.abs(indexx);
+		int x = columnIndex(indexx);
 		int y = rowIndex(indexy);
 		switch(type) {
 		case EN_SHIFTCELLSLEFT:
@@ -413,11 +413,9 @@ public class Formuls  {
 		}
 		y++;
 		// 绝对引用保留原来的符号
-		if(indexx < 0)
-			x = -x;
 		if(indexy < 0)
 			y = -y;
-		return NumberToABC.IndexToExcelAbcString(x, y);
+		return (indexx < 0 ? "$" : "") + NumberToABC.IndexToExcelAbcString(x, y);
 	}
 	
 	/**
@@ -443,12 +441,12 @@ public class Formuls  {
 	}
 	
 	/**
-	 * Looks up the referenced cell by magnitude, so absolute and relative references reach the
+	 * Looks up the referenced cell by 0-based index, so absolute and relative references reach the
 	 * same cell. A cell already being checked further up counts as valid here.
 	 */
 	private boolean isRefValid(Point index, Rect removeRectRegion) {
 		String formuls = null;
-		Point cell = new Point(Math.abs(index.x), rowIndex(index.y));
+		Point cell = new Point(columnIndex(index.x), rowIndex(index.y));
 		cellData cdata = mSheetFormulsVector.findValue(cell.x, cell.y);
 		if(cdata != null) 
 			formuls = cdata.mFormulaString;
@@ -468,5 +466,10 @@ public class Formuls  {
 	// 0-based row of a stored row, where an absolute row is kept negative and 1-based.
 	private int rowIndex(int y) {
 		return y < 0 ? -y - 1 : y;
+	}
+	
+	// 0-based column of a stored column, where an absolute column is kept negative and 1-based.
+	private int columnIndex(int x) {
+		return x < 0 ? -x - 1 : x;
 	}
 }
