@@ -898,4 +898,20 @@ public class ExcelEditorTest {
     assertEquals(a.getString(MResource.getIdByName(a, "string", "viewer_alert_dialog_nosdcard")),
         ShadowToast.getTextOfLatestToast());
   }
+
+  @Test
+  public void openedFromAHandlerTheEditorWithoutItsTitleBarResumesAndSaves() throws Exception {
+    File f = makeBook("handler.xls");
+    Robolectric.buildActivity(RecentFileActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    Intent open = new Intent().setClass(RuntimeEnvironment.getApplication(), ExcelEditActivity.class)
+        .putExtra("filename", f.getAbsolutePath()).putExtra("isFromHandler", true);
+    ExcelEditActivity a = Robolectric.buildActivity(ExcelEditActivity.class, open).setup().get();
+    waitIdle(a);
+    show(a);
+    type(a, 2, 4, "kept");
+    press(back(a), DialogInterface.BUTTON_POSITIVE); // Save
+    waitIdle(a);
+    assertEquals("kept", stored(f));
+  }
 }

@@ -1707,14 +1707,17 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 		mScrawlThickLine.setFocusable(true);
 
 		// Left from the back button goes to the send button, and Down from the title row goes to
-		// the first edit button.
-		ll_title_back.setNextFocusLeftId(MResource.getIdByName(getApplication(), "id", "OpenSend"));
-		ll_title_back.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
+		// the first edit button. A handler launch has no title row.
+		if(!isFromHandler)
+		{
+			ll_title_back.setNextFocusLeftId(MResource.getIdByName(getApplication(), "id", "OpenSend"));
+			ll_title_back.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
 
-		btnOpenFile.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
-		btnOpenView.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
-		btnOpenEdit.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
-		btnOpenSend.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
+			btnOpenFile.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
+			btnOpenView.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
+			btnOpenEdit.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
+			btnOpenSend.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","cer_btn_edit1"));
+		}
 
 		mDrawButton.setNextFocusDownId(MResource.getIdByName(getApplication(),"id","zoomin"));
 		
@@ -2173,11 +2176,13 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					isModeView = false;
 					mworksheets.setCurrentSheetView_temp(mworksheets.getCurrentPostion());
 
-					ll_title_back.setFocusable(false);
-					btnOpenFile.setFocusable(false);
-					btnOpenView.setFocusable(false);
-					btnOpenEdit.setFocusable(false);
-					btnOpenSend.setFocusable(false);
+					if (!isFromHandler) {
+						ll_title_back.setFocusable(false);
+						btnOpenFile.setFocusable(false);
+						btnOpenView.setFocusable(false);
+						btnOpenEdit.setFocusable(false);
+						btnOpenSend.setFocusable(false);
+					}
 
 					mDrawButton.setFocusable(false);
 					mworksheets.mzoomContr.zoomin.setFocusable(false);
@@ -2190,11 +2195,13 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 
 					isModeView = true;
 					mworksheets.clearFocus();
-					ll_title_back.setFocusable(true);
-					btnOpenFile.setFocusable(true);
-					btnOpenView.setFocusable(true);
-					btnOpenEdit.setFocusable(true);
-					btnOpenSend.setFocusable(true);
+					if (!isFromHandler) {
+						ll_title_back.setFocusable(true);
+						btnOpenFile.setFocusable(true);
+						btnOpenView.setFocusable(true);
+						btnOpenEdit.setFocusable(true);
+						btnOpenSend.setFocusable(true);
+					}
 
 					mDrawButton.setFocusable(true);
 					mworksheets.mzoomContr.zoomin.setFocusable(true);
@@ -2873,7 +2880,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
                     threadWriteFile.setPriority(Thread.MAX_PRIORITY);
                     threadWriteFile.start();
                 }
-                FileName.setText(getFileName(msaveFileName));
+                if (!isFromHandler)
+                    FileName.setText(getFileName(msaveFileName));
                 // The progress dialog is created after the thread starts and watches the same
                 // control thread.
                 mprogressbar = new MyProgressBar(this, mControlThread);
@@ -3561,7 +3569,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 			if (Constant.isShowPrompt)
 				showToast(MResource.getIdByName(getApplication(), "string",
 						"excel_view_normal"));
-			excel_exceledit2_ImageView.setVisibility(View.GONE);
+			if (!isFromHandler)
+				excel_exceledit2_ImageView.setVisibility(View.GONE);
 			mDrawButton.setVisibility(View.VISIBLE);
 			if (v != null)
 				v.setVisibility(View.VISIBLE);
@@ -6782,7 +6791,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 				msaveFileName = filename;
                 mOpenfilename = filename;
                 File OpenFile = new File(msaveFileName);
-                FileName.setText(getFileName(msaveFileName));
+                if (!isFromHandler)
+                    FileName.setText(getFileName(msaveFileName));
             	LogUtil.i("writeFileInSaveFile", "begin");		
 
                 // The worker thread and the progress dialog start only when the control thread
@@ -6800,7 +6810,8 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
 					mprogressbar.setIsOpenfile(false);
 					mprogressbar.showDlg();		
 				} 
-                FileName.setText(getFileName(mOpenfilename));
+                if (!isFromHandler)
+                    FileName.setText(getFileName(mOpenfilename));
 			}
 
 			@Override
@@ -6919,7 +6930,7 @@ public class ExcelEditActivity extends Activity implements View.OnKeyListener, C
             		if(id ==  MResource.getIdByName(getApplicationContext(), "id", "cer_btn_edit1"))
 					{
             			
-            			if(!mShowViewFullScreen) {
+            			if(!mShowViewFullScreen && !isFromHandler) {
 							excel_exceledit2_ImageView.setVisibility(View.GONE);	
 						}
 
