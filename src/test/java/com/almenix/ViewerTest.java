@@ -324,6 +324,10 @@ public class ViewerTest extends ViewerSupport {
       assertTrue(v.mscreenView.msumPageCount > 1);
       assertEquals(v.mscreenView.msumPageCount, doc.getNumberOfPages());
     }
+    ShadowToast.reset(); // a target whose folder is missing is not reported done
+    v.excConvert(new File(dir(), "missing/convert.pdf").getAbsolutePath(), R.string.converting, 72, 80, 8);
+    waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !v.mscreenView.isConverting);
+    assertEquals(v.getString(R.string.convert_error), ShadowToast.getTextOfLatestToast());
   }
 
   /** Opens an image as the recent-file list does for pictures (imagePath). */

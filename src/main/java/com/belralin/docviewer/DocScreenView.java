@@ -5888,6 +5888,7 @@ public class DocScreenView extends View implements GifAction
 						pdfEditImage.PdfImageEdit(null, "", targetFilePath);
 					} catch (Exception e) {
 						e.printStackTrace();
+						isConverted = false;
 					} 
 					if (isConverted) {
 						mes.what = 121;
