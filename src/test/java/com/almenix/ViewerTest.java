@@ -247,6 +247,7 @@ public class ViewerTest extends ViewerSupport {
   @Test
   public void zoomsInAndGoesFullScreen() throws Exception {
     HYFDocviewer v = openFromRecents(pdf("zoom.pdf", "Zoom me"));
+    waitFor(() -> !v.mscreenView.misLoadZoom && v.mscreenView.getZoomValue() == Constant.mzoomContinue); // fitted
     int before = v.mscreenView.getZoomValue();
     v.findViewById(R.id.zoomin).performClick();
     waitFor(() -> v.mscreenView.getZoomValue() > before);
